@@ -1,0 +1,141 @@
+package com.renvolin.android.islikely.application;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.renvolin.android.islikely.R;
+import com.renvolin.android.islikely.location.WDTIsLikelyLocationService;
+import com.valteno.android.common.application.WDTBaseApplication;
+
+import java.util.HashMap;
+
+import unnamed.ActivityConditions;
+import unnamed.AppPrefs;
+import unnamed.AppStartTask;
+import unnamed.ArcGISTokenManager;
+import unnamed.CalendarHelper;
+import unnamed.HttpRequest;
+import unnamed.LocationServiceConnection;
+import unnamed.Logger;
+import unnamed.RepeatingTask;
+import unnamed.TimeUtils;
+
+/**
+ * Application subclass holding process-wide static state: the location service and binder, the
+ * license flag, and the instance returned by getInstance2.
+ */
+public class WDTIsLikelyApplication extends WDTBaseApplication {
+
+	public static boolean enabled = false;
+	private static boolean licensed = false;
+
+	private static WDTIsLikelyApplication instance;
+	private static WDTIsLikelyLocationService.LocationBinder locationBinder;
+	private static WDTIsLikelyLocationService locationService;
+	private RepeatingTask scheduler;
+	private static ServiceConnection serviceConnection = new LocationServiceConnection();
+
+	/**
+	 * Returns the argument unchanged so a caller can store and use the binder in one expression.
+	 */
+	public static WDTIsLikelyLocationService.LocationBinder setLocationBinder(WDTIsLikelyLocationService.LocationBinder locBinder) {
+		WDTIsLikelyApplication.locationBinder = locBinder;
+		return locBinder;
+	}
+	public static WDTIsLikelyLocationService setLocationService(WDTIsLikelyLocationService locService) {
+		WDTIsLikelyApplication.locationService = locService;
+		return locService;
+	}
+	public static WDTIsLikelyLocationService.LocationBinder getLocationBinder() {
+		return WDTIsLikelyApplication.locationBinder;
+	}
+	public static WDTIsLikelyLocationService getLocationService() {
+		return WDTIsLikelyApplication.locationService;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Every HttpRequest made after this point sends "<app name> <version name>" as its user
+		// agent.
+		HttpRequest.setUserAgent(String.format("%s %s", 
+				this.getAppName(), this.getVersionName()));
+		AppPrefs.initialize(this);
+		ActivityConditions.initialize(this);
+
+		CalendarHelper.getInstance();
+
+		ArcGISTokenManager mgr = ArcGISTokenManager.getInstance();
+		HashMap<String, String> hr = new HashMap<String, String>();
+		hr.put("u", "YOUR_USERNAME");
+		hr.put("p", "YOUR_PASSWORD");
+		mgr.credentials.put("mapserver.neotreks.com", hr);
+
+		// start necessary scheduled tasks for data management
+		AppStartTask startTask = new AppStartTask(this);
+		long interval = 30 * TimeUtils.millisPerMinute;
+		// The same 30-minute interval is passed as both timing arguments of the repeating start
+		// task.
+		scheduler = new RepeatingTask(startTask, interval, interval);
+
+		// licensed if product entitlement matches the package level
+		int productType = getResources().getInteger(R.integer.productEntitlementLevel);
+		int packageType = getResources().getInteger(R.integer.productPackageLevel);
+		getResources().getInteger(R.integer.debugLevel);
+		// licensed starts false and is only ever set true here, when the entitlement and package
+		// levels are equal.
+		if ( productType == packageType ) {
+			licensed = true;
+		}
+
+		// Set last, so getInstance2 returns null until onCreate has completed.
+		WDTIsLikelyApplication.instance = this;
+	}
+
+	public static WDTIsLikelyApplication getInstance2() {
+		return WDTIsLikelyApplication.instance;
+	}
+
+	public static boolean isLicensed() {
+		return licensed;
+	}
+
+	/**
+	 * Starts and binds the location service
+	 */
+	public static void bindLocationService(Context context) {
+		Intent bindIntent = new Intent(context, WDTIsLikelyLocationService.class);
+		// Starting the service as well as binding it keeps it running after unbindService, until
+		// stopSelf is called.
+		context.startService(bindIntent);
+		context.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * Unbinds location service
+	 */
+	public static void unbindLocationService(Context context) {
+		// A null locationService means the connection never delivered the service, so both service
+		// calls are skipped.
+		boolean locTrackingEnabled = AppPrefs.getBoolean("locationTrackingEnabled");
+
+		// resume passive updates before unbinding when location tracking stays on
+		if(locTrackingEnabled && locationService != null) {
+			locationService.startPassiveUpdates();
+		}
+
+		// Must be the same static connection that bindLocationService passed to bindService.
+		context.unbindService(WDTIsLikelyApplication.serviceConnection);
+
+		if(!locTrackingEnabled && locationService != null) {
+			locationService.stopSelf();
+		}
+		Logger.flush();
+	}
+
+	public static boolean isWeatherRadioUpgraded() {
+		return AppPrefs.getBoolean("weatherRadioUpgraded");
+	}
+}

@@ -1,0 +1,149 @@
+package com.renvolin.android.islikely.main.fragments.home.bottomBar.calendar;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvolin.android.islikely.R;
+
+import java.util.Calendar;
+
+import unnamed.ActivityConditions;
+import unnamed.AddEventClickListener;
+import unnamed.CalendarEventAdapter;
+import unnamed.EventStore;
+import unnamed.JsonTreeUtils;
+import unnamed.LayoutCloseClickListener;
+import unnamed.TimeUtils;
+import unnamed.abg;
+
+/**
+ * Form for a single activity event at a chosen time, backed by the adapter of its embedded list
+ * view.
+ */
+public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
+	View.OnClickListener saveListener = new LayoutCloseClickListener(this);
+	View.OnClickListener cancelListener = new AddEventClickListener(this);
+	
+	private CalendarEventAdapter adapter;
+	private DismissListener dismissListener;
+
+	public interface DismissListener {
+		public void onDismiss();
+	}
+
+	public WDTIsLikelyCalendarEventLayout(Context context) {
+		super(context);
+	}
+
+	public WDTIsLikelyCalendarEventLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		
+		Button okButton = (Button)this.findViewById(R.id.calendar_event_layout_ok_button);
+		okButton.setOnClickListener(this.saveListener);
+
+		Button cancelButton = (Button)this.findViewById(R.id.calendar_event_layout_cancel_button);
+		cancelButton.setOnClickListener(this.cancelListener);
+
+		WDTIsLikelyCalendarEventListView listView = (WDTIsLikelyCalendarEventListView)findViewById(R.id.calendar_event_list_view);
+		// The adapter comes from the list view, which creates it in its constructor. The inflated
+		// layout must therefore contain that list view.
+		adapter = (CalendarEventAdapter)listView.getAdapter();
+	}
+
+	/**
+	 * timeString must use the format "yyyy-MM-dd HH:mm:ss". If it falls on today, the start hour
+	 * becomes the current hour plus one. For example, at 14:20 the start moves to hour 15.
+	 */
+	public void setEventTypeAndTime(String activityType, String timeString) {
+		String eventName = ActivityConditions.getInstance().getActivityName(activityType);
+		
+		TextView label = (TextView)findViewById(R.id.calendar_event_layout_label);
+		
+		if( label != null )
+			label.setText(eventName);
+
+		adapter.title = activityType;
+		adapter.activityName = ActivityConditions.getInstance().getActivityName(adapter.title);
+		adapter.startCalendar = TimeUtils.toMinuteCalendar(TimeUtils.parseDate(timeString, "yyyy-MM-dd HH:mm:ss"));
+		
+		Calendar startCompareCal = Calendar.getInstance();
+
+		if ( TimeUtils.isSameDay(adapter.startCalendar, startCompareCal) ) {
+			startCompareCal.add(Calendar.HOUR_OF_DAY, 1);
+			adapter.startCalendar.set(Calendar.HOUR_OF_DAY, startCompareCal.get(Calendar.HOUR_OF_DAY));
+		}
+		
+		// The end always sits one hour after the start.
+		adapter.endCalendar = TimeUtils.copyToMinuteCalendar(adapter.startCalendar);
+		adapter.endCalendar.add(Calendar.HOUR_OF_DAY, 1);
+
+		long startMillis = TimeUtils.toMillis(adapter.startCalendar);
+		EventStore.getInstance();
+		abg matchingEvent = null;
+		// Saved event keys begin with the URL-encoded activity name, so only this activity's
+		// events are checked.
+		String eventPrefix = Uri.encode(adapter.activityName);
+		abg savedEvents = EventStore.getEvents();
+		
+		// Look for a saved event of this activity that covers the start time
+		if( savedEvents != null ) {
+			for( String eventKey : JsonTreeUtils.keys(savedEvents) ) {
+				if( eventKey.startsWith(eventPrefix) ) {
+					abg candidate = JsonTreeUtils.getObject(savedEvents, eventKey);
+					long eventStart = JsonTreeUtils.getLong(candidate, "start");
+					long eventEnd = JsonTreeUtils.getLong(candidate, "end");
+					
+					// Both ends count as covering the start. The first match in key order wins.
+					if( startMillis == eventStart || startMillis == eventEnd || (startMillis > eventStart && startMillis < eventEnd) ) {
+						matchingEvent = candidate;
+						break;
+					}
+				}
+			}
+		}
+		adapter.eventParams = matchingEvent;
+		
+		// An existing event is loaded and its rows rebuilt. Otherwise the new params get a
+		// one-hour span with no posting and no calendar creation.
+		if( adapter.eventParams != null ) {
+			abg eventObj = adapter.eventParams;
+			adapter.event = eventObj == null?null:JsonTreeUtils.parseObject(eventObj.toString());
+			adapter.rebuildRows();
+		} else {
+			abg newInstance = new abg();
+			long end = TimeUtils.addOneHour(startMillis);
+			newInstance.a("start", Long.valueOf(startMillis));
+			newInstance.a("end", Long.valueOf(end));
+			newInstance.a("postToFB", Boolean.valueOf(false));
+			newInstance.a("createCal", Boolean.valueOf(false));
+			adapter.eventParams = newInstance;
+		}
+	}
+	
+	/**
+	 * Call this only after inflation, because the adapter is assigned in onFinishInflate.
+	 */
+	public void setDismissListener(DismissListener dismissListener) {
+		this.dismissListener = dismissListener;
+		adapter.eventLayoutListener = this.dismissListener; 
+	}
+	
+	public static DismissListener getDismissListener(WDTIsLikelyCalendarEventLayout layout) {
+		return layout.dismissListener;
+	}
+	
+	public static CalendarEventAdapter getAdapter(final WDTIsLikelyCalendarEventLayout layout) {
+		return layout.adapter;
+	}
+	
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAdFragment;
+
+public final class AdLoadTask
+  implements Runnable
+{
+  final WDTIsLikelyAdFragment fragment;
+  
+  public AdLoadTask(WDTIsLikelyAdFragment paramWDTIsLikelyAdFragment)
+  {
+    this.fragment = paramWDTIsLikelyAdFragment;
+  }
+  
+  /**
+   * Expands only when the ad is not already shown, so a repeated run does nothing.
+   */
+  public final void run()
+  {
+    if (!WDTIsLikelyAdFragment.isAdShown(this.fragment)) {
+      WDTIsLikelyAdFragment.expandAdOf(this.fragment);
+    }
+  }
+}

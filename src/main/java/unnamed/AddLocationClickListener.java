@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.valteno.android.common.location.WDTMapLocation;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+final class AddLocationClickListener implements View.OnClickListener {
+
+    final AddLocationFragment fragment;
+
+    AddLocationClickListener(AddLocationFragment addLocationFragment) {
+        super();
+        this.fragment = addLocationFragment;
+    }
+
+    private void handleLocationAdded(WDTMapLocation newLoc) {
+        LocationManager2 locMgr = LocationManager2.getInstance();
+        if (newLoc.category.equals("")) {
+            double lat = newLoc.getLatitude();
+            double lng = newLoc.getLongitude();
+            String loc2 = TileGeo.describe(lat, lng);
+            newLoc.category = (loc2);
+        }
+
+        if (locMgr.enabled) {
+            HashMap<String, Object> addMap = new HashMap<>();
+            String name = newLoc.name;
+            addMap.put("name", name);
+            double loc3 = newLoc.getLatitude();
+            double loc4 = newLoc.getLongitude();
+            LatLng locObj = new LatLng(loc3, loc4);
+            addMap.put("location", (locObj));
+            JsonElement obj = new JsonMapper().toJsonTree(addMap, new MapTypeToken().type);
+            JsonObject obj2 = obj.getAsJsonObject();
+            PushManager pushManager = PushManager.getInstance();
+            PushManager.ResultCallback callback = new LocationsRefreshCallback(locMgr);
+            String tileName = JsonUtils.optString(obj2, "tileName");
+            JsonElement locEl = obj2.get("location");
+            JsonMapper gson2 = new JsonMapper();
+            LatLng latLng2 = gson2.fromJson(locEl, LatLng.class);
+
+            if (tileName == null) {
+                tileName = LocationEncoder.encodeLatLng(latLng2);
+            }
+
+            if (tileName == null) {
+                callback.onResult(null, new IOException("Missing location keys, cannot be created"));
+            }
+
+            obj2 = JsonUtils.deepCopy(obj2);
+            obj2.remove("location");
+
+            if (tileName != null) {
+                if (obj2.has("tileName")) {
+                    obj2.remove("tileName");
+                }
+                obj2.addProperty("tileName", tileName);
+            }
+
+            pushManager.taskQueue.enqueue(new CreateLocationTask(pushManager, obj2, callback));
+        } else {
+            ArrayList<WDTMapLocation> locArray = WDTMapLocation.decodeAll(AppPrefs.getString("savedLocations"));
+            locArray.add(newLoc);
+            String encodedLocs = WDTMapLocation.encodeAll(locArray);
+            AppPrefs.putString(encodedLocs, "savedLocations");
+            AppPrefs.commit();
+            locMgr.refreshLocations();
+        }
+    }
+
+    @Override public void onClick(View view) {
+        WDTMapLocation newLoc;
+        LatLng latLng;
+
+        switch (view.getId()) {
+            case 2131624009:
+                LocationMapFragment mapFrag = fragment.mapFragment;
+
+                // A LatLng is required to add a location
+                latLng = mapFrag.cameraState != null ? mapFrag.cameraState.getTarget() : null;
+
+                if (latLng != null) {
+                    String locName = fragment.searchField.getText().toString();
+                    newLoc = WDTMapLocation.fromLatLng(locName, latLng);
+                    handleLocationAdded(newLoc);
+                }
+
+                KeyboardUtils.hide(fragment.searchField);
+                fragment.listener.onAdded();
+                break;
+
+            case 2131624010:
+                KeyboardUtils.hide(fragment.searchField);
+                fragment.listener.onCancel();
+                break;
+
+            case 2131624012:
+                AddLocationFragment.startSearch(fragment);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class BooleanAdapter extends TypeAdapter {
+   /**
+    * A JSON null token is consumed and read as a null Boolean. Anything else must be a boolean
+    * literal.
+    */
+   @Override
+   public final Object read(JsonReader in) {
+      Boolean result;
+      if(in.peek() == JsonToken.NULL) {
+         in.nextNull();
+         result = null;
+      } else {
+         result = Boolean.valueOf(in.nextBoolean());
+      }
+
+      return result;
+   }
+
+   @Override
+   public final void write(JsonWriter out, Object value) throws IOException {
+      Boolean bool = (Boolean) value;
+      out.value(bool == null?"null":bool.toString());
+   }
+}

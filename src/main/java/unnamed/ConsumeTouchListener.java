@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+public final class ConsumeTouchListener
+  implements View.OnTouchListener
+{
+  final IsLikelyMainActivity activity;
+  
+  public ConsumeTouchListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * Returning true consumes every touch, so views beneath never receive events while this is
+   * attached.
+   */
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    return true;
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.util.Log;
+
+final class CreateDeviceListener implements HttpRequest3.ResponseListener {
+
+
+    final PushManager manager;
+    final String tileName;
+    final PushManager.ResultCallback callback;
+
+    CreateDeviceListener(PushManager manager,String tileName, PushManager.ResultCallback callback) {
+        this.manager = manager;
+        this.tileName = tileName;
+        this.callback = callback;
+    }
+
+    public final void onSuccess(byte[] obj) {
+        abg result = JsonUtils.parseObject(obj);
+        String deviceId = null;
+        if (result != null) {
+            deviceId = JsonUtils.getString(result, "id");
+            manager.setVendorDeviceId(deviceId);
+
+            PrefsStore.putString(tileName, "PUSH_LAST_TILE");
+            PrefsStore.apply();
+        }
+
+        if (callback != null) {
+            callback.onResult(result, null);
+        }
+    }
+
+    public final void onFailure(HttpRequest3 request) {
+        if (this.manager.debugLogging) {
+            Log.d(this.manager.logTag, String.format("CREATE DEVICE ERROR: %s", request.responseMessage));
+        }
+
+        if (callback != null) {
+            callback.onResult(null, request.error);
+        }
+    }
+
+}

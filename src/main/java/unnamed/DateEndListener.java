@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+import com.valteno.android.common.rss.WDTRSSFeedRecord;
+
+import java.text.ParseException;
+
+final class DateEndListener implements EndTextElementListener{
+
+    final FeedParser.ParseContext parser;
+    final WDTRSSFeedRecord record;
+
+    DateEndListener(FeedParser.ParseContext parseContext, WDTRSSFeedRecord record) {
+        parser = parseContext;
+        this.record = record;
+
+    }
+
+    @Override
+    public void end(String body) {
+
+    	WDTRSSFeedRecord currentRecord = this.record;
+
+        try {
+            // If parsing fails, pubDate keeps its previous value, which may belong to the prior
+            // item because the record object is reused.
+            currentRecord.pubDate = WDTRSSFeedRecord.rfcDateFormat.parse(body.trim());
+        } catch(ParseException pe) {
+            // leave the publication date unset
+        }
+    }
+}

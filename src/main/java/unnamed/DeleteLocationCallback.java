@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Relays a delete-location response. Unlike the create and read callbacks, success is never
+ * logged; only failures are, and only in debug mode.
+ */
+public final class DeleteLocationCallback implements PushRequest.ResponseListener
+{
+
+    public DeleteLocationCallback(PushClient client, PushClient.ResultCallback cb)
+    {
+        _pushManager = client;
+        _cb = cb;
+    }
+
+    @Override
+    public final void onSuccess(byte[] data)
+    {
+        abg json = JsonUtils.parseBytes(data);
+
+        if (_cb != null) {
+            _cb.onResult(json, null);
+        }
+    }
+
+    @Override
+    public final void onFailure(PushRequest failedRequest)
+    {
+        if (_pushManager.debugEnabled)
+        {
+            Log.d(_pushManager.logTag,
+                  String.format("DELETE LOCATION ERROR: %s", failedRequest.responseMessage));
+        }
+
+        if (_cb != null) {
+            _cb.onResult(null, failedRequest.error);
+        }
+    }
+
+    final PushClient                 _pushManager;
+    final PushClient.ResultCallback _cb;
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDetailsFragment;
+
+/**
+ * Sets each animated value as the colour target view's background; values must be Integer colours.
+ */
+public final class DetailsBackgroundColorAnimator
+    implements ValueAnimator.AnimatorUpdateListener
+{
+
+    final WDTIsLikelyDetailsFragment fragment;
+
+    public DetailsBackgroundColorAnimator(WDTIsLikelyDetailsFragment fragment1)
+    {
+        fragment = fragment1;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    {
+        WDTIsLikelyDetailsFragment.getColorTargetView(fragment).setBackgroundColor(((Integer)valueanimator.getAnimatedValue()).intValue());
+    }
+}

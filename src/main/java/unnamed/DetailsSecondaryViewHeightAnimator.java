@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDetailsFragment;
+
+/**
+ * Animates the right panel's height; the animator must yield Integer values or the cast fails.
+ */
+public final class DetailsSecondaryViewHeightAnimator
+    implements ValueAnimator.AnimatorUpdateListener
+{
+
+    final WDTIsLikelyDetailsFragment fragment;
+
+    public DetailsSecondaryViewHeightAnimator(WDTIsLikelyDetailsFragment fragment1)
+    {
+        fragment = fragment1;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    {
+        WDTIsLikelyDetailsFragment.getRightPanel(fragment).getLayoutParams().height = ((Integer)valueanimator.getAnimatedValue()).intValue();
+        // Without requestLayout the new height is not applied.
+        WDTIsLikelyDetailsFragment.getRightPanel(fragment).requestLayout();
+    }
+}

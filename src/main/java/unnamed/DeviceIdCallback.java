@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Stores the device ID from a successful response; a missing "deviceID" changes nothing. Any error
+ * starts a fresh registration.
+ */
+public final class DeviceIdCallback implements PushClient.ResultCallback
+{
+
+    public DeviceIdCallback(PushManager client)
+    {
+        _pushManager = client;
+    }
+
+    @Override
+    public final void onResult(abg result, IOException exception)
+    {
+        if (exception == null)
+        {
+            String deviceID = JsonUtils.getString(result, "deviceID");
+
+            if (deviceID != null)
+            {
+                _pushManager.client.setDeviceId(deviceID);
+            }
+        }
+        else
+        {
+            _pushManager.registerDevice();
+        }
+    }
+
+    final PushManager _pushManager;
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class DeviceReadListener implements HttpRequest3.ResponseListener {
+
+    final PushManager.ResultCallback callback;
+    final PushManager manager;
+
+    public DeviceReadListener(PushManager manager, PushManager.ResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    public final void onSuccess(byte[] bytes) {
+        abg result = JsonUtils.parseObject(bytes);
+        if (callback != null) {
+            callback.onResult(result, null);
+        }
+    }
+
+    public final void onFailure(HttpRequest3 request) {
+
+        if (manager.debugLogging) {
+            Log.d(manager.logTag, String.format("READ DEVICE ERROR: %s", request.responseMessage));
+        }
+
+        if (callback != null) {
+            callback.onResult(null, request.error);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+public final class ExitDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final IsLikelyMainActivity activity;
+  
+  public ExitDialogListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * Finishes the activity on any dialog button; the dialog itself is not dismissed here.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.activity.finish();
+  }
+}

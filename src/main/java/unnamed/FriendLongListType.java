@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
+
+import java.util.ArrayList;
+
+public final class FriendLongListType extends afe<ArrayList<Long>> {
+
+	final WDTIsLikelyFriend friend;
+	
+	public FriendLongListType(final WDTIsLikelyFriend friend) {
+		super();
+		this.friend = friend;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
+
+import java.util.ArrayList;
+
+public final class FriendLongListTypeAlt extends afe<ArrayList<Long>> {
+	final WDTIsLikelyFriend friend;
+	
+	public FriendLongListTypeAlt(final WDTIsLikelyFriend friend) {
+		super();
+		this.friend = friend;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriendSerializer;
+
+import java.util.ArrayList;
+
+public final class FriendSerializerLongListType extends afe<ArrayList<Long>> {
+
+    final WDTIsLikelyFriendSerializer serializer;
+
+	public FriendSerializerLongListType(
+			final WDTIsLikelyFriendSerializer serializer) {
+		super();
+		this.serializer = serializer;
+	}
+}

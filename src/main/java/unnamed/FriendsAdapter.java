@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter showing each friend's name and avatar, reusing row views through a ViewHolder.
+ */
+public final class FriendsAdapter extends BaseAdapter
+{
+
+    private ArrayList<WDTIsLikelyFriend> friends;
+    private ImageLoader imageLoader;
+    private LayoutInflater inflater;
+    String avatarCacheKey;
+
+    public FriendsAdapter(Context context, ArrayList<WDTIsLikelyFriend> arraylist)
+    {
+        avatarCacheKey = "facebookAvatar";
+        // Holds a shallow copy, so later changes to the caller's list are not shown; a null list
+        // throws here.
+        friends = (ArrayList)arraylist.clone();
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        // Avatars are loaded at 25 dp square, scaled to the screen density.
+        int size = (int)DisplayUtils.scaleForDensity(25F, context);
+        imageLoader = new ImageLoader(size, size);
+    }
+
+    @Override
+    public final int getCount()
+    {
+        if (friends != null)
+        {
+            return friends.size();
+        } else
+        {
+            return 0;
+        }
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return friends.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ViewHolder viewholder;
+        // New rows are inflated and their child views cached; recycled rows reuse the holder kept
+        // in the tag.
+        if (view == null)
+        {
+            view = inflater.inflate(0x7f030049, viewgroup, false);
+            viewholder = new ViewHolder();
+            view.setTag(viewholder);
+            viewholder.avatarView = (ImageView)view.findViewById(0x7f0e0149);
+            viewholder.nameView = (TextView)view.findViewById(0x7f0e014a);
+        } else
+        {
+            viewholder = (ViewHolder)view.getTag();
+        }
+        WDTIsLikelyFriend friend = friends.get(i);
+        String s = friend.getName();
+        viewholder.nameView.setText(s);
+        Log.d("WTFIsLikely", (new StringBuilder("WDTFacebookFriendsAdapter - downloading bitmap for position# ")).append(i).toString());
+        // A cached avatar is shown at once; otherwise it is fetched and the callback caches it.
+        Bitmap bitmap = ImageCache.load(avatarCacheKey, friend.getImageUrl());
+        if (bitmap != null)
+        {
+            viewholder.avatarView.setImageBitmap(bitmap);
+            return view;
+        } else
+        {
+            imageLoader.load(friend.getImageUrl(), new FriendImageLoadCallback(this, viewholder));
+            return view;
+        }
+    }
+
+    final class ViewHolder
+    {
+        ImageView avatarView;
+        TextView nameView;
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.app.Activity;
+import android.location.Address;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Applies a forward-geocoding result to the add-location screen. On a hit it moves the map
+ * selection and fills the search box. On a miss it shows a long toast instead.
+ */
+final class GeocodeResultHandler implements AddressLookup.Callback {
+    final AddLocationFragment owner;
+    final Activity activity;
+
+    GeocodeResultHandler(AddLocationFragment owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    public void onAddressResult(Address address, boolean unused) {
+        if(address != null) {
+            LatLng as;
+            as = new LatLng(address.getLatitude(), address.getLongitude());
+            if (owner.mapFragment != null) {
+                LocationMapFragment map = owner.mapFragment;
+                map.selectedLatLng = as;
+                if (map.selectedLatLng != null) {
+                    // The marker state is created only while it is null, on the first result.
+                    // Later results only move it to the new coordinates.
+                    if (map.cameraState ==null) {
+                        map.cameraState = map.map.a(new MarkerOptions().a(map.selectedLatLng));
+                        map.cameraState.c();
+                    }
+                    map.cameraState.a(map.selectedLatLng);
+                    map.map.a(tu.a(map.cameraState.b(), map.zoomLevel));
+                    map.markerPlaced = true;
+                }
+            }
+            String addrTxt = AddLocationFragment.formatAddress(address);
+            // formatAddress may return null. In that case the search box keeps its current text.
+            if (addrTxt != null) {
+                owner.searchField.setText(addrTxt.trim());
+            }
+        } else {
+            String errMsg;
+            Toast transientMsg;
+            // The flag only picks the error text: false gives the geocoding message, true the
+            // search message.
+            if (!unused){
+                errMsg = ResourceUtils.getStringByName("errGeocodingFailed");
+            } else {
+                errMsg = ResourceUtils.getStringByName("errLocationSearchFailed");
+            }
+            transientMsg = Toast.makeText(activity, errMsg, Toast.LENGTH_LONG);
+            transientMsg.show();
+        }
+
+        owner.progressView.setVisibility(address != null ? View.VISIBLE : View.INVISIBLE);
+    }
+}

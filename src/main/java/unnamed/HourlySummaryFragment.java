@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvolin.android.islikely.dataManager.model.DailySummary;
+import com.renvolin.android.islikely.dataManager.model.FeedData;
+import com.valteno.android.common.location.WDTMapLocation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Hourly variant of the daily summary screen; day binding, feed loading and data callbacks are
+ * empty, so only summary loading draws anything.
+ */
+public final class HourlySummaryFragment extends DailySummaryFragment
+{
+
+    public HourlySummaryFragment()
+    {
+    }
+
+    @Override
+    final void bindDay(int i, DailySummary dailysummary)
+    {
+    }
+
+    @Override
+    final void loadFeed(String s)
+    {
+    }
+
+    @Override
+    final void onDataLoaded(FeedData feeddata, HashMap<String, Integer> hashmap)
+    {
+    }
+
+    @Override
+    final void onSummariesLoaded(FeedData feeddata, WDTMapLocation wdtmaplocation, ArrayList<String> arraylist)
+    {
+        // Requires feeddata.location and its hourly_summaries to be non-null.
+        drawPressureGraphs(wdtmaplocation, feeddata.location.hourly_summaries.hourly_summary_list, arraylist);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        View view = layoutinflater.inflate(0x7f03001d, viewgroup, false);
+        super.bindViews(view);
+        View refreshView = view.findViewById(0x7f0e011f);
+        // The layout may lack the refresh view; without it no refresh click is wired.
+        if (refreshView != null)
+        {
+            refreshView.setOnClickListener(new DetailsRefreshClickListener(this));
+        }
+        return view;
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        // Summaries are refreshed on every resume, not only on first creation.
+        updateSummaries();
+    }
+
+    @Override
+    final void setupDay(View view)
+    {
+        view.setOnClickListener(new DetailsTagClickListener(this));
+        // Each list gains one entry per day view, so index i in every list is the same day; keep
+        // additions in step.
+        dayBackgrounds.add(view.findViewById(0x7f0e010e));
+        detailBackgrounds.add(view.findViewById(0x7f0e0117));
+        secondaryBackgrounds.add(view.findViewById(0x7f0e0120));
+        graphContainers.add((LinearLayout)view.findViewById(0x7f0e0129));
+        dayLabels.add((TextView)view.findViewById(0x7f0e010d));
+        weatherTexts.add((TextView)view.findViewById(0x7f0e0114));
+        highTemps.add((TextView)view.findViewById(0x7f0e0110));
+        lowTemps.add((TextView)view.findViewById(0x7f0e0112));
+        weatherIcons.add((ImageView)view.findViewById(0x7f0e0113));
+        moonIcons.add((ImageView)view.findViewById(0x7f0e0126));
+        TextView textview = (TextView)view.findViewById(0x7f0e0127);
+        precipTexts.add(textview);
+    }
+}

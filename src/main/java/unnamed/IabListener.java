@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives billing results. onPurchaseFinished also carries the Purchase involved.
+ */
+public interface IabListener {
+    void onPurchaseFinished(IabResult result, Purchase info);
+
+    void onOperationFinished(IabResult result);
+}

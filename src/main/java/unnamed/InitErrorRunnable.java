@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Reports an initialisation error to the callback, always as a null result with an IOException.
+ */
+final class InitErrorRunnable implements Runnable
+{
+
+    InitErrorRunnable(PushClient pushManager,
+                                 boolean isInitialized,
+                                 boolean isDeviceIdSet,
+                                 PushClient.ResultCallback callback) {
+        _pushManager = pushManager;
+        _isInitialized = isInitialized;
+        _isDeviceIdSet = isDeviceIdSet;
+        _cb = callback;
+    }
+
+    @Override public final void run() {
+        String errorMsg = "";
+
+        if (_isInitialized || _isDeviceIdSet) {
+            errorMsg = "The push manager has not been properly initialized.";
+        } else {
+            errorMsg = "The device ID is not set.";
+        }
+
+        IOException ex = new IOException(errorMsg);
+        // _cb is called without a null check, so it must be non-null.
+        _cb.onResult(null, ex);
+    }
+
+    final PushClient                 _pushManager;
+    final boolean _isInitialized;
+    final boolean _isDeviceIdSet;
+    final PushClient.ResultCallback _cb;
+}

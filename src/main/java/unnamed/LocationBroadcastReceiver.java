@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+import com.renvolin.android.islikely.main.fragments.location.WDTIsLikelyLocationListFragment;
+
+public final class LocationBroadcastReceiver
+  extends BroadcastReceiver
+{
+  final IsLikelyMainActivity activity;
+  
+  public LocationBroadcastReceiver(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * Stores the tracking service's current location, taken from the intent extra, as the activity
+   * location.
+   */
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    Logger.log();
+    IsLikelyMainActivity.setLocation(this.activity, (Location)paramIntent.getExtras().get("com.renvolin.android.islikely.locationtrackingservice.currentlocation"));
+    // On first launch the flag is cleared once, and the location is replaced by the activity's own
+    // current location.
+    if (IsLikelyMainActivity.isFirstLaunch(this.activity))
+    {
+      IsLikelyMainActivity.clearFirstLaunch(this.activity);
+      IsLikelyMainActivity.setLocation(this.activity, this.activity.getCurrentLocation());
+    }
+    // The tile key is recomputed from latitude and longitude on every update, so it follows the
+    // new position.
+    IsLikelyMainActivity.getMapLocation(this.activity).tileKey = TileGeo.toTileKey(IsLikelyMainActivity.getMapLocation(this.activity).getLatitude(), IsLikelyMainActivity.getMapLocation(this.activity).getLongitude());
+    // The location list reloads here only when the map shows the current-location entry.
+    if ((this.activity.mapLocation != null) && (this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel)) && (IsLikelyMainActivity.getLocationFragment(this.activity) != null)) {
+      IsLikelyMainActivity.getLocationFragment(this.activity).reloadLocations();
+    }
+    ((WDTIsLikelyLocationListFragment)IsLikelyMainActivity.getLocationFragment(this.activity).getFragmentManager().findFragmentById(2131624072)).reloadLocations();
+  }
+}

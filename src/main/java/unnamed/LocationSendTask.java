@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+public final class LocationSendTask
+  implements Runnable
+{
+  final IsLikelyMainActivity activity;
+  
+  public LocationSendTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * One-shot fetch for the current map location; it does nothing when none is set.
+   */
+  public final void run()
+  {
+    if (this.activity.mapLocation != null) {
+      WeatherFeedCache.getInstance().getFeed(this.activity.mapLocation);
+    }
+  }
+}

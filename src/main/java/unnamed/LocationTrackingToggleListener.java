@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+import com.renvolin.android.islikely.main.fragments.notifications.WDTIsLikelyNotificationSettingListFragment;
+
+public final class LocationTrackingToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final WDTIsLikelyNotificationSettingListFragment fragment;
+
+    public LocationTrackingToggleListener(WDTIsLikelyNotificationSettingListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Commits the new setting before updateLocation is called. The activity must be an
+     * IsLikelyMainActivity, or the cast throws.
+     */
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        AppPrefs.putBoolean(isChecked, "locationTrackingEnabled");
+        AppPrefs.commit();
+        IsLikelyMainActivity homeActivity = (IsLikelyMainActivity)fragment.getActivity();
+        LocationManager2.getInstance().updateLocation(homeActivity.location);
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.renvolin.android.islikely.R;
+
+final class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
+{
+    final RadarMapFragment2 fragment;
+    MapTypeChangeListener(RadarMapFragment2 fragment)
+    {
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId)
+    {
+        // Any other id, including the hybrid item, maps to 1. MapReadyCallback maps it back to the
+        // hybrid item the same way.
+        int mapType = 1;
+        switch (checkedId)
+        {
+            case R.id.satelliteItem:
+                mapType = 4;
+                break;
+            case R.id.terrainItem:
+                mapType = 3;
+                break;
+            case R.id.standardItem:
+                mapType = 0;
+                break;
+            default:
+                break;
+        }
+
+        // The legend icon is only shown for the standard map type.
+        if (mapType == 0)
+        {
+            fragment.mapTypeOptions.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            fragment.mapTypeOptions.setVisibility(View.GONE);
+        }
+
+        // The type must be set before refreshRadar, which reads getMapType() to decide whether to
+        // request the tile overlay holder.
+        fragment.mapHost.setMapType(mapType);
+
+        // Reload the radar layer for the new map type.
+        fragment.refreshRadar();
+
+        // Peg value for app startup/map init.
+        CacheStore.putInt(mapType, "mapType");
+        CacheStore.apply();
+
+        // Analytics
+        Analytics.getInstance().trackEvent("Map Type Changes", group.toString());
+    }
+}

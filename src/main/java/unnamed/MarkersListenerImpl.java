@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+
+public final class MarkersListenerImpl implements MarkerManager.MarkersListener {
+
+    final MarkerManager manager;
+
+    public MarkersListenerImpl(MarkerManager markerManager) {
+        super();
+        this.manager = markerManager;
+    }
+
+    @Override public void onMarkersReady(ArrayList<MarkerOptions> markerOptions) {
+        this.manager.clearMarkers();
+        MarkerManager markerMgr = this.manager;
+        MapHost map = markerMgr.mapRef.get();
+
+        for (MarkerOptions options : markerOptions) {
+            MapMarker newMarker = map.addMarker(options);
+            markerMgr.markers.add(newMarker);
+        }
+
+        this.manager.updating = false;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public final class MissingDeviceIdCallback implements PushClient.ResultCallback
+{
+
+    public MissingDeviceIdCallback(PushManager client)
+    {
+        _pushManager = client;
+    }
+
+    @Override
+    public final void onResult(abg result, IOException exception)
+    {
+        // Only exactly FileNotFoundException counts, not its subclasses. The ID is cleared first
+        // because registerDevice does nothing while a device ID is set.
+        if (exception != null &&
+            exception.getClass() == FileNotFoundException.class)
+        {
+            _pushManager.client.setDeviceId((String) null);
+            _pushManager.registerDevice();
+        }
+    }
+
+    final PushManager _pushManager;
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class MoonPhaseCallback implements HttpRequest.ResponseCallback {
+
+    final MoonPhaseFragment fragment;
+
+    MoonPhaseCallback(MoonPhaseFragment main) {
+        super();
+        this.fragment = main;
+    }
+
+    @Override public void onError() {
+    }
+
+    @Override public void onSuccess(byte[] responseData) {
+        if (fragment.getView() != null) {
+            String jsonStr = new String(responseData);
+            JsonObject rootObject = JsonTreeUtils.parseObject(jsonStr);
+            MoonPhaseFragment.parseMonths(fragment, rootObject);
+            fragment.listView.setAdapter(fragment.new MonthPagerAdapter(fragment.getActivity()));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class PoiResponseCallback implements HttpRequest.ResponseCallback {
+
+    final MarkerManager manager;
+    final MarkerManager.MarkersListener listener;
+
+    public PoiResponseCallback(MarkerManager markerManager, MarkerManager.MarkersListener markersListener) {
+        super();
+        this.manager = markerManager;
+        this.listener = markersListener;
+    }
+
+    @Override public void onError() {
+        if (this.listener != null) {
+            this.listener.onMarkersReady(new ArrayList<>());
+        }
+    }
+
+    @Override public void onSuccess(byte[] bytes) {
+        MarkerManager manager = this.manager;
+        MarkerManager.MarkersListener listener = this.listener;
+        PoiParser parser = new PoiParser(manager, bytes, listener);
+        Thread parserThread = new Thread(parser);
+        parserThread.start();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+final class PoiToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+    final RadarMapFragment2 fragment;
+    PoiToggleListener(RadarMapFragment2 fragment)
+    {
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        // Load POIs when enabled; clear them when disabled.
+        if (isChecked)
+        {
+            // The marker manager only exists once the token arrives, so markers appear
+            // asynchronously.
+            fragment.loadPoiLayer();
+        }
+        else
+        {
+            if (fragment.markerManager != null)
+            {
+                fragment.markerManager.clearMarkers();
+                // A null manager is what makes refreshPoiLayer do nothing on later idle events.
+                fragment.markerManager = null;
+            }
+        }
+
+        // Remember the POI setting.
+        CacheStore.putBoolean(isChecked, "neoTreksPoiEnabled");
+        CacheStore.apply();
+
+        // Analytics
+        Analytics.getInstance().trackEvent("POIs changed", (isChecked ? "On" : "Off"));
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.renvolin.android.islikely.dataManager.facebook.WDTFacebookPostStoryService;
+
+/**
+ * Listener waits for post completion and then call fb service; handles next story in list.
+ */
+public final class PostStoryNextListener implements
+	FacebookManager.PostCompletionListener {
+
+  final WDTFacebookPostStoryService service;
+  final aba stories;
+  final int index;
+
+  public PostStoryNextListener(
+	  final WDTFacebookPostStoryService service, final aba stories, int index) {
+    this.service = service;
+    this.stories = stories;
+    this.index = index;
+  }
+
+  @Override
+  public void onPostComplete() {
+    WDTFacebookPostStoryService.publishStory(this.service, this.stories, this.index + 1);
+  }
+}

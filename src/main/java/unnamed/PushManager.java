@@ -1,0 +1,333 @@
+package unnamed;
+
+import android.location.Location;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public final class PushManager {
+
+    private String authHeader;
+    public String appPath;
+    public String serverUrl;
+    private String stationId;
+    private String packageName;
+    public String vendorDeviceId;
+    public String registrationToken;
+    private String expirationTime;
+    public RequestExecutor client;
+    public String senderId;
+    public Location location;
+    private static PushManager instance;
+    String logTag;
+    Runnable retryTask = new ManagerInitRunnable(this);
+    boolean debugLogging;
+    aba pendingTypes;
+    abg inFlightState;
+    abg lastSentState;
+    int retryDelayMillis;
+
+    public static synchronized PushManager getInstance() {
+        if (instance == null) {
+            instance = new PushManager();
+            instance.vendorDeviceId = PrefsStore.getString("PUSH_UUID");
+            instance.setRegistrationToken(PrefsStore.getString("PUSH_TOKEN"));
+            if (instance.registrationToken == null) {
+                String regId = PrefsStore.getString("gcmRegId");
+                if (regId != null) {
+                    instance.setRegistrationToken(regId);
+                }
+            }
+
+            instance.packageName = PushUtils.packageNameOf(PushService.getInstance().getContext());
+            instance.stationId = PrefsStore.getString("PUSH_MEDIA_STATION");
+            instance.appPath = String.format("apps/%s", instance.packageName);
+            instance.retryDelayMillis = 30 * PushUtils.defaultTimeoutMillis;
+            instance.debugLogging = false;
+            instance.logTag = null;
+            instance.client = new RequestExecutor();
+            ContextInitRunnable runnable = new ContextInitRunnable(instance);
+            instance.client.execute(runnable);
+        }
+        return instance;
+    }
+
+    private PushManager() {}
+
+    public final void setAuthHeader(String value) {
+        assert value != null;
+        authHeader = String.format("Basic %s", value);
+    }
+
+    public final HttpRequest3 newRequest(String httpMethod, String url) {
+        HttpRequest3 request;
+        if (authHeader == null) {
+            request = null;
+        } else {
+            request = new HttpRequest3(httpMethod, url);
+            request.addHeader("Content-type", "application/json");
+            request.addHeader("Authorization", authHeader);
+        }
+
+        return request;
+    }
+
+    public final void registerDevice() {
+        AsyncTask<Void, Void, String> task = new RegisterTask(this);
+        if (registrationToken == null) {
+            task.execute(new Void[]{null, null, null});
+        }
+    }
+
+    public final boolean checkRegistration(ResultCallback resultCallback) {
+        boolean no_device = vendorDeviceId == null;
+        boolean no_station = serverUrl == null;
+        boolean no_auth = authHeader == null;
+        boolean no_registration = no_device || no_station || no_auth;
+
+        if (no_registration && resultCallback != null) {
+            PushUtils.getMainHandler().post(new CheckRegistrationRunnable(this, no_station, no_auth, resultCallback));
+        }
+
+        return no_registration;
+    }
+
+    private static abg buildDeviceState(String tileName) {
+        boolean active = true;
+        if (PrefsStore.contains("PUSH_DEVICE_STATE")) {
+            active = PrefsStore.getBoolean("PUSH_DEVICE_STATE");
+        }
+
+        String state = active ? "y" : "n";
+        abg node = new abg();
+        node.a("name", "Current Location");
+        node.a("carrierCode", "att");
+        node.a("activeFlag", state);
+        node.a("tileName", tileName);
+        return node;
+    }
+
+    final void setRegistrationToken(String token) {
+        if (!PushUtils.isBlank(token)) {
+
+            token = token.replace("<", "");
+            token = token.replace(">", "");
+            this.registrationToken = token;
+
+            if (PushUtils.isPresent(token)) {
+                PrefsStore.putString(token, "PUSH_TOKEN");
+            } else {
+                PrefsStore.remove("PUSH_TOKEN");
+            }
+
+            PrefsStore.apply();
+        }
+    }
+
+    final void setVendorDeviceId(String value) {
+        vendorDeviceId = value;
+        if (PushUtils.isPresent(value)) {
+            PrefsStore.putString(value, "PUSH_UUID");
+        } else {
+            PrefsStore.remove("PUSH_UUID");
+        }
+
+        PrefsStore.apply();
+    }
+
+    private String getTileName() {
+        String tileName = PrefsStore.getString("PUSH_LAST_TILE");
+        if (location != null) {
+            tileName = LocationEncoder.encodeLocation(location);
+        }
+
+        if (tileName == null) {
+            tileName = LocationEncoder.encodeCoordinates(0.0D, 0.0D);
+        }
+
+        return tileName;
+    }
+
+    private static String getStoredToken() {
+        String st = PrefsStore.getString("PUSH_TOKEN");
+
+        if (st != null) {
+            String token = st.replace("<", "");
+            token = token.replace(">", "");
+            if (!token.equals("invalid")) {
+                st = token;
+            } else {
+                st = null;
+            }
+        }
+
+        return st;
+    }
+
+    final void createDevice(ResultCallback resultCallback) {
+        if (vendorDeviceId != null) {
+            updateDevice(resultCallback);
+        } else {
+            String tileName = getTileName();
+            String storedToken = getStoredToken();
+            abg deviceState = buildDeviceState(tileName);
+            if (storedToken != null) {
+                deviceState.a("token", storedToken);
+            }
+
+            if (stationId != null) {
+                deviceState.a("stationID", stationId);
+            }
+
+            if (expirationTime != null) {
+                deviceState.a("expirationTime", expirationTime);
+            }
+
+            CreateDeviceListener listener = new CreateDeviceListener(this, tileName, resultCallback);
+            String suffix = appPath.concat("/devices");
+            String url = String.format("%s%s", serverUrl, suffix);
+            HttpRequest3 request = newRequest("POST", url);
+            if (request != null) {
+                request.setJsonBody(deviceState);
+                client.enqueue(request, listener);
+            }
+
+        }
+    }
+
+    public final void updateDevice(ResultCallback resultCallback) {
+        if (!checkRegistration(resultCallback)) {
+            String tileName = getTileName();
+            String storedToken = getStoredToken();
+            abg deviceState = buildDeviceState(tileName);
+
+            if (storedToken != null) {
+                deviceState.a("token", storedToken);
+            }
+
+            if (stationId != null) {
+                deviceState.a("stationID", stationId);
+            }
+
+            if (expirationTime != null) {
+                deviceState.a("expirationTime", expirationTime);
+            }
+
+            if (deviceState.equals(inFlightState)) {
+                if (debugLogging) {
+                    Log.d(logTag, "This dictionary is already in flight.");
+                }
+                if (resultCallback != null) {
+                    resultCallback.onResult(null, null);
+                }
+            }
+
+            if (deviceState.equals(lastSentState)) {
+                if (debugLogging) {
+                    Log.d(logTag, String.format("This dictionary already successfully sent."));
+                }
+                if (resultCallback != null) {
+                    resultCallback.onResult(null, null);
+                }
+            }
+
+            UpdateDeviceListener listener = new UpdateDeviceListener(this, deviceState, tileName, resultCallback);
+            String suffix = appPath.concat("/devices");
+            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
+            String url = String.format("%s%s/%s", serverUrl, suffix, encodedUri);
+            HttpRequest3 request = newRequest("PUT", url);
+            if (request != null) {
+                request.setJsonBody(deviceState);
+                client.enqueue(request, listener);
+            }
+        }
+    }
+
+    final void createLocation(abg location, ResultCallback resultCallback) {
+        if (!checkRegistration(resultCallback)) {
+
+            abg bodyNode = JsonUtils.copyObject(location);
+            bodyNode.a("authFlag", "y");
+            bodyNode.a("appID", packageName);
+
+            CreateLocationCallback listener = new CreateLocationCallback(this, resultCallback);
+            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
+            String suffix = appPath.concat("/devices");
+            String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
+            HttpRequest3 request = newRequest("POST", url);
+            if (request != null) {
+                request.setJsonBody(bodyNode);
+                client.enqueue(request, listener);
+            }
+        }
+    }
+
+    public final void readLocations(ResultCallback resultCallback) {
+        boolean checkRegistration = packageName == null || checkRegistration(resultCallback);
+        if (!checkRegistration) {
+            ReadLocationsCallback listener = new ReadLocationsCallback(this, resultCallback);
+            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
+            String suffix = appPath.concat("/devices");
+            String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
+            HttpRequest3 request = newRequest("GET", url);
+            if (request != null) {
+                if (debugLogging) {
+                    Log.d(logTag, String.format("readLocations request: ", request.buildUrl()));
+                }
+                client.enqueue(request, listener);
+            }
+        }
+    }
+
+    public final void readTypes(ResultCallback resultCallback) {
+        if (!checkRegistration(resultCallback)) {
+            ReadTypesCallback typesListener = new ReadTypesCallback(this, resultCallback);
+            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
+            String suffix = appPath.concat("/devices");
+            String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
+            HttpRequest3 request = newRequest("GET", url);
+            if (request != null) {
+                client.enqueue(request, typesListener);
+            }
+        }
+    }
+
+    public final void updateTypes(aba types, ResultCallback resultCallback) {
+        if (!checkRegistration(resultCallback)) {
+
+            ArrayList<String> tempList;
+
+            if (types != null) {
+                String json = types.toString();
+                tempList = json == null ? null : (ArrayList<String>) new aas().a(json, new StringListTypeToken().b);
+            } else {
+                tempList = new ArrayList<String>();
+            }
+
+            HashSet<String> tempArray = new HashSet<String>(tempList);
+            aba tempTypes = JsonUtils.toJsonArray(tempArray);
+            abg bodyNode = new abg();
+            bodyNode.a("types", tempTypes);
+
+            UpdateTypesCallback typesListener = new UpdateTypesCallback(this, types, resultCallback);
+            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
+            String suffix = appPath.concat("/devices");
+            String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
+            HttpRequest3 request = newRequest("PUT", url);
+            if (request != null) {
+                request.setJsonBody(bodyNode);
+                client.enqueue(request, typesListener);
+            }
+
+        }
+    }
+
+    public interface ResultCallback {
+
+        void onResult(abg result, IOException error);
+    }
+
+}

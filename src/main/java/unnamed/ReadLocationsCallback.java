@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Relays a read-locations response. The parsed result goes to the callback even when parsing
+ * yields null, and the error is then null.
+ */
+final class ReadLocationsCallback implements PushRequest.ResponseListener
+{
+
+    ReadLocationsCallback(PushClient pushManager, PushClient.ResultCallback cb)
+    {
+        _pushManager = pushManager;
+        _cb = cb;
+    }
+
+    @Override
+    public final void onSuccess(byte[] data)
+    {
+        if (_pushManager.debugEnabled)
+        {
+            Log.d(_pushManager.logTag,
+                  String.format("readLocations success"));
+        }
+
+        abg json = JsonUtils.parseBytes(data);
+
+        if (_cb != null) {
+            _cb.onResult(json, null);
+        }
+    }
+
+    @Override
+    public final void onFailure(PushRequest failedRequest)
+    {
+        if (_pushManager.debugEnabled)
+        {
+            Log.d(_pushManager.logTag,
+                  String.format("readLocations error: %s", failedRequest.responseMessage));
+        }
+
+        // On failure the callback gets a null result and the request's error.
+        if (_cb != null) {
+            _cb.onResult(null, failedRequest.error);
+        }
+    }
+
+    final PushClient                 _pushManager;
+    final PushClient.ResultCallback _cb;
+
+}

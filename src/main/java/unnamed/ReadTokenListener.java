@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class ReadTokenListener implements HttpRequest3.ResponseListener {
+
+    final PushManager.ResultCallback callback;
+    final PushManager manager;
+
+    public ReadTokenListener(PushManager manager, PushManager.ResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    public final void onSuccess(byte[] obj) {
+        abg result = JsonUtils.parseObject(obj);
+        String deviceId = null;
+        if (result != null) {
+            deviceId = JsonUtils.getString(result, "deviceID");
+            if (deviceId != null) {
+                manager.setVendorDeviceId(deviceId);
+            }
+        }
+
+        if (callback != null) {
+            callback.onResult(result, null);
+        }
+    }
+
+    public final void onFailure(HttpRequest3 request) {
+
+        if (manager.debugLogging) {
+            Log.d(manager.logTag, String.format("READ TOKEN ERROR: %s", request.responseMessage));
+        }
+
+        if (callback != null) {
+            callback.onResult(null, request.error);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+public final class RefreshTask
+  implements Runnable
+{
+  final IsLikelyMainActivity activity;
+  
+  public RefreshTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * Asks the home fragment to refresh; it schedules nothing itself.
+   */
+  public final void run()
+  {
+    IsLikelyMainActivity.getHomeFragment(this.activity).refresh();
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Posted to the main handler by run() to report the result there.
+ */
+final class ResponseNotifier implements Runnable {
+	final HttpRequest3 request;
+	final byte[] body;
+
+	ResponseNotifier(HttpRequest3 request, byte[] body) {
+		this.request = request;
+		this.body = body;
+	}
+
+	@Override
+	public final void run() {
+		boolean success = false;
+		// Aborted requests get no callback; otherwise the BackgroundTask success rule applies.
+		if (!request.aborted) {
+			boolean codeValid = (request.responseCode == 200 || request.responseCode == 201);
+			success = ((request.error == null) && codeValid && body != null);
+			if (request.listener != null) {
+				if (success) {
+					request.listener.onSuccess(body);
+				} else {
+					request.listener.onFailure(request);
+				}
+			}
+		}
+	}
+};

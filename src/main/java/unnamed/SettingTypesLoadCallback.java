@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.renvolin.android.islikely.main.fragments.notifications.WDTIsLikelyNotificationSettingDetailsFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Loads the enabled alert types from a push response. Then it redraws the currently shown group.
+ */
+public final class SettingTypesLoadCallback implements PushManager.PushCallback {
+    final WDTIsLikelyNotificationSettingDetailsFragment fragment;
+
+    public SettingTypesLoadCallback(WDTIsLikelyNotificationSettingDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onResult(abg response, IOException err) {
+        // On an error nothing is stored or redrawn, so the earlier enabled list stays.
+        if(err == null) {
+            aba typesRaw = null;
+            abd typeEl =  response.c("types");
+            ArrayList<String> enabled = null;
+            String r;
+
+            if(typeEl != null) {
+                typesRaw = typeEl.i();
+            }
+
+            // Without a "types" element the enabled list becomes empty rather than null.
+            if(typesRaw != null) {
+                r = typesRaw.toString();
+                if (r != null) {
+                    enabled = (new aas()).a(r, (new LoadedTypesToken()).b);
+                }
+            } else {
+                enabled = new ArrayList<String>();
+            }
+
+            WDTIsLikelyNotificationSettingDetailsFragment.setEnabledAlerts(fragment, enabled);
+            // Redraws only when a group is selected.
+            if(WDTIsLikelyNotificationSettingDetailsFragment.getCurrentGroup(fragment) != null) {
+                fragment.showGroup(WDTIsLikelyNotificationSettingDetailsFragment.getCurrentGroup(fragment));
+            }
+
+        }
+    }
+}

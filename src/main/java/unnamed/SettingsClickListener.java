@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.renvolin.android.islikely.main.fragments.activities.WDTIsLikelyActivitySettingsFragment;
+
+public final class SettingsClickListener
+  implements View.OnClickListener
+{
+  final WDTIsLikelyActivitySettingsFragment fragment;
+  
+  public SettingsClickListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  {
+    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+  }
+  
+  /**
+   * Closing is left to the callback; with no callback set, the click does nothing.
+   */
+  public final void onClick(View paramView)
+  {
+    if (WDTIsLikelyActivitySettingsFragment.getSettingsCallback(this.fragment) != null) {
+      WDTIsLikelyActivitySettingsFragment.getSettingsCallback(this.fragment).onSettingsClosed();
+    }
+  }
+}

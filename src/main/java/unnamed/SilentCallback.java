@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * _cb is fixed to null, so results and errors are both dropped.
+ */
+final class SilentCallback implements PushClient.ResultCallback
+{
+
+    SilentCallback(PushManager pushManager)
+    {
+        _pushManager = pushManager;
+        _cb = null;
+    }
+
+    @Override
+    public final void onResult(abg result, IOException exception)
+    {
+        if (_cb != null)
+        {
+            _cb.onResult(result, exception);
+        }
+    }
+
+    final PushManager                     _pushManager;
+    final PushManager.PushCallback _cb;
+
+}

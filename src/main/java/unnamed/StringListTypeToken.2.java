@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+final class StringListTypeToken extends afe<ArrayList<String>> {
+
+    StringListTypeToken() {
+    }
+
+}

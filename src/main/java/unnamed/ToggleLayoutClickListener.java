@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Passes its fixed layout to the owner fragment on each click; the clicked view is unused.
+ */
+final class ToggleLayoutClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final HourlyForecastFragment owner;
+    final LinearLayout layout;
+
+    ToggleLayoutClickListener(HourlyForecastFragment hourlyforecastfragment, LinearLayout linearlayout)
+    {
+        owner = hourlyforecastfragment;
+        layout = linearlayout;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        HourlyForecastFragment.access$2300(owner, layout);
+    }
+}

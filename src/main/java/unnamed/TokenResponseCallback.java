@@ -1,0 +1,45 @@
+package unnamed;
+
+final class TokenResponseCallback implements HttpRequest.ResponseCallback {
+
+    final ArcGISTokenManager tokenManager;
+    final String host;
+    final ArcGISTokenManager.TokenCallback callback;
+
+    TokenResponseCallback(ArcGISTokenManager manager, String hostName, ArcGISTokenManager.TokenCallback tokenListener) {
+        super();
+        tokenManager = manager;
+        host = hostName;
+        callback = tokenListener;
+    }
+
+    @Override public void onError() {
+        tokenManager.pendingHosts.remove(host);
+    }
+
+    @Override public void onSuccess(byte[] responseData) {
+        JsonObject rootObject;
+        long expires;
+        String responseStr;
+
+        responseStr = new String(responseData);
+        rootObject = JsonTreeUtils.parseObject(responseStr);
+
+        if (rootObject != null) {
+            expires = JsonTreeUtils.getLong(rootObject, "expires");
+            String tokenStr = JsonTreeUtils.getString(rootObject, "token");
+
+            if (tokenStr != null) {
+                JsonObject tokenData = new JsonObject();
+                tokenData.addProperty("token", tokenStr);
+                tokenData.addProperty("expires", Long.valueOf(expires));
+                tokenManager.tokenCache.add(host, tokenData);
+                Prefs.putObject(tokenManager.tokenCache, "ArcGISTokens");
+                Prefs.commit();
+                tokenManager.refreshToken(host, callback);
+            }
+        }
+
+        tokenManager.pendingHosts.remove(host);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+public final class TouchLockListener
+  implements View.OnTouchListener
+{
+  final IsLikelyMainActivity activity;
+  
+  public TouchLockListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  {
+    this.activity = paramIsLikelyMainActivity;
+  }
+  
+  /**
+   * Touches are consumed while the tutorial is pending and passed through once it has been
+   * cleared.
+   */
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    return IsLikelyMainActivity.isTutorialPending(this.activity);
+  }
+}

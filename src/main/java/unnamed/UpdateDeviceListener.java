@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.util.Log;
+
+final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
+
+    final PushManager manager;
+    final abg buildState;
+    final String tileName;
+    final PushManager.ResultCallback callback;
+
+    UpdateDeviceListener(PushManager manager, abg buildState, String tileName, PushManager.ResultCallback callback) {
+        this.manager = manager;
+        this.buildState = buildState;
+        this.tileName = tileName;
+        this.callback = callback;
+    }
+
+    public final void onSuccess(byte[] bytes) {
+        manager.lastSentState = JsonUtils.copyObject(buildState);
+        manager.inFlightState = null;
+        abg result = JsonUtils.parseObject(bytes);
+
+        if (result != null) {
+            PrefsStore.putString(tileName, "PUSH_LAST_TILE");
+            PrefsStore.apply();
+        }
+
+        if (callback != null) {
+            callback.onResult(result, null);
+        }
+
+    }
+
+    public final void onFailure(HttpRequest3 request) {
+
+        if (manager.debugLogging) {
+            Log.d(manager.logTag, String.format("UPDATE DEVICE ERROR: %s", request.responseMessage));
+        }
+
+        manager.inFlightState = null;
+
+        if (callback != null) {
+            callback.onResult(null, request.error);
+        }
+    }
+
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.Set;
+
+public final class UserEventCache {
+
+  public static interface UsersCallback {
+    void onUsers(aba users);
+  }
+
+  private static UserEventCache instance;
+
+  public static UserEventCache getInstance() {
+    if (instance == null) {
+      UserEventCache.instance = new UserEventCache();
+    }
+
+    return UserEventCache.instance;
+  }
+
+  public static aba getActiveEvents(String activity, long millis) {
+    abg events = loadEvents();
+    Set<String> keys = JsonTreeUtils.keySet(events);
+    aba activeEvents = new aba();
+    String encodedActivity = Uri.encode(activity);
+
+    for (String key : keys) {
+      if (key.startsWith(encodedActivity)) {
+        abg event = JsonTreeUtils.getObject(events, key);
+        long startTime = JsonTreeUtils.getLong(event, "start");
+        long endTime = JsonTreeUtils.getLong(event, "end");
+
+        // current or near start/end time
+        if (DateUtil.isSameDayMillis(millis, startTime) ||
+          DateUtil.isSameDayMillis(millis, endTime) ||
+          (millis > startTime && millis < endTime))
+        {
+          activeEvents.a(event);
+        }
+      }
+    }
+
+    return activeEvents;
+  }
+
+  public static abg loadEvents() {
+    String eventsText = SettingsStore.getString("IL-Events");
+
+    return eventsText != null ? JsonTreeUtils.parseObject(eventsText) : new abg();
+  }
+
+  public static String buildEventKey(String activity, long millis) {
+    return String.format(
+      "%s-%s", Uri.encode(activity), DateUtil.formatTime(millis, "%Y-%m-%d+%H:%M:%S"));
+  }
+
+  public final void findUsers(final String activity, final UsersCallback callback) {
+    String userId = FacebookManager.getInstance().userId;
+    String token = FacebookManager.getAccessToken();
+    String encodedActivity = Uri.encode(activity);
+
+    if (StringUtil.isEmpty(userId) ||
+      StringUtil.isEmpty(token) ||
+      StringUtil.isEmpty(encodedActivity))
+    {
+      callback.onUsers(null);
+    } else {
+      abg cachedUsers = SettingsStore.getJsonObject("cachedUsers");
+      abg users = JsonTreeUtils.getObject(cachedUsers, encodedActivity);
+      Long date = JsonTreeUtils.getLong(users, "date");
+      aba cached = null;
+      long nowMillis = DateUtil.currentTimeMillis();
+      long tenMillis = DateUtil.millisPerMinute * 10;
+
+      if (nowMillis - date < tenMillis) {
+        cached = JsonTreeUtils.getArray(users, "users");
+      }
+
+      if (cached != null) {
+        callback.onUsers(cached);
+      } else {
+        HttpRequest.ResponseCallback onResponse = new UsersResponseHandler(this, activity, callback);
+        final String path = "activityInfo";
+        String url = String.format("https://api.example/%s", path);
+        HttpRequest request = new HttpRequest(url);
+        request.addQueryParam("userId", userId);
+        request.addQueryParam("token", token);
+        request.addQueryParam("activity", encodedActivity);
+        request.post(onResponse);
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Set;
+
+final class UsersResponseHandler implements HttpRequest.ResponseCallback {
+
+  final UserEventCache owner;
+  final String activity;
+  final UserEventCache.UsersCallback callback;
+
+  UsersResponseHandler(UserEventCache owner, String activity, UserEventCache.UsersCallback callback) {
+    this.owner = owner;
+    this.activity = activity;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onSuccess(byte[] data) {
+    String responseString = new String(data);
+    DebugLog.debug();
+
+    abg activityInfo = JsonTreeUtils.parseObject(responseString);
+    aba activity = new aba();
+    Set<String> activityKeys = JsonTreeUtils.keySet(activityInfo);
+
+    for (String key : activityKeys) {
+      activity.a(JsonTreeUtils.getObject(activityInfo, key));
+    }
+
+    if (this.callback != null) {
+      this.callback.onUsers(activity);
+    }
+  }
+
+  @Override
+  public final void onError() {
+    if (this.callback != null) {
+      this.callback.onUsers(null);
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.renvolin.android.islikely.main.fragments.activities.WDTIsLikelyActivitySettingsFragment;
+
+import java.util.ArrayList;
+
+public final class WindDirectionListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final WDTIsLikelyActivitySettingsFragment fragment;
+  
+  public WindDirectionListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  {
+    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+  }
+  
+  /**
+   * Each direction button's tag text is added to or removed from the wind condition's
+   * currentValues list, then the settings are saved.
+   */
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getTagIndexes(this.fragment).get(WDTIsLikelyActivitySettingsFragment.SettingsTag.wnd_dir)).intValue();
+    ArrayList localArrayList = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).get("currentValues");
+    new StringBuilder("Dir: ").append(paramCompoundButton.getTag().toString());
+    Logger.log();
+    // Checking a direction already listed adds a duplicate entry. Unchecking removes only the
+    // first matching entry.
+    if (paramBoolean) {
+      localArrayList.add(paramCompoundButton.getTag().toString());
+    } else {
+      localArrayList.remove(paramCompoundButton.getTag().toString());
+    }
+    ((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).put("currentValues", localArrayList);
+    WDTIsLikelyActivitySettingsFragment.saveSettings(this.fragment);
+  }
+}
