@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 public final class AddLocationCallback implements PushClient.ResultCallback
 {
 
-    public AddLocationCallback(PushManager pushManager, abg location, PushManager.PushCallback cb)
+    public AddLocationCallback(PushManager pushManager, JsonObject location, PushManager.PushCallback cb)
     {
         _pushManager = pushManager;
         _location = location;
@@ -13,15 +16,15 @@ public final class AddLocationCallback implements PushClient.ResultCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null)
         {
-            aba locations = JsonUtils.getArray(result, "locations");
+            JsonArray locations = JsonUtils.getArray(result, "locations");
 
             // Limit of five: four existing locations allow a fifth, five do not. A missing
             // "locations" array is treated like a full quota.
-            if (locations != null && locations.a() < 5)
+            if (locations != null && locations.size() < 5)
             {
                 _pushManager.client.createLocation(_location, new AddLocationResultCallback(this));
             }
@@ -42,7 +45,7 @@ public final class AddLocationCallback implements PushClient.ResultCallback
     }
 
     final PushManager                     _pushManager;
-    final abg                  _location;
+    final JsonObject                  _location;
     final PushManager.PushCallback _cb;
 
 }

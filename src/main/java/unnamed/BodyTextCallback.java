@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAlertsListFragment;
 
 import java.io.IOException;
@@ -15,11 +18,11 @@ public final class BodyTextCallback implements PushManager.PushCallback {
     }
 
     @Override
-    public final void onResult(abg bodyNode, IOException e) {
+    public final void onResult(JsonObject bodyNode, IOException e) {
         if (e == null) {
-            abd bodyResult = bodyNode.c("BODY");
+            JsonElement bodyResult = bodyNode.get("BODY");
             if (bodyResult != null) {
-                String bodyText = bodyResult.c();
+                String bodyText = bodyResult.getAsString();
                 // Errors, a missing BODY and a null text view are all skipped without notice.
                 if(fragmentHolder.childTextRef.get() != null) {
                     fragmentHolder.childTextRef.get().setText(bodyText);

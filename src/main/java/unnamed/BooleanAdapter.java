@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class BooleanAdapter extends TypeAdapter {
@@ -8,7 +13,7 @@ final class BooleanAdapter extends TypeAdapter {
     * literal.
     */
    @Override
-   public final Object read(JsonReader in) {
+   public final Object read(JsonReader in) throws IOException {
       Boolean result;
       if(in.peek() == JsonToken.NULL) {
          in.nextNull();

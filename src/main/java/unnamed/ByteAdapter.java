@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class ByteAdapter extends TypeAdapter {
@@ -9,11 +15,11 @@ final class ByteAdapter extends TypeAdapter {
    }
 
    @Override
-   public final Object read(JsonReader in) {
+   public final Object read(JsonReader in) throws IOException {
       return readByte(in);
    }
 
-   private static Number readByte(JsonReader in) {
+   private static Number readByte(JsonReader in) throws IOException {
       Byte result;
       if(in.peek() == JsonToken.NULL) {
          in.nextNull();

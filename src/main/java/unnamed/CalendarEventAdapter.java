@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +33,7 @@ public final class CalendarEventAdapter extends BaseAdapter {
 	 * eventParams collects the edited values under "start", "end", "createCal" and "postToFB". A
 	 * non-null event adds the delete row.
 	 */
-	public abg eventParams, event;
+	public JsonObject eventParams, event;
 	/**
 	 * Both calendars must be set before any header or picker row is drawn.
 	 */

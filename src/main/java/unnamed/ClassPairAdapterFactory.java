@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Serves one adapter for exactly two raw classes. Subclasses of either are not matched, unlike the
  * hierarchy factory.
@@ -20,7 +25,7 @@ final class ClassPairAdapterFactory implements TypeAdapterFactory {
     */
    @Override
    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-      Class<? super T> rawType = type.rawType;
+      Class<? super T> rawType = type.getRawType();
       return (TypeAdapter)(rawType != this.firstType && rawType != this.secondType?null:this.adapter);
    }
 

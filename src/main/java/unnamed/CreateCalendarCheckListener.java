@@ -12,6 +12,6 @@ final class CreateCalendarCheckListener implements CompoundButton.OnCheckedChang
 	}
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		adapter.eventParams.a("createCal", Boolean.valueOf(isChecked));
+		adapter.eventParams.addProperty("createCal", Boolean.valueOf(isChecked));
 	}
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -22,7 +27,7 @@ final class CreateDeviceCallback implements PushManager.PushCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null && _pushManager.dataSource != null)
         {
@@ -32,10 +37,10 @@ final class CreateDeviceCallback implements PushManager.PushCallback
             if (types != null)
             {
                 // update the types
-                afe<List<String>> typeListToken = new StringListTypeToken2(this);
-                Type typeListType = typeListToken.b;
-                aba typesArray = (types == null) ? null
-                    : JsonUtils.parseElement(new aas().b(types, typeListType)).i();
+                TypeToken<List<String>> typeListToken = new StringListTypeToken2(this);
+                Type typeListType = typeListToken.getType();
+                JsonArray typesArray = (types == null) ? null
+                    : JsonUtils.parseElement(new Gson().toJson(types, typeListType)).getAsJsonArray();
                 _pushManager.client.updateTypes(typesArray, null);
 
                 // get locations from the data provider
@@ -55,9 +60,9 @@ final class CreateDeviceCallback implements PushManager.PushCallback
                     }
                     if (name != null && tileName != null)
                     {
-                        abg location = new abg();
-                        location.a("name", name);
-                        location.a("tileName", tileName);
+                        JsonObject location = new JsonObject();
+                        location.addProperty("name", name);
+                        location.addProperty("tileName", tileName);
                         // create the location
                         _pushManager.client.createLocation(location, null);
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 final class CreateDeviceListener implements HttpRequest3.ResponseListener {
@@ -16,7 +18,7 @@ final class CreateDeviceListener implements HttpRequest3.ResponseListener {
     }
 
     public final void onSuccess(byte[] obj) {
-        abg result = JsonUtils.parseObject(obj);
+        JsonObject result = JsonUtils.parseObject(obj);
         String deviceId = null;
         if (result != null) {
             deviceId = JsonUtils.getString(result, "id");

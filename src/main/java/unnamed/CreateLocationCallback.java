@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 /**
@@ -18,7 +20,7 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        abg json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseBytes(data);
 
         // The new id is logged only when parsing produced a result and debug mode is on.
         if (json != null && _pushManager.debugEnabled)

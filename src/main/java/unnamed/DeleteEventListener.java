@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.net.Uri;
 import android.view.View;
 
@@ -15,9 +17,9 @@ final class DeleteEventListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		EventStore.getInstance();
-		abg event = adapter.event;
+		JsonObject event = adapter.event;
 		String activityName = adapter.activityName;
-		abg events = EventStore.getEvents();
+		JsonObject events = EventStore.getEvents();
 		// The encoded activity name is used for both the local key and the query parameter, so the
 		// two match.
 		final String activity = Uri.encode(activityName);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 /**
@@ -18,7 +20,7 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
     @Override
     public final void onSuccess(byte[] data)
     {
-        abg json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseBytes(data);
 
         if (_cb != null) {
             _cb.onResult(json, null);

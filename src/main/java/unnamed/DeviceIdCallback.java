@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 /**
@@ -15,7 +17,7 @@ public final class DeviceIdCallback implements PushClient.ResultCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null)
         {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 public final class DeviceReadListener implements HttpRequest3.ResponseListener {
@@ -13,7 +15,7 @@ public final class DeviceReadListener implements HttpRequest3.ResponseListener {
     }
 
     public final void onSuccess(byte[] bytes) {
-        abg result = JsonUtils.parseObject(bytes);
+        JsonObject result = JsonUtils.parseObject(bytes);
         if (callback != null) {
             callback.onResult(result, null);
         }

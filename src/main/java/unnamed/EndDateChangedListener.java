@@ -14,12 +14,12 @@ final class EndDateChangedListener implements DatePicker.OnDateChangedListener {
 		// drops to or before start, start becomes the new end minus 90 minutes.
 		final long step = TimeUtils.millisBetween(adapter.startCalendar, adapter.endCalendar);
 		adapter.endCalendar.set(year, monthOfYear, dayOfMonth);
-		adapter.eventParams.a("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
+		adapter.eventParams.addProperty("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
 		
 		// Start moves only when end meets or falls before it.
 		if (adapter.startCalendar.after(adapter.endCalendar) || adapter.startCalendar.equals(adapter.endCalendar)) {
 			adapter.startCalendar = TimeUtils.addMillis(adapter.endCalendar, -step);
-			adapter.eventParams.a("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
+			adapter.eventParams.addProperty("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
 		}
 		adapter.notifyDataSetChanged();
 	}

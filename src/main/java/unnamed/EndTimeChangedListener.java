@@ -15,13 +15,13 @@ final class EndTimeChangedListener implements TimePicker.OnTimeChangedListener {
 		// Only the hour and minute change. The date and seconds keep their values.
 		adapter.endCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		adapter.endCalendar.set(Calendar.MINUTE, minute);
-		adapter.eventParams.a("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
+		adapter.eventParams.addProperty("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
 		
 		// When end meets or falls before start, start becomes exactly one hour before end,
 		// whatever the earlier duration was.
 		if (adapter.startCalendar.after(adapter.endCalendar) || adapter.startCalendar.equals(adapter.endCalendar)) {
 			adapter.startCalendar = TimeUtils.addMillis(adapter.endCalendar, -TimeUtils.millisPerHour);
-			adapter.eventParams.a("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
+			adapter.eventParams.addProperty("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,7 +24,7 @@ public final class FacebookManager implements AppStateListener {
 	public String userId;
 	private HashMap<String, Object> extras;
 
-	public aba pendingStories;
+	public JsonArray pendingStories;
 	
 	/** Defines list for checking permissions */
 	private static final List<String> PUBLISH_PERMISSIONS;
@@ -45,7 +47,7 @@ public final class FacebookManager implements AppStateListener {
 			FacebookManager.instance.loggedIn = false;
 			FacebookManager.instance.extras = new HashMap<String, Object>();
 
-			FacebookManager.instance.pendingStories = new aba();
+			FacebookManager.instance.pendingStories = new JsonArray();
 
 			WDTApplicationStateService.addListener(FacebookManager.instance);
 		}
@@ -96,7 +98,7 @@ public final class FacebookManager implements AppStateListener {
 		}
 
 		if (!publishPermissionsMissing) {
-			if (0 != this.pendingStories.a()) {
+			if (0 != this.pendingStories.size()) {
 				DebugLog.debug(); // Log function name
 				Context context = WDTBaseApplication.getInstance();
 				Intent intent = new Intent(context, WDTFacebookPostStoryService.class);

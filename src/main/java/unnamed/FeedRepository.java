@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import android.os.AsyncTask;
 
 import com.renvolin.android.islikely.dataManager.model.DailySummaries;
@@ -152,9 +155,9 @@ public final class FeedRepository {
 
 			if (reqBytes != null) {
 				String jsonString = new String(reqBytes);
-				aas gson = new aas();
+				Gson gson = new Gson();
 				try {
-					feedData = gson.a(jsonString, FeedData.class);
+					feedData = gson.fromJson(jsonString, FeedData.class);
 					FeedRepository.this.fetching.put(location.category, false);
 					FeedRepository.feedByLocation
 							.put(location.category, feedData);
@@ -163,7 +166,7 @@ public final class FeedRepository {
 							Long.valueOf(now.getTime()));
 
 					DebugLog.debug();
-				} catch (abm e) {
+				} catch (JsonSyntaxException e) {
 					DebugLog.log();
 					return null;
 				}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 /**
@@ -10,8 +13,8 @@ final class FetchLocationsCallback implements PushClient.ResultCallback
 {
 
     FetchLocationsCallback(FetchTypesCallback parent,
-                                  abg response,
-                                  aba types)
+                                  JsonObject response,
+                                  JsonArray types)
     {
         _parent = parent;
         _response = response;
@@ -19,20 +22,20 @@ final class FetchLocationsCallback implements PushClient.ResultCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null)
         {
             // types and locations from the earlier response are re-sent after this
             _parent._pushManager.client.setDeviceToken(_parent._deviceId);
 
-            aba locations = _response.d("locations");
+            JsonArray locations = _response.getAsJsonArray("locations");
             _parent._pushManager.client.createDevice(
                 new SyncLocationsCallback(this, locations));
         }
     }
 
     final FetchTypesCallback _parent;
-    final abg   _response;
-    final aba    _types;
+    final JsonObject   _response;
+    final JsonArray    _types;
 }

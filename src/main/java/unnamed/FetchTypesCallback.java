@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 /**
@@ -16,12 +19,12 @@ final class FetchTypesCallback implements PushClient.ResultCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null)
         {
-            final abg response = result;
-            final aba types = result.d("types");
+            final JsonObject response = result;
+            final JsonArray types = result.getAsJsonArray("types");
 
             _pushManager.client.deleteDevice(
                 new FetchLocationsCallback(this, response, types));

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
 
 import java.util.ArrayList;
 
 public final class FriendListType extends
-	afe<ArrayList<WDTIsLikelyFriend>> {
+	TypeToken<ArrayList<WDTIsLikelyFriend>> {
 
 	public FriendListType() {
 		super();

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriendSerializer;
 
 import java.util.ArrayList;
 
-public final class FriendSerializerLongListType extends afe<ArrayList<Long>> {
+public final class FriendSerializerLongListType extends TypeToken<ArrayList<Long>> {
 
     final WDTIsLikelyFriendSerializer serializer;
 

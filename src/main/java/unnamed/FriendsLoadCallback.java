@@ -32,13 +32,13 @@ final class FriendsLoadCallback
             if (hourlysummary != null)
             {
                 ArrayList arraylist = new ArrayList();
-                Date date = DateUtil.parseDate(hourlysummary.time_local(), owner.timeFormat);
+                Date date = TimeUtils.parseDate(hourlysummary.time_local(), owner.timeFormat);
                 // keep only friends with an event on the summary's day
                 for (WDTIsLikelyFriend wdtislikelyfriend : friendlist)
                 {
                     for (Long long1 : wdtislikelyfriend.getEventStartDates())
                     {
-                        if (DateUtil.isSameDayMillis(long1.longValue(), date.getTime()))
+                        if (TimeUtils.isSameDayMillis(long1.longValue(), date.getTime()))
                         {
                             arraylist.add(wdtislikelyfriend);
                             // Stop at the first match so each friend is added once.

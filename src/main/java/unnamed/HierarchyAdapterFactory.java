@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Matches the hierarchy type and every subtype or implementer, since isAssignableFrom accepts
  * subclasses.
@@ -15,7 +20,7 @@ final class HierarchyAdapterFactory implements TypeAdapterFactory {
 
    @Override
    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-      return (TypeAdapter)(this.hierarchyType.isAssignableFrom(type.rawType)?this.adapter:null);
+      return (TypeAdapter)(this.hierarchyType.isAssignableFrom(type.getRawType())?this.adapter:null);
    }
 
    @Override

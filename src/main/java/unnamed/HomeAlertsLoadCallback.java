@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -22,16 +25,16 @@ public final class HomeAlertsLoadCallback implements PushManager.PushCallback {
 	}
 	
 	@Override
-	public final void onResult(abg result, IOException e) {
+	public final void onResult(JsonObject result, IOException e) {
 		if (e == null) {
 			// update alerts data
 			WDTIsLikelyAlertsListFragment alertFrag = WDTIsLikelyHomeFragment.getAlertsFragment(fragment);
 			// A fresh list replaces the old one, so an empty OUTPUT clears every alert.
 			alertFrag.alertRecords = new ArrayList<WDTAlertRecord>();
 			Logger.trace();
-			final aba alerts = result.c("OUTPUT").i();
-			for (int i = 0; i < alerts.a(); ++i) {
-				abg alert = alerts.a(i).h();
+			final JsonArray alerts = result.get("OUTPUT").getAsJsonArray();
+			for (int i = 0; i < alerts.size(); ++i) {
+				JsonObject alert = alerts.get(i).getAsJsonObject();
 				Activity activity = alertFrag.getActivity();
 				WDTAlertRecord record = new WDTAlertRecord(alert, activity);
 				alertFrag.alertRecords.add(record);
@@ -41,16 +44,16 @@ public final class HomeAlertsLoadCallback implements PushManager.PushCallback {
 			Logger.trace();
 			
 			// change visibility of alerts icon
-			final aba output = result.c("OUTPUT").i();
+			final JsonArray output = result.get("OUTPUT").getAsJsonArray();
 			// Shown when alerts are enabled and present, or when alerts are disabled but not
 			// hidden. Otherwise visibility is left as it was.
-			if (WDTIsLikelyHomeFragment.isAlertsEnabled(fragment) && output.a() > 0) {
+			if (WDTIsLikelyHomeFragment.isAlertsEnabled(fragment) && output.size() > 0) {
 				WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setVisibility(View.VISIBLE);
 			} else if (!WDTIsLikelyHomeFragment.isAlertsEnabled(fragment) && !WDTIsLikelyHomeFragment.isAlertsHidden(fragment)) {
 				WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setVisibility(View.VISIBLE);
 			}
 			// The count is set even when the indicator stays hidden.
-			WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setAlertCount(output.a());
+			WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setAlertCount(output.size());
 		}
 	}
 	

@@ -183,7 +183,7 @@ public class HttpRequest {
            this.task.timeoutMs = this.timeoutMs;
         }
         
-        TaskExecutor.executeAsyncTask(task);
+        ThreadUtils.executeAsyncTask(task);
         
     }
 

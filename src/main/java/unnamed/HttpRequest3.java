@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -216,7 +218,7 @@ public final class HttpRequest3 implements Runnable {
 		}
 	}
 
-	public final void setBody(JsonNode jsonBody) {
+	public final void setBody(JsonObject jsonBody) {
 		if (jsonBody != null) {
 			body = jsonBody.toString().getBytes();
 		}

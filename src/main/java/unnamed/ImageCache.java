@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class ImageCache {
 
-	static final int cacheMaxAge = DateUtil.millisPerMinute * 5;
+	static final int cacheMaxAge = TimeUtils.millisPerMinute * 5;
 	/**
 	 * Per category, the file-name parts after "category.". Writers lock each list, but the map
 	 * itself is a plain HashMap.
@@ -57,7 +57,7 @@ public final class ImageCache {
 	 */
 	public static void save(String category, String extension, Bitmap bitmap) {
 		// The bitmap is the task's only param. This returns before the file is written.
-		TaskExecutor.executeAsyncTask(new SaveTask(category, extension), bitmap );
+		ThreadUtils.executeAsyncTask(new SaveTask(category, extension), bitmap );
 		
 	}
 	
@@ -165,7 +165,7 @@ public final class ImageCache {
 			}
 
             // Delete old cached files
-    		long entryLifeTime = DateUtil.millisPerMinute * 1440;  // 24 hours
+    		long entryLifeTime = TimeUtils.millisPerMinute * 1440;  // 24 hours
     		File[] fileNames = cacheDir.listFiles();
     		long currentTimeMillis = System.currentTimeMillis();
     		String prefix = String.format("%s.", key);

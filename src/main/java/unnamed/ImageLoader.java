@@ -51,7 +51,7 @@ public final class ImageLoader {
 		this.callback = callback;
 		if (this.callback != null && this.size != null) {
 			LoadTask loadTask = new LoadTask(this.callback, url, null);
-			TaskExecutor.executeAsyncTask(loadTask);
+			ThreadUtils.executeAsyncTask(loadTask);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 public final class JsonCallback implements PushRequest.ResponseListener
 {
 
@@ -14,7 +16,7 @@ public final class JsonCallback implements PushRequest.ResponseListener
     {
         // The body is decoded with the platform default charset. The callback gets the parse
         // result even when it is null.
-        abg json = JsonUtils.parseObject(new String(data));
+        JsonObject json = JsonUtils.parseObject(new String(data));
 
         if (_cb != null) {
             _cb.onResult(json, null);

@@ -1,159 +1,167 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Static helpers over abg and abd trees. Getters return a default instead of failing when the
+ * Static helpers over JsonObject and JsonElement trees. Getters return a default instead of failing when the
  * parent or member is missing.
  */
 public final class JsonTreeUtils {
 
 	/**
-	 * Returns false when the parent is null, the member is absent or the member is an abf value.
+	 * Returns false when the parent is null, the member is absent or the member is an JsonNull value.
 	 * The other getters follow the same rule, returning 0 for long and null otherwise.
 	 */
-	public static boolean getBoolean(abg parent, String memberName) {
+	public static boolean getBoolean(JsonObject parent, String memberName) {
 		boolean value = false;
 
 		if (parent != null) {
-			abd element = parent.c(memberName);
+			JsonElement element = parent.get(memberName);
 			if (isPresent(element))
-				value = element.g();
+				value = element.getAsBoolean();
 		}
 
 		return value;
 	}
 
-	public static long getLong(abg parent, String memberName) {
+	public static long getLong(JsonObject parent, String memberName) {
 		long value = 0;
 
 		if (parent != null) {
-			abd element = parent.c(memberName);
+			JsonElement element = parent.get(memberName);
 			if (isPresent(element))
-				value = element.e();
+				value = element.getAsLong();
 		}
 
 		return value;
 	}
 
-	public static String getString(abg parent, String memberName) {
+	public static String getString(JsonObject parent, String memberName) {
 		String value = null;
 
 		if (parent != null) {
-			abd element = parent.c(memberName);
+			JsonElement element = parent.get(memberName);
 			if (isPresent(element))
-				value = element.c();
+				value = element.getAsString();
 		}
 
 		return value;
 	}
 
-	public static aba getArray(abg parent, String memberName) {
-		aba value = null;
+	public static JsonArray getArray(JsonObject parent, String memberName) {
+		JsonArray value = null;
 
 		if (parent != null) {
-			abd element = parent.c(memberName);
+			JsonElement element = parent.get(memberName);
 			if (isPresent(element))
-				value = element.i();
+				value = element.getAsJsonArray();
 		}
 
 		return value;
 	}
 
-	public static abg getObject(abg parent, String memberName) {
-		abg value = null;
+	public static JsonObject getObject(JsonObject parent, String memberName) {
+		JsonObject value = null;
 
 		if (parent != null) {
-			abd element = parent.c(memberName);
+			JsonElement element = parent.get(memberName);
 			if (isPresent(element))
-				value = element.h();
+				value = element.getAsJsonObject();
 		}
 
 		return value;
 	}
 
-	public static aba parseArray(String json) {
-		abd element = parseElement(json);
-		if (element != null && element instanceof aba)
-			return element.i();
+	public static JsonArray parseArray(String json) {
+		JsonElement element = parseElement(json);
+		if (element != null && element instanceof JsonArray)
+			return element.getAsJsonArray();
 		else
 			return null;
 	}
 
-	public static abd parseElement(String json) {
-		abd element = null;
+	public static JsonElement parseElement(String json) {
+		JsonElement element = null;
 		// Null or empty input returns null without creating a parser, so parseArray and
 		// parseObject also return null for it.
 		if (StringUtil.isNotEmpty(json)) {
-			abi parser = new abi();
-			element = parser.a(json);
+			JsonParser parser = new JsonParser();
+			element = parser.parse(json);
 		}
 		return element;
 	}
 
-	public static abg parseObject(String json) {
-		abd element = parseElement(json);
-		if (element != null && element instanceof abg)
-			return element.h();
+	public static JsonObject parseObject(String json) {
+		JsonElement element = parseElement(json);
+		if (element != null && element instanceof JsonObject)
+			return element.getAsJsonObject();
 		else
 			return null;
 	}
 
-	public static Set<String> keySet(abg tree) {
+	public static Set<String> keySet(JsonObject tree) {
 		// The keys go into a new set, so changing the result never changes the tree.
-		Set<Map.Entry<String, abd>> set = tree.a.entrySet();
+		Set<Map.Entry<String, JsonElement>> set = tree.entrySet();
 		HashSet<String> keySet = new HashSet<String>(set.size());
-		for (Map.Entry<String, abd> entry : set) {
+		for (Map.Entry<String, JsonElement> entry : set) {
 			keySet.add(entry.getKey());
 		}
 		return keySet;
 	}
 
-	public static aas newSerializerFor(Class<?> type, Object adapter) {
-		aay b = new aay();
-		b.a(type, adapter);
-		aas gson = b.a();
+	public static Gson newSerializerFor(Class<?> type, Object adapter) {
+		GsonBuilder b = new GsonBuilder();
+		b.registerTypeAdapter(type, adapter);
+		Gson gson = b.create();
 		return gson;
 	}
 
-	public static abd serialize(Object item, Type type) {
-		aas gson = new aas();
-		abd element = gson.a(item, type);
+	public static JsonElement serialize(Object item, Type type) {
+		Gson gson = new Gson();
+		JsonElement element = gson.toJsonTree(item, type);
 		return element;
 	}
 
-	public static abd serializeWith(final Object item,
+	public static JsonElement serializeWith(final Object item,
 			Class<?> adapterForType, Object adapter) {
-		aay b = new aay();
-		b.a(adapterForType, adapter);
+		GsonBuilder b = new GsonBuilder();
+		b.registerTypeAdapter(adapterForType, adapter);
 
-		final aas customGson = b.a();
-		// A null item maps to abf.a because calling getClass() on null would throw. Other items
+		final Gson customGson = b.create();
+		// A null item maps to JsonNull.a because calling getClass() on null would throw. Other items
 		// are serialized by their runtime class, not a declared type.
-		abd serializedItem =
-				item == null ? abf.a :
-						customGson.a(item, item.getClass());
+		JsonElement serializedItem =
+				item == null ? JsonNull.INSTANCE :
+						customGson.toJsonTree(item, item.getClass());
 
 		return serializedItem;
 	}
 
 	public static Object deserializeWith(String json, Class<?> type,
 			Object adapter) {
-		abd element = parseElement(json);
-		aay b = new aay();
-		b.a(type, adapter);
-		Object object = b.a().a(element, type);
+		JsonElement element = parseElement(json);
+		GsonBuilder b = new GsonBuilder();
+		b.registerTypeAdapter(type, adapter);
+		Object object = b.create().fromJson(element, type);
 		return object;
 	}
 
 	/**
-	 * Both null and any abf instance count as absent.
+	 * Both null and any JsonNull instance count as absent.
 	 */
-	private static boolean isPresent(abd jsonElement) {
-		return jsonElement != null && !(jsonElement instanceof abf);
+	private static boolean isPresent(JsonElement jsonElement) {
+		return jsonElement != null && !(jsonElement instanceof JsonNull);
 	}
 
 }

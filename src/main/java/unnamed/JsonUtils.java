@@ -1,73 +1,79 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.Iterator;
 import java.util.Set;
 
 public final class JsonUtils {
 
-    public static String getString(abg node, String member) {
+    public static String getString(JsonObject node, String member) {
 
         String s = null;
 
         if (node != null) {
-            abd element = node.c(member);
+            JsonElement element = node.get(member);
             if (isPresent(element)) {
-                s = element.c();
+                s = element.getAsString();
             }
         }
 
         return s;
     }
 
-    static aba getArray(abg node, String member) {
-        aba array = null;
+    static JsonArray getArray(JsonObject node, String member) {
+        JsonArray array = null;
 
         if (node != null) {
-            abd element = node.c(member);
+            JsonElement element = node.get(member);
             if (isPresent(element)) {
-                array = element.i();
+                array = element.getAsJsonArray();
             }
         }
 
         return array;
     }
 
-    public static abg copyObject(abg node) {
+    public static JsonObject copyObject(JsonObject node) {
         return node == null ? null: parseObject(node.toString());
     }
 
-    static abd parseElement(String data) {
-        abd element = null;
+    static JsonElement parseElement(String data) {
+        JsonElement element = null;
         if (PushUtils.isPresent(data)) {
-            element = new abi().a(data);
+            element = new JsonParser().parse(data);
         }
 
         return element;
     }
 
-    static abg parseObject(String data) {
-        abd e = parseElement(data);
+    static JsonObject parseObject(String data) {
+        JsonElement e = parseElement(data);
 
-        return e != null && e instanceof abg ? e.h() : null;
+        return e != null && e instanceof JsonObject ? e.getAsJsonObject() : null;
     }
 
-    static abg parseObject(byte[] data) {
+    static JsonObject parseObject(byte[] data) {
         return parseObject(new String(data));
     }
 
-    static aba toJsonArray(Set<String> data) {
+    static JsonArray toJsonArray(Set<String> data) {
         Iterator<String> i = data.iterator();
-        aba array = new aba();
+        JsonArray array = new JsonArray();
 
         while (i.hasNext()) {
-            array.a(parseElement((String) i.next()));
+            array.add(parseElement((String) i.next()));
         }
 
         return array;
     }
 
-    private static boolean isPresent(abd element) {
-        return element != null && !(element instanceof abf);
+    private static boolean isPresent(JsonElement element) {
+        return element != null && !(element instanceof JsonNull);
     }
 
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class LongAdapter extends TypeAdapter {
@@ -9,7 +15,7 @@ final class LongAdapter extends TypeAdapter {
    }
 
    @Override
-   public final Object read(JsonReader in) {
+   public final Object read(JsonReader in) throws IOException {
       return readLong(in);
    }
 
@@ -17,7 +23,7 @@ final class LongAdapter extends TypeAdapter {
     * JSON null yields null. An unparseable number is rethrown as JsonParseException rather than
     * NumberFormatException.
     */
-   private static Number readLong(JsonReader in) {
+   private static Number readLong(JsonReader in) throws IOException {
       Long result;
       if(in.peek() == JsonToken.NULL) {
          in.nextNull();

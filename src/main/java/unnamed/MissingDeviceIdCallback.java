@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -12,7 +14,7 @@ public final class MissingDeviceIdCallback implements PushClient.ResultCallback
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         // Only exactly FileNotFoundException counts, not its subclasses. The ID is cleared first
         // because registerDevice does nothing while a device ID is set.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 public final class ParsedJsonCallback implements PushRequest.ResponseListener
 {
 
@@ -14,7 +16,7 @@ public final class ParsedJsonCallback implements PushRequest.ResponseListener
     public final void onSuccess(byte[] data)
     {
         // The body is decoded with the platform default charset.
-        abg json = JsonUtils.parseObject(new String(data));
+        JsonObject json = JsonUtils.parseObject(new String(data));
 
         // Unlike JsonCallback, a body that does not parse reaches no one, because the callback is
         // not called at all.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+
 import com.renvolin.android.islikely.dataManager.facebook.WDTFacebookPostStoryService;
 
 /**
@@ -9,11 +11,11 @@ public final class PostStoryNextListener implements
 	FacebookManager.PostCompletionListener {
 
   final WDTFacebookPostStoryService service;
-  final aba stories;
+  final JsonArray stories;
   final int index;
 
   public PostStoryNextListener(
-	  final WDTFacebookPostStoryService service, final aba stories, int index) {
+	  final WDTFacebookPostStoryService service, final JsonArray stories, int index) {
     this.service = service;
     this.stories = stories;
     this.index = index;

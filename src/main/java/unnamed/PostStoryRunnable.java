@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+
 import com.renvolin.android.islikely.dataManager.facebook.WDTFacebookPostStoryService;
 
 /**
@@ -8,9 +10,9 @@ import com.renvolin.android.islikely.dataManager.facebook.WDTFacebookPostStorySe
 public final class PostStoryRunnable implements Runnable {
 
   final WDTFacebookPostStoryService service;
-  final aba stories;
+  final JsonArray stories;
 
-  public PostStoryRunnable(final WDTFacebookPostStoryService service, final aba stories) {
+  public PostStoryRunnable(final WDTFacebookPostStoryService service, final JsonArray stories) {
     this.service = service;
     this.stories = stories;
   }

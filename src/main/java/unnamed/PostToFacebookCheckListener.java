@@ -12,6 +12,6 @@ final class PostToFacebookCheckListener implements CompoundButton.OnCheckedChang
 	}
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		adapter.eventParams.a("postToFB", Boolean.valueOf(isChecked));
+		adapter.eventParams.addProperty("postToFB", Boolean.valueOf(isChecked));
 	}
 }

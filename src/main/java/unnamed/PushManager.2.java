@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -113,7 +115,7 @@ public final class PushManager
 
     public interface PushCallback
     {
-        void onResult(abg result, IOException exception);
+        void onResult(JsonObject result, IOException exception);
     }
 
 

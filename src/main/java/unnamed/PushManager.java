@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.location.Location;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -25,9 +29,9 @@ public final class PushManager {
     String logTag;
     Runnable retryTask = new ManagerInitRunnable(this);
     boolean debugLogging;
-    aba pendingTypes;
-    abg inFlightState;
-    abg lastSentState;
+    JsonArray pendingTypes;
+    JsonObject inFlightState;
+    JsonObject lastSentState;
     int retryDelayMillis;
 
     public static synchronized PushManager getInstance() {
@@ -95,18 +99,18 @@ public final class PushManager {
         return no_registration;
     }
 
-    private static abg buildDeviceState(String tileName) {
+    private static JsonObject buildDeviceState(String tileName) {
         boolean active = true;
         if (PrefsStore.contains("PUSH_DEVICE_STATE")) {
             active = PrefsStore.getBoolean("PUSH_DEVICE_STATE");
         }
 
         String state = active ? "y" : "n";
-        abg node = new abg();
-        node.a("name", "Current Location");
-        node.a("carrierCode", "att");
-        node.a("activeFlag", state);
-        node.a("tileName", tileName);
+        JsonObject node = new JsonObject();
+        node.addProperty("name", "Current Location");
+        node.addProperty("carrierCode", "att");
+        node.addProperty("activeFlag", state);
+        node.addProperty("tileName", tileName);
         return node;
     }
 
@@ -173,17 +177,17 @@ public final class PushManager {
         } else {
             String tileName = getTileName();
             String storedToken = getStoredToken();
-            abg deviceState = buildDeviceState(tileName);
+            JsonObject deviceState = buildDeviceState(tileName);
             if (storedToken != null) {
-                deviceState.a("token", storedToken);
+                deviceState.addProperty("token", storedToken);
             }
 
             if (stationId != null) {
-                deviceState.a("stationID", stationId);
+                deviceState.addProperty("stationID", stationId);
             }
 
             if (expirationTime != null) {
-                deviceState.a("expirationTime", expirationTime);
+                deviceState.addProperty("expirationTime", expirationTime);
             }
 
             CreateDeviceListener listener = new CreateDeviceListener(this, tileName, resultCallback);
@@ -202,18 +206,18 @@ public final class PushManager {
         if (!checkRegistration(resultCallback)) {
             String tileName = getTileName();
             String storedToken = getStoredToken();
-            abg deviceState = buildDeviceState(tileName);
+            JsonObject deviceState = buildDeviceState(tileName);
 
             if (storedToken != null) {
-                deviceState.a("token", storedToken);
+                deviceState.addProperty("token", storedToken);
             }
 
             if (stationId != null) {
-                deviceState.a("stationID", stationId);
+                deviceState.addProperty("stationID", stationId);
             }
 
             if (expirationTime != null) {
-                deviceState.a("expirationTime", expirationTime);
+                deviceState.addProperty("expirationTime", expirationTime);
             }
 
             if (deviceState.equals(inFlightState)) {
@@ -246,12 +250,12 @@ public final class PushManager {
         }
     }
 
-    final void createLocation(abg location, ResultCallback resultCallback) {
+    final void createLocation(JsonObject location, ResultCallback resultCallback) {
         if (!checkRegistration(resultCallback)) {
 
-            abg bodyNode = JsonUtils.copyObject(location);
-            bodyNode.a("authFlag", "y");
-            bodyNode.a("appID", packageName);
+            JsonObject bodyNode = JsonUtils.copyObject(location);
+            bodyNode.addProperty("authFlag", "y");
+            bodyNode.addProperty("appID", packageName);
 
             CreateLocationCallback listener = new CreateLocationCallback(this, resultCallback);
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
@@ -295,22 +299,22 @@ public final class PushManager {
         }
     }
 
-    public final void updateTypes(aba types, ResultCallback resultCallback) {
+    public final void updateTypes(JsonArray types, ResultCallback resultCallback) {
         if (!checkRegistration(resultCallback)) {
 
             ArrayList<String> tempList;
 
             if (types != null) {
                 String json = types.toString();
-                tempList = json == null ? null : (ArrayList<String>) new aas().a(json, new StringListTypeToken().b);
+                tempList = json == null ? null : (ArrayList<String>) new Gson().fromJson(json, new StringListTypeToken().getType());
             } else {
                 tempList = new ArrayList<String>();
             }
 
             HashSet<String> tempArray = new HashSet<String>(tempList);
-            aba tempTypes = JsonUtils.toJsonArray(tempArray);
-            abg bodyNode = new abg();
-            bodyNode.a("types", tempTypes);
+            JsonArray tempTypes = JsonUtils.toJsonArray(tempArray);
+            JsonObject bodyNode = new JsonObject();
+            bodyNode.add("types", tempTypes);
 
             UpdateTypesCallback typesListener = new UpdateTypesCallback(this, types, resultCallback);
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
@@ -327,7 +331,7 @@ public final class PushManager {
 
     public interface ResultCallback {
 
-        void onResult(abg result, IOException error);
+        void onResult(JsonObject result, IOException error);
     }
 
 }

@@ -36,7 +36,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
     /**
      * Period of the repeating radar reload: five minutes.
      */
-    private final long refreshIntervalMs = DateUtil.millisPerMinute * 5;
+    private final long refreshIntervalMs = TimeUtils.millisPerMinute * 5;
     boolean trafficEnabled;
     boolean animating = false;
     boolean optionsVisible = false;

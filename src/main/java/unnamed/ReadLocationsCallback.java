@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 /**
@@ -24,7 +26,7 @@ final class ReadLocationsCallback implements PushRequest.ResponseListener
                   String.format("readLocations success"));
         }
 
-        abg json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseBytes(data);
 
         if (_cb != null) {
             _cb.onResult(json, null);

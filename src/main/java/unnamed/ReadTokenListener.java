@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 public final class ReadTokenListener implements HttpRequest3.ResponseListener {
@@ -13,7 +15,7 @@ public final class ReadTokenListener implements HttpRequest3.ResponseListener {
     }
 
     public final void onSuccess(byte[] obj) {
-        abg result = JsonUtils.parseObject(obj);
+        JsonObject result = JsonUtils.parseObject(obj);
         String deviceId = null;
         if (result != null) {
             deviceId = JsonUtils.getString(result, "deviceID");

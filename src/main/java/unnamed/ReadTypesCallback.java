@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 /**
@@ -17,7 +19,7 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        abg json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseBytes(data);
 
         // The cached types are replaced with whatever the response holds under "types". An
         // unparseable response leaves the cache as it was.

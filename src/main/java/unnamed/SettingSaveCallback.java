@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ final class SettingSaveCallback implements PushManager.PushCallback {
         this.parent = parent;
     }
 
-    public void onResult(abg response, IOException err) {
+    public void onResult(JsonObject response, IOException err) {
         if(err != null) {
             StringBuilder sb = new StringBuilder("HERE: ");
             sb.append(err.getLocalizedMessage());

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,13 +38,13 @@ public final class SettingTypeClickListener implements AdapterView.OnItemClickLi
         holder.progress.setVisibility(View.VISIBLE);
 
         ArrayList<String> target = WDTIsLikelyNotificationSettingDetailsFragment.getEnabledAlerts(fragment);
-        aba types = null;
+        JsonArray types = null;
         if (target == null) {
             types = null;
         } else {
             Type type = (new SavedTypesToken()).b;
-            aas gson = new aas();
-            types = JsonTreeUtils.parseElement(gson.b(target, type)).i();
+            Gson gson = new Gson();
+            types = JsonTreeUtils.parseElement(gson.toJson(target, type)).getAsJsonArray();
         }
 
         PushManager pushManager = PushManager.getInstance();

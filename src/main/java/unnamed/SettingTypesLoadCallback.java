@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.renvolin.android.islikely.main.fragments.notifications.WDTIsLikelyNotificationSettingDetailsFragment;
 
 import java.io.IOException;
@@ -15,23 +20,23 @@ public final class SettingTypesLoadCallback implements PushManager.PushCallback 
         this.fragment = fragment;
     }
 
-    public void onResult(abg response, IOException err) {
+    public void onResult(JsonObject response, IOException err) {
         // On an error nothing is stored or redrawn, so the earlier enabled list stays.
         if(err == null) {
-            aba typesRaw = null;
-            abd typeEl =  response.c("types");
+            JsonArray typesRaw = null;
+            JsonElement typeEl =  response.get("types");
             ArrayList<String> enabled = null;
             String r;
 
             if(typeEl != null) {
-                typesRaw = typeEl.i();
+                typesRaw = typeEl.getAsJsonArray();
             }
 
             // Without a "types" element the enabled list becomes empty rather than null.
             if(typesRaw != null) {
                 r = typesRaw.toString();
                 if (r != null) {
-                    enabled = (new aas()).a(r, (new LoadedTypesToken()).b);
+                    enabled = (new Gson()).a(r, (new LoadedTypesToken()).b);
                 }
             } else {
                 enabled = new ArrayList<String>();

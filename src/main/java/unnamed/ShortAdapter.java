@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class ShortAdapter extends TypeAdapter {
@@ -9,11 +15,11 @@ final class ShortAdapter extends TypeAdapter {
    }
 
    @Override
-   public final Object read(JsonReader in) {
+   public final Object read(JsonReader in) throws IOException {
       return readShort(in);
    }
 
-   private static Number readShort(JsonReader in) {
+   private static Number readShort(JsonReader in) throws IOException {
       Short result;
       if(in.peek() == JsonToken.NULL) {
          in.nextNull();

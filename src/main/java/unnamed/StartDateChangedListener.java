@@ -14,12 +14,12 @@ final class StartDateChangedListener implements DatePicker.OnDateChangedListener
 		// 2-hour event whose start passes its end then ends 2 hours after the new start.
 		final long step = TimeUtils.millisBetween(adapter.startCalendar, adapter.endCalendar);
 		adapter.startCalendar.set(year, monthOfYear, dayOfMonth);
-		adapter.eventParams.a("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
+		adapter.eventParams.addProperty("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
 		
 		// End is pushed only when start meets or passes it. Otherwise end stays where it was.
 		if (adapter.startCalendar.after(adapter.endCalendar) || adapter.startCalendar.equals(adapter.endCalendar)) {
 			adapter.endCalendar = TimeUtils.addMillis(adapter.startCalendar, step);
-			adapter.eventParams.a("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
+			adapter.eventParams.addProperty("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -15,13 +15,13 @@ final class StartTimeChangedListener implements TimePicker.OnTimeChangedListener
 		// Only the hour and minute change. The date and seconds keep their values.
 		adapter.startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		adapter.startCalendar.set(Calendar.MINUTE, minute);
-		adapter.eventParams.a("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
+		adapter.eventParams.addProperty("start", Long.valueOf(adapter.startCalendar.getTimeInMillis()));
 		
 		// Unlike a date change, end is reset to exactly one hour after start rather than keeping
 		// the old duration.
 		if (adapter.startCalendar.after(adapter.endCalendar) || adapter.startCalendar.equals(adapter.endCalendar)) {
 			adapter.endCalendar = TimeUtils.addMillis(adapter.startCalendar, TimeUtils.millisPerHour);
-			adapter.eventParams.a("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
+			adapter.eventParams.addProperty("end", Long.valueOf(adapter.endCalendar.getTimeInMillis()));
 		}
 		adapter.notifyDataSetChanged();
 	}

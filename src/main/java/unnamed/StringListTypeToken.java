@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -7,4 +9,9 @@ import java.util.ArrayList;
  * trouble.
  *
  */
-public final class StringListTypeToken extends afe<ArrayList<String>> {}
+public final class StringListTypeToken extends TypeToken<ArrayList<String>> {
+
+    StringListTypeToken() {
+    }
+
+}

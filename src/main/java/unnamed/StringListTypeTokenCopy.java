@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -8,4 +10,4 @@ import java.util.ArrayList;
  * @see StringListTypeToken
  *
  */
-public final class StringListTypeTokenCopy extends afe<ArrayList<String>> {}
+public final class StringListTypeTokenCopy extends TypeToken<ArrayList<String>> {}

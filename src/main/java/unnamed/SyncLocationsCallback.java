@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 /**
@@ -9,14 +12,14 @@ import java.io.IOException;
 final class SyncLocationsCallback implements PushClient.ResultCallback
 {
 
-    SyncLocationsCallback(FetchLocationsCallback parent, aba locations)
+    SyncLocationsCallback(FetchLocationsCallback parent, JsonArray locations)
     {
         _parent = parent;
         _locations = locations;
     }
 
     @Override
-    public final void onResult(abg result, IOException exception)
+    public final void onResult(JsonObject result, IOException exception)
     {
         if (exception == null)
         {
@@ -26,18 +29,18 @@ final class SyncLocationsCallback implements PushClient.ResultCallback
             // are skipped.
             if (_locations != null)
             {
-                for (int i = 0; i < _locations.a(); i++)
+                for (int i = 0; i < _locations.size(); i++)
                 {
-                    abg location = _locations.a(i).h();
+                    JsonObject location = _locations.get(i).getAsJsonObject();
 
                     String name = JsonUtils.getString(location, "name");
                     String tileName = JsonUtils.getString(location, "tileName");
                     if (name != null && tileName != null)
                     {
-                        abg updateRecord = new abg();
+                        JsonObject updateRecord = new JsonObject();
 
-                        updateRecord.a("name", name);
-                        updateRecord.a("tileName", tileName);
+                        updateRecord.addProperty("name", name);
+                        updateRecord.addProperty("tileName", tileName);
 
                         _parent._parent._pushManager.client.createLocation(updateRecord, null);
                     }
@@ -47,6 +50,6 @@ final class SyncLocationsCallback implements PushClient.ResultCallback
     }
 
     final FetchLocationsCallback _parent;
-    final aba          _locations;
+    final JsonArray          _locations;
 
 }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
 
     final PushManager manager;
-    final abg buildState;
+    final JsonObject buildState;
     final String tileName;
     final PushManager.ResultCallback callback;
 
-    UpdateDeviceListener(PushManager manager, abg buildState, String tileName, PushManager.ResultCallback callback) {
+    UpdateDeviceListener(PushManager manager, JsonObject buildState, String tileName, PushManager.ResultCallback callback) {
         this.manager = manager;
         this.buildState = buildState;
         this.tileName = tileName;
@@ -19,7 +21,7 @@ final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
     public final void onSuccess(byte[] bytes) {
         manager.lastSentState = JsonUtils.copyObject(buildState);
         manager.inFlightState = null;
-        abg result = JsonUtils.parseObject(bytes);
+        JsonObject result = JsonUtils.parseObject(bytes);
 
         if (result != null) {
             PrefsStore.putString(tileName, "PUSH_LAST_TILE");

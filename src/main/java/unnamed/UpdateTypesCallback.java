@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.util.Log;
 
 /**
@@ -9,7 +12,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
 {
 
     UpdateTypesCallback(PushClient client,
-                               aba types,
+                               JsonArray types,
                                PushClient.ResultCallback cb)
     {
         _pushManager = client;
@@ -20,7 +23,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        abg json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseBytes(data);
 
         if (json != null) {
             // Only a response stating apiVersion "1.0" commits them. Any other or missing version
@@ -51,7 +54,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
     }
 
     final PushClient                 _pushManager;
-    final aba _types;
+    final JsonArray _types;
     final PushClient.ResultCallback _cb;
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.net.Uri;
 
 import java.util.Set;
@@ -7,7 +10,7 @@ import java.util.Set;
 public final class UserEventCache {
 
   public static interface UsersCallback {
-    void onUsers(aba users);
+    void onUsers(JsonArray users);
   }
 
   private static UserEventCache instance;
@@ -20,24 +23,24 @@ public final class UserEventCache {
     return UserEventCache.instance;
   }
 
-  public static aba getActiveEvents(String activity, long millis) {
-    abg events = loadEvents();
+  public static JsonArray getActiveEvents(String activity, long millis) {
+    JsonObject events = loadEvents();
     Set<String> keys = JsonTreeUtils.keySet(events);
-    aba activeEvents = new aba();
+    JsonArray activeEvents = new JsonArray();
     String encodedActivity = Uri.encode(activity);
 
     for (String key : keys) {
       if (key.startsWith(encodedActivity)) {
-        abg event = JsonTreeUtils.getObject(events, key);
+        JsonObject event = JsonTreeUtils.getObject(events, key);
         long startTime = JsonTreeUtils.getLong(event, "start");
         long endTime = JsonTreeUtils.getLong(event, "end");
 
         // current or near start/end time
-        if (DateUtil.isSameDayMillis(millis, startTime) ||
-          DateUtil.isSameDayMillis(millis, endTime) ||
+        if (TimeUtils.isSameDayMillis(millis, startTime) ||
+          TimeUtils.isSameDayMillis(millis, endTime) ||
           (millis > startTime && millis < endTime))
         {
-          activeEvents.a(event);
+          activeEvents.add(event);
         }
       }
     }
@@ -45,15 +48,15 @@ public final class UserEventCache {
     return activeEvents;
   }
 
-  public static abg loadEvents() {
+  public static JsonObject loadEvents() {
     String eventsText = SettingsStore.getString("IL-Events");
 
-    return eventsText != null ? JsonTreeUtils.parseObject(eventsText) : new abg();
+    return eventsText != null ? JsonTreeUtils.parseObject(eventsText) : new JsonObject();
   }
 
   public static String buildEventKey(String activity, long millis) {
     return String.format(
-      "%s-%s", Uri.encode(activity), DateUtil.formatTime(millis, "%Y-%m-%d+%H:%M:%S"));
+      "%s-%s", Uri.encode(activity), TimeUtils.formatTime(millis, "%Y-%m-%d+%H:%M:%S"));
   }
 
   public final void findUsers(final String activity, final UsersCallback callback) {
@@ -67,12 +70,12 @@ public final class UserEventCache {
     {
       callback.onUsers(null);
     } else {
-      abg cachedUsers = SettingsStore.getJsonObject("cachedUsers");
-      abg users = JsonTreeUtils.getObject(cachedUsers, encodedActivity);
+      JsonObject cachedUsers = SettingsStore.getJsonObject("cachedUsers");
+      JsonObject users = JsonTreeUtils.getObject(cachedUsers, encodedActivity);
       Long date = JsonTreeUtils.getLong(users, "date");
-      aba cached = null;
-      long nowMillis = DateUtil.currentTimeMillis();
-      long tenMillis = DateUtil.millisPerMinute * 10;
+      JsonArray cached = null;
+      long nowMillis = TimeUtils.currentTimeMillis();
+      long tenMillis = TimeUtils.millisPerMinute * 10;
 
       if (nowMillis - date < tenMillis) {
         cached = JsonTreeUtils.getArray(users, "users");

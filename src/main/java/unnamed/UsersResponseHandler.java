@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.Set;
 
 final class UsersResponseHandler implements HttpRequest.ResponseCallback {
@@ -19,12 +22,12 @@ final class UsersResponseHandler implements HttpRequest.ResponseCallback {
     String responseString = new String(data);
     DebugLog.debug();
 
-    abg activityInfo = JsonTreeUtils.parseObject(responseString);
-    aba activity = new aba();
+    JsonObject activityInfo = JsonTreeUtils.parseObject(responseString);
+    JsonArray activity = new JsonArray();
     Set<String> activityKeys = JsonTreeUtils.keySet(activityInfo);
 
     for (String key : activityKeys) {
-      activity.a(JsonTreeUtils.getObject(activityInfo, key));
+      activity.add(JsonTreeUtils.getObject(activityInfo, key));
     }
 
     if (this.callback != null) {

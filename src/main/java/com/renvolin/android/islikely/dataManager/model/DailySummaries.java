@@ -2,13 +2,13 @@ package com.renvolin.android.islikely.dataManager.model;
 
 import java.util.List;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DailySummaries {
 
 	/**
 	 * Binds the "daily_summary" key to this list.
 	 */
-	@SerializedKey("daily_summary")
+	@SerializedName("daily_summary")
 	public List<DailySummary> daily_summary_list;
 }

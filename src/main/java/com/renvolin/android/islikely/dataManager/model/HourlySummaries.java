@@ -2,13 +2,13 @@ package com.renvolin.android.islikely.dataManager.model;
 
 import java.util.List;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class HourlySummaries {
 
 	/**
 	 * Binds the "hourly_summary" key to this list.
 	 */
-	@SerializedKey("hourly_summary")
+	@SerializedName("hourly_summary")
 	public  List<HourlySummary> hourly_summary_list;
 }

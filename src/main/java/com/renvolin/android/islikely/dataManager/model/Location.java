@@ -1,10 +1,10 @@
 package com.renvolin.android.islikely.dataManager.model;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Location {
 
-	@SerializedKey("@attributes")
+	@SerializedName("@attributes")
 	public Attributes attributes;
 	
 	public HourlySummaries hourly_summaries;

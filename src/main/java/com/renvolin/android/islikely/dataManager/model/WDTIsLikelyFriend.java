@@ -10,9 +10,9 @@ import unnamed.FriendCreator;
 import unnamed.FriendLongListType;
 import unnamed.FriendLongListTypeAlt;
 import unnamed.JsonTreeUtils;
-import unnamed.aba;
-import unnamed.abg;
-import unnamed.abj;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * A friend with a name, an image URL and lists of event start and end dates.
@@ -51,11 +51,11 @@ public class WDTIsLikelyFriend implements Parcelable
     }
     
     public WDTIsLikelyFriend(String friendName, String imageURL,
-            aba eventStartDates, aba eventEndDates)
+            JsonArray eventStartDates, JsonArray eventEndDates)
     {
         this.mName = friendName;
         this.mImageUrl = imageURL;
-        // If either aba is null, initEventDates returns early and both date lists stay null.
+        // If either JsonArray is null, initEventDates returns early and both date lists stay null.
         this.initEventDates(eventStartDates, eventEndDates);
     }
     
@@ -63,7 +63,7 @@ public class WDTIsLikelyFriend implements Parcelable
      * If either getArray call yields null, both date lists stay null, the same as in the other
      * constructor.
      */
-    public WDTIsLikelyFriend(abg jsonObject)
+    public WDTIsLikelyFriend(JsonObject jsonObject)
     {
         this.mName = JsonTreeUtils.getString(jsonObject, JSON_NAME);
         this.mImageUrl = JsonTreeUtils.getString(jsonObject, JSON_IMAGE_URL);
@@ -74,8 +74,8 @@ public class WDTIsLikelyFriend implements Parcelable
     // ///////////////////////////////////////////////////////////////////
     // INITIALIZATION HELPER
     // ///////////////////////////////////////////////////////////////////
-    private void initEventDates(aba eventStartDates,
-            aba eventEndDates)
+    private void initEventDates(JsonArray eventStartDates,
+            JsonArray eventEndDates)
     {
         // Both arguments must be non-null. With either one null nothing changes, so the setter
         // keeps the old dates and the constructors leave the lists null.
@@ -96,16 +96,16 @@ public class WDTIsLikelyFriend implements Parcelable
         
         // Each element's e() value is appended in order; the start and end counts are never
         // checked against each other.
-        for (abj eventAsJsonPrimitive : (Iterable<abj>) (Iterable) eventStartDates)
+        for (JsonPrimitive eventAsJsonPrimitive : (Iterable<JsonPrimitive>) (Iterable) eventStartDates)
         {
-            Long eventTime = eventAsJsonPrimitive.e();
+            Long eventTime = eventAsJsonPrimitive.getAsLong();
 
             // ACTION: Store long value into arraylist
             this.mEventStartDates.add(eventTime);
         }
-        for (abj eventAsJsonPrimitive : (Iterable<abj>) (Iterable) eventEndDates)
+        for (JsonPrimitive eventAsJsonPrimitive : (Iterable<JsonPrimitive>) (Iterable) eventEndDates)
         {
-            Long eventTime = eventAsJsonPrimitive.e();
+            Long eventTime = eventAsJsonPrimitive.getAsLong();
 
             // ACTION: Store long value into arraylist
             this.mEventEndDates.add(eventTime);
@@ -147,8 +147,8 @@ public class WDTIsLikelyFriend implements Parcelable
         return this.mEventEndDates;
     }
     
-    public void setEventDates(aba newEventStartDates,
-            aba newEventEndDates)
+    public void setEventDates(JsonArray newEventStartDates,
+            JsonArray newEventEndDates)
     {
         this.initEventDates(newEventStartDates, newEventEndDates);
     }

@@ -8,28 +8,28 @@ import unnamed.FriendListTypeAlt;
 import unnamed.FriendSerializerLongListType;
 import unnamed.JsonTreeUtils;
 import unnamed.StringUtil;
-import unnamed.aas;
-import unnamed.aba;
-import unnamed.abb;
-import unnamed.abc;
-import unnamed.abd;
-import unnamed.abg;
-import unnamed.abi;
-import unnamed.abk;
-import unnamed.abl;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 /**
  * Converts a friend to and from a JSON object whose keys are the JSON_ constants of
  * WDTIsLikelyFriend.
  */
-public class WDTIsLikelyFriendSerializer implements abc<WDTIsLikelyFriend>, abl<WDTIsLikelyFriend>
+public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikelyFriend>, JsonSerializer<WDTIsLikelyFriend>
 {
     /* 
      * Serialize WDTIsLikelyFriend object into json object 
      */
     @Override
-    public abd serialize(WDTIsLikelyFriend friend, Type type,
-            abk context)
+    public JsonElement serialize(WDTIsLikelyFriend friend, Type type,
+            JsonSerializationContext context)
     {
         String friendName = friend.getName();
         String friendImageUrl = friend.getImageUrl();
@@ -39,30 +39,30 @@ public class WDTIsLikelyFriendSerializer implements abc<WDTIsLikelyFriend>, abl<
         Type eventDateListType = new FriendSerializerLongListType(this).b;
         // Both lists are serialized before the null checks, but a result is only stored when its
         // list is non-null.
-        abd jsonEventStartDates = JsonTreeUtils.serialize(friendEventStartDates,
+        JsonElement jsonEventStartDates = JsonTreeUtils.serialize(friendEventStartDates,
                 eventDateListType);
-        abd jsonEventEndDates = JsonTreeUtils.serialize(friendEventEndDates,
+        JsonElement jsonEventEndDates = JsonTreeUtils.serialize(friendEventEndDates,
                 eventDateListType);
         
-        abg jsonFriend = new abg();
+        JsonObject jsonFriend = new JsonObject();
         // A null or empty name or URL is left out rather than written as an empty value.
         if (StringUtil.isNotEmpty(friendName))
         {
-            jsonFriend.a(WDTIsLikelyFriend.JSON_NAME, friendName);
+            jsonFriend.addProperty(WDTIsLikelyFriend.JSON_NAME, friendName);
         }
         if (StringUtil.isNotEmpty(friendImageUrl))
         {
-            jsonFriend.a(WDTIsLikelyFriend.JSON_IMAGE_URL, friendImageUrl);
+            jsonFriend.addProperty(WDTIsLikelyFriend.JSON_IMAGE_URL, friendImageUrl);
         }
         // A null date list is left out, while an empty list is still written.
         if (friendEventStartDates != null)
         {
-            jsonFriend.a(WDTIsLikelyFriend.JSON_EVENTDATES_START,
+            jsonFriend.add(WDTIsLikelyFriend.JSON_EVENTDATES_START,
                     jsonEventStartDates);
         }
         if (friendEventEndDates != null)
         {
-            jsonFriend.a(WDTIsLikelyFriend.JSON_EVENTDATES_END,
+            jsonFriend.add(WDTIsLikelyFriend.JSON_EVENTDATES_END,
                     jsonEventEndDates);
         }
         return jsonFriend;
@@ -72,13 +72,13 @@ public class WDTIsLikelyFriendSerializer implements abc<WDTIsLikelyFriend>, abl<
      * Deserialize json object into WDTIsLikelyFriend object 
      */
     @Override
-    public WDTIsLikelyFriend deserialize(abd json, Type type,
-            abb context)
+    public WDTIsLikelyFriend deserialize(JsonElement json, Type type,
+            JsonDeserializationContext context)
     {
         
         try
         {
-            abg jsonObject = json.h();
+            JsonObject jsonObject = json.getAsJsonObject();
             return new WDTIsLikelyFriend(jsonObject);
         } catch (IllegalStateException e)
         {
@@ -92,22 +92,22 @@ public class WDTIsLikelyFriendSerializer implements abc<WDTIsLikelyFriend>, abl<
     /* 
      * Serialize an ArrayList (of WDTIsLikelyFriend objects) into a JsonArray.
      */
-    public static aba serializeArray(final ArrayList<WDTIsLikelyFriend> wdtIsLikelyFriendList)
+    public static JsonArray serializeArray(final ArrayList<WDTIsLikelyFriend> wdtIsLikelyFriendList)
     {
-        // Null and empty input both give a new empty aba, never null.
+        // Null and empty input both give a new empty JsonArray, never null.
         if (wdtIsLikelyFriendList == null || wdtIsLikelyFriendList.size() == 0)
         {
-            return new aba();
+            return new JsonArray();
         } else
         {
-            final aas gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
-            new abi();
+            final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
+            new JsonParser();
             final Type nilEventArrayListType = new FriendListType().b;
             
-            // The list is turned into a JSON string and then parsed back with abi.a.
-            String wdtIsLikelyFriendsAsJsonString = gson.b(wdtIsLikelyFriendList,
+            // The list is turned into a JSON string and then parsed back with JsonParser.parseString.
+            String wdtIsLikelyFriendsAsJsonString = gson.toJson(wdtIsLikelyFriendList,
                     nilEventArrayListType);
-            return abi.a(wdtIsLikelyFriendsAsJsonString).i();
+            return JsonParser.parseString(wdtIsLikelyFriendsAsJsonString).getAsJsonArray();
         }
     }
     
@@ -115,18 +115,18 @@ public class WDTIsLikelyFriendSerializer implements abc<WDTIsLikelyFriend>, abl<
     /* 
      * Deserialize a JsonArray into an ArrayList of WDTIsLikelyFriend objects.
      */
-    public static ArrayList<WDTIsLikelyFriend> deserializeArray(final aba jsonArray)
+    public static ArrayList<WDTIsLikelyFriend> deserializeArray(final JsonArray jsonArray)
     {
         // Null or empty input gives a new empty list, never null.
-        if (jsonArray == null || jsonArray.a() == 0)
+        if (jsonArray == null || jsonArray.size() == 0)
         {
             return new ArrayList<WDTIsLikelyFriend>();
         } else
         {
-            final aas gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
+            final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
             final Type nilEventArrayListType = new FriendListTypeAlt().b;
             
-            return (ArrayList<WDTIsLikelyFriend>) gson.a(jsonArray, nilEventArrayListType);
+            return (ArrayList<WDTIsLikelyFriend>) gson.fromJson(jsonArray, nilEventArrayListType);
         }
     }
 }

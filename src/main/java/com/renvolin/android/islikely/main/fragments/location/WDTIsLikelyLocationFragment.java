@@ -22,7 +22,7 @@ import unnamed.Logger;
 import unnamed.ReverseGeocodeListener;
 import unnamed.ReverseGeocodeTask;
 import unnamed.ResourceUtils;
-import unnamed.TaskExecutor;
+import unnamed.ThreadUtils;
 
 /**
  * Hosts the map and the location list, and shows the name of the selected location above them.
@@ -169,7 +169,7 @@ public class WDTIsLikelyLocationFragment extends Fragment {
                 else {
                     // The listener gets these coordinates so the result can be stored against
                     // them.
-                    TaskExecutor.executeAsyncTask(new ReverseGeocodeTask(activity, latLng, new ReverseGeocodeListener(this, latLng)), new Void[0]);
+                    ThreadUtils.executeAsyncTask(new ReverseGeocodeTask(activity, latLng, new ReverseGeocodeListener(this, latLng)), new Void[0]);
                 }
             } else {
                 locationText.setText(currentLocation.name);

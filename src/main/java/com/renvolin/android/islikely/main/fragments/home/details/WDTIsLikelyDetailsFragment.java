@@ -68,7 +68,7 @@ import unnamed.RadarMapFragment;
 import unnamed.RefreshClickListener;
 import unnamed.ShowCalendarClickListener;
 import unnamed.SizedPopupWindow;
-import unnamed.TaskExecutor;
+import unnamed.ThreadUtils;
 import unnamed.TimeUtils;
 import unnamed.ToggleClickListener;
 
@@ -599,7 +599,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         // A new download starts when the entry was never downloaded (time 0) or is at least
         // refreshIntervalMs old. entries must hold an entry for every activity id passed in.
         if (db.entries.get(actId).downloadTime == 0 || db.entries.get(actId).downloadTime + DidYouKnowManager.refreshIntervalMs <= now) {
-            TaskExecutor.execute(db.new LoadEntriesTask(), new String[]{actId, actName});
+            ThreadUtils.executeAsyncTask(db.new LoadEntriesTask(), new String[]{actId, actName});
         } else {
             cached = db.entries.get(actId).text;
         }

@@ -19,7 +19,7 @@ import unnamed.EventStore;
 import unnamed.JsonTreeUtils;
 import unnamed.LayoutCloseClickListener;
 import unnamed.TimeUtils;
-import unnamed.abg;
+import com.google.gson.JsonObject;
 
 /**
  * Form for a single activity event at a chosen time, backed by the adapter of its embedded list
@@ -89,17 +89,17 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 
 		long startMillis = TimeUtils.toMillis(adapter.startCalendar);
 		EventStore.getInstance();
-		abg matchingEvent = null;
+		JsonObject matchingEvent = null;
 		// Saved event keys begin with the URL-encoded activity name, so only this activity's
 		// events are checked.
 		String eventPrefix = Uri.encode(adapter.activityName);
-		abg savedEvents = EventStore.getEvents();
+		JsonObject savedEvents = EventStore.getEvents();
 		
 		// Look for a saved event of this activity that covers the start time
 		if( savedEvents != null ) {
 			for( String eventKey : JsonTreeUtils.keys(savedEvents) ) {
 				if( eventKey.startsWith(eventPrefix) ) {
-					abg candidate = JsonTreeUtils.getObject(savedEvents, eventKey);
+					JsonObject candidate = JsonTreeUtils.getObject(savedEvents, eventKey);
 					long eventStart = JsonTreeUtils.getLong(candidate, "start");
 					long eventEnd = JsonTreeUtils.getLong(candidate, "end");
 					
@@ -116,16 +116,16 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 		// An existing event is loaded and its rows rebuilt. Otherwise the new params get a
 		// one-hour span with no posting and no calendar creation.
 		if( adapter.eventParams != null ) {
-			abg eventObj = adapter.eventParams;
+			JsonObject eventObj = adapter.eventParams;
 			adapter.event = eventObj == null?null:JsonTreeUtils.parseObject(eventObj.toString());
 			adapter.rebuildRows();
 		} else {
-			abg newInstance = new abg();
+			JsonObject newInstance = new JsonObject();
 			long end = TimeUtils.addOneHour(startMillis);
-			newInstance.a("start", Long.valueOf(startMillis));
-			newInstance.a("end", Long.valueOf(end));
-			newInstance.a("postToFB", Boolean.valueOf(false));
-			newInstance.a("createCal", Boolean.valueOf(false));
+			newInstance.addProperty("start", Long.valueOf(startMillis));
+			newInstance.addProperty("end", Long.valueOf(end));
+			newInstance.addProperty("postToFB", Boolean.valueOf(false));
+			newInstance.addProperty("createCal", Boolean.valueOf(false));
 			adapter.eventParams = newInstance;
 		}
 	}
