@@ -34,8 +34,8 @@ final class ActivityPhotoClickListener implements View.OnClickListener
             plusView.setTag(tag);
             closeView.setTag(tag);
             this.owner.photoMapping.put(tag.activityId, "");
-            AppPrefs.saveMap(this.owner.photoMapping, "activityPhotoMapping");
-            AppPrefs.commit();
+            PrefsStore.putMap(this.owner.photoMapping, "activityPhotoMapping");
+            PrefsStore.apply();
             this.owner.changeListener.onPhotosChanged();
             }
         }

@@ -60,7 +60,7 @@ public final class ActivityPhotoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Maps activity id to the picked image's file path. It is saved back after every
         // successful pick.
-        photoMapping = AppPrefs.getMap("activityPhotoMapping");
+        photoMapping = PrefsStore.getMap("activityPhotoMapping");
         photoViews = new ArrayList<ImageView>();
         closeViews = new ArrayList<ImageView>();
     }
@@ -95,7 +95,7 @@ public final class ActivityPhotoFragment extends Fragment {
         photoBoxLayoutParams.setMargins(0, 0, 10, 0);
 
         // Rows follow this stored order. A position in it is the slot number.
-        String[] order = AppPrefs.getStringArray("activityIdsOrdered");
+        String[] order = PrefsStore.getStringArray("activityIdsOrdered");
 
         for(String aid: order) {
             String activityName = ActivityConditions.getInstance().getActivityName(aid);
@@ -260,8 +260,8 @@ public final class ActivityPhotoFragment extends Fragment {
                 ImageCache.save("activityPhotos",task.activityId + "_small" , b);
                 ImageCache.remove2("activityPhotos", task.activityId + "_large");
                 photoMapping.put(task.activityId, path);
-                AppPrefs.putMap(photoMapping, "activityPhotoMapping");
-                AppPrefs.commit();
+                PrefsStore.putMap(photoMapping, "activityPhotoMapping");
+                PrefsStore.apply();
 
                 try {
                     FileInputStream fs = new FileInputStream(path);

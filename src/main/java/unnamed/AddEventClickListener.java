@@ -107,8 +107,8 @@ public final class AddEventClickListener implements View.OnClickListener  {
             // The event is saved under "IL-Events" before any request goes out, so the local save
             // stands whatever the server does.
             events.putObject(key, params);
-            Prefs.putJson(events, "IL-Events");
-            Prefs.commit();
+            PrefsStore.save(events, "IL-Events");
+            PrefsStore.apply();
             final String userId = FacebookManager.getInstance()
                     .userId;
             // Syncs only with a user id. An edit sends a PUT carrying the original and the new

@@ -64,11 +64,11 @@ final class AddLocationClickListener implements View.OnClickListener {
 
             pushManager.taskQueue.enqueue(new CreateLocationTask(pushManager, obj2, callback));
         } else {
-            ArrayList<WDTMapLocation> locArray = WDTMapLocation.decodeAll(AppPrefs.getString("savedLocations"));
+            ArrayList<WDTMapLocation> locArray = WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
             locArray.add(newLoc);
             String encodedLocs = WDTMapLocation.encodeAll(locArray);
-            AppPrefs.putString(encodedLocs, "savedLocations");
-            AppPrefs.commit();
+            PrefsStore.putString(encodedLocs, "savedLocations");
+            PrefsStore.apply();
             locMgr.refreshLocations();
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class ArcGISTokenManager {
         if (instance == null) {
             manager = new ArcGISTokenManager();
             instance = manager;
-            cache = Prefs.getObject("ArcGISTokens");
+            cache = PrefsStore.getJsonObject("ArcGISTokens");
             manager.tokenCache = (cache == null ? new JsonObject() : cache);
             manager.pendingHosts = new ArrayList<>();
             manager.credentials = new HashMap<>();

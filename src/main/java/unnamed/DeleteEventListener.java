@@ -27,8 +27,8 @@ final class DeleteEventListener implements View.OnClickListener {
 		events.a(EventStore.eventKey(activity, JsonTreeUtils.getLong(event, "start")));
 		// Saved and flushed right away, so the local removal persists whatever the request below
 		// does.
-		JsonStorage.save(events, "IL-Events");
-		JsonStorage.flush();
+		PrefsStore.save(events, "IL-Events");
+		PrefsStore.apply();
 		
 		final String userId = FacebookManager.getInstance().userId;
 		// Without a user id there is no server call, but the local delete has already happened.

@@ -89,7 +89,7 @@ public final class FeedRepository {
 			if (needFeed) {
 				DebugLog.log();
 				FeedRepository.FeedFetchTask feedTask = new FeedFetchTask();
-				TaskRunner.executeAsyncTask(feedTask, new WDTMapLocation[] { location });
+				ThreadUtils.executeAsyncTask(feedTask, new WDTMapLocation[] { location });
 			}
 		}
 

@@ -28,8 +28,8 @@ final class LocationCheckedListener implements CompoundButton.OnCheckedChangeLis
             else {
                 this.adapter.fragment.selectedLocations.remove(this.location);
                 }
-            AppPrefs.saveString(WDTMapLocation.encodeAll(this.adapter.fragment.selectedLocations), "reminderLocations");
-            AppPrefs.commit();
+            PrefsStore.putString(WDTMapLocation.encodeAll(this.adapter.fragment.selectedLocations), "reminderLocations");
+            PrefsStore.apply();
             this.adapter.fragment.changed = true;
             }
         }

@@ -17,8 +17,8 @@ public final class LocationTrackingToggleListener implements CompoundButton.OnCh
      * IsLikelyMainActivity, or the cast throws.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPrefs.putBoolean(isChecked, "locationTrackingEnabled");
-        AppPrefs.commit();
+        PrefsStore.putBoolean(isChecked, "locationTrackingEnabled");
+        PrefsStore.apply();
         IsLikelyMainActivity homeActivity = (IsLikelyMainActivity)fragment.getActivity();
         LocationManager2.getInstance().updateLocation(homeActivity.location);
     }

@@ -83,7 +83,7 @@ final class MapReadyCallback implements MapReadyCallback2
         fragment.getView().findViewById(R.id.toggle_expand).setOnClickListener(fragment.clickListener);
 
         // Set the map type
-        int mapType = CacheStore.getInt("mapType");
+        int mapType = PrefsStore.getInt("mapType");
         // Stored types 0, 3 and 4 select their items. Any other value selects hybrid.
         switch (mapType)
         {
@@ -121,7 +121,7 @@ final class MapReadyCallback implements MapReadyCallback2
         // Toggle POI layer
         final Switch poiSwitch = (Switch)actView.findViewById(R.id.poiSwitch);
         // Check pegged value (poi on/off from pref).
-        final boolean isPoiOn = CacheStore.getBoolean("neoTreksPoiEnabled");
+        final boolean isPoiOn = PrefsStore.getBoolean("neoTreksPoiEnabled");
         // Checked before the listener is attached, so restoring does not rewrite the preference or
         // log analytics. POIs are loaded directly below instead.
         poiSwitch.setChecked(isPoiOn);
@@ -134,11 +134,11 @@ final class MapReadyCallback implements MapReadyCallback2
 
         // Set the current value for opacity (default is 100)
         int opacityVal = 100;
-        if (CacheStore.contains("mapRadarOpacity"))
+        if (PrefsStore.contains("mapRadarOpacity"))
         {
             // Inverse of the stored 1 - progress/100. For example, a stored 0.25 gives progress
             // 75.
-            opacityVal = 100 - (int) (CacheStore.getFloat("mapRadarOpacity") * 100);
+            opacityVal = 100 - (int) (PrefsStore.getFloat("mapRadarOpacity") * 100);
         }
 
         fragment.opacitySeekBar = (SeekBar)fragment.getView().findViewById(R.id.radar_opacity);

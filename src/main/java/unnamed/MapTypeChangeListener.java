@@ -51,8 +51,8 @@ final class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
         fragment.refreshRadar();
 
         // Peg value for app startup/map init.
-        CacheStore.putInt(mapType, "mapType");
-        CacheStore.apply();
+        PrefsStore.putInt(mapType, "mapType");
+        PrefsStore.apply();
 
         // Analytics
         Analytics.getInstance().trackEvent("Map Type Changes", group.toString());

@@ -28,7 +28,7 @@ final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener
         // Remember the last opacity for the map
         float opacity = 1.0f - (float) seekBar.getProgress() / 100;
         // Saved only when the drag ends, not on every step.
-        CacheStore.putFloat(opacity, "mapRadarOpacity");
-        CacheStore.apply();
+        PrefsStore.putFloat(opacity, "mapRadarOpacity");
+        PrefsStore.apply();
     }
 }

@@ -30,8 +30,8 @@ final class PoiToggleListener implements CompoundButton.OnCheckedChangeListener
         }
 
         // Remember the POI setting.
-        CacheStore.putBoolean(isChecked, "neoTreksPoiEnabled");
-        CacheStore.apply();
+        PrefsStore.putBoolean(isChecked, "neoTreksPoiEnabled");
+        PrefsStore.apply();
 
         // Analytics
         Analytics.getInstance().trackEvent("POIs changed", (isChecked ? "On" : "Off"));

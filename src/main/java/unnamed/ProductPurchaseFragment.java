@@ -84,7 +84,7 @@ public final class ProductPurchaseFragment extends Fragment
         
         public final void refreshPurchaseState()
             {
-            boolean upgraded = AppPrefs.getBoolean("weatherRadioUpgraded");
+            boolean upgraded = PrefsStore.getBoolean("weatherRadioUpgraded");
             if (upgraded)
                 {
                 WDTIsLikelyStoreProductFragment pFrag = this.productFragment;

@@ -274,9 +274,9 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                 // The stored value is 1 - progress/100. So the default of 0 matches the seek bar's
                 // default progress of 100.
                 float opacity = 0;
-                if (CacheStore.contains("mapRadarOpacity"))
+                if (PrefsStore.contains("mapRadarOpacity"))
                 {
-                    opacity = CacheStore.getFloat("mapRadarOpacity");
+                    opacity = PrefsStore.getFloat("mapRadarOpacity");
                 }
                 animatedOverlay.setOpacity(opacity);
 

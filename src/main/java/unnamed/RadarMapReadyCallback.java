@@ -93,8 +93,8 @@ final class RadarMapReadyCallback implements MapReadyCallback2 {
 
 						// Set user saved or default opacity
 						float opacity = 1.0f;
-						if (AppPrefs.contains("mapRadarOpacity")) {
-							opacity = AppPrefs.getFloat("mapRadarOpacity");
+						if (PrefsStore.contains("mapRadarOpacity")) {
+							opacity = PrefsStore.getFloat("mapRadarOpacity");
 						}
 
 						radarFragment.radarLayer.setOpacity(opacity);

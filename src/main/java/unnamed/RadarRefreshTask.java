@@ -37,8 +37,8 @@ final class RadarRefreshTask implements Runnable {
 
                 // Set user saved or default opacity
                 float opacity = 1.0f;
-                if (AppPrefs.contains("mapRadarOpacity")) {
-                    opacity = AppPrefs.getFloat("mapRadarOpacity");
+                if (PrefsStore.contains("mapRadarOpacity")) {
+                    opacity = PrefsStore.getFloat("mapRadarOpacity");
                 }
 
                 radarFragment.radarLayer.setOpacity(opacity);

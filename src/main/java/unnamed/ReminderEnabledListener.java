@@ -17,7 +17,7 @@ final class ReminderEnabledListener implements CompoundButton.OnCheckedChangeLis
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-            Prefs.putBoolean(isChecked, "kLKLYRemindersSettingsEnabled");
+            PrefsStore.putBoolean(isChecked, "kLKLYRemindersSettingsEnabled");
             this.owner.changed = true;
             }
         }

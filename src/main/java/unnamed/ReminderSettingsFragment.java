@@ -87,11 +87,11 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             this.timePickerVisible = false;
             this.locationsReceiver = new LocationsChangedReceiver();
             SimpleDateFormat df = new SimpleDateFormat("h:mm a", Locale.US);
-            Date date = TimeUtils.parseDate(Prefs.getString("kLKLYRemindersSettingsDate"), df);
+            Date date = TimeUtils.parseDate(PrefsStore.getString("kLKLYRemindersSettingsDate"), df);
             this.reminderTime = TimeUtils.toMinuteCalendar(date);
             final View view = this.getView();
             final Switch enabledSwitch = (Switch) view.findViewById(R.id.enable_switch);
-            enabledSwitch.setChecked(Prefs.getBoolean("kLKLYRemindersSettingsEnabled"));
+            enabledSwitch.setChecked(PrefsStore.getBoolean("kLKLYRemindersSettingsEnabled"));
             enabledSwitch.setOnCheckedChangeListener(new ReminderEnabledListener(this));
             final View timeRow = view.findViewById(R.id.time_row);
             this.summaryView = (TextView) view.findViewById(R.id.date_summary);
@@ -102,7 +102,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             ArrayAdapter adapter = ArrayAdapter.<CharSequence>createFromResource(context, R.array.reminder_days, 17367048);
             adapter.setDropDownViewResource(17367049);
             this.daySpinner.setAdapter(adapter);
-            long dayBefore = Prefs.getBoolean("kLKLYRemindersSettingsDayBefore")? 1 : 0;
+            long dayBefore = PrefsStore.getBoolean("kLKLYRemindersSettingsDayBefore")? 1 : 0;
             this.daySpinner.setSelection((int) dayBefore);
             this.updateSummary();
             TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
@@ -198,7 +198,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             else if (this.changed)
                 {
                 // Persist settings and reschedule reminders once the screen is left
-                Prefs.commit();
+                PrefsStore.apply();
                 ReminderScheduler scheduler = ReminderScheduler.getInstance();
                 scheduler.fetchData();
                 }
@@ -208,7 +208,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
         @Override
         public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-            Prefs.putBoolean(position == 1, "kLKLYRemindersSettingsDayBefore");
+            PrefsStore.putBoolean(position == 1, "kLKLYRemindersSettingsDayBefore");
             this.updateSummary();
             this.changed = true;
             }

@@ -26,7 +26,7 @@ final class ReminderTimeChangedListener implements TimePicker.OnTimeChangedListe
             Calendar now = Calendar.getInstance(Locale.US);
             calendar = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, 0);
             this.owner.reminderTime = calendar;
-            Prefs.putString(TimeUtils.formatAmPm(this.owner.reminderTime), "kLKLYRemindersSettingsDate");
+            PrefsStore.putString(TimeUtils.formatAmPm(this.owner.reminderTime), "kLKLYRemindersSettingsDate");
             this.owner.updateSummary();
             this.owner.changed = true;
             }

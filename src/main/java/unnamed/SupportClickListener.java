@@ -35,7 +35,7 @@ final class SupportClickListener implements View.OnClickListener
                 gpsStatus = "Enabled";
                 }
             sb.append(gpsStatus).append('\n').append("Push purchased: ");
-            boolean upgraded = AppPrefs.getBoolean("weatherRadioUpgraded");
+            boolean upgraded = PrefsStore.getBoolean("weatherRadioUpgraded");
             if (upgraded)
                 {
                 sb.append("yes\n");

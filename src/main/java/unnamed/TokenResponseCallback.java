@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 final class TokenResponseCallback implements HttpRequest.ResponseCallback {
 
     final ArcGISTokenManager tokenManager;
@@ -34,8 +36,8 @@ final class TokenResponseCallback implements HttpRequest.ResponseCallback {
                 tokenData.addProperty("token", tokenStr);
                 tokenData.addProperty("expires", Long.valueOf(expires));
                 tokenManager.tokenCache.add(host, tokenData);
-                Prefs.putObject(tokenManager.tokenCache, "ArcGISTokens");
-                Prefs.commit();
+                PrefsStore.save(tokenManager.tokenCache, "ArcGISTokens");
+                PrefsStore.apply();
                 tokenManager.refreshToken(host, callback);
             }
         }

@@ -49,7 +49,7 @@ public final class UserEventCache {
   }
 
   public static JsonObject loadEvents() {
-    String eventsText = SettingsStore.getString("IL-Events");
+    String eventsText = PrefsStore.getString("IL-Events");
 
     return eventsText != null ? JsonTreeUtils.parseObject(eventsText) : new JsonObject();
   }
@@ -70,7 +70,7 @@ public final class UserEventCache {
     {
       callback.onUsers(null);
     } else {
-      JsonObject cachedUsers = SettingsStore.getJsonObject("cachedUsers");
+      JsonObject cachedUsers = PrefsStore.getJsonObject("cachedUsers");
       JsonObject users = JsonTreeUtils.getObject(cachedUsers, encodedActivity);
       Long date = JsonTreeUtils.getLong(users, "date");
       JsonArray cached = null;

@@ -11,7 +11,7 @@ import com.valteno.android.common.application.WDTBaseApplication;
 import java.util.HashMap;
 
 import unnamed.ActivityConditions;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.AppStartTask;
 import unnamed.ArcGISTokenManager;
 import unnamed.CalendarHelper;
@@ -62,7 +62,7 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 		// agent.
 		HttpRequest.setUserAgent(String.format("%s %s", 
 				this.getAppName(), this.getVersionName()));
-		AppPrefs.initialize(this);
+		PrefsStore.init(this);
 		ActivityConditions.initialize(this);
 
 		CalendarHelper.getInstance();
@@ -119,7 +119,7 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 	public static void unbindLocationService(Context context) {
 		// A null locationService means the connection never delivered the service, so both service
 		// calls are skipped.
-		boolean locTrackingEnabled = AppPrefs.getBoolean("locationTrackingEnabled");
+		boolean locTrackingEnabled = PrefsStore.getBoolean("locationTrackingEnabled");
 
 		// resume passive updates before unbinding when location tracking stays on
 		if(locTrackingEnabled && locationService != null) {
@@ -136,6 +136,6 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 	}
 
 	public static boolean isWeatherRadioUpgraded() {
-		return AppPrefs.getBoolean("weatherRadioUpgraded");
+		return PrefsStore.getBoolean("weatherRadioUpgraded");
 	}
 }

@@ -8,22 +8,22 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import unnamed.LocationManager2;
 import unnamed.LocationServiceListener;
-import unnamed.fi;
-import unnamed.fn;
-import unnamed.ft;
-import unnamed.tm;
-import unnamed.tn;
 
 /**
  * This class represents a service which starts getting location updates in the
  * background and keeps track of them.
  */
 public class WDTIsLikelyLocationService extends Service implements
-        ft.b, ft.c
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
     /**
      * This is set once in onCreate. When it is false, onStartCommand never connects and
@@ -39,10 +39,10 @@ public class WDTIsLikelyLocationService extends Service implements
      * This is null until buildGoogleApiClient runs and again after stopLocationUpdates;
      * buildGoogleApiClient only builds a client when it is null.
      */
-    private ft googleApiClient;
+    private GoogleApiClient googleApiClient;
     // Flag that indicates if a request is underway.
     private boolean requestingUpdates;
-    private tm locationListener = new LocationServiceListener(this);
+    private LocationListener locationListener = new LocationServiceListener(this);
     
     private final IBinder binder = new LocationBinder();
 
@@ -50,6 +50,11 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         public LocationBinder()
         {
+        }
+
+        public WDTIsLikelyLocationService getService()
+        {
+            return WDTIsLikelyLocationService.this;
         }
     }
 
@@ -70,12 +75,12 @@ public class WDTIsLikelyLocationService extends Service implements
         /*
          * Create the LocationRequest object
          */
-        this.locationRequest = LocationRequest.a();
+        this.locationRequest = LocationRequest.create();
         // No client exists yet, so this only sets the 5-minute parameters; updates begin once the
         // client connects.
         this.startBalancedUpdates();
         // 0: Google Play services is available
-        if (fn.a(this) == 0)
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0)
         {
             this.playServicesAvailable = true;
         }
@@ -90,10 +95,10 @@ public class WDTIsLikelyLocationService extends Service implements
         if (locationRequest != null)
         {
             // 104: low power priority
-            locationRequest.a(104);
+            locationRequest.setPriority(104);
             // 1200000 ms = 20 × 60 × 1000, and both interval setters get this value.
-            locationRequest.a(1200000L);
-            locationRequest.b(1200000L);
+            locationRequest.setInterval(1200000L);
+            locationRequest.setFastestInterval(1200000L);
             // This takes effect at once only while the client is connected; otherwise the new
             // settings apply at the next connect.
             this.requestLocationUpdates();
@@ -108,10 +113,10 @@ public class WDTIsLikelyLocationService extends Service implements
         if (this.locationRequest != null)
         {
             // 102: balanced power/accuracy priority
-            this.locationRequest.a(102);
+            this.locationRequest.setPriority(102);
             // 300000 ms = 5 × 60 × 1000, and both interval setters get this value.
-            this.locationRequest.a(300000L);
-            this.locationRequest.b(300000L);
+            this.locationRequest.setInterval(300000L);
+            this.locationRequest.setFastestInterval(300000L);
             this.requestLocationUpdates();
         }
     }
@@ -129,16 +134,16 @@ public class WDTIsLikelyLocationService extends Service implements
         super.onStartCommand(intent, flags, startServiceId);
         // This connects only when Play services is present, the client is not connected and no
         // connect is pending.
-        if (playServicesAvailable && !googleApiClient.d() && !requestingUpdates)
+        if (playServicesAvailable && !googleApiClient.isConnected() && !requestingUpdates)
         {
             this.buildGoogleApiClient();
-            if (!googleApiClient.d()
-                    || (!googleApiClient.e() && !requestingUpdates))
+            if (!googleApiClient.isConnected()
+                    || (!googleApiClient.isConnecting() && !requestingUpdates))
             {
                 // The flag is set before connecting so that repeated start commands do not connect
                 // again.
                 requestingUpdates = true;
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         }
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -161,10 +166,10 @@ public class WDTIsLikelyLocationService extends Service implements
      * Callback called when connected to GCore.
      */
     @Override
-    public final void a(Bundle bundle)
+    public final void onConnected(Bundle bundle)
     {
         // Get the current location
-        Location currentLocation = tn.b.a(this.googleApiClient);
+        Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(this.googleApiClient);
         // If the location is valid, broadcast it immediately
         if (currentLocation != null)
         {
@@ -181,7 +186,7 @@ public class WDTIsLikelyLocationService extends Service implements
      * Callback called when disconnected from GCore.
      */
     @Override
-    public final void a(int cause)
+    public final void onConnectionSuspended(int cause)
     {
         // On suspension the client is disconnected and dropped, so the next start builds a new
         // one.
@@ -193,16 +198,16 @@ public class WDTIsLikelyLocationService extends Service implements
      * services if the connection to GCore fails.
      */
     @Override
-    public final void a(fi connectionResult)
+    public final void onConnectionFailed(ConnectionResult connectionResult)
     {
         /*
          * Set the flag indicating that the request has ended with an error
          */
         new StringBuilder("Location request failed with error code: ")
-                .append(connectionResult.b());
+                .append(connectionResult.getErrorCode());
         // Clearing the flag lets a later onStartCommand try to connect again.
         this.requestingUpdates = false;
-        connectionResult.a();
+        connectionResult.hasResolution();
     }
 
     // /////////////////////////////////////////////////////////
@@ -216,9 +221,9 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         if (googleApiClient == null)
         {
-            this.googleApiClient = new ft.a(this)
-                    .a(tn.a).a((ft.b) this).a((ft.c) this)
-                    .a();
+            this.googleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                    .build();
 
         }
     }
@@ -227,9 +232,9 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         // Requests are only sent over a connected client; otherwise the call is skipped without
         // notice.
-        if (this.googleApiClient != null && this.googleApiClient.d())
+        if (this.googleApiClient != null && this.googleApiClient.isConnected())
         {
-            tn.b.a(googleApiClient,
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
                     this.locationRequest, this.locationListener);
         }
     }
@@ -239,9 +244,9 @@ public class WDTIsLikelyLocationService extends Service implements
         this.requestingUpdates = false;
         // If GooglePlayServices is available, disconnect the client
         if (this.playServicesAvailable && this.googleApiClient != null  
-                && this.googleApiClient.d())
+                && this.googleApiClient.isConnected())
         {
-            this.googleApiClient.c();
+            this.googleApiClient.disconnect();
         }
         
         // The client is dropped even when it was not connected, so buildGoogleApiClient makes a

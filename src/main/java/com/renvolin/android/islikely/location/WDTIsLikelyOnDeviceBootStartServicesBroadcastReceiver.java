@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.Logger;
 
 /**
@@ -21,8 +21,8 @@ public class WDTIsLikelyOnDeviceBootStartServicesBroadcastReceiver extends
     public void onReceive(Context context, Intent intent)
     {
         Logger.getInstance();
-        boolean locationTrackingOn = AppPrefs.getBoolean("locationTrackingEnabled");
-        boolean proVersion = AppPrefs.getBoolean("weatherRadioUpgraded");
+        boolean locationTrackingOn = PrefsStore.getBoolean("locationTrackingEnabled");
+        boolean proVersion = PrefsStore.getBoolean("weatherRadioUpgraded");
         // Tracking starts at boot only when both the location-tracking and upgrade preferences are
         // true.
         if (locationTrackingOn && proVersion)

@@ -48,7 +48,7 @@ import unnamed.ActivityConditions;
 import unnamed.AddLocationFragment;
 import unnamed.AlertDismissListener;
 import unnamed.AnimationHideListener;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.BuildInfo;
 import unnamed.ExitDialogListener;
 import unnamed.ExtraKeys;
@@ -238,7 +238,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         // Store setup, panel offsets, the feed listener and tab clicks are wired only when both
         // network and location are available. Otherwise storeManager and the panels stay null.
         if ((this.locationEnabled) && (this.networkAvailable)) {
-            if (AppPrefs.getFlag("weatherRadioUpgraded")
+            if (PrefsStore.getBoolean("weatherRadioUpgraded")
                     ) {
                 this.weatherUpgraded = true;
             }
@@ -382,7 +382,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         if (this.networkAvailable && this.locationEnabled)
         {
             this.container.removeAllViews();
-            if (!AppPrefs.getFlag("tutorialShownAtFirstLaunch")) {
+            if (!PrefsStore.getBoolean("tutorialShownAtFirstLaunch")) {
                 showTutorial();
             } else {
                 this.container.animate().alpha(0.0f).setListener(new FadeInListener(this));
@@ -558,7 +558,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         WDTIsLikelyBottomBarFragment bottomBarFragment = this.homeFragment.bottomBarFragment;
         bottomBarFragment.buttonContainer.removeAllViews();
 
-        for (String activityId : AppPrefs.getStringList("activityIdsOrdered")) {
+        for (String activityId : PrefsStore.getStringArray("activityIdsOrdered")) {
             // Every id in the stored order must have an entry in buttonsByIcon, since addView
             // refuses a null child.
             bottomBarFragment.buttonContainer.addView(bottomBarFragment.buttonsByIcon.get(activityId));
@@ -666,11 +666,11 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
         fragmentTransaction.remove(tutorialFragment);
         fragmentTransaction.commit();
-        if (!AppPrefs.getFlag("tutorialShownAtFirstLaunch")) {
+        if (!PrefsStore.getBoolean("tutorialShownAtFirstLaunch")) {
             // The flag is saved before showStartupContent runs, so that call takes the fade branch
             // instead of opening the tutorial a second time.
-            AppPrefs.setFlag(true, "tutorialShownAtFirstLaunch");
-            AppPrefs.commit();
+            PrefsStore.putBoolean(true, "tutorialShownAtFirstLaunch");
+            PrefsStore.apply();
             this.showStartupContent();
         }
         this.homeFragment.homeController.resume();
@@ -700,8 +700,8 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         // Only the configured sku unlocks the upgrade. The flag saved here is read in onCreate on
         // later starts.
         if (sku.equals(this.sku)) {
-            AppPrefs.setFlag(true, "weatherRadioUpgraded");
-            AppPrefs.commit();
+            PrefsStore.putBoolean(true, "weatherRadioUpgraded");
+            PrefsStore.apply();
             LocationManager2.getInstance().setEnabled(true);
             this.weatherUpgraded = true;
             if (this.storeFragment != null) {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import unnamed.ActivityConditions;
 import unnamed.Analytics;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.ConditionItem;
 import unnamed.Logger;
 
@@ -100,8 +100,8 @@ public class WDTIsLikelyActivitiesFragment extends Fragment
                 Logger.log();
 
                 // Save settings
-                AppPrefs.save(ActivityConditions.getInstance().settings, "activitySettings");
-                AppPrefs.commit();
+                PrefsStore.save(ActivityConditions.getInstance().settings, "activitySettings");
+                PrefsStore.apply();
 
                 if (listener != null) {
                     listener.onSettingsSaved();

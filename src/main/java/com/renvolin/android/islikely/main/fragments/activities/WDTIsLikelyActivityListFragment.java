@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import unnamed.ActivityConditions;
 import unnamed.ActivityListItemListener;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.ConditionItem;
 import unnamed.ana;
 
@@ -84,7 +84,7 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
         }
     
 		// The order is loaded from prefs here and saved back under the same key by swapActivities.
-		activityIds = AppPrefs.getStringArray("activityIdsOrdered");
+		activityIds = PrefsStore.getStringArray("activityIdsOrdered");
 
         // Get activity names hash
         names = new HashMap<String, String>();
@@ -209,8 +209,8 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
 
         // Saving activityIds stores the swapped order because it is the same array as
         // adapter.items. The changed flag lets the parent notify on hide.
-        AppPrefs.save(frag.activityIds, "activityIdsOrdered");
-        AppPrefs.commit();
+        PrefsStore.save(frag.activityIds, "activityIdsOrdered");
+        PrefsStore.apply();
         frag.changed = true;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ActivityConditions;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.BitmapUtils;
 import unnamed.DisplayUtils;
 import unnamed.ImageCache;
@@ -246,7 +246,7 @@ public class WDTIsLikelyAnimatedImageFragment
         // If this is the same activity as last time, and it has no custom photo, nothing needs to
         // be done. If it has a custom photo, check that the photo has not changed.
         // If the activity has changed, determine what type of photo to display.
-        HashMap <String, Object> mapping = AppPrefs.getMapping("activityPhotoMapping");
+        HashMap <String, Object> mapping = PrefsStore.getMap("activityPhotoMapping");
         String photoFileKey = "";
         if(mapping.containsKey(selectedActivity))
         {

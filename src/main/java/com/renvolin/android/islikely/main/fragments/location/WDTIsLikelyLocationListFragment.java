@@ -23,7 +23,7 @@ import com.valteno.android.common.location.WDTMapLocation;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.DeleteLocationCallback;
 import unnamed.ExtraKeys;
 import unnamed.HttpRequest3;
@@ -307,16 +307,16 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
         } else {
             // Get the stored locations
             ArrayList<WDTMapLocation> locations =
-                    WDTMapLocation.decodeAll(AppPrefs.getString("savedLocations"));
+                    WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
 
             // Remove
             locations.remove(location);
 
             // Save the new list again
-            AppPrefs.putString(WDTMapLocation.encodeAll(locations), "savedLocations");
+            PrefsStore.putString(WDTMapLocation.encodeAll(locations), "savedLocations");
             // The list without the removed location is written back under "savedLocations" and
             // committed before the manager refreshes; removal matches by equals.
-            AppPrefs.commit();
+            PrefsStore.apply();
 
             // Inform the location manager
             locManager.refreshLocations();

@@ -14,7 +14,7 @@ import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 
 import java.util.ArrayList;
 
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.LocationTrackingToggleListener;
 import unnamed.SettingListItemClickListener;
 
@@ -68,7 +68,7 @@ public class WDTIsLikelyNotificationSettingListFragment extends Fragment {
             listView.setChoiceMode(1);
         // The stored state is applied before the listener is attached, so setChecked here does not
         // trigger it.
-        boolean flag = AppPrefs.getBoolean("locationTrackingEnabled");
+        boolean flag = PrefsStore.getBoolean("locationTrackingEnabled");
         toggle.setChecked(flag);
         toggle.setOnCheckedChangeListener(new LocationTrackingToggleListener(this));
         listView.setOnItemClickListener(new SettingListItemClickListener(this));

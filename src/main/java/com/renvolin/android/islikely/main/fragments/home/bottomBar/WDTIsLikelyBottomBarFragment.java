@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import unnamed.ActivityConditions;
 import unnamed.Analytics;
-import unnamed.AppPrefs;
+import unnamed.PrefsStore;
 import unnamed.ConditionItem;
 import unnamed.EventEditor;
 import unnamed.Logger;
@@ -129,7 +129,7 @@ public class WDTIsLikelyBottomBarFragment extends Fragment implements View.OnCli
 		
 		
 		String selectedActivityKey = ActivityConditions.getInstance().getSelectedActivity();
-		String[] uniqueActivities = AppPrefs.getStringArray("activityIdsOrdered");
+		String[] uniqueActivities = PrefsStore.getStringArray("activityIdsOrdered");
 		
 		for( String activityKey : uniqueActivities ) {
 			//roll through the activities and update the buttons: create a button for each enabled

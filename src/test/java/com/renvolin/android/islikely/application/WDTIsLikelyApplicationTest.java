@@ -1,0 +1,72 @@
+package com.renvolin.android.islikely.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valteno.android.common.application.WDTApplicationStateService;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ActivityConditions;
+import unnamed.HttpRequest;
+import unnamed.PrefsStore;
+
+/** The host creates the application from the manifest, as a device does. */
+@RunWith(RobolectricTestRunner.class)
+public class WDTIsLikelyApplicationTest {
+
+    @Test
+    public void startSetsUpTheProcess() {
+        WDTIsLikelyApplication app = (WDTIsLikelyApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, WDTIsLikelyApplication.getInstance2());
+        assertTrue(new HttpRequest("http://weather.example/").headers.get("User-Agent")
+                .startsWith("Android Activity Weather 1.0 ("));
+        PrefsStore.putString("Pine Ridge", "lastPlace");
+        PrefsStore.apply();
+        assertEquals("Pine Ridge", PrefsStore.getString("lastPlace"));
+        assertTrue(Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")).contains("hiking"));
+        assertEquals("Hiking", ActivityConditions.getInstance().settings.get("hiking").get("name"));
+        // The start task first runs 30 minutes after the start.
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        assertTrue(next.toMillis() - android.os.SystemClock.uptimeMillis() > 29 * 60000L);
+    }
+
+    @Test
+    public void stateServiceTellsTheApplicationItIsInFront() {
+        WDTIsLikelyApplication app = (WDTIsLikelyApplication) RuntimeEnvironment.getApplication();
+        ServiceController<WDTApplicationStateService> service =
+                Robolectric.buildService(WDTApplicationStateService.class).create().bind();
+        assertTrue(app.foreground);
+        service.unbind().destroy();
+        assertFalse(app.foreground);
+    }
+
+    @Test
+    public void phoneLevelsAreLicensed() {
+        assertTrue(WDTIsLikelyApplication.isLicensed());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletLevelsAreNotLicensed() {
+        // The flag is static and only ever set, so start from a fresh process's value.
+        ReflectionHelpers.setStaticField(WDTIsLikelyApplication.class, "licensed", false);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(WDTIsLikelyApplication.isLicensed());
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Google Analytics v2: a tracker that keeps the hits it is asked to send.
+package com.google.analytics.tracking.android;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+
+    /** The fields sent with hits. */
+    public final Model a = new Model();
+
+    /** Hits sent so far, each with its "hitType" and fields. */
+    public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+
+    /** Checks the tracker is open; nothing to check here. */
+    public void a() {
+    }
+
+    /** send. */
+    public void a(String hitType, Map<String, String> params) {
+        Map<String, String> hit = new HashMap<String, String>(a.fields);
+        hit.putAll(a.nextHit);
+        a.nextHit.clear();
+        if (params != null) {
+            hit.putAll(params);
+        }
+        hit.put("hitType", hitType);
+        hits.add(hit);
+    }
+
+    public static class Model {
+        final Map<String, String> fields = new HashMap<String, String>();
+        final Map<String, String> nextHit = new HashMap<String, String>();
+
+        /** set. */
+        public void a(String key, String value) {
+            fields.put(key, value);
+        }
+
+        /** setForNextHit. */
+        public void b(String key, String value) {
+            nextHit.put(key, value);
+        }
+    }
+}
