@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -47,18 +49,18 @@ public final class AddEventClickListener implements View.OnClickListener  {
                 .toMillis(adapter.endCalendar);
         boolean valid = true;
         //check for overlap
-        EventManager.getInstance();
+        UserEventCache.getInstance();
         final String activityName = adapter.activityName;
-        final JsonNode curEvent = adapter.event;
+        final JsonObject curEvent = adapter.event;
         // An event whose end is not after its start is rejected outright.
         if (endTime > startTime) {
-            final JsonNode events = EventManager.getEvents();
+            final JsonObject events = UserEventCache.getEvents();
             // Stored keys begin with the URI-encoded activity name, so only events under this name
             // are compared.
             final String name = Uri.encode(activityName);
             for (String key : JsonUtils.keys(events)) {
                 if (key.startsWith(name)) {
-                    final JsonNode event = JsonUtils.getObject(events, key);
+                    final JsonObject event = JsonUtils.getObject(events, key);
                     // don't consider this current event
                     if (curEvent == null || !curEvent.equals(event)) {
                         final long eventStart = JsonUtils
@@ -89,20 +91,20 @@ public final class AddEventClickListener implements View.OnClickListener  {
         if (valid) {
             final CalendarEventAdapter eventAdapter = adapter;
             final String activity = adapter.activityName;
-            final JsonNode params = adapter.eventParams;
-            final JsonNode oldEvent = eventAdapter.event;
+            final JsonObject params = adapter.eventParams;
+            final JsonObject oldEvent = eventAdapter.event;
 
-            final JsonNode events = EventManager.getEvents();
+            final JsonObject events = UserEventCache.getEvents();
             final String name = Uri.encode(activity);
 
             // The old entry is removed first, so changing the start moves the event instead of
             // leaving a copy under the old key.
             if (oldEvent != null) {
-                final String oldKey = EventManager.eventKey(name,
+                final String oldKey = UserEventCache.eventKey(name,
                         JsonUtils.getLong(oldEvent, "start"));
                 events.remove(oldKey);
             }
-            final String key = EventManager.eventKey(name,
+            final String key = UserEventCache.eventKey(name,
                     JsonUtils.getLong(params, "start"));
             // The event is saved under "IL-Events" before any request goes out, so the local save
             // stands whatever the server does.
@@ -167,7 +169,7 @@ public final class AddEventClickListener implements View.OnClickListener  {
                         "http://service.example/openGraph/%s/%d/%02d/%02d",
                         titleSlug, year, month, day);
 
-                JsonNode object = new JsonNode();
+                JsonObject object = new JsonObject();
                 object.putString("title", title);
                 object.putString("image", icon);
                 object.putString("url", url);
@@ -175,7 +177,7 @@ public final class AddEventClickListener implements View.OnClickListener  {
                 final FacebookManager facebookManager =
                         FacebookManager.getInstance();
 
-                JsonNode story = new JsonNode();
+                JsonObject story = new JsonObject();
                 story.putObject("object", object);
                 story.putString("objectPath", "me/objects/your_namespace:activity");
                 story.putString("actionPath", "me/your_namespace:is_likely_to_go");

@@ -23,7 +23,7 @@ final class AddLocationClickListener implements View.OnClickListener {
         if (newLoc.category.equals("")) {
             double lat = newLoc.getLatitude();
             double lng = newLoc.getLongitude();
-            String loc2 = TileGeo.describe(lat, lng);
+            String loc2 = LocationEncoder.encodeCoordinates(lat, lng);
             newLoc.category = (loc2);
         }
 

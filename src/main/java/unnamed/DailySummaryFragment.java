@@ -32,7 +32,7 @@ import org.achartengine.GraphicalView;
  * setup, per-day binding and feed loading through the abstract hooks.
  */
 public abstract class DailySummaryFragment extends Fragment {
-    public UserSession userSession;
+    public EventEditor userSession;
 
     public ArrayList<View> dayViews;
     protected ArrayList<View> dayBackgrounds;
@@ -66,7 +66,7 @@ public abstract class DailySummaryFragment extends Fragment {
         this.listener = listener;
     }
 
-    public final void setUserSession(final UserSession userSession) {
+    public final void setUserSession(final EventEditor userSession) {
         this.userSession = userSession;
     }
 
@@ -224,8 +224,8 @@ public abstract class DailySummaryFragment extends Fragment {
         final WDTMapLocation location = mainActivity.mapLocation;
         if (location != null) {
             final String locationKey = userSession.getLocation();
-            final WeatherFeedCache weatherFeedCache =
-                    WeatherFeedCache.getInstance();
+            final FeedRepository weatherFeedCache =
+                    FeedRepository.getInstance();
             final FeedData data = weatherFeedCache.getFeed(location);
             if (data != null) {
                 final ActivityConditions activityConditions =
@@ -398,7 +398,7 @@ public abstract class DailySummaryFragment extends Fragment {
                 final ayk renderer = new ayk();
 
                 final ArrayList<HourlySummary> hourlySummariesTemp =
-                        WeatherFeedCache.getInstance().getHourlySummaries(
+                        FeedRepository.getInstance().getHourlySummaries(
                                 location, dateString);
                 if (hourlySummariesTemp != null) {
                     for (int j = 0; j < hourlySummariesTemp.size(); j++) {

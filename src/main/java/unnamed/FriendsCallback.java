@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriendSerializer;
 import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDetailsFragment;
 
@@ -7,7 +9,7 @@ import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDeta
  * Callback that receives the friend users
  *
  */
-public final class FriendsCallback implements EventManager.UsersCallback {
+public final class FriendsCallback implements UserEventCache.UsersCallback {
     /**
      * Fragment for incoming events and dynamic view
      */
@@ -27,7 +29,7 @@ public final class FriendsCallback implements EventManager.UsersCallback {
      * the fragment always learns that the request ended.
      */
     @Override
-    public void onUsers(final EventArray users) {
+    public void onUsers(final JsonArray users) {
         Logger.end();
         if (users != null) {
             WDTIsLikelyDetailsFragment.setFriends(fragment,

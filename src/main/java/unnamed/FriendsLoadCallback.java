@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+
 import com.renvolin.android.islikely.dataManager.model.HourlySummary;
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriendSerializer;
@@ -12,7 +14,7 @@ import java.util.Date;
  * stays.
  */
 final class FriendsLoadCallback
-    implements FriendEventsRequest.UsersCallback
+    implements UserEventCache.UsersCallback
 {
 
     final HourlyForecastFragment owner;
@@ -23,7 +25,7 @@ final class FriendsLoadCallback
     }
 
     @Override
-    public final void onUsers(EventArray eventarray)
+    public final void onUsers(JsonArray eventarray)
     {
         if (eventarray != null)
         {

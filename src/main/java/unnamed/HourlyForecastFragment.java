@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +71,7 @@ public final class HourlyForecastFragment extends Fragment implements
 	// Members
 	// -------------------------------------------------------------------------
 	ArrayList<WDTIsLikelyFriend> friends;
-	private EventArray eventSchedule;
+	private JsonArray eventSchedule;
 	public String selectedDate;
 	private TextView pressureLabel;
 	private TextView humidityLabel;
@@ -84,7 +87,7 @@ public final class HourlyForecastFragment extends Fragment implements
 
 	/**
 	 * These lists run in parallel and are indexed by hour position in the day's hourly summaries.
-	 * Index 0 is the first summary returned by WeatherFeedCache.
+	 * Index 0 is the first summary returned by FeedRepository.
 	 */
 	private ArrayList<View> rowViews;
 	private ArrayList<LinearLayout> avatarLayouts;
@@ -143,7 +146,7 @@ public final class HourlyForecastFragment extends Fragment implements
 			// Licensed builds open the full friends screen with the list serialized as JSON under
 			// "friendsList". Other builds show a popup anchored under the tapped layout.
 			if (WDTIsLikelyApplication.isLicensed()) {
-				EventArray friendsJson = WDTIsLikelyFriendSerializer
+				JsonArray friendsJson = WDTIsLikelyFriendSerializer
 						.serializeArray(hourFriends);
 				Intent intent = new Intent(fragment.getActivity(),
 						WDTFacebookFriendsActivity.class);
@@ -301,7 +304,7 @@ public final class HourlyForecastFragment extends Fragment implements
 						.getSelectedActivityName();
 
 				if (selectedActivity != null) {
-					EventSchedule.getInstance().findUsers(selectedActivity,
+					UserEventCache.getInstance().findUsers(selectedActivity,
 							new FriendsLoadCallback(HourlyForecastFragment.this));
 				}
 			}
@@ -330,7 +333,7 @@ public final class HourlyForecastFragment extends Fragment implements
 		SimpleDateFormat parsingFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.ENGLISH);
 		Date date = TimeUtils.parseDate(this.selectedDate, parsingFormat);
-		this.eventSchedule = EventSchedule.getInstance().getActiveEvents(
+		this.eventSchedule = UserEventCache.getInstance().getActiveEvents(
 				selectedActivity, date.getTime());
 
 		// Fade the view in
@@ -338,7 +341,7 @@ public final class HourlyForecastFragment extends Fragment implements
 		// Fades from 0.7 to full opacity over 400 ms on every render.
 		view.animate().setDuration(400).alpha(1.0f);
 
-		DailySummary dailySummary = WeatherFeedCache.getInstance()
+		DailySummary dailySummary = FeedRepository.getInstance()
 				.getDailySummary(mapLocation, selectedDate);
 
 		if (dailySummary != null) {
@@ -375,7 +378,7 @@ public final class HourlyForecastFragment extends Fragment implements
 				graphLabel.setText(graphStr);
 			}
 
-			ArrayList<HourlySummary> hourlySummaries = WeatherFeedCache
+			ArrayList<HourlySummary> hourlySummaries = FeedRepository
 					.getInstance().getHourlySummaries(mapLocation, selectedDate);
 
 			if (hourlySummaries != null) {
@@ -1013,7 +1016,7 @@ public final class HourlyForecastFragment extends Fragment implements
 
 		// eventSchedule is set in renderDate before any row is colored.
 		for (int i = 0; i < eventSchedule.size(); i++) {
-			JsonNode event = eventSchedule.get(i).getData();
+			JsonObject event = eventSchedule.get(i).getData();
 			long eventStart = JsonTreeUtils.getLong(event, "start");
 			long eventEnd = JsonTreeUtils.getLong(event, "end");
 
@@ -1037,7 +1040,7 @@ public final class HourlyForecastFragment extends Fragment implements
 
 		// Returns null when there is no date, location or cached summaries. index must be inside
 		// the summaries list.
-		ArrayList<HourlySummary> summaries = (selectedDate != null && mapLocation != null) ? WeatherFeedCache
+		ArrayList<HourlySummary> summaries = (selectedDate != null && mapLocation != null) ? FeedRepository
 				.getInstance().getHourlySummaries(mapLocation, selectedDate)
 				: null;
 

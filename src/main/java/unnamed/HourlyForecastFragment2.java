@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,7 +48,7 @@ public final class HourlyForecastFragment2 extends Fragment
 	 * Events active on the selected day. loadDay sets this before any row is highlighted, and
 	 * highlightTimeBlock depends on it.
 	 */
-	private EventArray timeline;
+	private JsonArray timeline;
 	private WDTVerticalScrollViewWithOnScrollListener timeScrollVertical;
 	private WDTVerticalScrollViewWithOnScrollListener graphScrollVertical;
 	private WDTHorizontalScrollViewWithOnScrollListener summaryScrollHorizontal;
@@ -193,13 +196,13 @@ public final class HourlyForecastFragment2 extends Fragment
         	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
     				Locale.ENGLISH);
     		Date formattedDate = TimeUtils.parseDate(selectedDate, dateFormat);
-    		timeline = EventRepository.getInstance().getActiveEvents(selectedActivity, formattedDate.getTime());
+    		timeline = UserEventCache.getInstance().getActiveEvents(selectedActivity, formattedDate.getTime());
         	
         	// Each load fades the view from 0.7 to full opacity over 400 ms.
         	getView().setAlpha(0.7f);
         	getView().animate().setDuration(400).alpha(1f);
         	
-            DailySummary summary = WeatherFeedCache.getInstance().getDailySummary(mapLocation, selectedDate);
+            DailySummary summary = FeedRepository.getInstance().getDailySummary(mapLocation, selectedDate);
         	if (summary != null) {
         		// Only the text before the first space is used, split on ':'. For "06:42",
         		// sunriseHr is 6 and sunrise is "06:42".
@@ -226,7 +229,7 @@ public final class HourlyForecastFragment2 extends Fragment
             	ArrayList<ConditionItem> idealConditions = (ArrayList<ConditionItem>) ActivityConditions.getInstance().getActivityConfig(activityKey).get("idealConditions");
             	graphVariable = ActivityConditions.getInstance().getActivityConfig(activityKey).get("graphVariable").toString();
                 
-            	ArrayList<HourlySummary> hourlySummaries = WeatherFeedCache.getInstance().getHourlySummaries(mapLocation, selectedDate);
+            	ArrayList<HourlySummary> hourlySummaries = FeedRepository.getInstance().getHourlySummaries(mapLocation, selectedDate);
         		if (hourlySummaries != null) {
         			dataSeries = new DataSeries("");
         			// One scatter series per color resource id, so each hour with a color for
@@ -608,7 +611,7 @@ public final class HourlyForecastFragment2 extends Fragment
 	 */
 	private void highlightTimeBlock(View view, long timestamp) {
 		boolean isSelected;
-		JsonNode node;
+		JsonObject node;
 		long start;
 		long end;
 

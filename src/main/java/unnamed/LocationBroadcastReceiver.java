@@ -35,7 +35,7 @@ public final class LocationBroadcastReceiver
     }
     // The tile key is recomputed from latitude and longitude on every update, so it follows the
     // new position.
-    IsLikelyMainActivity.getMapLocation(this.activity).tileKey = TileGeo.toTileKey(IsLikelyMainActivity.getMapLocation(this.activity).getLatitude(), IsLikelyMainActivity.getMapLocation(this.activity).getLongitude());
+    IsLikelyMainActivity.getMapLocation(this.activity).tileKey = LocationEncoder.encodeCoordinates(IsLikelyMainActivity.getMapLocation(this.activity).getLatitude(), IsLikelyMainActivity.getMapLocation(this.activity).getLongitude());
     // The location list reloads here only when the map shows the current-location entry.
     if ((this.activity.mapLocation != null) && (this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel)) && (IsLikelyMainActivity.getLocationFragment(this.activity) != null)) {
       IsLikelyMainActivity.getLocationFragment(this.activity).reloadLocations();

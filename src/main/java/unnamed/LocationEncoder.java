@@ -54,4 +54,19 @@ public final class LocationEncoder
                              formatFiveDigits(latitudeArcMinutesInteger));
     }
 
+    /**
+     * The centre of the tile's cell: the tile holds whole arc minutes, longitude shifted into
+     * 0–360 and five digits long, then latitude.
+     */
+    public static double latitude(String tile)
+    {
+        return (Integer.parseInt(tile.substring(8)) + 0.5) / 60;
+    }
+
+    public static double longitude(String tile)
+    {
+        double longitude = (Integer.parseInt(tile.substring(3, 8)) + 0.5) / 60;
+        return longitude > 180 ? longitude - 360 : longitude;
+    }
+
 }

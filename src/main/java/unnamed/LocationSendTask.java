@@ -18,7 +18,7 @@ public final class LocationSendTask
   public final void run()
   {
     if (this.activity.mapLocation != null) {
-      WeatherFeedCache.getInstance().getFeed(this.activity.mapLocation);
+      FeedRepository.getInstance().getFeed(this.activity.mapLocation);
     }
   }
 }

@@ -22,7 +22,7 @@ public final class LocationUpdateTask
     {
       new StringBuilder("*** get data for location : ").append(this.activity.mapLocation.name);
       Logger.log();
-      WeatherFeedCache.getInstance().getFeed(this.activity.mapLocation);
+      FeedRepository.getInstance().getFeed(this.activity.mapLocation);
     }
     IsLikelyMainActivity.getHandler(this.activity).postDelayed(IsLikelyMainActivity.getRefreshRunnable(this.activity), IsLikelyMainActivity.getRefreshIntervalMs(this.activity));
   }

@@ -159,7 +159,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             {
             super.onStart();
             LocationsChangedReceiver receiver = this.locationsReceiver;
-            IntentFilter intentFilter = new IntentFilter(ExtraKeys.get("locationsChanged"));
+            IntentFilter intentFilter = new IntentFilter(ExtraKeys.key("locationsChanged"));
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.getActivity());
             manager.registerReceiver(receiver, intentFilter);
             }
@@ -234,7 +234,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             public final void onReceive(Context context, Intent intent)
                 {
                 String action = intent.getAction();
-                String key = ExtraKeys.get("locationsChanged");
+                String key = ExtraKeys.key("locationsChanged");
                 if (action.equals(key))
                     {
                     locations = LocationManager2.getSavedLocations();

@@ -1,5 +1,7 @@
 package com.renvolin.android.islikely.main;
 
+import unnamed.FeedRepository;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -82,16 +84,15 @@ import unnamed.StateServiceConnection;
 import unnamed.StoreManager;
 import unnamed.StoreServiceConnection;
 import unnamed.TabClickListener;
-import unnamed.TileGeo;
+import unnamed.LocationEncoder;
 import unnamed.TouchLockListener;
-import unnamed.WeatherFeedCache;
 
 /**
  * Main screen. Hosts the home, location list, activities, notification settings and settings
  * fragments, the tutorial and store overlays, the location and push receivers, and the in-app
  * purchase flow.
  */
-public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.FeedListener, OnboardingFragment.OnboardingCallback,
+public class IsLikelyMainActivity extends Activity implements FeedRepository.FeedListener, OnboardingFragment.OnboardingCallback,
         AddLocationFragment.AddLocationListener, PhotoChangeListener, IabListener,
         WDTIsLikelyActivitiesFragment.ActivitiesListener, WDTIsLikelyHomeFragment.HomeNavigationListener,
         WDTIsLikelyLocationListFragment.LocationSelectionListener, WDTIsLikelyStoreProductFragment.ProductCallback {
@@ -274,7 +275,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
             this.topPanel.setY(this.topPanel.getTop() + this.topOffset);
             this.bottomPanel.setY(-this.bottomOffset);
 
-            WeatherFeedCache.getInstance().listener = this;
+            FeedRepository.getInstance().listener = this;
             // Same fragment id as the homeFragment field.
             WDTIsLikelyHomeFragment homeFragment = (WDTIsLikelyHomeFragment)getFragmentManager().findFragmentById(2131624074);
             homeFragment.navigationListener = this;
@@ -545,7 +546,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
         WDTMapLocation mapLocation = ((IsLikelyMainActivity)homeFragment.getActivity()).mapLocation;
         // The bottom bar and summary refresh when there is no location or its feed is already
         // cached.
-        if ((mapLocation == null) || (WeatherFeedCache.getInstance().getFeed(mapLocation) != null)) {
+        if ((mapLocation == null) || (FeedRepository.getInstance().getFeed(mapLocation) != null)) {
             Logger.debug();
             homeFragment.bottomBarFragment.updateButtons();
             homeFragment.summaryView.update();
@@ -566,7 +567,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
     }
 
     @Override
-    public final void onFeedReceived(WDTMapLocation location)
+    public final void onFeedReady(WDTMapLocation location)
     {
         Logger.debug();
         ActivityConditions.getInstance().computeConditions(location);
@@ -579,7 +580,7 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
     }
 
     @Override
-    public final void onNetworkError()
+    public final void onFeedFailed()
     {
         Toast.makeText(this, "Network Error, trouble getting data from server", Toast.LENGTH_LONG).show();
         // Retries after 500 ms. onPause cancels a retry that is still pending.
@@ -967,10 +968,10 @@ public class IsLikelyMainActivity extends Activity implements WeatherFeedCache.F
             WDTMapLocation location = LocationManager2.findByTile(tile);
             if (location == null) {
                 location = activity.getCurrentLocation();
-                if (TileGeo.tileFor(location.getLatitude(), location.getLongitude()).equals(tile)) {
+                if (LocationEncoder.encodeCoordinates(location.getLatitude(), location.getLongitude()).equals(tile)) {
                     title = "Alert for " + location.name;
                 } else {
-                    location = WDTMapLocation.fromCoordinates("Some Location", TileGeo.latitude(tile), TileGeo.longitude(tile));
+                    location = WDTMapLocation.fromCoordinates("Some Location", LocationEncoder.latitude(tile), LocationEncoder.longitude(tile));
                     location.tile = tile;
                 }
             }

@@ -30,7 +30,7 @@ import unnamed.PushMessaging;
 import unnamed.ResourceLookup;
 import unnamed.SavedLocations;
 import unnamed.TextUtil;
-import unnamed.TileCoordinates;
+import unnamed.LocationEncoder;
 
 /**
  * Runs on the IntentService worker thread. Each intent ends by releasing the wake lock taken by
@@ -130,7 +130,7 @@ public class WDTGooglePushService extends IntentService {
                        
                        if (tileLatLng == null) {
                            //create a location with this lat lng, this is the current
-                           tileLatLng = WDTMapLocation.create("Current Location", TileCoordinates.latitude(alertTile), TileCoordinates.longitude(alertTile));
+                           tileLatLng = WDTMapLocation.create("Current Location", LocationEncoder.latitude(alertTile), LocationEncoder.longitude(alertTile));
                            tileLatLng.category = alertTile;
                            
                            DebugLog.log();

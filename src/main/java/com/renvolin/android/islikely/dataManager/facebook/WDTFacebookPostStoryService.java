@@ -1,5 +1,8 @@
 package com.renvolin.android.islikely.dataManager.facebook;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +15,7 @@ import com.facebook.Session;
 
 import java.util.List;
 
-import unnamed.EventArray;
 import unnamed.FacebookManager;
-import unnamed.JsonNode;
 import unnamed.JsonTreeUtils;
 import unnamed.Logger;
 import unnamed.PostStoryNextListener;
@@ -37,13 +38,13 @@ public class WDTFacebookPostStoryService extends IntentService {
 	/**
 	 * Posts stories[ix]. An ix at or past the end does nothing, which ends the chain.
 	 */
-	public static void publishStory(WDTFacebookPostStoryService service, final EventArray stories, final int ix) {
+	public static void publishStory(WDTFacebookPostStoryService service, final JsonArray stories, final int ix) {
 		if(ix < stories.size()) {
 			new StringBuilder("publishIndexedStory: ").append(stories);
 			Logger.trace();
-			JsonNode entry = stories.get(ix).getNode();
+			JsonObject entry = stories.get(ix).getNode();
 
-			JsonNode object = (JsonNode) entry.members.get("object");
+			JsonObject object = (JsonObject) entry.members.get("object");
 			String objectPath = JsonTreeUtils.getString(entry, "objectPath");			
 			String actionPath = JsonTreeUtils.getString(entry, "actionPath");			
 			FacebookManager.PostCompletionListener completionListener = new PostStoryNextListener(service, stories, ix);
@@ -60,7 +61,7 @@ public class WDTFacebookPostStoryService extends IntentService {
 
 				// The objectCreate JSON object cannot have an "image" field, so we remove it.
 				if(object.containsKey("image")) {
-					((JsonNode)object).remove("image");
+					((JsonObject)object).remove("image");
 				}
 
 				// First request/response: create the action object
@@ -126,7 +127,7 @@ public class WDTFacebookPostStoryService extends IntentService {
 		// returns without posting anything.
 		final String storiesMapParam = intent.getStringExtra("storiesMap");
 		if(storiesMapParam != null) {
-			EventArray stories = JsonTreeUtils.parseArray(storiesMapParam);
+			JsonArray stories = JsonTreeUtils.parseArray(storiesMapParam);
 			if(stories != null) {
 				Logger.trace();
 

@@ -1,11 +1,12 @@
 package com.renvolin.android.islikely.dataManager.model;
 
+import com.google.gson.JsonObject;
+
 import android.content.Context;
 import android.text.format.Time;
 
 import java.util.Locale;
 
-import unnamed.JsonNode;
 import unnamed.ResourceUtils;
 
 /**
@@ -54,7 +55,7 @@ public class WDTAlertRecord {
 	 * @param jsonNode the json node
 	 * @param context the context
 	 */
-	public WDTAlertRecord(JsonNode jsonNode, Context context) {
+	public WDTAlertRecord(JsonObject jsonNode, Context context) {
 		// parse alert fields
 		this.mAlertId = jsonNode.child("ID").asString();
 		// Lowercased with Locale.US so the result does not depend on the device locale. It is also

@@ -1,5 +1,7 @@
 package com.renvolin.android.islikely.main.fragments.home;
 
+import unnamed.FeedRepository;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.DialogFragment;
@@ -35,7 +37,6 @@ import java.util.Locale;
 
 import unnamed.Analytics;
 import unnamed.ActivityConditions;
-import unnamed.WeatherFeedCache;
 import unnamed.HomeTouchListener;
 import unnamed.HomeLayoutListener;
 import unnamed.HomeAlertsLoadCallback;
@@ -52,7 +53,7 @@ import unnamed.HourlyForecastFragment2;
 import unnamed.TimeSelectListener;
 import unnamed.RadarMapFragment2;
 import unnamed.MoonPhaseFragment;
-import unnamed.TileGeo;
+import unnamed.LocationEncoder;
 import unnamed.DebugLog;
 import unnamed.VersionUtils;
 import unnamed.PushService;
@@ -618,7 +619,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		if (activity != null) {
 			WDTMapLocation location = activity.mapLocation;
 			// Runs only when there is no location or the feed for it is already cached.
-			if (location == null || WeatherFeedCache.getInstance().getFeed(location) != null) {
+			if (location == null || FeedRepository.getInstance().getFeed(location) != null) {
 		    	DebugLog.trace();
 				bottomBar.updateButtons();
 				details.reset();
@@ -632,7 +633,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 					// An empty category is replaced by the tile id for the coordinates and stored
 					// on the location, so later calls skip the lookup.
 					if (mapLocation.category.equals("")) {
-						mapLocation.category = TileGeo.getTileId(new LatLng(
+						mapLocation.category = LocationEncoder.encodeLatLng(new LatLng(
 								mapLocation.getLatitude(), mapLocation.getLongitude()));
 					}
 					PushService pushService = PushService.getInstance();

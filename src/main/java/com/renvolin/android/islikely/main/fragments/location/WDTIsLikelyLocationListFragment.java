@@ -57,7 +57,7 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only the locations-changed action triggers a reload.
-            if(intent.getAction().equals(ExtraKeys.keyFor("locationsChanged"))) {
+            if(intent.getAction().equals(ExtraKeys.key("locationsChanged"))) {
                 reloadLocations();
             }
         }
@@ -120,7 +120,7 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
         super.onStart();
 
         // Set up receiver for location change notifications
-        IntentFilter filter = new IntentFilter(ExtraKeys.keyFor("locationsChanged"));
+        IntentFilter filter = new IntentFilter(ExtraKeys.key("locationsChanged"));
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
         // Registered in onStart and released in onStop, so reloads happen only while the fragment
         // is started.

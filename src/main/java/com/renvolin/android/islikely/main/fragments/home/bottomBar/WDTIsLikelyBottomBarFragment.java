@@ -1,5 +1,7 @@
 package com.renvolin.android.islikely.main.fragments.home.bottomBar;
 
+import unnamed.FeedRepository;
+
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -25,7 +27,6 @@ import unnamed.ConditionItem;
 import unnamed.EventEditor;
 import unnamed.Logger;
 import unnamed.VersionUtils;
-import unnamed.WeatherFeedCache;
 
 /**
  * Keeps one button per enabled activity, keyed by icon name and added in the stored activity
@@ -107,7 +108,7 @@ public class WDTIsLikelyBottomBarFragment extends Fragment implements View.OnCli
 		String firstAddedButton = null;
 		boolean removeSelected = false;
 		WDTMapLocation loc = ((IsLikelyMainActivity)this.getActivity()).mapLocation;
-		FeedData feedData = (loc != null)?WeatherFeedCache.getInstance().getFeed(loc):null;
+		FeedData feedData = (loc != null)?FeedRepository.getInstance().getFeed(loc):null;
 		DailySummaries daily_summaries = feedData != null?feedData.location.daily_summaries:null;
 		String startDateString = null;
 		

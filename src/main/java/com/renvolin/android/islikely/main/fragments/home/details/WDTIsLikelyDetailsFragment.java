@@ -1,5 +1,8 @@
 package com.renvolin.android.islikely.main.fragments.home.details;
 
+import com.google.gson.JsonArray;
+import unnamed.UserEventCache;
+
 import android.animation.ArgbEvaluator;
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
@@ -54,8 +57,6 @@ import unnamed.DetailsSecondaryViewHeightAnimator;
 import unnamed.DetailsViewHeightAnimator;
 import unnamed.DidYouKnowManager;
 import unnamed.DisplayUtils;
-import unnamed.EventArray;
-import unnamed.EventManager;
 import unnamed.ExtraKeys;
 import unnamed.FacebookManager;
 import unnamed.FeedRepository;
@@ -152,7 +153,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         ArrayList<WDTIsLikelyFriend> dayFriends = fragment.getFriendsForDayIndex(ll.getId() - 1000);
         if (dayFriends != null && dayFriends.size() != 0) {
             if (WDTIsLikelyApplication.isLicensed()) {
-                EventArray friendsArray = WDTIsLikelyFriendSerializer.serializeArray(dayFriends);
+                JsonArray friendsArray = WDTIsLikelyFriendSerializer.serializeArray(dayFriends);
                 Intent intent = new Intent(fragment.getActivity(), WDTFacebookFriendsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The friends travel as a serialized string under "friendsList", and the activity
@@ -319,8 +320,8 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     public void onStart() {
         super.onStart();
         // If account info changes, make sure we update the visibility of the login button.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginReceiver, new IntentFilter(ExtraKeys.action("FBDidLogin")) {{
-            addAction(ExtraKeys.action("FBDidLogout"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginReceiver, new IntentFilter(ExtraKeys.key("FBDidLogin")) {{
+            addAction(ExtraKeys.key("FBDidLogout"));
         }});
     }
 
@@ -733,7 +734,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         public final void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
 
-            if (intentAction.equals(ExtraKeys.action("FBDidLogin"))) {
+            if (intentAction.equals(ExtraKeys.key("FBDidLogin"))) {
                 ((IsLikelyMainActivity)getActivity()).hideStoreFragment();
                 loginButton.setVisibility(View.GONE);
 
@@ -744,12 +745,12 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
                     ActivityConditions.getInstance();
                     String activity = ActivityConditions.getSelectedActivityName();
                     if (activity != null) {
-                        EventManager.getInstance().findUsers(activity, new FriendsCallback(WDTIsLikelyDetailsFragment.this));
+                        UserEventCache.getInstance().findUsers(activity, new FriendsCallback(WDTIsLikelyDetailsFragment.this));
                     }
                 }
                 Logger.logLogin();
 
-            } else if (intentAction.equals(ExtraKeys.action("FBDidLogout"))) {
+            } else if (intentAction.equals(ExtraKeys.key("FBDidLogout"))) {
                 loginButton.setVisibility(View.VISIBLE);
                 // The list is cleared in place. The avatar rows already drawn are not rebuilt
                 // here.

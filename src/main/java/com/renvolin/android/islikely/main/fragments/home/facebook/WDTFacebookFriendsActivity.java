@@ -1,5 +1,7 @@
 package com.renvolin.android.islikely.main.fragments.home.facebook;
 
+import com.google.gson.JsonArray;
+
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import java.util.ArrayList;
 
 import unnamed.FriendsAdapter;
 import unnamed.JsonTreeUtils;
-import unnamed.ParsedJsonArray;
 
 /**
  * Shows the friends passed in as a JSON string under the "friendsList" extra.
@@ -27,7 +28,7 @@ public class WDTFacebookFriendsActivity extends ListActivity {
         // A missing extra or an unparsable string leaves the list without an adapter, so it shows
         // empty.
         if(friendsString != null) {
-            ParsedJsonArray friendsArray = JsonTreeUtils.parseArray(friendsString);
+            JsonArray friendsArray = JsonTreeUtils.parseArray(friendsString);
 
             if(friendsArray != null) {
                 ArrayList<WDTIsLikelyFriend> friendsList = WDTIsLikelyFriendSerializer.deserializeArray(friendsArray);
