@@ -387,6 +387,7 @@ public final class StandInServer {
             JsonObject types = new JsonObject();
             types.addProperty("apiVersion", "1.0");
             types.add("types", device.get("types"));
+            types.add("locations", device(device).get("locations"));
             return json(types);
         }
         JsonObject locations = device.getAsJsonObject("locations");

@@ -19,7 +19,7 @@ final class ActionClickListener implements View.OnClickListener
             {
             if (this.owner.pickerListener != null)
                 {
-                this.owner.pickerListener.onAction();
+                this.owner.pickerListener.onBackPressed();
                 }
             }
         }

@@ -21,12 +21,12 @@ public final class ActivityListItemListener
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    WDTIsLikelyActivityListFragment.selectActivity(this.fragment, WDTIsLikelyActivityListFragment.getActivityKeys(this.fragment)[paramInt]);
-    new StringBuilder("keyPressed: ").append(WDTIsLikelyActivityListFragment.getActivityKeys(this.fragment)[paramInt] + "-" + (String)WDTIsLikelyActivityListFragment.getActivityNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityKeys(this.fragment)[paramInt]));
+    WDTIsLikelyActivityListFragment.setSelectedId(this.fragment, WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]);
+    new StringBuilder("keyPressed: ").append(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt] + "-" + (String)WDTIsLikelyActivityListFragment.getNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]));
     Logger.log();
     if (WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment) != null) {
       // The name passed along is looked up by key and can be null when the key has no entry.
-      WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment).onActivitySelected(WDTIsLikelyActivityListFragment.getActivityKeys(this.fragment)[paramInt], (String)WDTIsLikelyActivityListFragment.getActivityNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityKeys(this.fragment)[paramInt]));
+      WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment).onSelected(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt], (String)WDTIsLikelyActivityListFragment.getNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]));
     }
   }
 }

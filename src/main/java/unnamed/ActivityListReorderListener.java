@@ -4,7 +4,7 @@ import com.renvolin.android.islikely.main.fragments.activities.WDTIsLikelyActivi
 import com.mobeta.android.dslv.DragSortListView;
 
 public final class ActivityListReorderListener
-  implements DragSortListView.h
+  implements DragSortListView.DropListener
 {
   final WDTIsLikelyActivityListFragment fragment;
   
@@ -17,10 +17,10 @@ public final class ActivityListReorderListener
    * Called with source and destination positions. A drop at the same position is ignored, so no
    * move is made.
    */
-  public final void a(int paramInt1, int paramInt2)
+  public final void drop(int paramInt1, int paramInt2)
   {
     if (paramInt1 != paramInt2) {
-      WDTIsLikelyActivityListFragment.moveActivity(this.fragment, paramInt1, paramInt2);
+      WDTIsLikelyActivityListFragment.swapActivities(this.fragment, paramInt1, paramInt2);
     }
   }
 }

@@ -50,7 +50,7 @@ public final class ActivityPhotoFragment extends Fragment {
      */
     static int requestCode = 1;
 
-    public BackListener pickerListener;
+    public SettingsBackListener pickerListener;
     public PhotoChangeListener changeListener;
 
     private View.OnClickListener addClickListener = new AddPhotoClickListener(this);
@@ -193,7 +193,7 @@ public final class ActivityPhotoFragment extends Fragment {
                         homeAct.contentView.setOnTouchListener(new ConsumeTouchListener(homeAct));
                         // The slot is captured now, so a later tap that changes pendingSlot does
                         // not redirect this load.
-                        AsyncTaskHelper.executeAsyncTask(new PhotoLoadTask(imagePath, pendingSlot));
+                        ThreadUtils.executeAsyncTask(new PhotoLoadTask(imagePath, pendingSlot));
                     } else {
                         Toast throughErr = Toast.makeText(getActivity(), "Image could not be used", Toast.LENGTH_SHORT);
                         throughErr.show();

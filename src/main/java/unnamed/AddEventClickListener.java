@@ -42,10 +42,10 @@ public final class AddEventClickListener implements View.OnClickListener  {
     @Override
     public void onClick(final View view) {
         final CalendarEventAdapter adapter =
-                WDTIsLikelyCalendarEventLayout.getEventAdapter(eventLayout);
-        final long startTime = CalendarUtils
+                WDTIsLikelyCalendarEventLayout.getAdapter(eventLayout);
+        final long startTime = TimeUtils
                 .toMillis(adapter.startCalendar);
-        final long endTime = CalendarUtils
+        final long endTime = TimeUtils
                 .toMillis(adapter.endCalendar);
         boolean valid = true;
         //check for overlap
@@ -54,18 +54,18 @@ public final class AddEventClickListener implements View.OnClickListener  {
         final JsonObject curEvent = adapter.event;
         // An event whose end is not after its start is rejected outright.
         if (endTime > startTime) {
-            final JsonObject events = UserEventCache.getEvents();
+            final JsonObject events = UserEventCache.loadEvents();
             // Stored keys begin with the URI-encoded activity name, so only events under this name
             // are compared.
             final String name = Uri.encode(activityName);
-            for (String key : JsonUtils.keys(events)) {
+            for (String key : JsonTreeUtils.keySet(events)) {
                 if (key.startsWith(name)) {
-                    final JsonObject event = JsonUtils.getObject(events, key);
+                    final JsonObject event = JsonTreeUtils.getObject(events, key);
                     // don't consider this current event
                     if (curEvent == null || !curEvent.equals(event)) {
-                        final long eventStart = JsonUtils
+                        final long eventStart = JsonTreeUtils
                                 .getLong(event, "start");
-                        final long eventEnd = JsonUtils.getLong(event, "end");
+                        final long eventEnd = JsonTreeUtils.getLong(event, "end");
                         // Partial overlap, containment, an equal start or an equal end all count
                         // as a clash. Events that only touch are allowed, e.g. one ending at 10:00
                         // and the next starting at 10:00.
@@ -94,21 +94,21 @@ public final class AddEventClickListener implements View.OnClickListener  {
             final JsonObject params = adapter.eventParams;
             final JsonObject oldEvent = eventAdapter.event;
 
-            final JsonObject events = UserEventCache.getEvents();
+            final JsonObject events = UserEventCache.loadEvents();
             final String name = Uri.encode(activity);
 
             // The old entry is removed first, so changing the start moves the event instead of
             // leaving a copy under the old key.
             if (oldEvent != null) {
-                final String oldKey = UserEventCache.eventKey(name,
-                        JsonUtils.getLong(oldEvent, "start"));
+                final String oldKey = UserEventCache.buildEventKey(activity,
+                        JsonTreeUtils.getLong(oldEvent, "start"));
                 events.remove(oldKey);
             }
-            final String key = UserEventCache.eventKey(name,
-                    JsonUtils.getLong(params, "start"));
+            final String key = UserEventCache.buildEventKey(activity,
+                    JsonTreeUtils.getLong(params, "start"));
             // The event is saved under "IL-Events" before any request goes out, so the local save
             // stands whatever the server does.
-            events.putObject(key, params);
+            events.add(key, params);
             PrefsStore.save(events, "IL-Events");
             PrefsStore.apply();
             final String userId = FacebookManager.getInstance()
@@ -123,11 +123,11 @@ public final class AddEventClickListener implements View.OnClickListener  {
                 eventRequest.addQueryParam("userId", userId);
                 eventRequest.addQueryParam("activity", name);
                 if (oldEvent != null) {
-                    final long origStart = JsonUtils.getLong(oldEvent,
+                    final long origStart = JsonTreeUtils.getLong(oldEvent,
                             "start");
-                    final long origEnd = JsonUtils.getLong(oldEvent, "end");
-                    final long newStart = JsonUtils.getLong(params, "start");
-                    final long newEnd = JsonUtils.getLong(params, "end");
+                    final long origEnd = JsonTreeUtils.getLong(oldEvent, "end");
+                    final long newStart = JsonTreeUtils.getLong(params, "start");
+                    final long newEnd = JsonTreeUtils.getLong(params, "end");
 
                     eventRequest.addQueryParam("start_date", Long.toString(origStart));
                     eventRequest.addQueryParam("end_date", Long.toString(origEnd));
@@ -137,8 +137,8 @@ public final class AddEventClickListener implements View.OnClickListener  {
 
                     eventRequest.execute(null);
                 } else {
-                    final long startDate = JsonUtils.getLong(params, "start");
-                    final long endDate = JsonUtils.getLong(params, "end");
+                    final long startDate = JsonTreeUtils.getLong(params, "start");
+                    final long endDate = JsonTreeUtils.getLong(params, "end");
 
                     eventRequest.addQueryParam("start_date", Long.toString(startDate));
                     eventRequest.addQueryParam("end_date", Long.toString(endDate));
@@ -146,8 +146,8 @@ public final class AddEventClickListener implements View.OnClickListener  {
                 }
             }
             //Facebook integration
-            if (JsonUtils.getBoolean(adapter.eventParams, "postToFB")) {
-                final Date startStr = CalendarUtils
+            if (JsonTreeUtils.getBoolean(adapter.eventParams, "postToFB")) {
+                final Date startStr = TimeUtils
                         .toDate(adapter.startCalendar);
                 final SimpleDateFormat dateFormat =
                         new SimpleDateFormat("EEEE, LLLL d, yyyy", Locale.US);
@@ -170,27 +170,27 @@ public final class AddEventClickListener implements View.OnClickListener  {
                         titleSlug, year, month, day);
 
                 JsonObject object = new JsonObject();
-                object.putString("title", title);
-                object.putString("image", icon);
-                object.putString("url", url);
+                object.addProperty("title", title);
+                object.addProperty("image", icon);
+                object.addProperty("url", url);
 
                 final FacebookManager facebookManager =
                         FacebookManager.getInstance();
 
                 JsonObject story = new JsonObject();
-                story.putObject("object", object);
-                story.putString("objectPath", "me/objects/your_namespace:activity");
-                story.putString("actionPath", "me/your_namespace:is_likely_to_go");
+                story.add("object", object);
+                story.addProperty("objectPath", "me/objects/your_namespace:activity");
+                story.addProperty("actionPath", "me/your_namespace:is_likely_to_go");
 
                 // The story is only queued here; nothing is posted from this method.
                 facebookManager.pendingStories.add(story);
             }
             // create a cal event
-            if (JsonUtils.getBoolean(adapter.eventParams, "createCal")) {
+            if (JsonTreeUtils.getBoolean(adapter.eventParams, "createCal")) {
                 String appName = WDTBaseApplication.getInstance()
                         .getAppName();
-                final Date start = CalendarUtils.toDate(adapter.startCalendar);
-                final Date end = CalendarUtils.toDate(adapter.endCalendar);
+                final Date start = TimeUtils.toDate(adapter.startCalendar);
+                final Date end = TimeUtils.toDate(adapter.endCalendar);
 
                 // creates the calendar event
                 final CalendarHelper calHelper =

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -35,13 +39,13 @@ final class AddLocationClickListener implements View.OnClickListener {
             double loc4 = newLoc.getLongitude();
             LatLng locObj = new LatLng(loc3, loc4);
             addMap.put("location", (locObj));
-            JsonElement obj = new JsonMapper().toJsonTree(addMap, new MapTypeToken().type);
+            JsonElement obj = new Gson().toJsonTree(addMap, new MapTypeToken().getType());
             JsonObject obj2 = obj.getAsJsonObject();
             PushManager pushManager = PushManager.getInstance();
-            PushManager.ResultCallback callback = new LocationsRefreshCallback(locMgr);
-            String tileName = JsonUtils.optString(obj2, "tileName");
+            PushManager.PushCallback callback = new LocationsRetryCallback(locMgr);
+            String tileName = JsonUtils.getString(obj2, "tileName");
             JsonElement locEl = obj2.get("location");
-            JsonMapper gson2 = new JsonMapper();
+            Gson gson2 = new Gson();
             LatLng latLng2 = gson2.fromJson(locEl, LatLng.class);
 
             if (tileName == null) {
@@ -52,7 +56,7 @@ final class AddLocationClickListener implements View.OnClickListener {
                 callback.onResult(null, new IOException("Missing location keys, cannot be created"));
             }
 
-            obj2 = JsonUtils.deepCopy(obj2);
+            obj2 = JsonUtils.copyObject(obj2);
             obj2.remove("location");
 
             if (tileName != null) {
@@ -82,7 +86,7 @@ final class AddLocationClickListener implements View.OnClickListener {
                 LocationMapFragment mapFrag = fragment.mapFragment;
 
                 // A LatLng is required to add a location
-                latLng = mapFrag.cameraState != null ? mapFrag.cameraState.getTarget() : null;
+                latLng = mapFrag.cameraState != null ? mapFrag.cameraState.getPosition() : null;
 
                 if (latLng != null) {
                     String locName = fragment.searchField.getText().toString();

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.Locale;
 
-final class AddressTileProvider implements TileSource {
+final class AddressTileProvider implements TileProvider {
 
     private int tileHeight;
     private int tileWidth;
@@ -16,7 +17,7 @@ final class AddressTileProvider implements TileSource {
         this.tileHeight = 256;
     }
 
-    @Override public Tile loadTile(int x, int y, int zoom) {
+    @Override public Tile getTile(int x, int y, int zoom) {
         Tile tile;
         ArcGISTokenManager instance;
         String host;
@@ -28,7 +29,7 @@ final class AddressTileProvider implements TileSource {
         token = instance.getToken(host);
 
         if (token != null) {
-            tile = TileSource.NO_TILE;
+            tile = TileProvider.NO_TILE;
             String url = String.format(Locale.US, "https://mapserver.neotreks.com/ArcGIS/rest/services/NeoTreks/Mobile/MapServer/tile/%d/%d/%d", zoom, y, x);
             HttpRequest request = new HttpRequest(url);
             request.useCache = true;

@@ -25,7 +25,7 @@ public final class AlertsListClickListener implements View.OnClickListener {
 			// Unboxing throws if the tag is missing or is not an Integer.
 			final int index = (Integer) view.getTag();
 			switch (id) {
-				case R.id.alerts_row_expand_button:
+				case R.id.alertlist_toggle_click_area:
 					Logger.trace();
 					ExpandableListView alertsList = WDTIsLikelyAlertsListFragment.getAlertsList(fragment);
 					View parentView = (View) view.getParent();
@@ -69,7 +69,7 @@ public final class AlertsListClickListener implements View.OnClickListener {
 	
 					fragment.adapter.notifyDataSetChanged();
 					break;
-				case R.id.alert_root_layout:
+				case R.id.alertlist_detail_click_area:
 					Logger.trace();
 					final WDTAlertRecord selected = (WDTAlertRecord) WDTIsLikelyAlertsListFragment.getAlertRecords(fragment).get(index);
 					if (WDTIsLikelyAlertsListFragment.getSelectionListener(fragment) != null) {

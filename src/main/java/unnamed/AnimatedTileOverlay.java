@@ -4,8 +4,13 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.util.LruCache;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
@@ -20,7 +25,7 @@ import java.util.TimeZone;
  * overlays. Observers get the Date of the shown time on each change.
  */
 public final class AnimatedTileOverlay extends Observable implements ValidFramesCallback, TileCallback {
-	private MapHost map;
+	private GoogleMap map;
 	private OverlayListener listener;
 
 	private String layerKey;
@@ -32,7 +37,7 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 	public int frameCount;
 	Handler handler;
 
-	private TileOverlayHandle tileOverlay;
+	private TileOverlay tileOverlay;
 
 	private TileOverlayLayer frameLoader;
 	private ValidFramesFetcher loadTask;
@@ -49,13 +54,13 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 	 * and FrameTicker must all branch on it the same way.
 	 */
 	static boolean useGroundOverlays = false;
-	GroundOverlayHandle groundOverlay;
-	LruCache<String, OverlayImage> frameBitmaps;
-	LruCache<String, GroundOverlayHandle> frameOverlays;
+	GroundOverlay groundOverlay;
+	LruCache<String, BitmapDescriptor> frameBitmaps;
+	LruCache<String, GroundOverlay> frameOverlays;
 
 	Runnable frameTicker = new FrameTicker(this);
 
-	public AnimatedTileOverlay(MapHost map, OverlayListener listener) {
+	public AnimatedTileOverlay(GoogleMap map, OverlayListener listener) {
 		this.map = map;
 		this.listener = listener;
 
@@ -92,15 +97,15 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 			if (frameOverlays != null) {
 				// Keys come from a snapshot because get() on an LruCache reorders entries by
 				// access.
-				Map<String, GroundOverlayHandle> keys = frameOverlays.snapshot();
+				Map<String, GroundOverlay> keys = frameOverlays.snapshot();
 				for (String key : keys.keySet()) {
-					GroundOverlayHandle overlay = frameOverlays.get(key);
-					overlay.setOpacity(opacity);
+					GroundOverlay overlay = frameOverlays.get(key);
+					overlay.setTransparency(opacity);
 				}
 			}
 		} else {
 			if (groundOverlay != null) {
-				groundOverlay.setOpacity(opacity);
+				groundOverlay.setTransparency(opacity);
 			}
 		}
 	}
@@ -157,9 +162,9 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 			frameLoader = new TileOverlayLayer(this.map, this.layerKey, this.layers, this.styles, timesByLayer, frameCount);
 			frameLoader.setCallback(this);
 		} else {
-			TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().b();
+			TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().zIndex(1);
 			SwarmTileProvider tileProvider = new SwarmTileProvider(layerKey, layers, styles, timesByLayer);
-			tileOverlayOptions.a(tileProvider);
+			tileOverlayOptions.tileProvider(tileProvider);
 			tileOverlay = map.addTileOverlay(tileOverlayOptions);
 			// Static mode publishes its time at once. Animated mode publishes only as the ticker
 			// advances.
@@ -193,9 +198,9 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 
 		if (!useGroundOverlays) {
 			if (frameOverlays != null) {
-				Map<String, GroundOverlayHandle> keys = frameOverlays.snapshot();
+				Map<String, GroundOverlay> keys = frameOverlays.snapshot();
 				for (String key : keys.keySet()) {
-					GroundOverlayHandle overlay = frameOverlays.get(key);
+					GroundOverlay overlay = frameOverlays.get(key);
 					overlay.remove();
 				}
 				frameOverlays.evictAll();
@@ -234,12 +239,12 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 			}
 
 			if (!useGroundOverlays) {
-				GroundOverlayHandle groundOverlay = null;
+				GroundOverlay groundOverlay = null;
 				try {
 					if (bitmap != null) {
-						GroundOverlayOptions imageOverlay = new GroundOverlayOptions().c();
-						OverlayImage descriptor = OverlayImages.create(bitmap);
-						imageOverlay.a(descriptor).b().a(targetBounds);
+						GroundOverlayOptions imageOverlay = new GroundOverlayOptions().zIndex(1);
+						BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+						imageOverlay.image(descriptor).visible(true).positionFromBounds(targetBounds);
 						groundOverlay = map.addGroundOverlay(imageOverlay);
 						if (groundOverlay != null) {
 							// Frames start hidden; the ticker shows one at a time.
@@ -252,33 +257,33 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 				if (groundOverlay != null) {
 					if (frameOverlays == null) {
 						// The first frame stored starts the ticker, which first runs after 500 ms.
-						frameOverlays = new LruCache<String, GroundOverlayHandle>(this.frameCount);
+						frameOverlays = new LruCache<String, GroundOverlay>(this.frameCount);
 						handler.postDelayed(frameTicker, 500);
 					}
 					// Keys are "frame0" up to "frame" plus (frameCount-1); FrameTicker looks
 					// frames up by these names.
 					frameOverlays.put("frame" + issueIndex, groundOverlay);
-					groundOverlay.setOpacity(opacity);
+					groundOverlay.setTransparency(opacity);
 				}
 			} else {
 				if (bitmap != null) {
-					OverlayImage descriptor = OverlayImages.create(bitmap);
+					BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
 					// Only the first bitmap creates the shared overlay; later ones are just stored
 					// as images.
 					if (groundOverlay == null) {
 						try {
-							GroundOverlayOptions imageOverlay = new GroundOverlayOptions().c();
-							imageOverlay.a(descriptor).b().a(targetBounds);
+							GroundOverlayOptions imageOverlay = new GroundOverlayOptions().zIndex(1);
+							imageOverlay.image(descriptor).visible(true).positionFromBounds(targetBounds);
 							groundOverlay = map.addGroundOverlay(imageOverlay);
-							groundOverlay.setOpacity(opacity);
+							groundOverlay.setTransparency(opacity);
 						} catch (OutOfMemoryError e) {
 							groundOverlay = null;
 						}
 					}
 
 					if (frameBitmaps == null) {
-						frameBitmaps = new LruCache<String, OverlayImage>(frameCount);
+						frameBitmaps = new LruCache<String, BitmapDescriptor>(frameCount);
 						handler.postDelayed(frameTicker, 500);
 					}
 					frameBitmaps.put("frame" + issueIndex, descriptor);

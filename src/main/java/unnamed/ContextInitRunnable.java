@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.security.ProviderInstaller;
+
 final class ContextInitRunnable implements Runnable
 {
 
@@ -14,11 +19,11 @@ final class ContextInitRunnable implements Runnable
         Context ctx = PushManager.getInstance().getContext();
 
         try {
-            xk.a(ctx);
+            ProviderInstaller.installIfNeeded(ctx);
 
-        } catch (fm e) {
-            fn.a(e.a(), ctx);
-        } catch (fl e) {
+        } catch (GooglePlayServicesRepairableException e) {
+            GooglePlayServicesUtil.showErrorNotification(e.getConnectionStatusCode(), ctx);
+        } catch (GooglePlayServicesNotAvailableException e) {
             // ignored
         }
     }

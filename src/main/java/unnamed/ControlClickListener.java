@@ -57,14 +57,12 @@ final class ControlClickListener implements View.OnClickListener
                 break;
             case R.id.toggle_traffic:
                 fragment.trafficEnabled = !fragment.trafficEnabled;
-                // Traffic is set on both the map and its overlays so the two stay in step.
                 fragment.mapHost.setTrafficEnabled(fragment.trafficEnabled);
-                fragment.mapHost.getOverlays().setTrafficEnabled(fragment.trafficEnabled);
                 break;
             // Grab a screenshot of the map.
             case R.id.share:
                 // Capture is asynchronous. Sharing continues in ShareScreenshotCallback.
-                fragment.mapHost.captureScreenshot(new ShareScreenshotCallback(fragment));
+                fragment.mapHost.snapshot(new ShareScreenshotCallback(fragment));
                 break;
             default:
                 break;

@@ -7,11 +7,11 @@ import android.util.Log;
 final class CreateDeviceListener implements HttpRequest3.ResponseListener {
 
 
-    final PushManager manager;
+    final PushClient manager;
     final String tileName;
-    final PushManager.ResultCallback callback;
+    final PushClient.ResultCallback callback;
 
-    CreateDeviceListener(PushManager manager,String tileName, PushManager.ResultCallback callback) {
+    CreateDeviceListener(PushClient manager,String tileName, PushClient.ResultCallback callback) {
         this.manager = manager;
         this.tileName = tileName;
         this.callback = callback;

@@ -8,7 +8,7 @@ import android.util.Log;
  * Passes a create-location response on to an optional callback. Exactly one of the result or the
  * error it sends is non-null.
  */
-final class CreateLocationCallback implements PushRequest.ResponseListener
+final class CreateLocationCallback implements HttpRequest3.ResponseListener
 {
 
     CreateLocationCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -20,10 +20,10 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        JsonObject json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseObject(data);
 
         // The new id is logged only when parsing produced a result and debug mode is on.
-        if (json != null && _pushManager.debugEnabled)
+        if (json != null && _pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("Created id: %s", JsonUtils.getString(json, "id")));
@@ -35,9 +35,9 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("CREATE LOCATION ERROR: %s", failedRequest.responseMessage));

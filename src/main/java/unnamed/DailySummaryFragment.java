@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.renvolin.android.islikely.dataManager.model.DailySummaries;
 import com.renvolin.android.islikely.dataManager.model.DailySummary;
@@ -25,7 +26,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Base for the summary screen. It fills the common parts of up to ten day views; subclasses add
@@ -394,8 +401,8 @@ public abstract class DailySummaryFragment extends Fragment {
             }
             int index = 0;
             for (String dateString: dates) {
-                final aye data = new aye("");
-                final ayk renderer = new ayk();
+                final XYSeries data = new XYSeries("");
+                final XYSeriesRenderer renderer = new XYSeriesRenderer();
 
                 final ArrayList<HourlySummary> hourlySummariesTemp =
                         FeedRepository.getInstance().getHourlySummaries(
@@ -417,59 +424,57 @@ public abstract class DailySummaryFragment extends Fragment {
                         // Only keep every other reading of this date.
                         final boolean off = currentSummary.time_local().startsWith(dateString) && (j % 2 == 0);
                         if (off) {
-                            data.a(milliseconds, pressure);
+                            data.add(milliseconds, pressure);
                         }
                     }
                 }
 
-                final ayd dataset = new ayd();
-                final ayj chartRenderer = new ayj();
+                final XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+                final XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
 
-                renderer.r = axv.CIRCLE;
+                renderer.setPointStyle(PointStyle.CIRCLE);
 
-                renderer.m = false;
-                renderer.p = true;
-                renderer.t = 3f;
-                renderer.a = Color.WHITE;
-                renderer.o = false;
-                renderer.b = true;
-                renderer.e = Paint.Align.CENTER;
-                renderer.c = 150;
-                renderer.d = 25.0f;
+                renderer.setShowLegendItem(false);
+                renderer.setDisplayBoundingPoints(true);
+                renderer.setLineWidth(3f);
+                renderer.setColor(Color.WHITE);
+                renderer.setHighlighted(false);
+                renderer.setDisplayChartValues(true);
+                renderer.setChartValuesTextAlign(Paint.Align.CENTER);
+                renderer.setDisplayChartValuesDistance(150);
+                renderer.setChartValuesTextSize(25.0f);
 
                 try {
                     // The x axis starts at local midnight of the date.
                     final Date date = dateTimeFormat.parse(dateString
                             + " 00:00:00");
                     final double sTime = (double) date.getTime();
-                    chartRenderer.a(sTime, 0);
+                    chartRenderer.setXAxisMin(sTime, 0);
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
                 // Pads the range 3 above and 1 below, e.g. readings of 1002 to 1015 give an axis
                 // from 1001 to 1018.
-                chartRenderer.d(maxPressure + 3, 0);
-                chartRenderer.c(minPressure - 1, 0);
+                chartRenderer.setYAxisMax(maxPressure + 3, 0);
+                chartRenderer.setYAxisMin(minPressure - 1, 0);
 
-                chartRenderer.Y = 4f;
-                chartRenderer.f();
-                chartRenderer.g();
+                chartRenderer.setPointSize(4f);
+                chartRenderer.setZoomEnabled(false, false);
+                chartRenderer.setPanEnabled(false, false);
 
-                chartRenderer.j = false;
-                chartRenderer.A = false;
-                chartRenderer.b();
+                chartRenderer.setShowLabels(false);
+                chartRenderer.setExternalZoomEnabled(false);
+                chartRenderer.setShowGrid(false);
 
-                chartRenderer.m = false;
-                chartRenderer.u = new int[] {0, 0, 0, 0};
+                chartRenderer.setShowLegend(false);
+                chartRenderer.setMargins(new int[] {0, 0, 0, 0});
 
-                dataset.a(data);
-                chartRenderer.a(renderer);
+                dataset.addSeries(data);
+                chartRenderer.addSeriesRenderer(renderer);
 
                 final Activity activity = getActivity();
-                axj.a(dataset, chartRenderer);
-                final axu chart = new axu(dataset, chartRenderer);
                 final GraphicalView pressureChartView =
-                        new GraphicalView(activity, chart);
+                        ChartFactory.getLineChartView(activity, dataset, chartRenderer);
                 // Clearing first means a repeated call replaces the graph instead of stacking
                 // another one.
                 graphContainers.get(index).removeAllViews();

@@ -16,15 +16,15 @@ final class DeleteEventListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		EventStore.getInstance();
+		UserEventCache.getInstance();
 		JsonObject event = adapter.event;
 		String activityName = adapter.activityName;
-		JsonObject events = EventStore.getEvents();
+		JsonObject events = UserEventCache.loadEvents();
 		// The encoded activity name is used for both the local key and the query parameter, so the
 		// two match.
 		final String activity = Uri.encode(activityName);
 		// drop the event from the locally stored events
-		events.a(EventStore.eventKey(activity, JsonTreeUtils.getLong(event, "start")));
+		events.remove(UserEventCache.buildEventKey(activityName, JsonTreeUtils.getLong(event, "start")));
 		// Saved and flushed right away, so the local removal persists whatever the request below
 		// does.
 		PrefsStore.save(events, "IL-Events");
@@ -41,7 +41,7 @@ final class DeleteEventListener implements View.OnClickListener {
 			request.addQueryParam("activity", activity);
 			request.addQueryParam("start_date", Long.toString(start));
 			request.addQueryParam("end_date", Long.toString(end));
-			request.requestMethod = "DELETE";
+			request.method = "DELETE";
 			request.headers.put("Content-Type", "application/x-www-form-urlencoded");
 			// No callback is passed, so the result is not observed and the dismissal does not
 			// wait.

@@ -8,7 +8,7 @@ import android.util.Log;
  * Relays a delete-location response. Unlike the create and read callbacks, success is never
  * logged; only failures are, and only in debug mode.
  */
-public final class DeleteLocationCallback implements PushRequest.ResponseListener
+public final class DeleteLocationCallback implements HttpRequest3.ResponseListener
 {
 
     public DeleteLocationCallback(PushClient client, PushClient.ResultCallback cb)
@@ -20,7 +20,7 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
     @Override
     public final void onSuccess(byte[] data)
     {
-        JsonObject json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseObject(data);
 
         if (_cb != null) {
             _cb.onResult(json, null);
@@ -28,9 +28,9 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("DELETE LOCATION ERROR: %s", failedRequest.responseMessage));

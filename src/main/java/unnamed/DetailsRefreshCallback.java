@@ -20,6 +20,6 @@ public final class DetailsRefreshCallback
     @Override
     public final void onReady()
     {
-        fragment.listener.onRefreshRequested();
+        fragment.listener.onRefresh();
     }
 }

@@ -19,6 +19,6 @@ final class DetailsRefreshClickListener
     @Override
     public final void onClick(View view)
     {
-        owner.listener.onRefreshRequested();
+        owner.listener.onRefresh();
     }
 }

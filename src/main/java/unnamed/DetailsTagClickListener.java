@@ -19,7 +19,7 @@ final class DetailsTagClickListener
         // Untagged views are ignored; otherwise the tag's string form names the selected day.
         if (view.getTag() != null)
         {
-            owner.listener.onDaySelected(view.getTag().toString());
+            owner.listener.openDetails(view.getTag().toString());
         }
     }
 }

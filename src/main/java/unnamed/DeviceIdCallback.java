@@ -25,7 +25,7 @@ public final class DeviceIdCallback implements PushClient.ResultCallback
 
             if (deviceID != null)
             {
-                _pushManager.client.setDeviceId(deviceID);
+                _pushManager.client.setVendorDeviceId(deviceID);
             }
         }
         else

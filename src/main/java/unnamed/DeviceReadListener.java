@@ -6,10 +6,10 @@ import android.util.Log;
 
 public final class DeviceReadListener implements HttpRequest3.ResponseListener {
 
-    final PushManager.ResultCallback callback;
-    final PushManager manager;
+    final PushClient.ResultCallback callback;
+    final PushClient manager;
 
-    public DeviceReadListener(PushManager manager, PushManager.ResultCallback callback) {
+    public DeviceReadListener(PushClient manager, PushClient.ResultCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

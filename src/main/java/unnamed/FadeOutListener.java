@@ -21,7 +21,7 @@ final class FadeOutListener
    */
   public final void onAnimationEnd(Animator paramAnimator)
   {
-    IsLikelyMainActivity.runStartupContent(this.task.activity);
+    IsLikelyMainActivity.revealContent(this.task.activity);
   }
   
   public final void onAnimationRepeat(Animator paramAnimator) {}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.GroundOverlay;
+
 /**
  * Moves to the next frame every 500 ms and reposts itself. Only release() stops it, through
  * removeCallbacks.
@@ -23,7 +26,7 @@ final class FrameTicker implements Runnable {
 			}
 
 			for (int i = 0; i < owner.frameOverlays.size(); i++) {
-				GroundOverlayHandle instance = owner.frameOverlays.get("frame" + i);
+				GroundOverlay instance = owner.frameOverlays.get("frame" + i);
 				if (instance != null) {
 					instance.setVisible(i == owner.currentFrame);
 					owner.notifyTimeChanged();
@@ -36,7 +39,7 @@ final class FrameTicker implements Runnable {
 				owner.currentFrame = 0;
 			}
 
-			OverlayImage instance = owner.frameBitmaps.get("frame" + owner.currentFrame);
+			BitmapDescriptor instance = owner.frameBitmaps.get("frame" + owner.currentFrame);
 			if (instance != null) {
 				if (owner.groundOverlay != null) {
 					owner.groundOverlay.setImage(instance);

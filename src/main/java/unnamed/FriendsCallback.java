@@ -25,7 +25,7 @@ public final class FriendsCallback implements UserEventCache.UsersCallback {
     }
 
     /**
-     * A null result leaves the friend list untouched. onFriendsRequestFinished runs either way, so
+     * A null result leaves the friend list untouched. clearFriendsLoading runs either way, so
      * the fragment always learns that the request ended.
      */
     @Override
@@ -34,8 +34,8 @@ public final class FriendsCallback implements UserEventCache.UsersCallback {
         if (users != null) {
             WDTIsLikelyDetailsFragment.setFriends(fragment,
                     WDTIsLikelyFriendSerializer.deserializeArray(users));
-            WDTIsLikelyDetailsFragment.displayFriends(fragment);
+            WDTIsLikelyDetailsFragment.refreshAvatarRows(fragment);
         }
-        WDTIsLikelyDetailsFragment.onFriendsRequestFinished(fragment);
+        WDTIsLikelyDetailsFragment.clearFriendsLoading(fragment);
     }
 }

@@ -60,6 +60,6 @@ final class FriendsLoadCallback
             }
         }
         // Runs even when no events or no summary arrived.
-        HourlyForecastFragment.access$2700(owner);
+        HourlyForecastFragment.resetFriendsLoading(owner);
     }
 }

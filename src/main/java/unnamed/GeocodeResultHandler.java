@@ -5,6 +5,7 @@ import android.location.Address;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -12,7 +13,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Applies a forward-geocoding result to the add-location screen. On a hit it moves the map
  * selection and fills the search box. On a miss it shows a long toast instead.
  */
-final class GeocodeResultHandler implements AddressLookup.Callback {
+final class GeocodeResultHandler implements GeocodeTask.Listener {
     final AddLocationFragment owner;
     final Activity activity;
 
@@ -21,7 +22,7 @@ final class GeocodeResultHandler implements AddressLookup.Callback {
         this.activity = activity;
     }
 
-    public void onAddressResult(Address address, boolean unused) {
+    public void onGeocodeResult(Address address, boolean unused) {
         if(address != null) {
             LatLng as;
             as = new LatLng(address.getLatitude(), address.getLongitude());
@@ -32,16 +33,16 @@ final class GeocodeResultHandler implements AddressLookup.Callback {
                     // The marker state is created only while it is null, on the first result.
                     // Later results only move it to the new coordinates.
                     if (map.cameraState ==null) {
-                        map.cameraState = map.map.a(new MarkerOptions().a(map.selectedLatLng));
-                        map.cameraState.c();
+                        map.cameraState = map.map.addMarker(new MarkerOptions().position(map.selectedLatLng));
+                        map.cameraState.setDraggable(true);
                     }
-                    map.cameraState.a(map.selectedLatLng);
-                    map.map.a(tu.a(map.cameraState.b(), map.zoomLevel));
+                    map.cameraState.setPosition(map.selectedLatLng);
+                    map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraState.getPosition(), map.zoomLevel));
                     map.markerPlaced = true;
                 }
             }
-            String addrTxt = AddLocationFragment.formatAddress(address);
-            // formatAddress may return null. In that case the search box keeps its current text.
+            String addrTxt = AddLocationFragment.formatLocality(address);
+            // formatLocality may return null. In that case the search box keeps its current text.
             if (addrTxt != null) {
                 owner.searchField.setText(addrTxt.trim());
             }

@@ -28,7 +28,7 @@ public final class HomeAlertsLoadCallback implements PushManager.PushCallback {
 	public final void onResult(JsonObject result, IOException e) {
 		if (e == null) {
 			// update alerts data
-			WDTIsLikelyAlertsListFragment alertFrag = WDTIsLikelyHomeFragment.getAlertsFragment(fragment);
+			WDTIsLikelyAlertsListFragment alertFrag = WDTIsLikelyHomeFragment.getAlertsListFragment(fragment);
 			// A fresh list replaces the old one, so an empty OUTPUT clears every alert.
 			alertFrag.alertRecords = new ArrayList<WDTAlertRecord>();
 			Logger.trace();
@@ -47,13 +47,13 @@ public final class HomeAlertsLoadCallback implements PushManager.PushCallback {
 			final JsonArray output = result.get("OUTPUT").getAsJsonArray();
 			// Shown when alerts are enabled and present, or when alerts are disabled but not
 			// hidden. Otherwise visibility is left as it was.
-			if (WDTIsLikelyHomeFragment.isAlertsEnabled(fragment) && output.size() > 0) {
-				WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setVisibility(View.VISIBLE);
-			} else if (!WDTIsLikelyHomeFragment.isAlertsEnabled(fragment) && !WDTIsLikelyHomeFragment.isAlertsHidden(fragment)) {
-				WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setVisibility(View.VISIBLE);
+			if (WDTIsLikelyHomeFragment.isMapOpen(fragment) && output.size() > 0) {
+				WDTIsLikelyHomeFragment.getAlertButton(fragment).setVisibility(View.VISIBLE);
+			} else if (!WDTIsLikelyHomeFragment.isMapOpen(fragment) && !WDTIsLikelyHomeFragment.isMoonOpen(fragment)) {
+				WDTIsLikelyHomeFragment.getAlertButton(fragment).setVisibility(View.VISIBLE);
 			}
 			// The count is set even when the indicator stays hidden.
-			WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setAlertCount(output.size());
+			WDTIsLikelyHomeFragment.getAlertButton(fragment).setAlertCount(output.size());
 		}
 	}
 	

@@ -22,11 +22,11 @@ public final class HomeHideAnimatorListener implements Animator.AnimatorListener
 	}
 
 	/**
-	 * The flag is read at end time, and end also follows a cancel, so the bar always settles.
+	 * The flag is read at end time, and end also follows a cancel, so the overlay always settles.
 	 */
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		WDTIsLikelyHomeFragment.getBottomBar(fragment).setVisibility(WDTIsLikelyHomeFragment.isBottomBarVisible(fragment) ? View.VISIBLE : View.GONE);
+		WDTIsLikelyHomeFragment.getAlertOverlay(fragment).setVisibility(WDTIsLikelyHomeFragment.isAlertOverlayShown(fragment) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayout
 	
 	@Override
 	public final void onGlobalLayout() {
-		WDTIsLikelyHomeFragment.layoutHeader(fragment);
-		WDTIsLikelyHomeFragment.layoutContent(fragment);
+		WDTIsLikelyHomeFragment.removeLayoutListener(fragment);
+		WDTIsLikelyHomeFragment.applyInitialLayout(fragment);
 	}
 }

@@ -27,8 +27,8 @@ public final class HomeShowAnimatorListener implements Animator.AnimatorListener
 	 */
 	@Override
 	public final void onAnimationEnd(Animator animation) {
-		if(WDTIsLikelyHomeFragment.getAlertIndicator(fragment).getVisibility() != View.VISIBLE) {
-			WDTIsLikelyHomeFragment.getAlertIndicator(fragment).setVisibility(View.VISIBLE);
+		if(WDTIsLikelyHomeFragment.getAlertButton(fragment).getVisibility() != View.VISIBLE) {
+			WDTIsLikelyHomeFragment.getAlertButton(fragment).setVisibility(View.VISIBLE);
 		}
 	}
 

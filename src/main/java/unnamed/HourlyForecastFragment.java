@@ -43,7 +43,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.model.XYValueSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public final class HourlyForecastFragment extends Fragment implements
 		WDTHorizontalScrollViewWithOnScrollListener.OnScrollListener,
@@ -382,8 +389,8 @@ public final class HourlyForecastFragment extends Fragment implements
 					.getInstance().getHourlySummaries(mapLocation, selectedDate);
 
 			if (hourlySummaries != null) {
-				DataSeries normalSeries = new DataSeries("");
-				HashMap<Integer, ScatterSeries> renderSeries = new HashMap<Integer, ScatterSeries>();
+				XYSeries normalSeries = new XYSeries("");
+				HashMap<Integer, XYValueSeries> renderSeries = new HashMap<Integer, XYValueSeries>();
 				double lastVal = 0.0f;
 				double maxVal = 0.0f;
 				double minVal = 0.0f;
@@ -442,7 +449,7 @@ public final class HourlyForecastFragment extends Fragment implements
 							e.printStackTrace();
 						}
 
-						normalSeries.addPoint(time, curValue);
+						normalSeries.add(time, curValue);
 
 						// Points whose graph variable has a color in the icon map are also plotted
 						// in a scatter series for that color, one series per distinct color.
@@ -450,10 +457,10 @@ public final class HourlyForecastFragment extends Fragment implements
 							int color = ilikeilk.get(graphKey);
 
 							if (!(renderSeries).containsKey(color)) {
-								renderSeries.put(color, new ScatterSeries(""));
+								renderSeries.put(color, new XYValueSeries(""));
 							}
 
-							renderSeries.get(color).addPoint(time, curValue);
+							renderSeries.get(color).add(time, curValue);
 						}
 					}
 
@@ -870,43 +877,43 @@ public final class HourlyForecastFragment extends Fragment implements
 
 				if (graphContainer != null) {
 
-					ChartData dataset = new ChartData();
+					XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-					ChartRenderer renderer = new ChartRenderer();
+					XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-					renderer.setXMin(minX, 0);
-					renderer.setXMax(maxX, 0);
+					renderer.setXAxisMin(minX, 0);
+					renderer.setXAxisMax(maxX, 0);
 					// The Y range is padded 3 above and 1 below. For example, values from 50 to 70
 					// give an axis from 49 to 73.
-					renderer.setYMax(maxVal + 3, 0);
-					renderer.setYMin(minVal - 1, 0);
+					renderer.setYAxisMax(maxVal + 3, 0);
+					renderer.setYAxisMin(minVal - 1, 0);
 
-					renderer.pointSize = 4.0f;
-					renderer.applyXAxisStyle();
-					renderer.applyYAxisStyle();
-					renderer.showAxes = false;
-					renderer.showLegend = false;
-					renderer.applyInteractionStyle();
-					renderer.showGridLines = false;
-					renderer.margins = new int[] { 0, 0, 0, 0 };
-					renderer.antialiasing = true;
+					renderer.setPointSize(4.0f);
+					renderer.setZoomEnabled(false, false);
+					renderer.setPanEnabled(false, false);
+					renderer.setShowAxes(false);
+					renderer.setShowLegend(false);
+					renderer.setExternalZoomEnabled(false);
+					renderer.setShowGrid(false);
+					renderer.setMargins(new int[] { 0, 0, 0, 0 });
+					renderer.setAntialiasing(true);
 
 					// Slot 0 is the base line series. Each color series follows, so the length is
 					// color count + 1.
 					String[] titles = new String[renderSeries.size() + 1];
 
-					SeriesRenderer normalRenderer = new SeriesRenderer();
-					normalRenderer.color = Color.WHITE;
-					normalRenderer.pointShape = PointShape.CIRCLE;
-					normalRenderer.fillPoints = true;
-					normalRenderer.pointWidth = 2.0f;
+					XYSeriesRenderer normalRenderer = new XYSeriesRenderer();
+					normalRenderer.setColor(Color.WHITE);
+					normalRenderer.setPointStyle(PointStyle.CIRCLE);
+					normalRenderer.setFillPoints(true);
+					normalRenderer.setPointStrokeWidth(2.0f);
 
 					// Value labels go on the base series only when no colored series will carry
 					// them.
 					if (renderSeries.size() == 0) {
-						normalRenderer.showValues = true;
-						normalRenderer.labelAlign = Align.CENTER;
-						normalRenderer.textSize = 25.0f;
+						normalRenderer.setDisplayChartValues(true);
+						normalRenderer.setChartValuesTextAlign(Align.CENTER);
+						normalRenderer.setChartValuesTextSize(25.0f);
 					}
 
 					titles[0] = "Line";
@@ -920,14 +927,14 @@ public final class HourlyForecastFragment extends Fragment implements
 					for (int curColor : (renderSeries).keySet()) {
 						titles[index2] = "Bubble";
 						int COLOR = getResources().getColor(curColor);
-						SeriesRenderer rend = new SeriesRenderer();
-						rend.color = COLOR;
-						rend.pointShape = PointShape.CIRCLE;
-						rend.fillPoints = true;
-						rend.pointWidth = 1.0f;
-						rend.showValues = true;
-						rend.labelAlign = Align.CENTER;
-						rend.textSize = 25.0f;
+						XYSeriesRenderer rend = new XYSeriesRenderer();
+						rend.setColor(COLOR);
+						rend.setPointStyle(PointStyle.CIRCLE);
+						rend.setFillPoints(true);
+						rend.setPointStrokeWidth(1.0f);
+						rend.setDisplayChartValues(true);
+						rend.setChartValuesTextAlign(Align.CENTER);
+						rend.setChartValuesTextSize(25.0f);
 
 						dataset.addSeries(index2,
 								(renderSeries).get(curColor));
@@ -940,7 +947,7 @@ public final class HourlyForecastFragment extends Fragment implements
 					LayoutParams params = new LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					GraphicalView IlikeView = ChartFactory.createChart(
+					GraphicalView IlikeView = ChartFactory.getCombinedXYChartView(
 							getActivity(), dataset, renderer, titles);
 					IlikeView.setLayoutParams(params);
 					graphContainer.addView(IlikeView);
@@ -1016,7 +1023,7 @@ public final class HourlyForecastFragment extends Fragment implements
 
 		// eventSchedule is set in renderDate before any row is colored.
 		for (int i = 0; i < eventSchedule.size(); i++) {
-			JsonObject event = eventSchedule.get(i).getData();
+			JsonObject event = eventSchedule.get(i).getAsJsonObject();
 			long eventStart = JsonTreeUtils.getLong(event, "start");
 			long eventEnd = JsonTreeUtils.getLong(event, "end");
 

@@ -33,7 +33,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.model.XYValueSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Day view of the hourly forecast. The time column, the detail rows and the chart scroll together,
@@ -219,7 +226,7 @@ public final class HourlyForecastFragment2 extends Fragment
                 double previousVal = 0;
                 double change;
                 String graphVariable;
-                DataSeries dataSeries;
+                XYSeries dataSeries;
                 long graphStartTime = 0;
                 long graphEndTime = 0;
                 
@@ -231,10 +238,10 @@ public final class HourlyForecastFragment2 extends Fragment
                 
             	ArrayList<HourlySummary> hourlySummaries = FeedRepository.getInstance().getHourlySummaries(mapLocation, selectedDate);
         		if (hourlySummaries != null) {
-        			dataSeries = new DataSeries("");
+        			dataSeries = new XYSeries("");
         			// One scatter series per color resource id, so each hour with a color for
         			// graphVariable is drawn again as a colored bubble over the line.
-        			HashMap<Integer, DataSeries> keySeries = new HashMap<Integer, DataSeries>();
+        			HashMap<Integer, XYSeries> keySeries = new HashMap<Integer, XYSeries>();
         			
         			for (int i = 0; i < hourlySummaries.size(); i++) {
         				HourlySummary item = hourlySummaries.get(i);
@@ -296,7 +303,7 @@ public final class HourlyForecastFragment2 extends Fragment
         					if (colorMap.get(graphVariable) != null) {
         						final int colorValue = colorMap.get(graphVariable);
         						if (!keySeries.containsKey(colorValue)) {
-    								ScatterSeries ss = new ScatterSeries("");
+    								XYValueSeries ss = new XYValueSeries("");
     								keySeries.put(colorValue, ss);
     							}
     							keySeries.get(colorValue).add(timestamp, val);
@@ -492,44 +499,44 @@ public final class HourlyForecastFragment2 extends Fragment
 
         			// Built after the loop so the axis bounds cover every hour.
         			if (chartContainer != null) {
-            			ChartData cd = new ChartData();
+            			XYMultipleSeriesDataset cd = new XYMultipleSeriesDataset();
             			
-            			ChartRenderer mRend = new ChartRenderer();
-            			mRend.setMinX(graphStartTime, 0);
-            			mRend.setMaxX(graphEndTime, 0);
+            			XYMultipleSeriesRenderer mRend = new XYMultipleSeriesRenderer();
+            			mRend.setXAxisMin(graphStartTime, 0);
+            			mRend.setXAxisMax(graphEndTime, 0);
             			// The Y range is padded by 3 above and 1 below, e.g. values from 50 to 70
             			// give an axis from 49 to 73.
-            			mRend.setMaxY(maxVal + 3, 0);
-            			mRend.setMinY(minVal - 1, 0);
-            			mRend.lineWidth = (float) 4.0;
-            			mRend.disableZoom();
-            			mRend.disablePan();
-            			mRend.showGrid = false;
-            			mRend.showLabels = false;
-            			mRend.applyDefaults();
-            			mRend.showLegend = false;
-            			mRend.margins = new int[] { 0, 0, 0, 0 };
-            			mRend.fitToData = true;
+            			mRend.setYAxisMax(maxVal + 3, 0);
+            			mRend.setYAxisMin(minVal - 1, 0);
+            			mRend.setPointSize((float) 4.0);
+            			mRend.setZoomEnabled(false, false);
+            			mRend.setPanEnabled(false, false);
+            			mRend.setShowGrid(false);
+            			mRend.setShowLabels(false);
+            			mRend.setExternalZoomEnabled(false);
+            			mRend.setShowLegend(false);
+            			mRend.setMargins(new int[] { 0, 0, 0, 0 });
+            			mRend.setFitLegend(true);
             			
             			// types[0] is the line, followed by one "Bubble" per color. The series
             			// index, renderer index and types index must stay aligned.
             			String[] types = new String[keySeries.size() + 1];
-            			SeriesRenderer mRendSeries = new SeriesRenderer();
-            			mRendSeries.color = Color.WHITE;
-            			mRendSeries.shape = PointShape.CIRCLE;
-            			mRendSeries.fillPoints = true;
-            			mRendSeries.pointSize = (float) 2.0;
+            			XYSeriesRenderer mRendSeries = new XYSeriesRenderer();
+            			mRendSeries.setColor(Color.WHITE);
+            			mRendSeries.setPointStyle(PointStyle.CIRCLE);
+            			mRendSeries.setFillPoints(true);
+            			mRendSeries.setPointStrokeWidth((float) 2.0);
             			
             			if (keySeries.size() == 0) {
             				// Turn on labels for the line if there are no bubbles
-            				mRendSeries.showLabels = true;
-            				mRendSeries.labelAlign = Paint.Align.CENTER;
-            				mRendSeries.labelSize = 25;
+            				mRendSeries.setDisplayChartValues(true);
+            				mRendSeries.setChartValuesTextAlign(Paint.Align.CENTER);
+            				mRendSeries.setChartValuesTextSize(25);
             			}
             			
             			types[0] = "Line";
             			cd.addSeries(0, dataSeries);
-            			mRend.setSeriesRenderer(0, mRendSeries);
+            			mRend.addSeriesRenderer(0, mRendSeries);
             			
             			int keySeriesIndex = 1;
             			for (int key : keySeries.keySet()) {
@@ -538,17 +545,17 @@ public final class HourlyForecastFragment2 extends Fragment
             				// Keys are color resource ids and are resolved to colors here.
             				int color = getResources().getColor(key);
 
-                			mRendSeries = new SeriesRenderer();
-                			mRendSeries.color = color;
-                			mRendSeries.shape = PointShape.CIRCLE;
-                			mRendSeries.fillPoints = true;
-                			mRendSeries.pointSize = (float) 1.0;
-                			mRendSeries.showLabels = true;
-                			mRendSeries.labelAlign = Paint.Align.CENTER;
-                			mRendSeries.labelSize = 25;
+                			mRendSeries = new XYSeriesRenderer();
+                			mRendSeries.setColor(color);
+                			mRendSeries.setPointStyle(PointStyle.CIRCLE);
+                			mRendSeries.setFillPoints(true);
+                			mRendSeries.setPointStrokeWidth((float) 1.0);
+                			mRendSeries.setDisplayChartValues(true);
+                			mRendSeries.setChartValuesTextAlign(Paint.Align.CENTER);
+                			mRendSeries.setChartValuesTextSize(25);
             				
                 			cd.addSeries(keySeriesIndex, keySeries.get(key));
-                			mRend.setSeriesRenderer(keySeriesIndex, mRendSeries);
+                			mRend.addSeriesRenderer(keySeriesIndex, mRendSeries);
                 			
                 			keySeriesIndex += 1;
             			}
@@ -556,7 +563,7 @@ public final class HourlyForecastFragment2 extends Fragment
             			LinearLayout.LayoutParams chartLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             					LinearLayout.LayoutParams.MATCH_PARENT);
 
-            			GraphicalView chartView = ChartFactory.getChartView(getActivity(), cd, mRend, types);
+            			GraphicalView chartView = ChartFactory.getCombinedXYChartView(getActivity(), cd, mRend, types);
             			chartView.setLayoutParams(chartLayoutParams);
             			chartContainer.removeAllViews(); // remove the previous chart
             			chartContainer.addView(chartView);
@@ -615,8 +622,8 @@ public final class HourlyForecastFragment2 extends Fragment
 		long start;
 		long end;
 
-		for (int i = 0; i < timeline.length(); i++) {
-			node = timeline.get(i).getNode();
+		for (int i = 0; i < timeline.size(); i++) {
+			node = timeline.get(i).getAsJsonObject();
 			start = JsonTreeUtils.getLong(node, "start");
 			end = JsonTreeUtils.getLong(node, "end");
 			

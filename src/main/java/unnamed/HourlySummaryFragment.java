@@ -27,22 +27,22 @@ public final class HourlySummaryFragment extends DailySummaryFragment
     }
 
     @Override
-    final void bindDay(int i, DailySummary dailysummary)
+    public final void bindDay(int i, DailySummary dailysummary)
     {
     }
 
     @Override
-    final void loadFeed(String s)
+    public final void loadFeed(String s)
     {
     }
 
     @Override
-    final void onDataLoaded(FeedData feeddata, HashMap<String, Integer> hashmap)
+    public final void onDataLoaded(FeedData feeddata, HashMap<String, Integer> hashmap)
     {
     }
 
     @Override
-    final void onSummariesLoaded(FeedData feeddata, WDTMapLocation wdtmaplocation, ArrayList<String> arraylist)
+    public final void onSummariesLoaded(FeedData feeddata, WDTMapLocation wdtmaplocation, ArrayList<String> arraylist)
     {
         // Requires feeddata.location and its hourly_summaries to be non-null.
         drawPressureGraphs(wdtmaplocation, feeddata.location.hourly_summaries.hourly_summary_list, arraylist);
@@ -77,7 +77,7 @@ public final class HourlySummaryFragment extends DailySummaryFragment
     }
 
     @Override
-    final void setupDay(View view)
+    public final void setupDay(View view)
     {
         view.setOnClickListener(new DetailsTagClickListener(this));
         // Each list gains one entry per day view, so index i in every list is the same day; keep

@@ -43,7 +43,7 @@ final class HttpRequest2 implements Runnable {
     private String responseMessage;
     private IOException error;
     int timeout;
-    private boolean aborted;
+    boolean aborted;
     private static TrustAllManager trustManager;
 
     HttpRequest2(String method, String url) {

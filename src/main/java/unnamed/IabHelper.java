@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.android.vending.billing.IInAppBillingService;
+
 import org.json.JSONException;
 
 /**
@@ -44,6 +46,9 @@ public final class IabHelper {
     boolean disposed = false;
     String logTag = "IabHelper";
     public boolean setupDone = false;
+
+    public boolean asyncInProgress = false;
+    public String asyncOperation = "";
 
     public boolean debugEnabled = false;
 
@@ -262,7 +267,7 @@ public final class IabHelper {
                 ownedSkus.get(i);
 
                 // Verify the signature
-                if (PurchaseVerifier.verifyPurchase(publicKey, purchaseData, signature)) {
+                if (PurchaseVerifier.verify(publicKey, purchaseData, signature)) {
                     Logger.debug();
                     Purchase purchase = new Purchase(itemType, purchaseData, signature);
 

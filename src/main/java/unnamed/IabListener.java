@@ -6,5 +6,5 @@ package unnamed;
 public interface IabListener {
     void onPurchaseFinished(IabResult result, Purchase info);
 
-    void onOperationFinished(IabResult result);
+    void onSetupFinished(IabResult result);
 }

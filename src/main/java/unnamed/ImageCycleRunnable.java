@@ -29,7 +29,7 @@ public final class ImageCycleRunnable implements Runnable {
 				if (orientationIndex >= WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).size()) {
 					orientationIndex = 0;
 				}
-				String url = ((WDTRSSFeedRecord) WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).get(orientationIndex)).category;
+				String url = ((WDTRSSFeedRecord) WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).get(orientationIndex)).author;
 				// A cache hit is shown at once. A miss hands off to the screen sizer's async load.
 				bmp = ImageCache.load(WDTIsLikelyAnimatedImageFragment.getFlickrCacheDir(fragment), url);
 				
@@ -44,9 +44,9 @@ public final class ImageCycleRunnable implements Runnable {
 				else{
 					ImageLoader sizer = WDTIsLikelyAnimatedImageFragment.getScreenSizer(fragment);
 					BitmapLoadCallback callback = new BitmapLoadCallback(this);
-					sizer.imageCallback = callback;
-					// the load only starts once the loader has both its callback and its context
-					if (sizer.imageCallback != null && sizer.context != null) {
+					sizer.callback = callback;
+					// the load only starts once the loader has both its callback and its size
+					if (sizer.callback != null && sizer.size != null) {
 						sizer.new LoadTask(callback, url, activity).execute();
 					}
 				}

@@ -31,14 +31,14 @@ public final class LocationBroadcastReceiver
     if (IsLikelyMainActivity.isFirstLaunch(this.activity))
     {
       IsLikelyMainActivity.clearFirstLaunch(this.activity);
-      IsLikelyMainActivity.setLocation(this.activity, this.activity.getCurrentLocation());
+      IsLikelyMainActivity.assignMapLocation(this.activity, this.activity.getCurrentLocation());
     }
     // The tile key is recomputed from latitude and longitude on every update, so it follows the
     // new position.
-    IsLikelyMainActivity.getMapLocation(this.activity).tileKey = LocationEncoder.encodeCoordinates(IsLikelyMainActivity.getMapLocation(this.activity).getLatitude(), IsLikelyMainActivity.getMapLocation(this.activity).getLongitude());
+    IsLikelyMainActivity.getMapLocation(this.activity).category = LocationEncoder.encodeCoordinates(IsLikelyMainActivity.getMapLocation(this.activity).getLatitude(), IsLikelyMainActivity.getMapLocation(this.activity).getLongitude());
     // The location list reloads here only when the map shows the current-location entry.
     if ((this.activity.mapLocation != null) && (this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel)) && (IsLikelyMainActivity.getLocationFragment(this.activity) != null)) {
-      IsLikelyMainActivity.getLocationFragment(this.activity).reloadLocations();
+      IsLikelyMainActivity.getLocationFragment(this.activity).listFragment.reloadLocations();
     }
     ((WDTIsLikelyLocationListFragment)IsLikelyMainActivity.getLocationFragment(this.activity).getFragmentManager().findFragmentById(2131624072)).reloadLocations();
   }

@@ -2,22 +2,25 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 
 /**
- * Forwards camera changes to latLngCallback and focus requests to focusCallback. The listeners are
+ * Forwards marker drags to latLngCallback and focus requests to focusCallback. The listeners are
  * registered only if the matching callback is already set when onActivityCreated runs.
  */
-public final class LocationMapFragment extends MapFragment implements tv.d {
+public final class LocationMapFragment extends MapFragment implements GoogleMap.OnMarkerDragListener {
     FocusCallback focusCallback;
     LatLngCallback latLngCallback;
-    tv map;
+    GoogleMap map;
     LatLng selectedLatLng;
     boolean markerPlaced = false;
-    wb cameraState;
+    Marker cameraState;
     int zoomLevel;
 
     public static LocationMapFragment newInstance() {
@@ -32,7 +35,7 @@ public final class LocationMapFragment extends MapFragment implements tv.d {
 
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
-        map = a();
+        map = getMap();
 
         // Fixed starting camera target. Licensed builds start at zoom 3 rather than 4.
         LatLng latLng = new LatLng(39.8282, -98.5795);
@@ -43,9 +46,9 @@ public final class LocationMapFragment extends MapFragment implements tv.d {
             z = 3;
         }
 
-        CameraPosition cp = new CameraPosition.a().a(latLng).a(z).a();
+        CameraPosition cp = new CameraPosition.Builder().target(latLng).zoom(z).build();
 
-        map.a(tu.a(cp));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
         registerIdleListener();
         registerMoveListener();
@@ -55,19 +58,23 @@ public final class LocationMapFragment extends MapFragment implements tv.d {
         // Nothing is registered without a callback. A callback set later needs this method called
         // again.
         if(focusCallback != null && map != null) {
-            map.a(new MapIdleListener(this));
+            map.setOnMapLoadedCallback(new MapIdleListener(this));
         }
     }
 
     void registerMoveListener() {
         if (latLngCallback != null && map != null) {
-            map.a(new MapMoveListener(this));
+            map.setOnMarkerDragListener(new MapMoveListener(this));
         }
     }
 
-    public void a(wb cameraPosition) {
+    public void onMarkerDragStart(Marker marker) {}
+
+    public void onMarkerDrag(Marker marker) {}
+
+    public void onMarkerDragEnd(Marker cameraPosition) {
         if (latLngCallback != null) {
-            latLngCallback.onLatLngSelected(cameraPosition.b());
+            latLngCallback.onLatLngSelected(cameraPosition.getPosition());
         }
     }
 

@@ -14,7 +14,7 @@ final class LoginBackClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (owner.listener != null) {
-            owner.listener.onBackRequested();
+            owner.listener.onBackPressed();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ import java.util.Arrays;
 /**
  * Login screen whose login button requests publish permission.
  */
-public final class LoginFragment extends BaseFragment {
-    public BackListener listener;
+public final class LoginFragment extends Fragment {
+    public SettingsBackListener listener;
     private TextView backLabel;
 
     public void onCreate(Bundle savedInstanceState) {

@@ -1,18 +1,25 @@
 package unnamed;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
- * Passes cameraPosition.b() to the owner's latLngCallback. Does nothing while none is set.
+ * Passes the dragged marker's position to the owner's latLngCallback. Does nothing while none is set.
  */
-final class MapMoveListener implements tv.d {
+final class MapMoveListener implements GoogleMap.OnMarkerDragListener {
     final LocationMapFragment owner;
 
     MapMoveListener(LocationMapFragment owner) {
         this.owner = owner;
     }
 
-    public void a(wb cameraPosition) {
+    public void onMarkerDragStart(Marker marker) {}
+
+    public void onMarkerDrag(Marker marker) {}
+
+    public void onMarkerDragEnd(Marker cameraPosition) {
         if (owner.latLngCallback != null) {
-            owner.latLngCallback.onLatLngSelected(cameraPosition.b());
+            owner.latLngCallback.onLatLngSelected(cameraPosition.getPosition());
         }
     }
 }

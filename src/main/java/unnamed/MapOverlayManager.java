@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
 import java.lang.ref.WeakReference;
@@ -26,13 +27,15 @@ public final class MapOverlayManager {
 	private static MapOverlayManager instance;
 	/* Selects the server host when set. */
 	String domainOverride;
+	/* Key sent with the package name as Basic credentials when set. */
+	String apiKey;
 	/* Contains the context for the owner activity for application directory and UI resource 
 	 * access. */
 	public WeakReference<Context> contextRef;
 	/* The primary base layers that can be selected. */
 	public ArrayList<String> baseLayers;
 	/* The map instance. */
-	public tv mapView;
+	public GoogleMap mapView;
 	/* A reference to the external caller that uses this instance. */
 	public OverlayListener callbackHolder;
 
@@ -144,9 +147,9 @@ public final class MapOverlayManager {
 			final OverlayListener callbackListener) {
 		// When mapView is null here, MapReadyListener sets it later. Until then createOverlayLayer
 		// returns null.
-		mapView = mapFragment.a();
+		mapView = mapFragment.getMap();
 		if (mapView == null)
-			mapFragment.a(new MapReadyListener(this));
+			mapFragment.getMapAsync(new MapReadyListener(this));
 
 		callbackHolder = callbackListener;
 

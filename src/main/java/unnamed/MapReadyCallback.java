@@ -8,6 +8,10 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -23,7 +27,7 @@ import java.util.Locale;
  * Runs once the map is ready. It finishes the view wiring that needs mapHost, restores the stored
  * settings and starts the radar.
  */
-final class MapReadyCallback implements MapReadyCallback2
+final class MapReadyCallback implements OnMapReadyCallback
 {
     final RadarMapFragment2 fragment;
     MapReadyCallback(RadarMapFragment2 fragment)
@@ -31,7 +35,7 @@ final class MapReadyCallback implements MapReadyCallback2
         this.fragment = fragment;
     }
     @Override
-    public final void onMapReady(MapHost host)
+    public final void onMapReady(GoogleMap host)
     {
         // Reference local
         fragment.mapHost = host;
@@ -39,18 +43,17 @@ final class MapReadyCallback implements MapReadyCallback2
         // Init formatter for the time label
         fragment.timeFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
 
-        // Add overlays to map, such as base layers and controls
-        MapOverlays mapOverlays = fragment.mapHost.getOverlays();
-        // Cleared first so base layers and controls are not added on top of earlier ones.
-        mapOverlays.clearOverlays();
-        mapOverlays.addBaseLayers();
-        mapOverlays.addControls();
+        // Set the map's controls and gestures
+        UiSettings uiSettings = fragment.mapHost.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setTiltGesturesEnabled(false);
 
         // Init overlay manager (animated layers, etc).
         MapOverlayManager.getInstance().init(fragment.mapFragment, fragment);
 
         // Watch for idle to capture POI layer refreshes
-        fragment.mapHost.setOverlayListener(fragment);
+        fragment.mapHost.setOnCameraIdleListener(fragment);
 
         // Layer name
         fragment.layerName = fragment.getString(R.string.east_coast_storm);
@@ -156,7 +159,7 @@ final class MapReadyCallback implements MapReadyCallback2
             {
                 LatLng point = loc.toLatLng();
                 String title = loc.name;
-                fragment.mapHost.addMarker(new MarkerOptions().position(point).a(title));
+                fragment.mapHost.addMarker(new MarkerOptions().position(point).title(title));
             }
         }
 
@@ -179,7 +182,7 @@ final class MapReadyCallback implements MapReadyCallback2
                 ll = new LatLng(39.8282, -98.5795);
             }
 
-            CameraPosition camera = new CameraPosition.Builder().target(ll).a(zoom).build();
+            CameraPosition camera = new CameraPosition.Builder().target(ll).zoom(zoom).build();
             fragment.mapHost.moveCamera(CameraUpdateFactory.newCameraPosition(camera));
         }
 

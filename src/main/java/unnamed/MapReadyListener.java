@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
 final class MapReadyListener
-implements ue {
+implements OnMapReadyCallback {
 
 	final MapOverlayManager manager;
 
@@ -10,7 +13,7 @@ implements ue {
 	}
 
 	@Override
-	public final void a(tv map) {
+	public final void onMapReady(GoogleMap map) {
 		// Stores the map passed in so later createOverlayLayer calls can build layers.
 		manager.mapView = map;
 	}

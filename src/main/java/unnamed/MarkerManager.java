@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.lang.ref.WeakReference;
@@ -8,15 +10,15 @@ import java.util.List;
 
 public final class MarkerManager {
 
-    public WeakReference<MapHost> mapRef;
-    List<MapMarker> markers;
+    public WeakReference<GoogleMap> mapRef;
+    List<Marker> markers;
     public boolean updating;
 
     public interface MarkersListener {
         public void onMarkersReady(ArrayList<MarkerOptions> markerOptions);
     }
 
-    public MarkerManager(MapHost map) {
+    public MarkerManager(GoogleMap map) {
         super();
         this.updating = false;
         this.markers = new ArrayList<>();
@@ -24,7 +26,7 @@ public final class MarkerManager {
     }
 
     public final void clearMarkers() {
-        for (MapMarker mapMarker : markers) {
+        for (Marker mapMarker : markers) {
             mapMarker.remove();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -16,10 +18,10 @@ public final class MarkersListenerImpl implements MarkerManager.MarkersListener 
     @Override public void onMarkersReady(ArrayList<MarkerOptions> markerOptions) {
         this.manager.clearMarkers();
         MarkerManager markerMgr = this.manager;
-        MapHost map = markerMgr.mapRef.get();
+        GoogleMap map = markerMgr.mapRef.get();
 
         for (MarkerOptions options : markerOptions) {
-            MapMarker newMarker = map.addMarker(options);
+            Marker newMarker = map.addMarker(options);
             markerMgr.markers.add(newMarker);
         }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.renvolin.android.islikely.R;
+
 /**
  * android.app.DialogFragment showing a single message; dismissing it also
  * finishes the hosting activity.

@@ -21,7 +21,7 @@ public final class MissingDeviceIdCallback implements PushClient.ResultCallback
         if (exception != null &&
             exception.getClass() == FileNotFoundException.class)
         {
-            _pushManager.client.setDeviceId((String) null);
+            _pushManager.client.setVendorDeviceId((String) null);
             _pushManager.registerDevice();
         }
     }

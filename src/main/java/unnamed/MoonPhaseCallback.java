@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonObject;
+
 final class MoonPhaseCallback implements HttpRequest.ResponseCallback {
 
     final MoonPhaseFragment fragment;

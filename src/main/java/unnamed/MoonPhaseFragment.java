@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;

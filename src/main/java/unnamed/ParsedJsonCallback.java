@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
-public final class ParsedJsonCallback implements PushRequest.ResponseListener
+public final class ParsedJsonCallback implements HttpRequest3.ResponseListener
 {
 
     public ParsedJsonCallback(
@@ -30,7 +30,7 @@ public final class ParsedJsonCallback implements PushRequest.ResponseListener
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
         if (_cb != null)
         {

@@ -3,8 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 import java.util.ArrayList;
@@ -83,9 +86,9 @@ final class PoiParser implements Runnable {
                     options = new MarkerOptions();
                     LatLng pointLatLng = new LatLng(latitude, longitude);
                     options.position(pointLatLng);
-                    options.a(name);
-                    options.b(category);
-                    options.icon(MarkerIcons.fromResource(drawable));
+                    options.title(name);
+                    options.snippet(category);
+                    options.icon(BitmapDescriptorFactory.fromResource(drawable));
                     markers.add(options);
                 }
             }

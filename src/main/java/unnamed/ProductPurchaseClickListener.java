@@ -29,11 +29,11 @@ final class ProductPurchaseClickListener implements View.OnClickListener
                     IsLikelyMainActivity activity = (IsLikelyMainActivity) this.owner.getActivity();
                     try
                         {
-                        Inventory inv = activity.storeManager.getInventory((List) null);
+                        Inventory inv = activity.storeManager.queryInventory((List) null);
                         if (inv.getSkuDetails(activity.sku) != null)
                             {
                             activity.onPurchaseSuccess(activity.sku);
-                            activity.notificationFragment.listener.refresh();
+                            activity.notificationFragment.detailsFragment.loadAlerts();
                             }
                         return;
                         }

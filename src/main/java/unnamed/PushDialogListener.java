@@ -4,15 +4,25 @@ import android.content.DialogInterface;
 
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import com.renvolin.android.islikely.push.WDTGooglePushService;
+import com.valteno.android.common.location.WDTMapLocation;
 
 public final class PushDialogListener
   implements DialogInterface.OnClickListener
 {
   final IsLikelyMainActivity activity;
+  /** With a place, the button shows that place after closing the dialog ("View"). */
+  final WDTMapLocation location;
   
   public PushDialogListener(IsLikelyMainActivity paramIsLikelyMainActivity)
   {
     this.activity = paramIsLikelyMainActivity;
+    this.location = null;
+  }
+
+  public PushDialogListener(IsLikelyMainActivity activity, WDTMapLocation location)
+  {
+    this.activity = activity;
+    this.location = location;
   }
   
   /**
@@ -24,5 +34,8 @@ public final class PushDialogListener
     WDTGooglePushService.resetPending();
     paramDialogInterface.dismiss();
     IsLikelyMainActivity.clearAlertDialog(this.activity);
+    if (this.location != null) {
+      IsLikelyMainActivity.showLocation(this.activity, this.location);
+    }
   }
 }

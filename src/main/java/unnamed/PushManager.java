@@ -1,337 +1,132 @@
 package unnamed;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import android.location.Location;
-import android.os.AsyncTask;
-import android.util.Log;
+import android.content.Context;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashSet;
+import java.lang.ref.WeakReference;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
 
-public final class PushManager {
+public final class PushManager
+{
 
-    private String authHeader;
-    public String appPath;
-    public String serverUrl;
-    private String stationId;
-    private String packageName;
-    public String vendorDeviceId;
-    public String registrationToken;
-    private String expirationTime;
-    public RequestExecutor client;
-    public String senderId;
-    public Location location;
-    private static PushManager instance;
-    String logTag;
-    Runnable retryTask = new ManagerInitRunnable(this);
-    boolean debugLogging;
-    JsonArray pendingTypes;
-    JsonObject inFlightState;
-    JsonObject lastSentState;
-    int retryDelayMillis;
+    private final static String WDT_MAS_VENDORDEVICE = "WDT_MAS_VENDORDEVICE";
 
-    public static synchronized PushManager getInstance() {
-        if (instance == null) {
-            instance = new PushManager();
-            instance.vendorDeviceId = PrefsStore.getString("PUSH_UUID");
-            instance.setRegistrationToken(PrefsStore.getString("PUSH_TOKEN"));
-            if (instance.registrationToken == null) {
-                String regId = PrefsStore.getString("gcmRegId");
-                if (regId != null) {
-                    instance.setRegistrationToken(regId);
-                }
-            }
+    private static PushManager s_Instance = null;
+    private static String      _vendorDeviceID = null;
 
-            instance.packageName = PushUtils.packageNameOf(PushService.getInstance().getContext());
-            instance.stationId = PrefsStore.getString("PUSH_MEDIA_STATION");
-            instance.appPath = String.format("apps/%s", instance.packageName);
-            instance.retryDelayMillis = 30 * PushUtils.defaultTimeoutMillis;
-            instance.debugLogging = false;
-            instance.logTag = null;
-            instance.client = new RequestExecutor();
-            ContextInitRunnable runnable = new ContextInitRunnable(instance);
-            instance.client.execute(runnable);
-        }
-        return instance;
-    }
 
     private PushManager() {}
 
-    public final void setAuthHeader(String value) {
-        assert value != null;
-        authHeader = String.format("Basic %s", value);
-    }
-
-    public final HttpRequest3 newRequest(String httpMethod, String url) {
-        HttpRequest3 request;
-        if (authHeader == null) {
-            request = null;
-        } else {
-            request = new HttpRequest3(httpMethod, url);
-            request.addHeader("Content-type", "application/json");
-            request.addHeader("Authorization", authHeader);
+    /**
+     * Lazily creates the single instance. It is synchronized so concurrent first calls cannot
+     * create two.
+     */
+    public static synchronized PushManager getInstance()
+    {
+        if (s_Instance == null)
+        {
+            // Create the one and only valid instance.
+            s_Instance = new PushManager();
         }
 
-        return request;
+        return s_Instance;
     }
 
-    public final void registerDevice() {
-        AsyncTask<Void, Void, String> task = new RegisterTask(this);
-        if (registrationToken == null) {
-            task.execute(new Void[]{null, null, null});
-        }
-    }
+    /**
+     * Loads or creates and persists the vendor device ID. Returns true whenever none was stored,
+     * even if creation failed and the ID stays null.
+     */
+    final static boolean ensureVendorDeviceId()
+    {
+        boolean needsRegister = false;
 
-    public final boolean checkRegistration(ResultCallback resultCallback) {
-        boolean no_device = vendorDeviceId == null;
-        boolean no_station = serverUrl == null;
-        boolean no_auth = authHeader == null;
-        boolean no_registration = no_device || no_station || no_auth;
+        _vendorDeviceID = PrefsStore.getString(WDT_MAS_VENDORDEVICE);
 
-        if (no_registration && resultCallback != null) {
-            PushUtils.getMainHandler().post(new CheckRegistrationRunnable(this, no_station, no_auth, resultCallback));
+        if (_vendorDeviceID == null) {
+            needsRegister = true;
         }
 
-        return no_registration;
-    }
+        // Create a vendorID.
+        if (_vendorDeviceID == null)
+        {
+            try
+            {
+                String randomID = UUID.randomUUID().toString();
 
-    private static JsonObject buildDeviceState(String tileName) {
-        boolean active = true;
-        if (PrefsStore.contains("PUSH_DEVICE_STATE")) {
-            active = PrefsStore.getBoolean("PUSH_DEVICE_STATE");
-        }
+                final MessageDigest messageDigest;
+                messageDigest = MessageDigest.getInstance("MD5");
+                byte[] randIDBytes = randomID.getBytes();
+                messageDigest.update(randIDBytes, 0, randIDBytes.length);
 
-        String state = active ? "y" : "n";
-        JsonObject node = new JsonObject();
-        node.addProperty("name", "Current Location");
-        node.addProperty("carrierCode", "att");
-        node.addProperty("activeFlag", state);
-        node.addProperty("tileName", tileName);
-        return node;
-    }
+                byte[] md5sum = messageDigest.digest();
 
-    final void setRegistrationToken(String token) {
-        if (!PushUtils.isBlank(token)) {
+                BigInteger bigInt = new BigInteger(1, md5sum);
+                // This is the hex of the MD5 of a random UUID. Leading zeros are dropped, so the
+                // ID can be shorter than 32 characters.
+                _vendorDeviceID = bigInt.toString(16);
+                PrefsStore.putString(_vendorDeviceID,
+                                          WDT_MAS_VENDORDEVICE);
+                PrefsStore.apply();
 
-            token = token.replace("<", "");
-            token = token.replace(">", "");
-            this.registrationToken = token;
-
-            if (PushUtils.isPresent(token)) {
-                PrefsStore.putString(token, "PUSH_TOKEN");
-            } else {
-                PrefsStore.remove("PUSH_TOKEN");
             }
-
-            PrefsStore.apply();
-        }
-    }
-
-    final void setVendorDeviceId(String value) {
-        vendorDeviceId = value;
-        if (PushUtils.isPresent(value)) {
-            PrefsStore.putString(value, "PUSH_UUID");
-        } else {
-            PrefsStore.remove("PUSH_UUID");
-        }
-
-        PrefsStore.apply();
-    }
-
-    private String getTileName() {
-        String tileName = PrefsStore.getString("PUSH_LAST_TILE");
-        if (location != null) {
-            tileName = LocationEncoder.encodeLocation(location);
-        }
-
-        if (tileName == null) {
-            tileName = LocationEncoder.encodeCoordinates(0.0D, 0.0D);
-        }
-
-        return tileName;
-    }
-
-    private static String getStoredToken() {
-        String st = PrefsStore.getString("PUSH_TOKEN");
-
-        if (st != null) {
-            String token = st.replace("<", "");
-            token = token.replace(">", "");
-            if (!token.equals("invalid")) {
-                st = token;
-            } else {
-                st = null;
+            catch (NoSuchAlgorithmException e)
+            {
+                e.printStackTrace();
             }
         }
 
-        return st;
+        return needsRegister;
     }
 
-    final void createDevice(ResultCallback resultCallback) {
-        if (vendorDeviceId != null) {
-            updateDevice(resultCallback);
-        } else {
-            String tileName = getTileName();
-            String storedToken = getStoredToken();
-            JsonObject deviceState = buildDeviceState(tileName);
-            if (storedToken != null) {
-                deviceState.addProperty("token", storedToken);
-            }
+    /**
+     * Returns null once the context has been collected.
+     */
+    public final Context getContext() {
+        return context.get();
+    }
 
-            if (stationId != null) {
-                deviceState.addProperty("stationID", stationId);
-            }
-
-            if (expirationTime != null) {
-                deviceState.addProperty("expirationTime", expirationTime);
-            }
-
-            CreateDeviceListener listener = new CreateDeviceListener(this, tileName, resultCallback);
-            String suffix = appPath.concat("/devices");
-            String url = String.format("%s%s", serverUrl, suffix);
-            HttpRequest3 request = newRequest("POST", url);
-            if (request != null) {
-                request.setJsonBody(deviceState);
-                client.enqueue(request, listener);
-            }
-
+    /**
+     * Does nothing while the client already has a device ID. Otherwise a failed creation
+     * reschedules this through retryTask.
+     */
+    public final void registerDevice()
+    {
+        if (client.vendorDeviceId == null)
+        {
+            final CreateDeviceCallback cb =
+                new CreateDeviceCallback(this);
+            client.createDevice(new PushCallbackWrapper(this, cb));
         }
     }
 
-    public final void updateDevice(ResultCallback resultCallback) {
-        if (!checkRegistration(resultCallback)) {
-            String tileName = getTileName();
-            String storedToken = getStoredToken();
-            JsonObject deviceState = buildDeviceState(tileName);
+    public interface PushDataSource
+    {
+        List<String> getNames();
 
-            if (storedToken != null) {
-                deviceState.addProperty("token", storedToken);
-            }
-
-            if (stationId != null) {
-                deviceState.addProperty("stationID", stationId);
-            }
-
-            if (expirationTime != null) {
-                deviceState.addProperty("expirationTime", expirationTime);
-            }
-
-            if (deviceState.equals(inFlightState)) {
-                if (debugLogging) {
-                    Log.d(logTag, "This dictionary is already in flight.");
-                }
-                if (resultCallback != null) {
-                    resultCallback.onResult(null, null);
-                }
-            }
-
-            if (deviceState.equals(lastSentState)) {
-                if (debugLogging) {
-                    Log.d(logTag, String.format("This dictionary already successfully sent."));
-                }
-                if (resultCallback != null) {
-                    resultCallback.onResult(null, null);
-                }
-            }
-
-            UpdateDeviceListener listener = new UpdateDeviceListener(this, deviceState, tileName, resultCallback);
-            String suffix = appPath.concat("/devices");
-            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
-            String url = String.format("%s%s/%s", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("PUT", url);
-            if (request != null) {
-                request.setJsonBody(deviceState);
-                client.enqueue(request, listener);
-            }
-        }
+        List<HashMap<String, Object>> getLocationEntries();
     }
 
-    final void createLocation(JsonObject location, ResultCallback resultCallback) {
-        if (!checkRegistration(resultCallback)) {
-
-            JsonObject bodyNode = JsonUtils.copyObject(location);
-            bodyNode.addProperty("authFlag", "y");
-            bodyNode.addProperty("appID", packageName);
-
-            CreateLocationCallback listener = new CreateLocationCallback(this, resultCallback);
-            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
-            String suffix = appPath.concat("/devices");
-            String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("POST", url);
-            if (request != null) {
-                request.setJsonBody(bodyNode);
-                client.enqueue(request, listener);
-            }
-        }
+    public interface PushCallback
+    {
+        void onResult(JsonObject result, IOException exception);
     }
 
-    public final void readLocations(ResultCallback resultCallback) {
-        boolean checkRegistration = packageName == null || checkRegistration(resultCallback);
-        if (!checkRegistration) {
-            ReadLocationsCallback listener = new ReadLocationsCallback(this, resultCallback);
-            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
-            String suffix = appPath.concat("/devices");
-            String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("GET", url);
-            if (request != null) {
-                if (debugLogging) {
-                    Log.d(logTag, String.format("readLocations request: ", request.buildUrl()));
-                }
-                client.enqueue(request, listener);
-            }
-        }
-    }
 
-    public final void readTypes(ResultCallback resultCallback) {
-        if (!checkRegistration(resultCallback)) {
-            ReadTypesCallback typesListener = new ReadTypesCallback(this, resultCallback);
-            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
-            String suffix = appPath.concat("/devices");
-            String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("GET", url);
-            if (request != null) {
-                client.enqueue(request, typesListener);
-            }
-        }
-    }
+    public WeakReference<Context> context;
+    public boolean        enabled;
 
-    public final void updateTypes(JsonArray types, ResultCallback resultCallback) {
-        if (!checkRegistration(resultCallback)) {
+    public PushClient client;
 
-            ArrayList<String> tempList;
-
-            if (types != null) {
-                String json = types.toString();
-                tempList = json == null ? null : (ArrayList<String>) new Gson().fromJson(json, new StringListTypeToken().getType());
-            } else {
-                tempList = new ArrayList<String>();
-            }
-
-            HashSet<String> tempArray = new HashSet<String>(tempList);
-            JsonArray tempTypes = JsonUtils.toJsonArray(tempArray);
-            JsonObject bodyNode = new JsonObject();
-            bodyNode.add("types", tempTypes);
-
-            UpdateTypesCallback typesListener = new UpdateTypesCallback(this, types, resultCallback);
-            String encodedUri = PushUtils.encodeUri(vendorDeviceId);
-            String suffix = appPath.concat("/devices");
-            String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("PUT", url);
-            if (request != null) {
-                request.setJsonBody(bodyNode);
-                client.enqueue(request, typesListener);
-            }
-
-        }
-    }
-
-    public interface ResultCallback {
-
-        void onResult(JsonObject result, IOException error);
-    }
-
+    Runnable retryTask = new RegisterRetryRunnable(this);
+    public int                      retryDelayMillis;
+    public String             deviceId;
+    public PushDataSource                dataSource;
+    public final TaskQueueThread         taskQueue = new TaskQueueThread(new Object());
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class RadarListenerCallback implements MapHost.Callback {
+import com.google.android.gms.maps.GoogleMap;
+
+final class RadarListenerCallback implements GoogleMap.OnMapLoadedCallback {
 	
 	final RadarMapFragment radarFragment;
 	
@@ -12,7 +14,7 @@ final class RadarListenerCallback implements MapHost.Callback {
 	 * Forwards map readiness. registerCallbacks installs this only when listener is set.
 	 */
 	@Override
-	public void onReady() {
+	public void onMapLoaded() {
 		radarFragment.listener.onReady();
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.valteno.android.common.location.WDTMapLocation;
 
@@ -11,7 +12,7 @@ import com.valteno.android.common.location.WDTMapLocation;
  */
 public final class RadarMapFragment extends MapFragment {
 
-	public MapHost map;
+	public GoogleMap map;
 	public RadarListener listener;
 	/** Radar layer. */
 	AnimatedTileOverlay radarLayer;
@@ -53,7 +54,7 @@ public final class RadarMapFragment extends MapFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// Set up the map once it is ready
-		a(new RadarMapReadyCallback(this));
+		getMapAsync(new RadarMapReadyCallback(this));
 
 	}
 	
@@ -63,7 +64,7 @@ public final class RadarMapFragment extends MapFragment {
 	public void registerCallbacks() {
 		// Notify when the map is ready
 		if (listener != null && map != null) {
-			map.setReadyListener(new RadarListenerCallback(this));
+			map.setOnMapLoadedCallback(new RadarListenerCallback(this));
 		}
 	}
 }

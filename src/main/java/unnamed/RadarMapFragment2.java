@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
@@ -30,7 +31,7 @@ import java.util.Locale;
  * Map screen fragment that owns the radar overlay, the POI marker layer and the option controls.
  * The listener classes in this package read and write its package-private fields directly.
  */
-public final class RadarMapFragment2 extends Fragment implements OverlayListener, MapHost.IdleListener
+public final class RadarMapFragment2 extends Fragment implements OverlayListener, GoogleMap.OnCameraIdleListener
 {
     private Handler refreshHandler;
     /**
@@ -49,7 +50,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
     SimpleDateFormat timeFormat;
     TileOverlayHolder tileOverlayHolder;
     MapFragment mapFragment;
-    public MapHost mapHost;
+    public GoogleMap mapHost;
     String layerKey;
     String layerName;
     AnimatedTileOverlay animatedOverlay;
@@ -108,7 +109,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
     {
         if (markerManager != null)
         {
-            VisibleRegion bounds = mapHost.getMap().getVisibleRegion();
+            VisibleRegion bounds = mapHost.getProjection().getVisibleRegion();
             LatLng ne = bounds.latLngBounds.northeast;
             LatLng sw = bounds.latLngBounds.southwest;
 
@@ -124,17 +125,17 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                 MarkerManager manager = markerManager;
                 // Only one POI request may be outstanding. The flag is set before sending, so idle
                 // events during a request do nothing.
-                if (!manager.requestPending) {
+                if (!manager.updating) {
                     // The manager's map reference can return null. In that case nothing is
                     // requested.
-                    MapHost host = manager.mapRef.get();
+                    GoogleMap host = manager.mapRef.get();
                     if (host != null) {
-                        VisibleRegion hostBounds = host.getMap().getVisibleRegion();
+                        VisibleRegion hostBounds = host.getProjection().getVisibleRegion();
                         LatLng hostNe = hostBounds.latLngBounds.northeast;
                         LatLng hostSw = hostBounds.latLngBounds.southwest;
-                        PoiResultCallback resultCallback = new PoiResultCallback(manager);
-                        manager.requestPending = true;
-                        PoiResponseListener responseListener = new PoiResponseListener(manager, resultCallback);
+                        MarkersListenerImpl resultCallback = new MarkersListenerImpl(manager);
+                        manager.updating = true;
+                        PoiResponseCallback responseListener = new PoiResponseCallback(manager, resultCallback);
                         String token = ArcGISTokenManager.getInstance().getToken("mapserver.neotreks.com");
                         HttpRequest request;
                         // Without a token no request is built and nothing is sent.
@@ -172,25 +173,24 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                             String url = String.format("https://mapserver.neotreks.com/arcgis/rest/services/NeoTreks/POI/MapServer/%s",
                                     "137/query");
                             request = new HttpRequest(url);
-                            request.async = true;
-                            request.addHeader("Referer", WDTBaseApplication.getInstanceContext().getPackageName());
-                            request.addParam("token", token);
-                            request.addParam("where", where);
-                            request.addParam("f", "json");
-                            request.addParam("returnGeometry", "true");
-                            request.addParam("spatialRel", "esriSpatialRelIntersects");
-                            request.addParam("geometry", envelope);
-                            request.addParam("geometryType", "esriGeometryEnvelope");
+                            request.addHeader("Referer", WDTBaseApplication.getInstance().getPackageName());
+                            request.addQueryParam("token", token);
+                            request.addQueryParam("where", where);
+                            request.addQueryParam("f", "json");
+                            request.addQueryParam("returnGeometry", "true");
+                            request.addQueryParam("spatialRel", "esriSpatialRelIntersects");
+                            request.addQueryParam("geometry", envelope);
+                            request.addQueryParam("geometryType", "esriGeometryEnvelope");
                             // inSR and outSR 4326 keep the envelope and the returned geometry in
                             // plain WGS84 latitude/longitude, the same as LatLng.
-                            request.addParam("inSR", "4326");
-                            request.addParam("outFields", "TYPE,SUB_TYPE,NAME");
-                            request.addParam("outSR", "4326");
+                            request.addQueryParam("inSR", "4326");
+                            request.addQueryParam("outFields", "TYPE,SUB_TYPE,NAME");
+                            request.addQueryParam("outSR", "4326");
                             // Returned coordinates are rounded to five decimals.
-                            request.addParam("geometryPrecision", "5");
+                            request.addQueryParam("geometryPrecision", "5");
                         }
                         if (request != null) {
-                            request.send(responseListener);
+                            request.get(responseListener);
                         }
                     }
                 }
@@ -247,11 +247,11 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                 String baseLayer = layerName;
                 // If there is no tile host or the base layer is unknown, overlay stays null. Then
                 // no radar is shown and no refresh timer is scheduled.
-                if (overlayManager.tileHost != null && overlayManager.layerNames.contains(baseLayer)) {
+                if (overlayManager.mapView != null && overlayManager.baseLayers.contains(baseLayer)) {
                     String layers;
                     String styles;
                     if (overlayManager.contextRef.get() != null && alertLayer != null
-                            && Arrays.asList(overlayManager.getLayerList("mapAlerts")).contains(alertLayer)) {
+                            && Arrays.asList(overlayManager.getStringArrayByName("mapAlerts")).contains(alertLayer)) {
                         // The alert layer is requested both under and over the base layer. The
                         // three styles pair one to one with the three layers, e.g. "A,B,A" with
                         // "default,default,wapo".
@@ -261,8 +261,8 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                         styles = null;
                         layers = baseLayer;
                     }
-                    overlay = new AnimatedTileOverlay(overlayManager.tileHost, overlayManager.tileToken);
-                    overlay.setLayers(baseLayer, layers, styles);
+                    overlay = new AnimatedTileOverlay(overlayManager.mapView, overlayManager.callbackHolder);
+                    overlay.loadTimes(baseLayer, layers, styles);
                 }
             }
 
@@ -315,10 +315,10 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
         if (tileOverlayHolder != null)
         {
             TileOverlayHolder holder = tileOverlayHolder;
-            if (holder.tileOverlay != null)
+            if (holder.overlay != null)
             {
-                holder.tileOverlay.remove();
-                holder.tileOverlay = null;
+                holder.overlay.remove();
+                holder.overlay = null;
             }
 
             tileOverlayHolder = null;
@@ -371,7 +371,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
 
 
     @Override
-    public final void onIdle()
+    public final void onCameraIdle()
     {
         // After a move or zoom, POIs are queried again for the new view.
         refreshPoiLayer();

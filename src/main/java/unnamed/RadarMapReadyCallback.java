@@ -4,6 +4,10 @@ import java.util.ArrayList;
 
 import android.os.Handler;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -15,7 +19,7 @@ import com.valteno.android.common.location.WDTMapLocation;
  * Sets up the map when it becomes available, adds saved-location markers, centers on the user and
  * starts the first radar load.
  */
-final class RadarMapReadyCallback implements MapReadyCallback2 {
+final class RadarMapReadyCallback implements OnMapReadyCallback {
 	
 	final RadarMapFragment radarFragment;
 	
@@ -24,19 +28,19 @@ final class RadarMapReadyCallback implements MapReadyCallback2 {
 	}
 
 	@Override
-	public void onMapReady(MapHost googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		    radarFragment.map = googleMap;
 
 	        // Set the map type
 	        radarFragment.map.setMapType(4);
 
-	        // Display overlay tiles
-	        MapOverlays overlays = radarFragment.map.getOverlays();
-			overlays.addBaseLayer();
-			overlays.addRoadLayer();
-			overlays.addLabelLayer();
-			overlays.addBorderLayer();
-			overlays.addCityLayer();
+	        // A still thumbnail: no controls or gestures
+	        UiSettings uiSettings = radarFragment.map.getUiSettings();
+			uiSettings.setAllGesturesEnabled(false);
+			uiSettings.setZoomControlsEnabled(false);
+			uiSettings.setCompassEnabled(false);
+			uiSettings.setMyLocationButtonEnabled(false);
+			uiSettings.setMapToolbarEnabled(false);
 
 	        // Initialize the overlay manager and radar product
 	        MapOverlayManager.getInstance().init(radarFragment, null);
@@ -49,7 +53,7 @@ final class RadarMapReadyCallback implements MapReadyCallback2 {
 	            for (WDTMapLocation ml : locsAr) {
 	                LatLng ll = ml.toLatLng();
 	                String markerText = ml.name;
-	                radarFragment.map.addMarker((new MarkerOptions()).position(ll).a(markerText));
+	                radarFragment.map.addMarker((new MarkerOptions()).position(ll).title(markerText));
 	            }
 	        }
 
@@ -60,7 +64,7 @@ final class RadarMapReadyCallback implements MapReadyCallback2 {
 	        if (radarFragment.userLocation != null) {
 	            LatLng newLatLng = (radarFragment.userLocation != null) ? radarFragment.userLocation.toLatLng() : new LatLng(39.8282, -98.5795);
 	            float newZoomLvl = (radarFragment.userLocation != null) ? 8.0f : 4.0f;
-	            CameraPosition cPos = new CameraPosition.Builder().target(newLatLng).a(newZoomLvl).build();
+	            CameraPosition cPos = new CameraPosition.Builder().target(newLatLng).zoom(newZoomLvl).build();
 	            
 	            radarFragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(cPos));
             }

@@ -8,7 +8,7 @@ import android.util.Log;
  * Relays a read-locations response. The parsed result goes to the callback even when parsing
  * yields null, and the error is then null.
  */
-final class ReadLocationsCallback implements PushRequest.ResponseListener
+final class ReadLocationsCallback implements HttpRequest3.ResponseListener
 {
 
     ReadLocationsCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -20,13 +20,13 @@ final class ReadLocationsCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("readLocations success"));
         }
 
-        JsonObject json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseObject(data);
 
         if (_cb != null) {
             _cb.onResult(json, null);
@@ -34,9 +34,9 @@ final class ReadLocationsCallback implements PushRequest.ResponseListener
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("readLocations error: %s", failedRequest.responseMessage));

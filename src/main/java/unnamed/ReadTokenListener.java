@@ -6,10 +6,10 @@ import android.util.Log;
 
 public final class ReadTokenListener implements HttpRequest3.ResponseListener {
 
-    final PushManager.ResultCallback callback;
-    final PushManager manager;
+    final PushClient.ResultCallback callback;
+    final PushClient manager;
 
-    public ReadTokenListener(PushManager manager, PushManager.ResultCallback callback) {
+    public ReadTokenListener(PushClient manager, PushClient.ResultCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

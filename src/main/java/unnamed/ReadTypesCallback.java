@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Caches the server's type list on the client before reporting the response.
  */
-final class ReadTypesCallback implements PushRequest.ResponseListener
+final class ReadTypesCallback implements HttpRequest3.ResponseListener
 {
 
     ReadTypesCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -19,12 +19,12 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        JsonObject json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseObject(data);
 
         // The cached types are replaced with whatever the response holds under "types". An
         // unparseable response leaves the cache as it was.
         if (json != null) {
-            _pushManager.types = JsonUtils.getArray(json, "types");
+            _pushManager.pendingTypes = JsonUtils.getArray(json, "types");
         }
 
         if (_cb != null) {
@@ -33,9 +33,9 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("READ TYPES ERROR: %s", failedRequest.responseMessage));

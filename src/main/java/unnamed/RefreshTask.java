@@ -17,6 +17,6 @@ public final class RefreshTask
    */
   public final void run()
   {
-    IsLikelyMainActivity.getHomeFragment(this.activity).refresh();
+    IsLikelyMainActivity.getHomeFragment(this.activity).refreshPhotos();
   }
 }

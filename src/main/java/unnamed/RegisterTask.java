@@ -4,13 +4,15 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.IOException;
 
 final class RegisterTask extends AsyncTask {
 
-    final PushManager manager;
+    final PushClient manager;
 
-    RegisterTask(PushManager manager) {
+    RegisterTask(PushClient manager) {
         this.manager = manager;
     }
 
@@ -41,29 +43,29 @@ final class RegisterTask extends AsyncTask {
         String msg;
         try {
             msg = "";
-            gz googleClient = gz.a(PushService.getInstance().getContext());
-            String regId = googleClient.a(manager.senderId);
+            GoogleCloudMessaging googleClient = GoogleCloudMessaging.getInstance(PushManager.getInstance().getContext());
+            String regId = googleClient.register(manager.senderId);
             String now = String.format("%s", regId);
             if (regId != null) {
                 msg = "Device registered, registration ID=" + regId;
-                PushService service = PushService.getInstance();
+                PushManager service = PushManager.getInstance();
                 now = now.replace("<", "");
                 now = now.replace(">", "");
 
                 String previously = regId == null ? null : now;
 
-                if (service.manager.registrationToken != null && !previously.equals(service.manager.registrationToken)) {
+                if (service.client.registrationToken != null && !previously.equals(service.client.registrationToken)) {
 
-                    if (PushService.isEnabled()) {
-                        service.manager.readTypes(new FetchTypesCallback(service, previously));
+                    if (service.enabled) {
+                        service.client.readTypes(new FetchTypesCallback(service, previously));
                     } else {
-                        service.manager.setRegistrationToken(previously);
-                        service.manager.updateDevice(new NoOpResultCallback(service));
+                        service.client.setRegistrationToken(previously);
+                        service.client.updateDevice(new NoOpResultCallback(service));
                     }
 
                 } else {
-                    service.manager.setRegistrationToken(previously);
-                    service.manager.updateDevice(new SilentCallback(service));
+                    service.client.setRegistrationToken(previously);
+                    service.client.updateDevice(new SilentCallback(service));
                 }
 
                 manager.setRegistrationToken(regId);

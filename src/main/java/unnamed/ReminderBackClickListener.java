@@ -19,7 +19,7 @@ final class ReminderBackClickListener implements View.OnClickListener
             {
             if (this.owner.listener != null)
                 {
-                this.owner.listener.onBack();
+                this.owner.listener.onBackPressed();
                 }
             }
         }

@@ -33,7 +33,7 @@ import java.util.Locale;
 public final class ReminderSettingsFragment extends Fragment implements AdapterView.OnItemSelectedListener
     {
         
-        public BackListener listener;
+        public SettingsBackListener listener;
         private TextView backButton;
         private Spinner daySpinner;
         private ArrayList<WDTMapLocation> locations;

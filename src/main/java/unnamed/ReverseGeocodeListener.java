@@ -9,7 +9,7 @@ import com.renvolin.android.islikely.main.fragments.location.WDTIsLikelyLocation
  * Fills the location text with the address found for latLng. The coordinates and the address are
  * stored only when a formatted address exists.
  */
-public final class ReverseGeocodeListener implements AddressLookup.Callback {
+public final class ReverseGeocodeListener implements GeocodeTask.Listener {
 
     final WDTIsLikelyLocationFragment fragment;
     final LatLng latLng;
@@ -19,7 +19,7 @@ public final class ReverseGeocodeListener implements AddressLookup.Callback {
         this.latLng = latLng;
     }
 
-    public void onAddressResult(Address address, boolean transient_) {
+    public void onGeocodeResult(Address address, boolean transient_) {
         // Stays true unless a non-null formatted address was applied.
         boolean noneFound = true;
         if(address != null) {

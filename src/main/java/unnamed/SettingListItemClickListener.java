@@ -19,7 +19,7 @@ public final class SettingListItemClickListener implements AdapterView.OnItemCli
      * order.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
-        WDTIsLikelyNotificationSettingListFragment.setSelectedItem(fragment, WDTIsLikelyNotificationSettingListFragment.getItems(fragment)[position]);
+        WDTIsLikelyNotificationSettingListFragment.setSelected(fragment, WDTIsLikelyNotificationSettingListFragment.getItems(fragment)[position]);
 
         String selectedItem = WDTIsLikelyNotificationSettingListFragment.getItems(fragment)[position];
         Logger.log();

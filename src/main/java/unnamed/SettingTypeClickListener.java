@@ -42,7 +42,7 @@ public final class SettingTypeClickListener implements AdapterView.OnItemClickLi
         if (target == null) {
             types = null;
         } else {
-            Type type = (new SavedTypesToken()).b;
+            Type type = (new StringListTypeToken()).getType();
             Gson gson = new Gson();
             types = JsonTreeUtils.parseElement(gson.toJson(target, type)).getAsJsonArray();
         }
@@ -50,6 +50,6 @@ public final class SettingTypeClickListener implements AdapterView.OnItemClickLi
         PushManager pushManager = PushManager.getInstance();
         SettingSaveCallback saveCallback = new SettingSaveCallback(this);
         // The local toggle is not undone if the save fails. The callback only reports the failure.
-        pushManager.api.updateTypes(types, new PushRequestCallback(pushManager, saveCallback));
+        pushManager.client.updateTypes(types, new ForwardingCallback(pushManager, saveCallback));
     }
 }

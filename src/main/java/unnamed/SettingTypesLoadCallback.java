@@ -36,7 +36,7 @@ public final class SettingTypesLoadCallback implements PushManager.PushCallback 
             if(typesRaw != null) {
                 r = typesRaw.toString();
                 if (r != null) {
-                    enabled = (new Gson()).a(r, (new LoadedTypesToken()).b);
+                    enabled = (new Gson()).fromJson(r, (new StringListTypeToken()).getType());
                 }
             } else {
                 enabled = new ArrayList<String>();

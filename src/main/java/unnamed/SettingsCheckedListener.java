@@ -25,15 +25,15 @@ public final class SettingsCheckedListener
   {
     WDTIsLikelyActivitySettingsFragment.SettingsTag localSettingsTag = (WDTIsLikelyActivitySettingsFragment.SettingsTag)paramCompoundButton.getTag();
     // Nothing happens until the tag-index map exists, so toggles made before setup are dropped.
-    if (WDTIsLikelyActivitySettingsFragment.getTagIndexes(this.fragment) != null)
+    if (WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment) != null)
     {
       RangeSeekBar localRangeSeekBar;
       switch (localSettingsTag)
       {
       // Wind direction has no slider; its direction buttons are enabled or disabled instead.
       case wnd_dir:
-        for (int j = 0; j < WDTIsLikelyActivitySettingsFragment.getWindDirectionButtons(this.fragment).length; j++) {
-          WDTIsLikelyActivitySettingsFragment.getWindDirectionButtons(this.fragment)[j].setEnabled(paramBoolean);
+        for (int j = 0; j < WDTIsLikelyActivitySettingsFragment.getWindDirectionBoxes(this.fragment).length; j++) {
+          WDTIsLikelyActivitySettingsFragment.getWindDirectionBoxes(this.fragment)[j].setEnabled(paramBoolean);
         }
         localRangeSeekBar = null;
         break;
@@ -41,10 +41,10 @@ public final class SettingsCheckedListener
         localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getPressureContainer(this.fragment).findViewWithTag(localSettingsTag);
         break;
       case temp_F:
-        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getTemperatureContainer(this.fragment).findViewWithTag(localSettingsTag);
+        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getTempContainer(this.fragment).findViewWithTag(localSettingsTag);
         break;
       case pop:
-        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getPrecipitationContainer(this.fragment).findViewWithTag(localSettingsTag);
+        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getPopContainer(this.fragment).findViewWithTag(localSettingsTag);
         break;
       case sky_cov_pct:
         localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getSkyCoverContainer(this.fragment).findViewWithTag(localSettingsTag);
@@ -56,7 +56,7 @@ public final class SettingsCheckedListener
         localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getHumidityContainer(this.fragment).findViewWithTag(localSettingsTag);
         break;
       case app_temp_F:
-        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getApparentTemperatureContainer(this.fragment).findViewWithTag(localSettingsTag);
+        localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getApparentTempContainer(this.fragment).findViewWithTag(localSettingsTag);
         break;
       case time:
         localRangeSeekBar = (RangeSeekBar)WDTIsLikelyActivitySettingsFragment.getTimeContainer(this.fragment).findViewWithTag(localSettingsTag);
@@ -67,17 +67,17 @@ public final class SettingsCheckedListener
         break;
       }
       // Index into "idealConditions"; -1 is the ideal time, -2 the activity itself
-      int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getTagIndexes(this.fragment).get(localSettingsTag)).intValue();
+      int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(localSettingsTag)).intValue();
       // An index below -2 changes no data, but the settings are still saved.
       if (i >= 0) {
-        ((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).put("enabled", Boolean.valueOf(paramBoolean));
+        ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("enabled", Boolean.valueOf(paramBoolean));
       } else if (i == -1) {
-        ((ConditionItem)this.fragment.activityData.get("idealTime")).put("enabled", Boolean.valueOf(paramBoolean));
+        ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("enabled", Boolean.valueOf(paramBoolean));
       } else if (i == -2) {
-        this.fragment.activityData.put("enabled", Boolean.valueOf(paramBoolean));
+        this.fragment.activityConfig.put("enabled", Boolean.valueOf(paramBoolean));
       }
       // Saving runs on every toggle, before the slider's enabled state is updated.
-      WDTIsLikelyActivitySettingsFragment.saveSettings(this.fragment);
+      WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
       if (localRangeSeekBar != null) {
         localRangeSeekBar.setEnabled(paramBoolean);
       }

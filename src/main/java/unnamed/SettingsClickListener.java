@@ -19,8 +19,8 @@ public final class SettingsClickListener
    */
   public final void onClick(View paramView)
   {
-    if (WDTIsLikelyActivitySettingsFragment.getSettingsCallback(this.fragment) != null) {
-      WDTIsLikelyActivitySettingsFragment.getSettingsCallback(this.fragment).onSettingsClosed();
+    if (WDTIsLikelyActivitySettingsFragment.getBackListener(this.fragment) != null) {
+      WDTIsLikelyActivitySettingsFragment.getBackListener(this.fragment).onBack();
     }
   }
 }

@@ -6,7 +6,7 @@ import com.renvolin.android.islikely.ui.RangeSeekBar;
 import java.util.ArrayList;
 
 public final class SettingsRangeListener
-  implements RangeSeekBar.b
+  implements RangeSeekBar.OnRangeSeekBarChangeListener
 {
   final WDTIsLikelyActivitySettingsFragment fragment;
   
@@ -19,7 +19,7 @@ public final class SettingsRangeListener
    * Receives a range slider's new min and max as Integers, logs them, stores both as strings in
    * the activity data and saves.
    */
-  public final void a(RangeSeekBar paramRangeSeekBar, Object paramObject1, Object paramObject2)
+  public final void onRangeSeekBarValuesChanged(RangeSeekBar paramRangeSeekBar, Object paramObject1, Object paramObject2)
   {
     Integer localInteger1 = (Integer)paramObject1;
     Integer localInteger2 = (Integer)paramObject2;
@@ -63,19 +63,19 @@ public final class SettingsRangeListener
       break;
     }
     // Index into "idealConditions"; -1 is the ideal time
-    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getTagIndexes(this.fragment).get(localSettingsTag)).intValue();
+    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(localSettingsTag)).intValue();
     // Values are stored as strings, so a range of 20 to 75 is saved as "20" and "75". Negative
     // indexes other than -1 change no data, yet the settings are still saved.
     if (i >= 0)
     {
-      ((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).put("currentMin", localInteger1.toString());
-      ((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).put("currentMax", localInteger2.toString());
+      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMin", localInteger1.toString());
+      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMax", localInteger2.toString());
     }
     else if (i == -1)
     {
-      ((ConditionItem)this.fragment.activityData.get("idealTime")).put("currentMin", localInteger1.toString());
-      ((ConditionItem)this.fragment.activityData.get("idealTime")).put("currentMax", localInteger2.toString());
+      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMin", localInteger1.toString());
+      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMax", localInteger2.toString());
     }
-    WDTIsLikelyActivitySettingsFragment.saveSettings(this.fragment);
+    WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
   }
 }

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyHomeFragment;
@@ -23,7 +24,7 @@ import java.io.FileOutputStream;
  * Combines the map screenshot with the home screen views into one PNG and passes the file to
  * ShareHelper.
  */
-final class ShareScreenshotCallback implements MapHost.ScreenshotCallback
+final class ShareScreenshotCallback implements GoogleMap.SnapshotReadyCallback
 {
     final RadarMapFragment2 fragment;
     ShareScreenshotCallback(RadarMapFragment2 fragment)
@@ -31,7 +32,7 @@ final class ShareScreenshotCallback implements MapHost.ScreenshotCallback
         this.fragment = fragment;
     }
     @Override
-    public final void onCapture(Bitmap mapScreenshot)
+    public final void onSnapshotReady(Bitmap mapScreenshot)
     {
         // The host activity must be IsLikelyMainActivity; any other activity throws
         // ClassCastException here.
@@ -59,7 +60,7 @@ final class ShareScreenshotCallback implements MapHost.ScreenshotCallback
         fbCanvas.drawBitmap(mapScreenshot, homeFragment.getView().getLeft(), homeFragment.getView().getTop(), new Paint());
 
         // Host adaptor: Pull the content fragment and paint it onto the canvas.
-        View cfView = (View)homeFragment.contentFragment.getView();
+        View cfView = (View)homeFragment.mapFragment.getView();
         cfView.draw(fbCanvas);
 
         // Save the screenshot and share it.

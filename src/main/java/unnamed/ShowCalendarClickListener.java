@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.View;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDetailsFragment;
 

@@ -42,7 +42,7 @@ final class SupportClickListener implements View.OnClickListener
                 if (PushManager.getInstance() != null)
                     {
                     PushManager pm = PushManager.getInstance();
-                    sb.append("Device Id: " + pm.client.id).append("\nDevice Token: " + PushManager.getInstance().client.token);
+                    sb.append("Device Id: " + pm.client.vendorDeviceId).append("\nDevice Token: " + PushManager.getInstance().client.registrationToken);
                     }
                 }
             else {

@@ -13,7 +13,7 @@ import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 public final class SupportFragment extends Fragment
     {
         
-        public BackListener listener;
+        public SettingsBackListener listener;
         private View.OnClickListener clickListener;
         private TextView headerView;
         

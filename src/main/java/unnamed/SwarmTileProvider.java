@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.maps.model.UrlTileProvider;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.Locale;
 /**
  * Tile provider for the static mode. Every tile is requested at the single newest combined time.
  */
-final class SwarmTileProvider extends TileProviderBase {
+final class SwarmTileProvider extends UrlTileProvider {
     private String layer;
     private String layers;
     private String styles;
@@ -25,6 +27,7 @@ final class SwarmTileProvider extends TileProviderBase {
      * @param styles The layer style(s) to use (can be null).
      */
     public SwarmTileProvider(String layer, String layers, String styles, HashMap<String, ArrayList<String>> timesByLayer) {
+        super(256, 256);
         this.layer = layer;
         this.layers = layers;
         this.styles = styles;

@@ -20,7 +20,7 @@ final class TagLongClickListener
         String s = view.getTag().toString();
         if (s != null)
         {
-            owner.forecastLoader.onTagLongClicked(s);
+            owner.forecastLoader.onTimeSelected(s);
         }
         return false;
     }

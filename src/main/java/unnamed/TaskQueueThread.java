@@ -27,6 +27,24 @@ public final class TaskQueueThread extends Thread
         Looper.myLooper().quit();
     }
 
+    /**
+     * Runs the task on this thread: posted at once while the loop runs, kept in pending until then.
+     */
+    public final void enqueue(Runnable task)
+    {
+        synchronized (_condition)
+        {
+            if (handler != null)
+            {
+                handler.post(task);
+            }
+            else
+            {
+                pending.add(new PendingTask(task, 0));
+            }
+        }
+    }
+
     @Override
     public final void run()
     {

@@ -75,10 +75,10 @@ final class TileDownloader {
             result = TileDiskCache.readTile(tile);
             if (result == null) {
                 HttpRequest2 request = new HttpRequest2("GET", tile.url);
-                request.enabled = enabled;
+                request.aborted = !enabled;
                 // Each request times out after 10 seconds.
-                request.timeoutMs = 10 * 1000;
-                result = request.execute();
+                request.timeout = 10 * 1000;
+                result = request.doRequest();
                 if (result != null) {
                     TileDiskCache.writeTile(tile, result);
                 }

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
@@ -37,7 +38,7 @@ implements TileLoadCallback {
 	private HashMap<String,ArrayList<TileKey>> pending;
 	private Point topLeft;			// The tile containing the visible region's northeast corner.
 	private Point bottomRight;		// The tile containing the visible region's southwest corner.
-	private tv mapView;
+	private GoogleMap mapView;
 	private String product;			// The main product/layer ID.
 	private String layerStyle;		// The layer's style. 
 	private String baseLayer;		// For overlays like the radar contours and scan area, this is the underlying layer drawn below it.
@@ -52,7 +53,7 @@ implements TileLoadCallback {
 	 * @param timesByLayer	A map of layer time-strings.
 	 * @param sourceZoom	The zoom level at which this instance's tiles are fetched from the server.
 	 */
-	public TileOverlayLayer(final tv mapView, final String product, 
+	public TileOverlayLayer(final GoogleMap mapView, final String product, 
 			final String baseLayer, final String layerStyle, 
 			final HashMap<String, ArrayList<String>> timesByLayer, 
 			final int sourceZoom) {
@@ -92,12 +93,12 @@ implements TileLoadCallback {
 			listener.onTilesQueued(tileIds);
 
 			// Zoom level defines how many tiles (i.e. the grid size).
-			zoom = (int)Math.ceil(mapView.a().c_2);
+			zoom = (int)Math.ceil(mapView.getCameraPosition().zoom);
 
 			// Get the visible region.
-			visibleRegion = mapView.d().a();
-			final LatLng northeast = visibleRegion.f.c;
-			final LatLng southwest = visibleRegion.f.b;
+			visibleRegion = mapView.getProjection().getVisibleRegion();
+			final LatLng northeast = visibleRegion.latLngBounds.northeast;
+			final LatLng southwest = visibleRegion.latLngBounds.southwest;
 
 			// zoom is the zoom value rounded up, so 6.2 gives 7.
 			topLeft = MapUtils.latLngToTile(northeast, zoom);

@@ -39,6 +39,6 @@ public final class ToggleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        WDTIsLikelyDetailsFragment.toggleCalendarContainer(fragment, container);
+        WDTIsLikelyDetailsFragment.showFriendsForRow(fragment, container);
     }
 }

@@ -22,6 +22,6 @@ final class ToggleLayoutClickListener
     @Override
     public final void onClick(View view)
     {
-        HourlyForecastFragment.access$2300(owner, layout);
+        HourlyForecastFragment.showFriendsForLayout(owner, layout);
     }
 }

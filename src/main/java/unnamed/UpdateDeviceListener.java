@@ -6,12 +6,12 @@ import android.util.Log;
 
 final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
 
-    final PushManager manager;
+    final PushClient manager;
     final JsonObject buildState;
     final String tileName;
-    final PushManager.ResultCallback callback;
+    final PushClient.ResultCallback callback;
 
-    UpdateDeviceListener(PushManager manager, JsonObject buildState, String tileName, PushManager.ResultCallback callback) {
+    UpdateDeviceListener(PushClient manager, JsonObject buildState, String tileName, PushClient.ResultCallback callback) {
         this.manager = manager;
         this.buildState = buildState;
         this.tileName = tileName;

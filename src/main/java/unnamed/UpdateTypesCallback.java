@@ -8,7 +8,7 @@ import android.util.Log;
 /**
  * Keeps the types that were sent so the local copy can be committed once the server accepts them.
  */
-final class UpdateTypesCallback implements PushRequest.ResponseListener
+final class UpdateTypesCallback implements HttpRequest3.ResponseListener
 {
 
     UpdateTypesCallback(PushClient client,
@@ -23,14 +23,14 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onSuccess(byte[] data)
     {
-        JsonObject json = JsonUtils.parseBytes(data);
+        JsonObject json = JsonUtils.parseObject(data);
 
         if (json != null) {
             // Only a response stating apiVersion "1.0" commits them. Any other or missing version
             // leaves the old types in place.
             if ("1.0".equals(JsonUtils.getString(json, "apiVersion")))
             {
-                _pushManager.types = _types;
+                _pushManager.pendingTypes = _types;
             }
         }
 
@@ -40,9 +40,9 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
     }
 
     @Override
-    public final void onFailure(PushRequest failedRequest)
+    public final void onFailure(HttpRequest3 failedRequest)
     {
-        if (_pushManager.debugEnabled)
+        if (_pushManager.debugLogging)
         {
             Log.d(_pushManager.logTag,
                   String.format("UPDATE TYPES ERROR: %s", failedRequest.responseMessage));

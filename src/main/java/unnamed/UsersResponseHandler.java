@@ -3,6 +3,8 @@ package unnamed;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import android.net.Uri;
+
 import java.util.Set;
 
 final class UsersResponseHandler implements HttpRequest.ResponseCallback {
@@ -29,6 +31,18 @@ final class UsersResponseHandler implements HttpRequest.ResponseCallback {
     for (String key : activityKeys) {
       activity.add(JsonTreeUtils.getObject(activityInfo, key));
     }
+
+    // Kept for UserEventCache.findUsers, which answers from it for ten minutes.
+    JsonObject cachedUsers = PrefsStore.getJsonObject("cachedUsers");
+    if (cachedUsers == null) {
+      cachedUsers = new JsonObject();
+    }
+    JsonObject users = new JsonObject();
+    users.addProperty("date", TimeUtils.currentTimeMillis());
+    users.add("users", activity);
+    cachedUsers.add(Uri.encode(this.activity), users);
+    PrefsStore.putString(cachedUsers.toString(), "cachedUsers");
+    PrefsStore.apply();
 
     if (this.callback != null) {
       this.callback.onUsers(activity);

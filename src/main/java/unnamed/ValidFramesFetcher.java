@@ -90,10 +90,10 @@ extends AsyncTask {
 	private HashMap<String, ArrayList<String>> fetchFrames() {
 		// Single endpoint call; all layers are returned at once.
 		HttpRequest2 request = new HttpRequest2("GET", url);
-		byte[] data = request.execute();
+		byte[] data = request.doRequest();
 
 		// Any status other than 200 sets ok to false and leaves the result null.
-		ok = request.statusCode == 200;
+		ok = request.responseCode == 200;
 
 		HashMap<String, ArrayList<String>> validFrames = null;
 

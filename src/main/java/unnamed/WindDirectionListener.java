@@ -22,8 +22,8 @@ public final class WindDirectionListener
    */
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getTagIndexes(this.fragment).get(WDTIsLikelyActivitySettingsFragment.SettingsTag.wnd_dir)).intValue();
-    ArrayList localArrayList = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).get("currentValues");
+    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(WDTIsLikelyActivitySettingsFragment.SettingsTag.wnd_dir)).intValue();
+    ArrayList localArrayList = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).get("currentValues");
     new StringBuilder("Dir: ").append(paramCompoundButton.getTag().toString());
     Logger.log();
     // Checking a direction already listed adds a duplicate entry. Unchecking removes only the
@@ -33,7 +33,7 @@ public final class WindDirectionListener
     } else {
       localArrayList.remove(paramCompoundButton.getTag().toString());
     }
-    ((ConditionItem)((ArrayList)this.fragment.activityData.get("idealConditions")).get(i)).put("currentValues", localArrayList);
-    WDTIsLikelyActivitySettingsFragment.saveSettings(this.fragment);
+    ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentValues", localArrayList);
+    WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
   }
 }

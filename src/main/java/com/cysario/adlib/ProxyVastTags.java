@@ -120,7 +120,7 @@ public class ProxyVastTags extends BaseAdProxy {
 	        addParam(sb, "device[connectiontype]", "0"); // connection type
 	        addParam(sb, "app[didsha1]", Utils.getDeviceId(getContext())); // app.didsha1
 	        addParam(sb, "device[os]", "android"); // client's device.os
-	        addParam(sb, "device[osv]", android.os.Build.VERSION.CODENAME); // client's device.osv
+	        addParam(sb, "device[osv]", android.os.Build.VERSION.RELEASE); // client's device.osv
 
 	        addParam(sb, "device[make]", android.os.Build.MANUFACTURER); // client's device.make
 	        addParam(sb, "device[model]", android.os.Build.MODEL); // client's device.model

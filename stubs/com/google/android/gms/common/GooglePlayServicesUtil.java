@@ -8,4 +8,8 @@ public final class GooglePlayServicesUtil {
     public static int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
+
+    /** No notification service off a device: nothing to show. */
+    public static void showErrorNotification(int errorCode, Context context) {
+    }
 }

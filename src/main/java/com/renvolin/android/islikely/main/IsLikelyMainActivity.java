@@ -48,7 +48,6 @@ import org.json.JSONObject;
 
 import unnamed.ActivityConditions;
 import unnamed.AddLocationFragment;
-import unnamed.AlertDismissListener;
 import unnamed.AnimationHideListener;
 import unnamed.PrefsStore;
 import unnamed.BuildInfo;
@@ -81,7 +80,7 @@ import unnamed.PushDialogListener;
 import unnamed.RefreshTask;
 import unnamed.ReminderScheduler;
 import unnamed.StateServiceConnection;
-import unnamed.StoreManager;
+import unnamed.IabHelper;
 import unnamed.StoreServiceConnection;
 import unnamed.TabClickListener;
 import unnamed.LocationEncoder;
@@ -94,13 +93,13 @@ import unnamed.TouchLockListener;
  */
 public class IsLikelyMainActivity extends Activity implements FeedRepository.FeedListener, OnboardingFragment.OnboardingCallback,
         AddLocationFragment.AddLocationListener, PhotoChangeListener, IabListener,
-        WDTIsLikelyActivitiesFragment.ActivitiesListener, WDTIsLikelyHomeFragment.HomeNavigationListener,
+        WDTIsLikelyActivitiesFragment.ActivitiesCallback, WDTIsLikelyHomeFragment.NavigationListener,
         WDTIsLikelyLocationListFragment.LocationSelectionListener, WDTIsLikelyStoreProductFragment.ProductCallback {
     private BroadcastReceiver alertReceiver;
     private LinearLayout container;
     public Location location;
     public int selectedTab;
-    public StoreManager storeManager;
+    public IabHelper storeManager;
     private StateServiceConnection stateServiceConnection;
     public boolean backPressArmed;
     private boolean firstLaunch;
@@ -192,7 +191,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.activitiesFragment = (WDTIsLikelyActivitiesFragment)fragmentManager.findFragmentById(2131623952);
         this.notificationFragment = (WDTIsLikelyNotificationSettingsFragment)fragmentManager.findFragmentById(2131623954);
         this.settingsFragment = (WDTIsLikelySettingsFragment)fragmentManager.findFragmentById(2131623955);
-        this.settingsFragment.listener = this;
+        this.settingsFragment.changeListener = this;
         this.homeFragment = (WDTIsLikelyHomeFragment)fragmentManager.findFragmentById(2131624074);
         this.facebookFragment = (WDTFacebookLoginFragment)fragmentManager.findFragmentById(2131624056);
         this.activitiesFragment.listener = this;
@@ -243,12 +242,12 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                     ) {
                 this.weatherUpgraded = true;
             }
-            this.storeManager = new StoreManager(this, this.getResources().getString(2131427556), this);
+            this.storeManager = new IabHelper(this, this.getResources().getString(2131427556), this);
             this.sku = this.storeManager.normalizeSku(this.getResources().getString(2131427676));
 
             // Bind to the Play Store billing service
-            StoreManager storeManager = this.storeManager;
-            // Setup may run only once per StoreManager; a second attempt throws.
+            IabHelper storeManager = this.storeManager;
+            // Setup may run only once per IabHelper; a second attempt throws.
             if (storeManager.setupDone) {
                 throw new IllegalStateException("Store Manager is already set up.");
             }
@@ -270,7 +269,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             this.bannerHeight = getResources().getDimensionPixelSize(2131296296);
             this.topOffset = getResources().getDimensionPixelSize(2131296267);
             this.bottomOffset = getResources().getDimensionPixelSize(2131296259);
-            // The panels start shifted by their offsets. toggleLocationMenu later moves them by
+            // The panels start shifted by their offsets. onNavigate later moves them by
             // the same amounts with yBy.
             this.topPanel.setY(this.topPanel.getTop() + this.topOffset);
             this.bottomPanel.setY(-this.bottomOffset);
@@ -326,11 +325,11 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         boolean handled;
         // With a license and an open activity detail, back closes the detail and shows the summary
         // again, creating it if none exists.
-        if (WDTIsLikelyApplication.isLicensed() && homeFragment.activityDetail != null) {
+        if (WDTIsLikelyApplication.isLicensed() && homeFragment.forecastFragment != null) {
             Logger.debug();
-            homeFragment.closeActivityDetail();
+            homeFragment.removeForecast();
             if (homeFragment.summaryFragment == null) {
-                homeFragment.showSummary();
+                homeFragment.showSummaryLandscape();
             } else if (homeFragment.summaryFragment.getView() != null) {
                 homeFragment.summaryFragment.getView().setVisibility(View.VISIBLE);
             }
@@ -407,10 +406,10 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     @Override
-    public final void toggleLocationMenu()
+    public final void onNavigate()
     {
         WDTIsLikelyLocationFragment locationFragment = this.locationFragment;
-        locationFragment.listShown = !locationFragment.listShown;
+        locationFragment.loading = !locationFragment.loading;
         int width = locationFragment.getView().getWidth();
         Logger.debug();
         int slideDistance = locationFragment.getResources().getDimensionPixelSize(2131296289);
@@ -420,25 +419,25 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             slideDistance = width - 100;
         }
         Logger.debug();
-        if (locationFragment.listShown) {
+        if (locationFragment.loading) {
             // Opening the list clears the alert badge.
-            locationFragment.homeFragment.alertButton.setAlertCount(0);
+            locationFragment.homeFragment.toggleADAlertButton.setAlertCount(0);
             // The moves use translationXBy and yBy, which are relative, so opening and closing
             // must strictly alternate for the views to return to where they started. listShown was
             // flipped above, so this branch already sees the new state.
-            locationFragment.slidingView.animate().translationXBy(slideDistance).scaleX(0.75F).scaleY(0.75F).setDuration(500L)
-                    .setListener(locationFragment.slideListener).start();
+            locationFragment.mapContainer.animate().translationXBy(slideDistance).scaleX(0.75F).scaleY(0.75F).setDuration(500L)
+                    .setListener(locationFragment.animatorListener).start();
         } else {
-            locationFragment.slidingView.animate().translationXBy(-slideDistance).scaleX(1.0F).scaleY(1.0F).setDuration(500L)
-                    .setListener(locationFragment.slideListener).start();
+            locationFragment.mapContainer.animate().translationXBy(-slideDistance).scaleX(1.0F).scaleY(1.0F).setDuration(500L)
+                    .setListener(locationFragment.animatorListener).start();
         }
         WDTIsLikelyHomeFragment homeFragment = locationFragment.homeFragment;
         if (homeFragment.navigationListener != null) {
             // The overlay flips only when the home fragment has a navigation listener.
-            if (homeFragment.overlayView.getVisibility() == View.VISIBLE) {
-                homeFragment.overlayView.setVisibility(View.GONE);
+            if (homeFragment.dailyButton.getVisibility() == View.VISIBLE) {
+                homeFragment.dailyButton.setVisibility(View.GONE);
             } else {
-                homeFragment.overlayView.setVisibility(View.VISIBLE);
+                homeFragment.dailyButton.setVisibility(View.VISIBLE);
             }
         }
         // Orientation is changed only when licensed: sensor when isNotLoading() is true, portrait
@@ -460,7 +459,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
 
     private void hideAddLocation()
     {
-        // Finds the panel by the tag set in showAddLocation. If none exists, the location fragment
+        // Finds the panel by the tag set in onAddLocationRequested. If none exists, the location fragment
         // is still told it is visible again.
         Fragment addLocationFragment = getFragmentManager().findFragmentByTag("WDTIsLikelyAddLocationFragment");
         if (addLocationFragment != null) {
@@ -483,8 +482,25 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             location = WDTMapLocation.createDefault();
         } else {
             location = WDTMapLocation.fromCoordinates(WDTIsLikelyLocationListFragment.currentLocationLabel, this.location.getLatitude(), this.location.getLongitude());
+            // The feed cache is keyed by the tile, so the current location needs its own.
+            location.category = LocationEncoder.encodeCoordinates(this.location.getLatitude(), this.location.getLongitude());
         }
         return location;
+    }
+
+    /**
+     * The home screen sits in the location tab: its slideshow runs only while the tab shows.
+     */
+    @Override
+    public final void onHidden()
+    {
+        this.homeFragment.photoFragment.stopSlideshow();
+    }
+
+    @Override
+    public final void onShown()
+    {
+        this.homeFragment.photoFragment.startSlideshow();
     }
 
     @Override
@@ -494,18 +510,18 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // is not loaded yet. The location fragment refreshes in both cases.
         this.setMapLocation(mapLocation);
         if (!this.locationFragment.isNotLoading()) {
-            this.toggleLocationMenu();
+            this.onNavigate();
         } else {
             WDTIsLikelyHomeFragment homeFragment = this.homeFragment;
             if (!homeFragment.dataLoaded) {
                 homeFragment.loadData(true);
             }
         }
-        this.locationFragment.refresh();
+        this.locationFragment.refreshLocation();
     }
 
     @Override
-    public final void showAddLocation()
+    public final void onAddLocationRequested()
     {
         Logger.debug();
 
@@ -524,19 +540,19 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     @Override
-    public final void onAddLocationCancelled()
+    public final void onCancel()
     {
         this.hideAddLocation();
     }
 
     @Override
-    public final void onAddLocationFinished()
+    public final void onAdded()
     {
         this.hideAddLocation();
     }
 
     @Override
-    public final void onActivitySettingsChanged()
+    public final void onSettingsSaved()
     {
         Logger.debug();
         if (this.mapLocation != null) {
@@ -548,15 +564,15 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // cached.
         if ((mapLocation == null) || (FeedRepository.getInstance().getFeed(mapLocation) != null)) {
             Logger.debug();
-            homeFragment.bottomBarFragment.updateButtons();
-            homeFragment.summaryView.update();
+            homeFragment.bottomBar.updateButtons();
+            homeFragment.details.updateSummaries();
         }
     }
 
     @Override
-    public final void onActivityOrderChanged()
+    public final void onListSaved()
     {
-        WDTIsLikelyBottomBarFragment bottomBarFragment = this.homeFragment.bottomBarFragment;
+        WDTIsLikelyBottomBarFragment bottomBarFragment = this.homeFragment.bottomBar;
         bottomBarFragment.buttonContainer.removeAllViews();
 
         for (String activityId : PrefsStore.getStringArray("activityIdsOrdered")) {
@@ -574,8 +590,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         ReminderScheduler.getInstance().scheduleReminders();
         // Conditions and reminders update for every feed. Summaries refresh only when the feed's
         // tile matches the shown location.
-        if ((this.mapLocation != null) && (location.tile.equals(this.mapLocation.tile))) {
-            this.locationFragment.homeFragment.refreshSummaries();
+        if ((this.mapLocation != null) && (location.category.equals(this.mapLocation.category))) {
+            this.locationFragment.homeFragment.loadAlerts();
         }
     }
 
@@ -602,8 +618,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     public final void showTutorial() {
-        // The home controller stays paused until onTutorialFinished resumes it.
-        this.homeFragment.homeController.pause();
+        // The home controller stays paused until onFinished resumes it.
+        this.homeFragment.photoFragment.stopSlideshow();
         OnboardingFragment tutorialFragment = new OnboardingFragment();
         tutorialFragment.listener = this;
         this.container.setVisibility(View.VISIBLE);
@@ -611,7 +627,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
-        // The tag must match the lookup in onTutorialFinished.
+        // The tag must match the lookup in onFinished.
         fragmentTransaction.add(this.container.getId(), tutorialFragment, "WDTIsLikelyTutorialFragment");
         fragmentTransaction.commit();
     }
@@ -660,7 +676,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     @Override
-    public final void onTutorialFinished() {
+    public final void onFinished() {
         OnboardingFragment tutorialFragment = (OnboardingFragment)getFragmentManager().findFragmentByTag("WDTIsLikelyTutorialFragment");
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -674,11 +690,11 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             PrefsStore.apply();
             this.showStartupContent();
         }
-        this.homeFragment.homeController.resume();
+        this.homeFragment.photoFragment.startSlideshow();
     }
 
     @Override
-    public final void onPhotoChanged() {
+    public final void onPhotosChanged() {
         // The task runs 2 s after a photo change. onPause cancels it if it is still pending.
         this.handler.postDelayed(this.tutorialRunnable, 2000L);
     }
@@ -720,26 +736,26 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
 
     @Override
     public final void onPurchaseFinished(IabResult result, Purchase info) {
-        new StringBuilder("StorePurchaseResult: (").append(result.response).append(") ").append(result.message);
+        new StringBuilder("StorePurchaseResult: (").append(result.responseCode).append(") ").append(result.message);
         Logger.debug();
         // Response 0 is a success. -1005, the code onActivityResult uses for a user cancel, shows
         // no toast.
-        if (result.response == 0) {
+        if (result.responseCode == 0) {
             Logger.debug();
             onPurchaseSuccess(info.sku);
-        } else if (result.response != -1005) {
+        } else if (result.responseCode != -1005) {
             Toast.makeText(this, "Purchase failed: " + result.message + ". Please contact support if needed", Toast.LENGTH_LONG).show();
-        } else if (result.response == 7) {
+        } else if (result.responseCode == 7) {
             Toast.makeText(this, "Product already owned by user, click 'Restore' Button to restore the purchases", Toast.LENGTH_LONG).show();
         }
     }
 
 
     @Override
-    public final void launchPurchase(String sku)
+    public final void onSelect(String sku)
     {
         Logger.debug();
-        StoreManager storeManager = this.storeManager;
+        IabHelper storeManager = this.storeManager;
         storeManager.checkSetupState("launchPurchaseFlow");
         if (storeManager.asyncInProgress) {
             throw new IllegalStateException("Can't start async operation (launchPurchaseFlow) because another async operation("
@@ -764,9 +780,9 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                 // 3 is the billing API version passed to getBuyIntent. A nonzero response code
                 // ends the flow and reports that code to the listener.
                 Bundle buyIntentBundle = storeManager.billingService.getBuyIntent(3, storeManager.context.getPackageName(), mSku, mItemType, mExtraData);
-                int mResponse = StoreManager.getResponseCode(buyIntentBundle);
+                int mResponse = IabHelper.getResponseCode(buyIntentBundle);
                 if (mResponse != 0) {
-                    new StringBuilder("Unable to buy item, Error response: ").append(StoreManager.getResponseDescription(mResponse));
+                    new StringBuilder("Unable to buy item, Error response: ").append(IabHelper.getResponseDescription(mResponse));
                     Logger.error();
                     response = new IabResult(mResponse, "Unable to buy item");
                     if (storeManager.listener != null) {
@@ -808,7 +824,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // Only results for request code 10002 are handled here, and only once a store manager
         // exists.
         if ((this.storeManager != null) && (requestCode == 10002)) {
-            StoreManager storeManager = this.storeManager;
+            IabHelper storeManager = this.storeManager;
             if (requestCode == storeManager.responseCode) {
                 handled = true;
                 storeManager.checkSetupState("handleActivityResult");
@@ -853,7 +869,13 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                         new StringBuilder("Expected item type: ").append(storeManager.statusMessage);
                         Logger.debug();
                         if ((purchaseData != null) && (dataSignature != null)) {
-                            Purchase purchaseResponse = new Purchase(storeManager.statusMessage, purchaseData, dataSignature);
+                            Purchase purchaseResponse;
+                            try {
+                                purchaseResponse = new Purchase(storeManager.statusMessage, purchaseData, dataSignature);
+                            } catch (JSONException e) {
+                                storeManager.listener.onPurchaseFinished(new IabResult(-1002, "Failed to parse purchase data."), null);
+                                return;
+                            }
                             String sku = purchaseResponse.sku;
                             if (!PurchaseVerifier.verify(storeManager.publicKey, purchaseData, dataSignature)) {
                                 Logger.error();
@@ -873,19 +895,19 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                             storeManager.listener.onPurchaseFinished(responseVerification, null);
                         }
                     } else if (resultCode == -1) {
-                            new StringBuilder("Result code was OK but in-app billing response was not OK: ").append(StoreManager.getResponseDescription(response));
+                            new StringBuilder("Result code was OK but in-app billing response was not OK: ").append(IabHelper.getResponseDescription(response));
                             Logger.debug();
                             if (storeManager.listener != null) {
                                 IabResult responseVerification = new IabResult(response, "Problem purchashing item.");
                                 storeManager.listener.onPurchaseFinished(responseVerification, null);
                             }
                     } else if (resultCode == 0) {
-                        new StringBuilder("Purchase canceled - Response: ").append(StoreManager.getResponseDescription(response));
+                        new StringBuilder("Purchase canceled - Response: ").append(IabHelper.getResponseDescription(response));
                         Logger.debug();
                         IabResult responseVerification = new IabResult(-1005, "User canceled.");
                         storeManager.listener.onPurchaseFinished(responseVerification, null);
                     } else {
-                        new StringBuilder("Purchase failed. Result code: ").append(Integer.toString(resultCode)).append(". Response: ").append(StoreManager.getResponseDescription(response));
+                        new StringBuilder("Purchase failed. Result code: ").append(Integer.toString(resultCode)).append(". Response: ").append(IabHelper.getResponseDescription(response));
                         Logger.error();
                         IabResult responseVerification = new IabResult(-1006, "Unknown purchase response.");
                         storeManager.listener.onPurchaseFinished(responseVerification, null);
@@ -904,7 +926,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     {
         this.mapLocation = mapLocation;
         if (mapLocation != null) {
-            new StringBuilder("inMapLocation: ").append(mapLocation.name).append(", ").append(mapLocation.getLatitude()).append(", ").append(mapLocation.getLongitude()).append(", ").append(mapLocation.tile);
+            new StringBuilder("inMapLocation: ").append(mapLocation.name).append(", ").append(mapLocation.getLatitude()).append(", ").append(mapLocation.getLongitude()).append(", ").append(mapLocation.category);
             Logger.debug();
         }
     }
@@ -972,10 +994,10 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                     title = "Alert for " + location.name;
                 } else {
                     location = WDTMapLocation.fromCoordinates("Some Location", LocationEncoder.latitude(tile), LocationEncoder.longitude(tile));
-                    location.tile = tile;
+                    location.category = tile;
                 }
             }
-            new StringBuilder("Alert received for location: ").append(location.name).append("  tile: ").append(location.tile);
+            new StringBuilder("Alert received for location: ").append(location.name).append("  tile: ").append(location.category);
             Logger.debug();
             // Only one dialog is built at a time. While alertDialog is set, later alerts change
             // only the builder's title, until clearAlertDialog resets it.
@@ -984,7 +1006,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                 activity.alertDialog.setMessage("" + body);
                 activity.alertDialog.setTitle(title);
                 activity.alertDialog.setPositiveButton("View", new PushDialogListener(activity, location));
-                activity.alertDialog.setNegativeButton("Cancel", new AlertDismissListener(activity));
+                activity.alertDialog.setNegativeButton("Cancel", new PushDialogListener(activity));
                 activity.alertDialog.show();
                 if (sound != null) {
                     // Drops the file extension, so "chime.wav" becomes "chime", then renames "111"

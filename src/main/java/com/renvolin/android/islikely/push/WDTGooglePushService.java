@@ -11,6 +11,9 @@ import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.gson.JsonObject;
+
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import com.valteno.android.common.application.WDTBaseApplication;
@@ -22,14 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DebugLog;
-import unnamed.DeviceRegistry;
 import unnamed.ExtraKeys;
-import unnamed.JsonTree;
 import unnamed.JsonTreeUtils;
-import unnamed.PushMessaging;
-import unnamed.ResourceLookup;
-import unnamed.SavedLocations;
-import unnamed.TextUtil;
+import unnamed.LocationManager2;
+import unnamed.PushManager;
+import unnamed.ResourceUtils;
+import unnamed.StringUtil;
 import unnamed.LocationEncoder;
 
 /**
@@ -52,8 +53,8 @@ public class WDTGooglePushService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 	    
-	    PushMessaging.getInstance(this);
-	    String messageType = PushMessaging.getMessageType(intent);
+	    GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+	    String messageType = gcm.getMessageType(intent);
 	    
         // Only "gcm" messages carrying a "payload" extra are handled. Everything else goes
         // straight to releasing the wake lock.
@@ -65,18 +66,18 @@ public class WDTGooglePushService extends IntentService {
            boolean hasAlertBody = false;
            
            //parse body    
-           if (TextUtil.isNotEmpty(payload) == true) {
+           if (StringUtil.isNotEmpty(payload) == true) {
                // A payload without a non-empty aps.alert.body is dropped with no broadcast and no
                // notification.
-               JsonTree payloadNode = JsonTreeUtils.parse(payload);
+               JsonObject payloadNode = JsonTreeUtils.parseObject(payload);
                
                if (payloadNode != null) {
-                   JsonTree apsNode = JsonTreeUtils.getChild(payloadNode, "aps");
+                   JsonObject apsNode = JsonTreeUtils.getObject(payloadNode, "aps");
                    if (apsNode != null) {
-                       JsonTree alertNode = JsonTreeUtils.getChild(apsNode, "alert");
+                       JsonObject alertNode = JsonTreeUtils.getObject(apsNode, "alert");
                        if (alertNode != null) {
                            String alertString = JsonTreeUtils.getString(alertNode, "body");
-                           if (TextUtil.isNotEmpty(alertString) == true) {
+                           if (StringUtil.isNotEmpty(alertString) == true) {
                                hasAlertBody = true;
                            }
                        }
@@ -87,16 +88,16 @@ public class WDTGooglePushService extends IntentService {
            if (hasAlertBody == true) {
                
                //make the notification
-               new StringBuilder("deviceid: ").append(DeviceRegistry.getInstance().device.deviceId);
+               new StringBuilder("deviceid: ").append(PushManager.getInstance().client.vendorDeviceId);
                
                DebugLog.log();
                DebugLog.log();
                 
-               Context context = WDTIsLikelyApplication.sharedInstance().getApplicationContext();
+               Context context = WDTIsLikelyApplication.getInstance().getApplicationContext();
                
                // While the app is in the foreground, the raw payload is rebroadcast locally to the
                // running UI instead. alertCount is not touched on this path.
-               if (WDTIsLikelyApplication.inForeground) {
+               if (WDTIsLikelyApplication.enabled) {
                     //forward to the app
                     DebugLog.log();
                     Intent broadcastIntent = new Intent("com.renvolin.android.islikely.pushMessage");
@@ -123,14 +124,14 @@ public class WDTGooglePushService extends IntentService {
                        // A saved location matching the tile is preferred. Otherwise a "Current
                        // Location" is built from the tile's coordinates, with category holding the
                        // tile.
-                       WDTMapLocation tileLatLng = SavedLocations.findByTile(alertTile);
+                       WDTMapLocation tileLatLng = LocationManager2.findByTile(alertTile);
                        
                        DebugLog.log();
                        DebugLog.log();
                        
                        if (tileLatLng == null) {
                            //create a location with this lat lng, this is the current
-                           tileLatLng = WDTMapLocation.create("Current Location", LocationEncoder.latitude(alertTile), LocationEncoder.longitude(alertTile));
+                           tileLatLng = WDTMapLocation.fromCoordinates("Current Location", LocationEncoder.latitude(alertTile), LocationEncoder.longitude(alertTile));
                            tileLatLng.category = alertTile;
                            
                            DebugLog.log();
@@ -178,7 +179,7 @@ public class WDTGooglePushService extends IntentService {
                        // Pattern: wait 0 ms, vibrate 100 ms, pause 200 ms, vibrate 300 ms.
                        long[] vibrate = new long[]{ 0, 100, 200, 300 };
 
-                       int drawableId = ResourceLookup.drawableId("appicon_statusbar");
+                       int drawableId = ResourceUtils.getDrawableId("appicon_statusbar");
 
                        String content = alertDict.optString("body");
 

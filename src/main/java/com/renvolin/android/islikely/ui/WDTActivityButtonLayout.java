@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renvolin.android.islikely.ui.buttons.WDTActivityButton;
 
-import unnamed.ActivityTitles;
+import unnamed.ActivityConditions;
 
 /**
  * Horizontal row holding an activity icon button and a bold white title. The title stays hidden
@@ -59,7 +59,7 @@ public class WDTActivityButtonLayout extends LinearLayout {
 
         this.activityKey = activityKey;
 
-        String activityTitle = ActivityTitles.getInstance().getTitle(activityKey);
+        String activityTitle = ActivityConditions.getInstance().getActivityName(activityKey);
 
         // getIdentifier returns 0 when no drawable with this name exists.
         int imageId = getResources().getIdentifier(image, "drawable",

@@ -42,9 +42,9 @@ public class WDTFacebookPostStoryService extends IntentService {
 		if(ix < stories.size()) {
 			new StringBuilder("publishIndexedStory: ").append(stories);
 			Logger.trace();
-			JsonObject entry = stories.get(ix).getNode();
+			JsonObject entry = stories.get(ix).getAsJsonObject();
 
-			JsonObject object = (JsonObject) entry.members.get("object");
+			JsonObject object = (JsonObject) entry.get("object");
 			String objectPath = JsonTreeUtils.getString(entry, "objectPath");			
 			String actionPath = JsonTreeUtils.getString(entry, "actionPath");			
 			FacebookManager.PostCompletionListener completionListener = new PostStoryNextListener(service, stories, ix);
@@ -60,7 +60,7 @@ public class WDTFacebookPostStoryService extends IntentService {
 				Logger.trace();
 
 				// The objectCreate JSON object cannot have an "image" field, so we remove it.
-				if(object.containsKey("image")) {
+				if(object.has("image")) {
 					((JsonObject)object).remove("image");
 				}
 

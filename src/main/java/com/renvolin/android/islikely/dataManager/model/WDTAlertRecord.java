@@ -57,18 +57,18 @@ public class WDTAlertRecord {
 	 */
 	public WDTAlertRecord(JsonObject jsonNode, Context context) {
 		// parse alert fields
-		this.mAlertId = jsonNode.child("ID").asString();
+		this.mAlertId = jsonNode.get("ID").getAsString();
 		// Lowercased with Locale.US so the result does not depend on the device locale. It is also
 		// used as a string resource name.
-		this.mAlertType = jsonNode.child("TYPE").asString().toLowerCase(Locale.US);
-		this.mBounds = jsonNode.child("BOUNDS").asString();
-		this.mAudio = jsonNode.child("AUDIO").asString();
+		this.mAlertType = jsonNode.get("TYPE").getAsString().toLowerCase(Locale.US);
+		this.mBounds = jsonNode.get("BOUNDS").getAsString();
+		this.mAudio = jsonNode.get("AUDIO").getAsString();
 		String alertName = ResourceUtils.getStringByName(this.mAlertType);
 		// Falls back to the raw type when no string resource has that name.
 		this.mAlertName = (alertName == null) ? this.mAlertType : alertName; 
 		
 		// set expiry date
-		long unixTime = Long.valueOf( jsonNode.child("END").asString().toLowerCase(Locale.US) ) * 1000L;
+		long unixTime = Long.valueOf( jsonNode.get("END").getAsString().toLowerCase(Locale.US) ) * 1000L;
 		// END is in seconds and was multiplied by 1000 for milliseconds, e.g. 1700000000 becomes
 		// 1700000000000. A non-numeric END throws NumberFormatException.
 		Time t = new Time(); 

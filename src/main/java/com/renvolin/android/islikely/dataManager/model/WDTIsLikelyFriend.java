@@ -180,7 +180,7 @@ public class WDTIsLikelyFriend implements Parcelable
         String parcelOfEventStartDates = in.readString();
         String parcelOfEventEndDates = in.readString();
         // One list type decodes both date strings.
-        Type eventDateListType = new FriendLongListType(this).b;
+        Type eventDateListType = new FriendLongListType(this).getType();
         this.mEventStartDates = (ArrayList<Long>) JsonTreeUtils.deserializeWith(
                 parcelOfEventStartDates,
                 ArrayList.class,
@@ -201,7 +201,7 @@ public class WDTIsLikelyFriend implements Parcelable
         
         // Dates travel as JSON strings rather than long arrays, and are read back with the
         // matching list type.
-        Type eventDateListType = new FriendLongListTypeAlt(this).b;
+        Type eventDateListType = new FriendLongListTypeAlt(this).getType();
 
         // ACTION: Write the event start dates of the friend
         String eventStartDatesJsonString = JsonTreeUtils.serializeWith(this.mEventStartDates,

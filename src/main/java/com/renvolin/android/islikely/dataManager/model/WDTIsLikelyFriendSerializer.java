@@ -36,7 +36,7 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
         ArrayList<Long> friendEventStartDates = friend.getEventStartDates();
         ArrayList<Long> friendEventEndDates = friend.getEventEndDates();
         
-        Type eventDateListType = new FriendSerializerLongListType(this).b;
+        Type eventDateListType = new FriendSerializerLongListType(this).getType();
         // Both lists are serialized before the null checks, but a result is only stored when its
         // list is non-null.
         JsonElement jsonEventStartDates = JsonTreeUtils.serialize(friendEventStartDates,
@@ -102,7 +102,7 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
         {
             final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
             new JsonParser();
-            final Type nilEventArrayListType = new FriendListType().b;
+            final Type nilEventArrayListType = new FriendListType().getType();
             
             // The list is turned into a JSON string and then parsed back with JsonParser.parseString.
             String wdtIsLikelyFriendsAsJsonString = gson.toJson(wdtIsLikelyFriendList,
@@ -124,7 +124,7 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
         } else
         {
             final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
-            final Type nilEventArrayListType = new FriendListTypeAlt().b;
+            final Type nilEventArrayListType = new FriendListTypeAlt().getType();
             
             return (ArrayList<WDTIsLikelyFriend>) gson.fromJson(jsonArray, nilEventArrayListType);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.HashMap;
@@ -24,7 +25,6 @@ import unnamed.ActivityConditions;
 import unnamed.ActivityListItemListener;
 import unnamed.PrefsStore;
 import unnamed.ConditionItem;
-import unnamed.ana;
 
 /**
  * Draggable list of activities in their stored order. It reports a tapped row through
@@ -32,7 +32,7 @@ import unnamed.ana;
  */
 public class WDTIsLikelyActivityListFragment extends Fragment {
 
-    private ana dragController;
+    private DragSortController dragController;
     private DragSortListView listView;
 
     // Activity ids, names and adapter
@@ -59,12 +59,12 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
         // Custom list view with draggable rows
         listView = (DragSortListView) view.findViewById(R.id.activityListView);
         // The same controller serves as the float view manager and the touch listener of the list.
-        dragController = new ana(listView);
-        dragController.d = R.id.title_item;
-        dragController.c = false;
-        dragController.b = true;
+        dragController = new DragSortController(listView);
+        dragController.setDragHandleId(R.id.title_item);
+        dragController.setRemoveEnabled(false);
+        dragController.setSortEnabled(true);
 
-        dragController.a = 2;
+        dragController.setDragInitMode(2);
         listView.setFloatViewManager(dragController);
         listView.setOnTouchListener(dragController);
         listView.setDragEnabled(true);

@@ -125,9 +125,9 @@ public class WDTIsLikelyAdFragment
         {
             AdManager adManager = AdManager.getInstance();
             Activity activity = getActivity();
-            if(adManager.adListener != null)
+            if(adManager.listener != null)
             {
-                AdListener.onActivityStart(activity);
+                AdListener.startAds(activity);
             }
         }
     }
@@ -140,9 +140,9 @@ public class WDTIsLikelyAdFragment
         {
             AdManager adManager = AdManager.getInstance();
             Activity activity = getActivity();
-            if(adManager.adListener != null)
+            if(adManager.listener != null)
             {
-                AdListener.onActivityStop(activity);
+                AdListener.stopAds(activity);
             }
         }
     }
@@ -179,9 +179,9 @@ public class WDTIsLikelyAdFragment
             String selectedActivity = ActivityConditions.getSelectedActivity();
             AdManager adManager = AdManager.getInstance();
             RelativeLayout container = adContainer;
-            if(adManager.adListener != null)
+            if(adManager.listener != null)
             {
-                AdListener adListener = adManager.adListener;
+                AdListener adListener = adManager.listener;
                 if(container != null)
                 {
                     AdSize adSize;
@@ -206,10 +206,11 @@ public class WDTIsLikelyAdFragment
                     // entry to this container instance.
                     Integer containerKey = container.hashCode();
                     adListener.adViews.put(containerKey, adView);
-                    String placementId = adListener.getPlacementId(context, selectedActivity);
+                    String placementId = adListener.getAdKeyForIcon(context, selectedActivity);
                     new StringBuilder("inActivityId: ").append(selectedActivity).append("   ad size: ").append(width)
                             .append(", ").append(height).append("   adKey: ").append(placementId);
                     Logger.log();
+                    adView.setAdViewListener(adListener);
                     // The placement id is set before requestNewAd so the request uses it.
                     adView.setPlacementId(placementId);
                     adView.requestNewAd();

@@ -32,7 +32,7 @@ public class
    WDTIsLikelyAlertsListFragment
             extends Fragment
 {
-   AlertSelectionListener selectionListener;
+   public AlertSelectionListener selectionListener;
    public ArrayList <WDTAlertRecord> alertRecords;
    public AlertAdapter adapter;
    /**
@@ -263,7 +263,7 @@ public class
          // handles both outcomes.
          if(alertId == null)
          {
-            pushCallback.onComplete(null, new IOException("No alert ID provided in payload."));
+            pushCallback.onResult(null, new IOException("No alert ID provided in payload."));
          }
          else
          {
@@ -271,7 +271,7 @@ public class
             String alertUrl
                     = String.format("http://content.weather-feeds.example/feeds/mwr/alerttext?ID=%s", alertId);
             // A new request goes out on every child bind, including rebinds of recycled views.
-            new HttpRequest3("GET", alertUrl).execute(jsonCallback);
+            new HttpRequest3("GET", alertUrl).executeAsync(jsonCallback);
          }
 
          return itemView;

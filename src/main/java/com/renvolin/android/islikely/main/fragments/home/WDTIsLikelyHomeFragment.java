@@ -18,6 +18,7 @@ import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.renvolin.android.islikely.R;
@@ -56,10 +57,9 @@ import unnamed.MoonPhaseFragment;
 import unnamed.LocationEncoder;
 import unnamed.DebugLog;
 import unnamed.VersionUtils;
-import unnamed.PushService;
 import unnamed.JsonCallback;
-import unnamed.PushRequest;
-import unnamed.tu;
+import unnamed.HttpRequest3;
+import unnamed.PushManager;
 
 /**
  * Main fragment which represents the user's home location in 'summary mode.' Additional content 
@@ -76,7 +76,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 	public WDTIsLikelyTopBarFragment topBar;
 	public WDTIsLikelyDetailsFragment details;
 	private MoonPhaseFragment moonFragment;
-	private RadarMapFragment2 mapFragment;
+	public RadarMapFragment2 mapFragment;
 	public HourlySummaryFragment summaryFragment;
 	private HourlyForecastFragment hourlyForecastFragment;
 	public HourlyForecastFragment2 forecastFragment;
@@ -101,6 +101,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 	// state 
 	private boolean firstLayout = true;
 	public  boolean mapOpen = false;
+	public boolean dataLoaded = false;
 	private boolean hourlyMode = false;
 	private boolean moonOpen = false;
 	
@@ -203,14 +204,14 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
     	adFragment = (WDTIsLikelyAdFragment) getFragmentManager().findFragmentById(R.id.ad_fragment);
 
     	alertsListFragment = (WDTIsLikelyAlertsListFragment) getFragmentManager().findFragmentById(R.id.alerts_list_fragment);
-    	alertsListFragment.alertSelectionListener = this;
+    	alertsListFragment.selectionListener = this;
 
     	// hook listeners 
-    	details.setSummaryListener(this);
+    	details.setListener(this);
     	WDTIsLikelyTopBarFragment bar = topBar;
     	bar.clickListener = this;
-    	bar.dismissButton.setOnClickListener(bar.clickListener);
-    	bar.eventButton.setOnClickListener(bar.clickListener);
+    	bar.dismissView.setOnClickListener(bar.clickListener);
+    	bar.overlayView.setOnClickListener(bar.clickListener);
     	bar.getView().findViewById(R.id.details_close_button).setOnClickListener(bar.clickListener);
     	bar.getView().findViewById(R.id.top_bar_map_button).setOnClickListener(bar.clickListener);
     	bar.getView().findViewById(R.id.top_bar_moon_button).setOnClickListener(bar.clickListener);
@@ -231,7 +232,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		dailyButton.setOnClickListener(this);
 
     	// pass through references and listeners 
-		bottomBar.parent = this;
+		bottomBar.barController = this;
 		details.setUserSession(this);
 		
 		return view;
@@ -303,7 +304,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		((IsLikelyMainActivity)getActivity()).backPressArmed = false;
     	switch(v.getId()) {
     	case R.id.daily_button:
-    	case R.id.top_bar_dismiss_view:
+    	case R.id.main_action_bar_dismiss:
     		navigationListener.onNavigate();
     		break;
     	case R.id.details_week_button:
@@ -357,7 +358,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			hideAlertOverlay();
 			animateToggleADAlertButton();
     		break;
-    	case R.id.details_zero_time:
+    	case R.id.fragBottomBar:
 			String date = v.getTag().toString();
 			if (date != null) onTimeSelected(date);
     		break;
@@ -599,6 +600,14 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
     	adFragment.insertAd();
     }
     
+    /**
+     * Loads the forecast and alerts of the selected place for the first time.
+     */
+    public final void loadData(boolean force) {
+    	dataLoaded = true;
+    	loadAlerts();
+    }
+
     public final void refreshPhotos() {
     	DebugLog.trace();
     	photoFragment.refreshPhoto();
@@ -622,7 +631,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			if (location == null || FeedRepository.getInstance().getFeed(location) != null) {
 		    	DebugLog.trace();
 				bottomBar.updateButtons();
-				details.reset();
+				details.updateSummaries();
 
 				if (hourlyForecastFragment != null)
 					hourlyForecastFragment.refresh();
@@ -636,9 +645,9 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 						mapLocation.category = LocationEncoder.encodeLatLng(new LatLng(
 								mapLocation.getLatitude(), mapLocation.getLongitude()));
 					}
-					PushService pushService = PushService.getInstance();
+					PushManager pushService = PushManager.getInstance();
 					String tileId = mapLocation.category;
-					PushService.PushCallback callback = alertCallback;
+					PushManager.PushCallback callback = alertCallback;
 					// A missing tile id is reported through the same callback, as an IOException,
 					// and no request is sent.
 					if (tileId == null) {
@@ -648,7 +657,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 					} else {
 						JsonCallback jsonCallback = new JsonCallback(pushService, callback);
 						String url = String.format("http://weather.example/feeds/mwr/alertlist?TN=%s", tileId);
-						new PushRequest("GET", url).send(jsonCallback);
+						new HttpRequest3("GET", url).executeAsync(jsonCallback);
 					}
 				}
 			}
@@ -682,10 +691,10 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 				// uses a long English form with weekday, month name, day and year, whatever the
 				// device locale.
 				String title = fullDateFormat.format(dateFormatter.parse(date).getTime());
-				if (bar.titleView != null) {
-					bar.titleView.setText(title);
+				if (bar.titleText != null) {
+					bar.titleText.setText(title);
 				}
-				bar.eventButton.setTag(startTime);
+				bar.overlayView.setTag(startTime);
 				hourlyForecastFragment = new HourlyForecastFragment();
 				hourlyForecastFragment.forecastLoader = this;
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -724,8 +733,8 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			WDTAlertRecord alertRecord;
 			// With exactly one alert, that alert is preselected on the map. Otherwise the map
 			// opens with none selected.
-			if (alertsList.alerts.size() == 1) {
-				alertRecord = alertsList.alerts.get(0);
+			if (alertsList.alertRecords.size() == 1) {
+				alertRecord = alertsList.alertRecords.get(0);
 			} else {
 				alertRecord = null;
 			}
@@ -733,7 +742,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			if( alertRecord != null ) {
 				RadarMapFragment2 map = mapFragment;
 				map.alertRecord = alertRecord;
-				map.alertType = map.alertRecord.mAlertType;
+				map.category = map.alertRecord.mAlertType;
 			}
 	    	
 	    	FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -920,7 +929,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		// A selection has an effect only while the map is open.
 		if (mapOpen && mapFragment != null) {
 			RadarMapFragment2 map = mapFragment;
-			map.alertType = alertRecord.mAlertType;
+			map.category = alertRecord.mAlertType;
 			final float SW_LAT = alertRecord.mSourthwestLat, SW_LON = alertRecord.mSourthwestLon;
 			final float NE_LAT = alertRecord.mNortheastLat, NE_LON = alertRecord.mNortheastLon;
 
@@ -933,7 +942,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 				LatLng northeast = new LatLng(NE_LAT, NE_LON);
 				box = new LatLngBounds(southwest, northeast);
 			}
-			if (box != null) map.mapController.a(tu.a(box));
+			if (box != null) map.mapHost.moveCamera(CameraUpdateFactory.newLatLngBounds(box, 40));
 
 			map.refreshRadar();
 		}
@@ -945,6 +954,8 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
     
     public interface NavigationListener {
     	public void onNavigate();
+    	public void onHidden();
+    	public void onShown();
     }
 
     /**
@@ -953,7 +964,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
      */
     private boolean alertOverlayShown = false;
 
-	private PushService.PushCallback alertCallback = new HomeAlertsLoadCallback(this);
+	private PushManager.PushCallback alertCallback = new HomeAlertsLoadCallback(this);
 
 	private Animator.AnimatorListener overlayListener = new HomeHideAnimatorListener(this);
 

@@ -20,7 +20,7 @@ import com.valteno.android.common.location.WDTMapLocation;
 import unnamed.FragmentAnimatorListener;
 import unnamed.Logger;
 import unnamed.ReverseGeocodeListener;
-import unnamed.ReverseGeocodeTask;
+import unnamed.GeocodeTask;
 import unnamed.ResourceUtils;
 import unnamed.ThreadUtils;
 
@@ -142,7 +142,7 @@ public class WDTIsLikelyLocationFragment extends Fragment {
 
         // With no selected location the text and the map are left as they are.
         if(currentLocation != null) {
-            homeFragment.refresh();
+            homeFragment.loadAlerts();
 
             // The device location carries the fixed label instead of a place name, so its address
             // has to be looked up.
@@ -169,7 +169,7 @@ public class WDTIsLikelyLocationFragment extends Fragment {
                 else {
                     // The listener gets these coordinates so the result can be stored against
                     // them.
-                    ThreadUtils.executeAsyncTask(new ReverseGeocodeTask(activity, latLng, new ReverseGeocodeListener(this, latLng)), new Void[0]);
+                    ThreadUtils.executeAsyncTask(new GeocodeTask(activity, latLng, new ReverseGeocodeListener(this, latLng)), new Void[0]);
                 }
             } else {
                 locationText.setText(currentLocation.name);

@@ -35,7 +35,7 @@ import unnamed.LocationsRetryCallback;
 import unnamed.Logger;
 import unnamed.PublicCallbackWrapper;
 import unnamed.PushManager;
-import unnamed.PushService;
+import unnamed.PushClient;
 import unnamed.PushUtils;
 import unnamed.ReminderScheduler;
 
@@ -274,34 +274,34 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
             if(location.comment == null || location.comment.equals("")) {}
             else {
                 String targetId = location.comment;
-                PushService service = PushService.getInstance();
+                PushManager service = PushManager.getInstance();
                 LocationsRetryCallback cb = new LocationsRetryCallback(locManager);
-                PushManager manager = service.manager;
+                PushClient manager = service.client;
                 PublicCallbackWrapper action = new PublicCallbackWrapper(service, cb);
 
 
                 // Skipped while the same retry action is already pending.
-                if(targetId != null && !manager.isPending(action)) {
+                if(targetId != null && !manager.checkRegistration(action)) {
                     DeleteLocationCallback deleteCallback = new DeleteLocationCallback(manager, action);
                     String encodedTargetId = PushUtils.encodeUri(targetId);
-                    String encodedDeviceId = PushUtils.encodeUri(manager.deviceId);
-                    String deviceSubPath = manager.devicePath.concat("/devices");
+                    String encodedDeviceId = PushUtils.encodeUri(manager.vendorDeviceId);
+                    String deviceSubPath = manager.appPath.concat("/devices");
 
-                    // Gives baseUrl + devicePath + "/devices/" + device id + "/locations/" +
+                    // Gives serverUrl + appPath + "/devices/" + device id + "/locations/" +
                     // target id, with both ids URI-encoded.
                     String url = String.format(
                             "%s%s/" +
                                     "%s/locations/" +
                                     "%s",
 
-                            manager.baseUrl, deviceSubPath,
+                            manager.serverUrl, deviceSubPath,
                             encodedDeviceId, encodedTargetId);
 
                     // Build the request object
-                    HttpRequest3 request = manager.buildRequest("DELETE", url);
+                    HttpRequest3 request = manager.newRequest("DELETE", url);
 
                     // Make sure there was a request created
-                    if(request != null) { manager.client.execute(request, deleteCallback); }
+                    if(request != null) { manager.client.enqueue(request, deleteCallback); }
                 }
             }
         } else {

@@ -109,10 +109,10 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
     public final void loadAlerts() {
         // Without the upgrade nothing is fetched, so enabledAlerts stays as it is and no row shows
         // a check.
-        if (WDTIsLikelyApplication.getInstance().isWeatherRadioUpgraded()) {
+        if (WDTIsLikelyApplication.isWeatherRadioUpgraded()) {
             PushManager pushManager = PushManager.getInstance();
             SettingTypesLoadCallback callback = new SettingTypesLoadCallback(this);
-            pushManager.client.fetchEnabledAlerts(new RelayCallback(pushManager, callback));
+            pushManager.client.readTypes(new RelayCallback(pushManager, callback));
         }
     }
 

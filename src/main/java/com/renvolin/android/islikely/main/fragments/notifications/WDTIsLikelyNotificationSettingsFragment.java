@@ -33,7 +33,7 @@ public class WDTIsLikelyNotificationSettingsFragment extends Fragment implements
 		View root = inflater.inflate(R.layout.notification_alerts_container,
 				viewGroup, false);
 		listFragment = ((WDTIsLikelyNotificationSettingListFragment) getFragmentManager()
-				.findFragmentById(R.id.alerts_list_fragment));
+				.findFragmentById(R.id.notification_settings_list_fragment));
 		detailsFragment = ((WDTIsLikelyNotificationSettingDetailsFragment) getFragmentManager()
 				.findFragmentById(R.id.alert_details_fragment));
 		// The list reports its automatic first selection only when this listener is already set.

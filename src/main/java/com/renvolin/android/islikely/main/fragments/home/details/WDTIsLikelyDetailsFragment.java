@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.renvolin.android.islikely.R;
@@ -47,7 +48,6 @@ import org.json.JSONObject;
 
 import unnamed.ActivityConditions;
 import unnamed.AdManager;
-import unnamed.CameraUpdates;
 import unnamed.DailySummaryFragment;
 import unnamed.DateClickListener;
 import unnamed.DetailsBackgroundColorAnimator;
@@ -68,7 +68,7 @@ import unnamed.Logger;
 import unnamed.RadarMapFragment;
 import unnamed.RefreshClickListener;
 import unnamed.ShowCalendarClickListener;
-import unnamed.SizedPopupWindow;
+import unnamed.FriendsPopupWindow;
 import unnamed.ThreadUtils;
 import unnamed.TimeUtils;
 import unnamed.ToggleClickListener;
@@ -169,7 +169,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
                 popup.measure(0, 0);
                 int popupWidth = popup.getMeasuredWidth();
                 int popupHeight = popup.getMeasuredHeight();
-                SizedPopupWindow popupWindow = new SizedPopupWindow(popup, popupWidth, popupHeight);
+                FriendsPopupWindow popupWindow = new FriendsPopupWindow(popup, popupWidth, popupHeight);
                 // Center the popup horizontally below the row
                 int offsetX = (ll.getWidth() - popupWidth) / 2;
                 popupWindow.update();
@@ -307,7 +307,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     }
 
     @Override
-    final void setupDay(View v) {
+    public final void setupDay(View v) {
         v.setOnClickListener(new DateClickListener(this));
         LinearLayout ll = (LinearLayout)v.findViewById(R.id.homeDetailsAvatarRow);
         // Rows are stored in the order setupDay is called. bindDay and refreshAvatarRows index
@@ -487,7 +487,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     // Methods that depend on main UI elements
 
     @Override
-    final void bindDay(int index, DailySummary summary) {
+    public final void bindDay(int index, DailySummary summary) {
         LinearLayout ll = avatarRows.get(index);
         if (ll != null) {
             int layoutId = 1000 + index;
@@ -517,7 +517,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     // output per version (free and super).
 
     @Override
-    final void onDataLoaded(FeedData data, HashMap<String, Integer> colorIds) {
+    public final void onDataLoaded(FeedData data, HashMap<String, Integer> colorIds) {
         if (data != null) {
             SfcOb sfcOb = data.location.sfc_ob;
             List<HourlySummary> hourlySummaryList = data.location.hourly_summaries != null
@@ -581,7 +581,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     }
 
     @Override
-    final void onSummariesLoaded(FeedData feedData, WDTMapLocation mapLocation, ArrayList<String> strings) {
+    public final void onSummariesLoaded(FeedData feedData, WDTMapLocation mapLocation, ArrayList<String> strings) {
         if (!WDTIsLikelyApplication.isLicensed()) {
             // Only the unlicensed version draws graphs. The hourly list is dereferenced without
             // checks here, so it must be present.
@@ -590,7 +590,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
     }
 
     @Override
-    final void loadFeed(String activity) {
+    public final void loadFeed(String activity) {
         // Load new "Did You Know" text
         final DidYouKnowManager db = DidYouKnowManager.getInstance();
         final String actId = activity;
@@ -635,8 +635,8 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         if(mapLocation != null && !mapLocation.equals(inRadarMap.userLocation) && mapLocation != null && inRadarMap.map != null) {
             inRadarMap.userLocation = mapLocation;
             LatLng position = inRadarMap.userLocation.toLatLng();
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(position).a(8.0f).build();
-            inRadarMap.map.a(CameraUpdates.forPosition(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(position).zoom(8.0f).build();
+            inRadarMap.map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -646,7 +646,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         // Results for an activity that is no longer selected are ignored, since downloads can
         // finish late. Missing "content" or "title" keys show as empty text, and malformed JSON
         // leaves the panel untouched.
-        if(currentActivity.getId().equals(id)){
+        if(userSession.getLocation().equals(id)){
             try{
                 JSONObject obj = new JSONObject(result);
                 facebookPanel.setVisibility(View.VISIBLE);

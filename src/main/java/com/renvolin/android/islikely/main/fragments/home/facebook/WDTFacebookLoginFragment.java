@@ -1,5 +1,6 @@
 package com.renvolin.android.islikely.main.fragments.home.facebook;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +14,13 @@ import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import java.util.Arrays;
 
 import unnamed.Analytics;
-import unnamed.BaseFragment;
 import unnamed.FacebookLoginClickListener;
 import unnamed.FacebookManager;
 
 /**
  * Home screen panel that signs in to Facebook asking for publish permission.
  */
-public class WDTFacebookLoginFragment extends BaseFragment {
+public class WDTFacebookLoginFragment extends Fragment {
     /**
      * One listener serves both the action button and taps anywhere on the panel.
      */

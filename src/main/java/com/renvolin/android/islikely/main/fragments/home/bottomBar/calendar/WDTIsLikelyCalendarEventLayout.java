@@ -15,7 +15,7 @@ import java.util.Calendar;
 import unnamed.ActivityConditions;
 import unnamed.AddEventClickListener;
 import unnamed.CalendarEventAdapter;
-import unnamed.EventStore;
+import unnamed.UserEventCache;
 import unnamed.JsonTreeUtils;
 import unnamed.LayoutCloseClickListener;
 import unnamed.TimeUtils;
@@ -88,16 +88,16 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 		adapter.endCalendar.add(Calendar.HOUR_OF_DAY, 1);
 
 		long startMillis = TimeUtils.toMillis(adapter.startCalendar);
-		EventStore.getInstance();
+		UserEventCache.getInstance();
 		JsonObject matchingEvent = null;
 		// Saved event keys begin with the URL-encoded activity name, so only this activity's
 		// events are checked.
 		String eventPrefix = Uri.encode(adapter.activityName);
-		JsonObject savedEvents = EventStore.getEvents();
+		JsonObject savedEvents = UserEventCache.loadEvents();
 		
 		// Look for a saved event of this activity that covers the start time
 		if( savedEvents != null ) {
-			for( String eventKey : JsonTreeUtils.keys(savedEvents) ) {
+			for( String eventKey : JsonTreeUtils.keySet(savedEvents) ) {
 				if( eventKey.startsWith(eventPrefix) ) {
 					JsonObject candidate = JsonTreeUtils.getObject(savedEvents, eventKey);
 					long eventStart = JsonTreeUtils.getLong(candidate, "start");

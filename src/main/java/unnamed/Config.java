@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Settings of the ad event client (EventSender). The app names no event endpoint, so the client
+ * stays disabled and sends nothing.
+ */
+final class Config {
+	private static final Config instance = new Config();
+	/** Where events are posted; none is configured. */
+	String eventEndpoint = null;
+	/** The settings the event server last answered with. */
+	private String settings;
+
+	static Config fromContext(Context context) {
+		return instance;
+	}
+
+	boolean isDisabled() {
+		return eventEndpoint == null;
+	}
+
+	void apply(String config) {
+		settings = config;
+	}
+
+	/**
+	 * Without an endpoint there is nothing to refresh from.
+	 */
+	boolean needsRefresh(Context context) {
+		return false;
+	}
+}

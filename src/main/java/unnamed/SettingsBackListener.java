@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when a settings page asks to go back to the settings list.
+ */
+public interface SettingsBackListener {
+
+    void onBackPressed();
+}
