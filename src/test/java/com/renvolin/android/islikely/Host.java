@@ -1,0 +1,73 @@
+package com.renvolin.android.islikely;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.renvolin.android.islikely.location.WDTIsLikelyLocationService;
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * What a device does for the app and Robolectric leaves out: the stand-in server for the app's
+ * hosts, the location service created and started when the app binds it, location providers on.
+ */
+public final class Host {
+
+    public final StandInServer server;
+
+    public Host() throws Exception {
+        server = new StandInServer(new File("stubs/data"), 0).start();
+        server.pointAppHere();
+        Application app = RuntimeEnvironment.getApplication();
+        WDTIsLikelyLocationService service = Robolectric.buildService(WDTIsLikelyLocationService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WDTIsLikelyLocationService.class), service.onBind(null));
+        LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** Lets the main looper and the network work for the given time. */
+    public static void run(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 250) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** Taps the shown view whose text is the given one. */
+    public static void tap(android.app.Activity activity, String text) throws InterruptedException {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : found) {
+            if (view.isShown()) {
+                view.performClick();
+                run(Duration.ofSeconds(2));
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown reads " + text);
+    }
+
+    public ActivityController<IsLikelyMainActivity> startMainScreen() throws InterruptedException {
+        ActivityController<IsLikelyMainActivity> controller = Robolectric.buildActivity(IsLikelyMainActivity.class).setup();
+        run(Duration.ofSeconds(10));
+        return controller;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
