@@ -58,7 +58,7 @@ public final class StandInServer {
     private static final String[] HOSTS = {"*.example", "mapserver.neotreks.com", "api.flickr.com",
             "graph.facebook.com", "localhost"};
 
-    private final File data;
+    final File data;
     private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket front;
@@ -87,6 +87,7 @@ public final class StandInServer {
         https.setHttpsConfigurator(new HttpsConfigurator(serverCerts.sslContext()));
         https.createContext("/", this::handle);
         front = new ServerSocket(port, 50, loopback);
+        // Each area's endpoints, in a class of its own:
     }
 
     public StandInServer start() {
@@ -216,7 +217,8 @@ public final class StandInServer {
             if ("POST".equals(method) && !path.contains("/apps/")) {
                 params.putAll(form(new String(body, StandardCharsets.UTF_8)));
             }
-            Object[] answer = answer(method, path, params, body);
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Object[] answer = answer(method, host == null ? "" : host.replaceFirst(":\\d+$", ""), path, params, body);
             byte[] out = answer[1] instanceof byte[] ? (byte[]) answer[1] : String.valueOf(answer[1]).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", (String) answer[2]);
             ex.sendResponseHeaders((Integer) answer[0], out.length == 0 ? -1 : out.length);
@@ -228,8 +230,25 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * One area's endpoints (a class of its own in this folder, listed in ROUTES): the answer to a
+     * request, or null to let the others answer.
+     */
+    interface Routes {
+        Object[] answer(StandInServer server, String method, String host, String path, Map<String, String> q, byte[] body)
+                throws IOException;
+    }
+
+    private final List<Routes> routes = new ArrayList<Routes>();
+
     /** Returns {status, body (String or byte[]), content type}. */
-    Object[] answer(String method, String path, Map<String, String> q, byte[] body) throws IOException {
+    Object[] answer(String method, String host, String path, Map<String, String> q, byte[] body) throws IOException {
+        for (Routes area : routes) {
+            Object[] answer = area.answer(this, method, host, path, q, body);
+            if (answer != null) {
+                return answer;
+            }
+        }
         if (path.endsWith("/feeds/forecast/mega.php")) {
             JsonObject feed = forecast(Double.parseDouble(q.get("LAT").trim()), Double.parseDouble(q.get("LON").trim()));
             return feed == null ? notFound() : json(feed);
@@ -448,15 +467,15 @@ public final class StandInServer {
 
     // ---- helpers
 
-    private Object[] json(Object body) {
+    Object[] json(Object body) {
         return new Object[] {200, body instanceof String ? body : gson.toJson((JsonElement) body), "application/json"};
     }
 
-    private static Object[] notFound() {
+    static Object[] notFound() {
         return new Object[] {404, "", "text/plain"};
     }
 
-    private static String safe(String name) {
+    static String safe(String name) {
         if (name == null || !name.matches("[A-Za-z0-9_.-]+") || name.startsWith(".")) {
             return "-";
         }
@@ -480,7 +499,7 @@ public final class StandInServer {
         return in.readAllBytes();
     }
 
-    private static String read(File f) throws IOException {
+    static String read(File f) throws IOException {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 }
