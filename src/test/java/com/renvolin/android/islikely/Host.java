@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.android.vending.billing.InAppBillingStandIn;
 import com.renvolin.android.islikely.location.WDTIsLikelyLocationService;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
@@ -21,11 +25,14 @@ import standin.StandInServer;
 
 /**
  * What a device does for the app and Robolectric leaves out: the stand-in server for the app's
- * hosts, the location service created and started when the app binds it, location providers on.
+ * hosts, the location service created and started when the app binds it, location providers on,
+ * the Play Store's billing service.
  */
 public final class Host {
 
     public final StandInServer server;
+    /** The Play Store's billing service, installed on this device. */
+    public final InAppBillingStandIn billing;
 
     public Host() throws Exception {
         server = new StandInServer(new File("stubs/data"), 0).start();
@@ -34,6 +41,15 @@ public final class Host {
         WDTIsLikelyLocationService service = Robolectric.buildService(WDTIsLikelyLocationService.class).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WDTIsLikelyLocationService.class), service.onBind(null));
+        billing = new InAppBillingStandIn(app, new File("stubs/data/billing/products.json"));
+        Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo billingService = new ResolveInfo();
+        billingService.serviceInfo = new ServiceInfo();
+        billingService.serviceInfo.packageName = "com.android.vending";
+        billingService.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(billingIntent, billingService);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
         LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

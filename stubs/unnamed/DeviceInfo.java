@@ -1,3 +1,4 @@
+// Stand-in for the missing ad-analytics SDK: the device identifiers it reports.
 package unnamed;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the missing ad-analytics SDK: one usage event and its JSON.
 package unnamed;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the missing ad-analytics SDK (its settings): no endpoint is configured, so it stays disabled.
 package unnamed;
 
 import android.content.Context;
@@ -10,6 +11,10 @@ final class Config {
 	private static final Config instance = new Config();
 	/** Where events are posted; none is configured. */
 	String eventEndpoint = null;
+	/** Where targets are fetched; none is configured. */
+	String targetingEndpoint = null;
+	/** How long fetched targets stay fresh, in ms. */
+	long syncInterval = 3600000L;
 	/** The settings the event server last answered with. */
 	private String settings;
 

@@ -1,3 +1,4 @@
+// Stand-in for the missing ad-analytics SDK: logging, permission check, file read and JSON POST.
 package unnamed;
 
 import android.content.Context;
@@ -22,6 +23,10 @@ final class AnalyticsUtil {
 
 	static void log(String message) {
 		Log.d(TAG, message);
+	}
+
+	static String readFile(String path) throws IOException {
+		return new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
 	}
 
 	static boolean hasPermission(Context context, String permission) {
