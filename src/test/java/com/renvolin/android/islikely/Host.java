@@ -69,7 +69,18 @@ public final class Host {
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         for (android.view.View view : found) {
             if (view.isShown()) {
-                view.performClick();
+                // A row of a list is tapped through its list, as a touch would be.
+                android.view.View row = view;
+                while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof android.widget.AdapterView)) {
+                    row = (android.view.View) row.getParent();
+                }
+                if (row.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 run(Duration.ofSeconds(2));
                 return;
             }
