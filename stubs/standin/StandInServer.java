@@ -181,6 +181,7 @@ public final class StandInServer {
             int target = connect ? https.getAddress().getPort() : http.getAddress().getPort();
             try (Socket s = new Socket(InetAddress.getByName("127.0.0.1"), target)) {
                 if (!connect) {
+                    line = line.replaceFirst("^(\\S+ [a-z]+://[^/ ]+) ", "$1/ "); // an empty path is "/" (HttpServer finds no context for it)
                     s.getOutputStream().write((line + "\n").getBytes(StandardCharsets.ISO_8859_1));
                 }
                 Thread up = new Thread(() -> copy(in, s), "stand-in-up");
@@ -222,6 +223,7 @@ public final class StandInServer {
             Object[] answer = answer(method, host == null ? "" : host.replaceFirst(":\\d+$", ""), path, params, body);
             byte[] out = answer[1] instanceof byte[] ? (byte[]) answer[1] : String.valueOf(answer[1]).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", (String) answer[2]);
+            ex.getResponseHeaders().set("Connection", "close"); // the relay mends only a connection's first request line
             ex.sendResponseHeaders((Integer) answer[0], out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
         } catch (RuntimeException e) {
