@@ -231,10 +231,14 @@ public class AdView extends FrameLayout {
 	}
 
 	/**
-	 * Asks for a new ad when none is shown or the shown one is older than the refresh interval;
-	 * otherwise plans the refresh for when it is.
+	 * After pause(): asks for a new ad when none is shown or the shown one is older than the
+	 * refresh interval; otherwise plans the refresh for when it is. Without a pause before (the
+	 * first resume follows requestNewAd) the request on its way is not repeated.
 	 */
 	public void resume() {
+		if (primary == null || !primary.ispaused()) {
+			return;
+		}
 		setPaused(false);
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof WebView) {
