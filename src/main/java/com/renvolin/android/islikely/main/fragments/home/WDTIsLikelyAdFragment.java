@@ -199,6 +199,9 @@ public class WDTIsLikelyAdFragment
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    // The view of an earlier insertAd is destroyed first: setTitle inserts
+                    // without removeAd, and a second view would pile up and keep asking.
+                    removeAd();
                     AdView adView = new AdView(context);
                     container.addView(adView, params);
                     container.setVisibility(View.VISIBLE);
