@@ -94,6 +94,24 @@ public class MainScreenTest {
                 .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
         shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, result);
         assertFalse(PrefsStore.getBoolean("weatherRadioUpgraded"));
+        // Nothing is owned, so there is nothing to restore.
+        Host.tap(activity, "Restore Purchases");
+        assertFalse(PrefsStore.getBoolean("weatherRadioUpgraded"));
+    }
+
+    @Test
+    public void supportMailCarriesTheDiagnostics() throws Exception {
+        Host.tap(activity, "Skip");
+        Host.tap(activity, "Settings");
+        Host.tap(activity, "Support");
+        Host.tap(activity, "Contact Support");
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        while (mail != null && !Intent.ACTION_CHOOSER.equals(mail.getAction()) && !Intent.ACTION_SEND.equals(mail.getAction())) {
+            mail = shadowOf(activity).getNextStartedActivity();
+        }
+        Intent send = Intent.ACTION_CHOOSER.equals(mail.getAction()) ? (Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT) : mail;
+        assertEquals("support@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Activity Weather Support 1.0"));
     }
 
     @Test
