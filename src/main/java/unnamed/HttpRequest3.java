@@ -280,7 +280,7 @@ public final class HttpRequest3 implements Runnable {
 				out.flush();
 				out.close();
 			}
-			// Reads the body before the status, so a failed read still gets a status code below.
+			// Reads the body before the status; a failed read goes to the catch, which keeps the status.
 			data = readResponse(cnn);
 			if (!aborted) {
 				lastModified = cnn.getLastModified();
@@ -330,6 +330,9 @@ public final class HttpRequest3 implements Runnable {
 				is.close();
 				bis.close();
 				baf.clear();
+			} catch (IOException e) {
+				// An HTTP error (4xx/5xx) comes as an IOException here; doRequest reports it.
+				throw e;
 			} catch (Exception e) {
 				result = null;
 			} catch (OutOfMemoryError e) {
