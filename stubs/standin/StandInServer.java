@@ -221,6 +221,9 @@ public final class StandInServer {
             Object[] answer = answer(method, host == null ? "" : host.replaceFirst(":\\d+$", ""), path, params, body);
             byte[] out = answer[1] instanceof byte[] ? (byte[]) answer[1] : String.valueOf(answer[1]).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", (String) answer[2]);
+            if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) { // say so, as servers do, when closing
+                ex.getResponseHeaders().set("Connection", "close");
+            }
             ex.sendResponseHeaders((Integer) answer[0], out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
         } catch (RuntimeException e) {
