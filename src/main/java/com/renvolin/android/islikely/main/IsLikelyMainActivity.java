@@ -148,7 +148,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // bound.
         bindService(new Intent(this, WDTApplicationStateService.class), stateServiceconnection, 1);
         WDTIsLikelyApplication.bindLocationService(getApplicationContext());
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.alertReceiver, new IntentFilter("com.renvolin.android.islikely.pushMessage"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.locationReceiver, new IntentFilter("com.renvolin.android.islikely.locationtrackingservice"));
     }
 
@@ -371,6 +370,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // Posts the refresh now and once more after refreshIntervalMs. onPause removes both
         // pending posts, along with the retry and photo tasks.
         this.handler.postDelayed(this.refreshRunnable, this.refreshIntervalMs);
+        // Registered here, as onPause unregisters it, so alerts still arrive after pause and resume.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.alertReceiver, new IntentFilter("com.renvolin.android.islikely.pushMessage"));
         WDTIsLikelyApplication.enabled = true;
     }
 
