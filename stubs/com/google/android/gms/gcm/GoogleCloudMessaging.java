@@ -1,4 +1,4 @@
-// Stand-in for Google Cloud Messaging (no Google server off a device): registration hands out a token made here and kept per sender.
+// Stand-in for Google Cloud Messaging (no Google server off a device): registration hands out a token made here and kept per sender; deliver sends a message to the app's receiver.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -31,6 +31,13 @@ public class GoogleCloudMessaging {
             store.edit().putString(key, token).commit();
         }
         return token;
+    }
+
+    /** What GCM does when the push server sends a message: the RECEIVE broadcast, with the payload, to the app's receiver. */
+    public static void deliver(Context context, String payload) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName()).setPackage(context.getPackageName());
+        context.sendBroadcast(message.putExtra("payload", payload));
     }
 
     /** The type of a received message: the "message_type" extra, or "gcm" for a plain message. */

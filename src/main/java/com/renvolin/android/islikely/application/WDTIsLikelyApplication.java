@@ -8,6 +8,7 @@ import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.location.WDTIsLikelyLocationService;
 import com.valteno.android.common.application.WDTBaseApplication;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import unnamed.ActivityConditions;
@@ -16,6 +17,11 @@ import unnamed.AppStartTask;
 import unnamed.ArcGISTokenManager;
 import unnamed.CalendarHelper;
 import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
+import unnamed.LocationManager2;
+import unnamed.MissingDeviceIdCallback;
+import unnamed.PushClient;
+import unnamed.PushManager;
 import unnamed.LocationServiceConnection;
 import unnamed.Logger;
 import unnamed.RepeatingTask;
@@ -62,8 +68,28 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 		// agent.
 		HttpRequest.setUserAgent(String.format("%s %s", 
 				this.getAppName(), this.getVersionName()));
+		HttpRequest3.setUserAgent(String.format("%s %s",
+				this.getAppName(), this.getVersionName()));
 		PrefsStore.init(this);
 		ActivityConditions.initialize(this);
+
+		// Push alerts: the device on the push server, with the saved places, only once the upgrade
+		// is bought (a device the server lost is created again); the GCM token on every start, so
+		// it is there when the upgrade is bought and a changed one is followed.
+		PushManager push = PushManager.getInstance();
+		push.context = new WeakReference<Context>(this);
+		push.client = PushClient.getInstance();
+		push.client.serverUrl = getString(R.string.push_server_url);
+		push.client.setAuthHeader(getString(R.string.push_basic_auth));
+		push.client.senderId = getString(R.string.push_sender_id);
+		push.retryDelayMillis = getResources().getInteger(R.integer.push_retry_delay_millis);
+		if (isWeatherRadioUpgraded()) {
+			if (push.client.vendorDeviceId != null) {
+				push.client.updateDevice(new MissingDeviceIdCallback(push));
+			}
+			LocationManager2.getInstance().setEnabled(true);
+		}
+		push.client.initialize();
 
 		CalendarHelper.getInstance();
 
