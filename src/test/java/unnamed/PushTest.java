@@ -139,7 +139,9 @@ public class PushTest {
         IsLikelyMainActivity activity = host.startMainScreen().get();
         buyUpgrade(host, activity);
         openAlertSection(activity, "Severe Weather");
-        devices(host).clear();
+        synchronized (host.server) {
+            devices(host).clear();
+        }
 
         // Saving the settings: the 404 reaches the screen as an error.
         ShadowToast.reset();
