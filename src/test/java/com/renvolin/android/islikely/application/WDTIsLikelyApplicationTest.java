@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.os.Handler;
 
 import com.valteno.android.common.application.WDTApplicationStateService;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,9 +39,11 @@ public class WDTIsLikelyApplicationTest {
         assertEquals("Pine Ridge", PrefsStore.getString("lastPlace"));
         assertTrue(Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")).contains("hiking"));
         assertEquals("Hiking", ActivityConditions.getInstance().settings.get("hiking").get("name"));
-        // The start task first runs 30 minutes after the start.
-        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-        assertTrue(next.toMillis() - android.os.SystemClock.uptimeMillis() > 29 * 60000L);
+        // The start task waits on the main looper, every 30 minutes.
+        Object startTask = ReflectionHelpers.getField(app, "scheduler");
+        assertEquals(30 * 60000L, (long) ReflectionHelpers.getField(startTask, "intervalMillis"));
+        Handler handler = ReflectionHelpers.getField(startTask, "handler");
+        assertTrue(handler.hasCallbacks((Runnable) ReflectionHelpers.getField(startTask, "pollRunner")));
     }
 
     @Test
