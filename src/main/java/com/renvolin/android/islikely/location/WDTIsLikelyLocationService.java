@@ -133,10 +133,10 @@ public class WDTIsLikelyLocationService extends Service implements
          */
         super.onStartCommand(intent, flags, startServiceId);
         // This connects only when Play services is present, the client is not connected and no
-        // connect is pending.
+        // connect is pending. A client dropped by a suspended connection is built again first.
+        this.buildGoogleApiClient();
         if (playServicesAvailable && !googleApiClient.isConnected() && !requestingUpdates)
         {
-            this.buildGoogleApiClient();
             if (!googleApiClient.isConnected()
                     || (!googleApiClient.isConnecting() && !requestingUpdates))
             {
