@@ -309,13 +309,18 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
             ArrayList<WDTMapLocation> locations =
                     WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
 
-            // Remove
-            locations.remove(location);
+            // Remove this row's own entry (equals alone also matches any place under 2 km away)
+            for(int i = 0; i < locations.size(); i++) {
+                if(locations.get(i).name.equals(name) && locations.get(i).equals(location)) {
+                    locations.remove(i);
+                    break;
+                }
+            }
 
             // Save the new list again
             PrefsStore.putString(WDTMapLocation.encodeAll(locations), "savedLocations");
             // The list without the removed location is written back under "savedLocations" and
-            // committed before the manager refreshes; removal matches by equals.
+            // committed before the manager refreshes; removal matches by name and equals.
             PrefsStore.apply();
 
             // Inform the location manager
