@@ -27,8 +27,8 @@ public final class LocationBroadcastReceiver
     Logger.log();
     IsLikelyMainActivity.setLocation(this.activity, (Location)paramIntent.getExtras().get("com.renvolin.android.islikely.locationtrackingservice.currentlocation"));
     // On first launch the flag is cleared once, and the location is replaced by the activity's own
-    // current location.
-    if (IsLikelyMainActivity.isFirstLaunch(this.activity))
+    // current location; so is a selected current-location entry, which follows each fix.
+    if (IsLikelyMainActivity.isFirstLaunch(this.activity) || this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel))
     {
       IsLikelyMainActivity.clearFirstLaunch(this.activity);
       IsLikelyMainActivity.assignMapLocation(this.activity, this.activity.getCurrentLocation());
