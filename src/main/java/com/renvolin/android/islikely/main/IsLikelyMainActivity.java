@@ -358,7 +358,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.handler.removeCallbacks(this.tutorialRunnable);
         WDTIsLikelyApplication.enabled = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alertReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.locationReceiver);
     }
 
     @Override
@@ -394,6 +393,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     protected void onStop()
     {
         super.onStop();
+        // Released here, as it is registered in onStart, so fixes still arrive after a pause.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.locationReceiver);
         WDTIsLikelyApplication.unbindLocationService(getApplicationContext());
         StateServiceConnection stateServiceConnection = this.stateServiceConnection;
         // unbindService throws on a connection that is not bound, so the flag guards the call and
