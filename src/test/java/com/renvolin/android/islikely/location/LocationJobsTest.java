@@ -320,7 +320,9 @@ public class LocationJobsTest {
         assertEquals(first, activity.location);
         assertEquals(first, LocationManager2.getInstance().location);
         assertEquals(PINE_RIDGE_TILE, activity.mapLocation.category);
-        // The device's place follows the device: the next fix comes five minutes later.
+        // A dialog over the screen comes and goes; the device's place follows the device, whose
+        // next fix comes five minutes later.
+        controller.pause().resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         fix(44.98, -93.26);
         assertEquals(LAKE_HARBOR_TILE, activity.mapLocation.category);
