@@ -2,13 +2,17 @@ package unnamed;
 
 import android.sax.Element;
 import android.sax.RootElement;
-import android.util.Xml;
 
 import com.valteno.android.common.rss.WDTRSSFeedRecord;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Fetches an RSS 2.0 feed and turns its items into records: title, link, description (as text),
@@ -49,7 +53,12 @@ public final class RssFeedParser extends FeedParser {
         item.getChild("pubDate").setEndTextElementListener(new DateEndListener(context, record));
         item.getChild(MEDIA_NS, "content").setStartElementListener(new ImageUrlStartListener(context, record));
         try {
-            Xml.parse(new ByteArrayInputStream(feed), Xml.Encoding.UTF_8, root.getContentHandler());
+            // A namespace-aware SAX reader, as android.sax needs (the platform's, or the JVM's on a host)
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(root.getContentHandler());
+            reader.parse(new InputSource(new ByteArrayInputStream(feed)));
         } catch (Exception e) {
             Logger.error();
             return null;
