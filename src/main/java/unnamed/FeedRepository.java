@@ -260,6 +260,8 @@ public final class FeedRepository {
 		@Override
 		protected final void onPostExecute(FeedData feedData) {
 			if (feedData == null) {
+				// not fetching any more, so the next getFeed (the retry) asks again
+				FeedRepository.this.fetching.put(this.location.category, false);
 				if (FeedRepository.this.listener != null) {
 					FeedRepository.this.listener
 							.onFeedFailed();
