@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.renvolin.android.islikely.dataManager.model.DailySummary;
 import com.renvolin.android.islikely.dataManager.model.FeedData;
@@ -80,19 +78,11 @@ public final class HourlySummaryFragment extends DailySummaryFragment
     public final void setupDay(View view)
     {
         view.setOnClickListener(new DetailsTagClickListener(this));
-        // Each list gains one entry per day view, so index i in every list is the same day; keep
-        // additions in step.
-        dayBackgrounds.add(view.findViewById(0x7f0e010e));
+        // bindViews has already added this day's label, texts, icons and background (licensed
+        // layout); only the detail, secondary and graph views are added here, so index i in
+        // every list is the same day.
         detailBackgrounds.add(view.findViewById(0x7f0e0117));
         secondaryBackgrounds.add(view.findViewById(0x7f0e0120));
         graphContainers.add((LinearLayout)view.findViewById(0x7f0e0129));
-        dayLabels.add((TextView)view.findViewById(0x7f0e010d));
-        weatherTexts.add((TextView)view.findViewById(0x7f0e0114));
-        highTemps.add((TextView)view.findViewById(0x7f0e0110));
-        lowTemps.add((TextView)view.findViewById(0x7f0e0112));
-        weatherIcons.add((ImageView)view.findViewById(0x7f0e0113));
-        moonIcons.add((ImageView)view.findViewById(0x7f0e0126));
-        TextView textview = (TextView)view.findViewById(0x7f0e0127);
-        precipTexts.add(textview);
     }
 }
