@@ -145,13 +145,12 @@ public final class MoonPhaseFragment extends Fragment {
             } else {
                 gridView = (GridView) rowView;
 
-                if (gridView.getAdapter() == null) {
-                    spiralDayIndex = ((position - 1) / 2);
-                    MonthData monthData = months.get(spiralDayIndex);
-                    getActivity();
-                    MonthGridAdapter pageAdapter = new MonthGridAdapter(monthData);
-                    gridView.setAdapter(pageAdapter);
-                }
+                // A recycled grid holds another month's adapter, so each bind sets this month's.
+                spiralDayIndex = ((position - 1) / 2);
+                MonthData monthData = months.get(spiralDayIndex);
+                getActivity();
+                MonthGridAdapter pageAdapter = new MonthGridAdapter(monthData);
+                gridView.setAdapter(pageAdapter);
             }
 
             return rowView;
