@@ -26,10 +26,12 @@ public final class WindDirectionListener
     ArrayList localArrayList = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).get("currentValues");
     new StringBuilder("Dir: ").append(paramCompoundButton.getTag().toString());
     Logger.log();
-    // Checking a direction already listed adds a duplicate entry. Unchecking removes only the
-    // first matching entry.
+    // A direction already listed is not added again (loading a panel checks the boxes of the
+    // listed ones), so one uncheck removes it.
     if (paramBoolean) {
-      localArrayList.add(paramCompoundButton.getTag().toString());
+      if (!localArrayList.contains(paramCompoundButton.getTag().toString())) {
+        localArrayList.add(paramCompoundButton.getTag().toString());
+      }
     } else {
       localArrayList.remove(paramCompoundButton.getTag().toString());
     }

@@ -576,9 +576,10 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         bottomBarFragment.buttonContainer.removeAllViews();
 
         for (String activityId : PrefsStore.getStringArray("activityIdsOrdered")) {
-            // Every id in the stored order must have an entry in buttonsByIcon, since addView
-            // refuses a null child.
-            bottomBarFragment.buttonContainer.addView(bottomBarFragment.buttonsByIcon.get(activityId));
+            // Disabled activities have no entry in buttonsByIcon, and addView refuses a null child.
+            if (bottomBarFragment.buttonsByIcon.containsKey(activityId)) {
+                bottomBarFragment.buttonContainer.addView(bottomBarFragment.buttonsByIcon.get(activityId));
+            }
         }
     }
 

@@ -191,8 +191,8 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
     private DragSortListView.DropListener dropListener =
     	new DragSortListView.DropListener() {
 
-            // A drop swaps the two rows rather than moving one. Dropping row 0 on row 2 turns
-            // A,B,C into C,B,A, and from == to changes nothing.
+            // A drop moves one row to the drop position, as the list showed it. Dropping row 0 on
+            // row 2 turns A,B,C into B,C,A, and from == to changes nothing.
             public void drop(int from, int to) {
                 WDTIsLikelyActivityListFragment
                         .swapActivities(WDTIsLikelyActivityListFragment.this, from, to);
@@ -203,11 +203,13 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
         WDTIsLikelyActivityListFragment frag = wdtIsLikelyActivityListFragment;
 
         String item = frag.adapter.items[from];
-        frag.adapter.items[from] = frag.adapter.items[to];
+        for (int i = from; i != to; i += from < to ? 1 : -1) {
+            frag.adapter.items[i] = frag.adapter.items[from < to ? i + 1 : i - 1];
+        }
         frag.adapter.items[to] = item;
         frag.adapter.notifyDataSetChanged();
 
-        // Saving activityIds stores the swapped order because it is the same array as
+        // Saving activityIds stores the new order because it is the same array as
         // adapter.items. The changed flag lets the parent notify on hide.
         PrefsStore.save(frag.activityIds, "activityIdsOrdered");
         PrefsStore.apply();

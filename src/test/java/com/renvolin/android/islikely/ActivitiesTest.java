@@ -1,0 +1,271 @@
+package com.renvolin.android.islikely;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+import com.renvolin.android.islikely.ui.RangeSeekBar;
+import com.renvolin.android.islikely.ui.WDTActivityButtonLayout;
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ActivityConditions;
+import unnamed.JsonTreeUtils;
+import unnamed.PrefsStore;
+
+/** The activities jobs through the running main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+
+    /** Stored values the jobs change; put back after each test, since the store outlives it. */
+    private static final String[] KEYS = {"activitySettings", "activityIdsOrdered", "selectedActivity", "IL-Events",
+            "activityPhotoMapping", "kLKLYRemindersSettingsEnabled", "kLKLYRemindersSettingsDate",
+            "kLKLYRemindersSettingsDayBefore", "reminderLocations", "savedLocations"};
+    private final Map<String, Object> saved = new HashMap<String, Object>();
+    private Host host;
+    private IsLikelyMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        for (String key : KEYS) {
+            saved.put(key, ((SharedPreferences) ReflectionHelpers.getStaticField(PrefsStore.class, "prefs")).getAll().get(key));
+        }
+        host = new Host();
+        activity = host.startMainScreen().get();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(40.02); // Pine Ridge
+        fix.setLongitude(-105.27);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
+        if (shown("Skip") != null) {
+            press("Skip");
+        }
+        for (int s = 0; s < 30 && (activity.mapLocation == null
+                || unnamed.FeedRepository.getInstance().getFeed(activity.mapLocation) == null); s++) {
+            Host.run(Duration.ofSeconds(1));
+        }
+        Host.run(Duration.ofSeconds(2));
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        for (String key : KEYS) {
+            Object value = saved.get(key);
+            if (value == null) {
+                PrefsStore.remove(key);
+            } else if (value instanceof Boolean) {
+                PrefsStore.putBoolean((Boolean) value, key);
+            } else {
+                PrefsStore.putString((String) value, key);
+            }
+        }
+        PrefsStore.apply();
+    }
+
+    @Test
+    public void activitiesAreListedInTheUsersOrderAndADragReordersThem() throws Exception {
+        press("Activities");
+        DragSortListView list = (DragSortListView) activity.findViewById(R.id.activityListView);
+        List<String> order = Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered"));
+        assertEquals(names(order), rows(list));
+
+        list.moveItem(0, 2); // the first row dropped on the third
+        Host.run(Duration.ofSeconds(1));
+        List<String> moved = new ArrayList<String>(order);
+        moved.add(2, moved.remove(0));
+        assertEquals(moved, Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")));
+        assertEquals(names(moved), rows(list));
+
+        // Leaving the tab puts the bottom bar's buttons in the new order.
+        press("Places");
+        List<String> enabled = new ArrayList<String>();
+        for (String id : moved) {
+            if (Boolean.TRUE.equals(ActivityConditions.getInstance().getActivityConfig(id).get("enabled"))) {
+                enabled.add(id);
+            }
+        }
+        assertEquals(enabled, barButtons());
+    }
+
+    @Test
+    public void editedSettingsOfAnActivityAreSavedWhenTheTabIsLeft() throws Exception {
+        press("Activities");
+        press("Hiking");
+        assertEquals("Hiking", ((TextView) activity.findViewById(R.id.settings_back_button)).getText().toString());
+        View panel = activity.findViewById(R.id.settings_back_button).getRootView();
+        RangeSeekBar<?> temperature = bar(R.id.temp_row);
+        drag(temperature, 0.0f, 0.5f); // the low end to the middle of -20..120
+        switchOf(R.id.humidity_row).performClick();
+        panel.findViewWithTag("N").performClick(); // wind from the north no longer suits
+        press("Places");
+
+        JsonObject hiking = JsonTreeUtils.getObject(PrefsStore.getJsonObject("activitySettings"), "hiking");
+        Map<String, JsonObject> conditions = new HashMap<String, JsonObject>();
+        for (com.google.gson.JsonElement e : hiking.getAsJsonArray("idealConditions")) {
+            conditions.put(e.getAsJsonObject().get("paramId").getAsString(), e.getAsJsonObject());
+        }
+        assertEquals("50", conditions.get("temp_F").get("currentMin").getAsString());
+        assertEquals("85", conditions.get("temp_F").get("currentMax").getAsString());
+        assertTrue(conditions.get("rh_pct").get("enabled").getAsBoolean());
+        assertEquals("[\"NE\",\"E\",\"SE\",\"S\",\"SW\",\"W\",\"NW\"]",
+                conditions.get("wnd_dir").get("currentValues").toString());
+    }
+
+    @Test
+    public void bottomBarButtonsAreColouredByHowLikelyTheActivityIs() throws Exception {
+        // Camping suits any hour: the next hour at Pine Ridge (61F, 10% rain, 8 mph) is fine.
+        assertEquals(R.color.likely_good, status("camping"));
+        // Nothing suits once the temperature range is pulled down to the bottom.
+        press("Activities");
+        press("Camping");
+        RangeSeekBar<?> temperature = bar(R.id.temp_row);
+        drag(temperature, 0.5f, 0.0f);
+        drag(temperature, 1.0f, 0.0f);
+        press("Places");
+        assertEquals(R.color.likely_poor, status("camping"));
+
+        // A tap on a button selects its activity and shows its name.
+        bar().get("camping").performClick();
+        Host.run(Duration.ofSeconds(2));
+        assertEquals("camping", PrefsStore.getString("selectedActivity"));
+        assertTrue(bar().get("camping").label.isShown());
+
+        // Hidden in its settings, the activity leaves the bar and the first one left is selected.
+        press("Activities");
+        switchOf(0).performClick();
+        press("Places");
+        assertFalse(bar().containsKey("camping"));
+        String first = barButtons().get(0);
+        assertEquals(first, PrefsStore.getString("selectedActivity"));
+        assertTrue(bar().get(first).label.isShown());
+    }
+
+    // ---- helpers
+
+    private HashMap<String, WDTActivityButtonLayout> bar() {
+        return IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonsByIcon;
+    }
+
+    private int status(String id) {
+        WDTActivityButtonLayout button = bar().get(id);
+        int color = ((ColorDrawable) button.getBackground()).getColor();
+        for (int res : new int[] {R.color.likely_good, R.color.likely_fair, R.color.likely_poor, R.color.cool_gray}) {
+            if (activity.getResources().getColor(res) == color) {
+                return res;
+            }
+        }
+        return 0;
+    }
+
+    private List<String> barButtons() {
+        ViewGroup bar = IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonContainer;
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ids.add(((WDTActivityButtonLayout) bar.getChildAt(i)).activityKey);
+        }
+        return ids;
+    }
+
+    private static List<String> names(List<String> ids) {
+        List<String> names = new ArrayList<String>();
+        for (String id : ids) {
+            names.add(ActivityConditions.getInstance().getActivityName(id));
+        }
+        return names;
+    }
+
+    private static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.title_item)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** The range bar of a settings row. */
+    private RangeSeekBar<?> bar(int rowId) {
+        View row = activity.findViewById(R.id.settings_back_button).getRootView().findViewById(rowId);
+        return (RangeSeekBar<?>) ((ViewGroup) row.findViewById(R.id.slider_container)).getChildAt(0);
+    }
+
+    /** The switch of a settings row (0: the activity's own switch). */
+    private View switchOf(int rowId) {
+        View root = activity.findViewById(R.id.settings_back_button).getRootView();
+        return rowId == 0 ? root.findViewById(R.id.activity_status_switch)
+                : root.findViewById(rowId).findViewById(R.id.settings_row_switch);
+    }
+
+    /** Drags a finger along a range bar from one fraction of its width to another (0 and 1 are its ends). */
+    private static void drag(View bar, float from, float to) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        float width = bar.getWidth();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * width, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to * width, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to * width, y, 0));
+        Host.run(Duration.ofSeconds(1));
+    }
+
+    private View shown(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view that reads the text: its own listener, its row in a list, or the view holding it. */
+    private void press(String text) throws InterruptedException {
+        View view = shown(text);
+        assertNotNull("nothing shown reads " + text, view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        Host.run(Duration.ofSeconds(2));
+    }
+}
+
