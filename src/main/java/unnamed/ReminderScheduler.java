@@ -23,7 +23,8 @@ import java.util.TreeMap;
 /**
  * Reminders of days when an activity's weather is likely. While reminders are on, the forecasts
  * of the reminder places are kept fresh; when one arrives, the main screen works out the
- * conditions and asks for the reminders again. One reminder goes off per place and day with a
+ * conditions and asks for the reminders again. Changed settings take effect at once, with the
+ * forecasts already held. One reminder goes off per place and day with a
  * likely activity, at the chosen time of that day (or of the day before).
  */
 public final class ReminderScheduler {
@@ -50,9 +51,13 @@ public final class ReminderScheduler {
     public void fetchData() {
         if (PrefsStore.getBoolean("kLKLYRemindersSettingsEnabled")) {
             for (WDTMapLocation location : LocationManager2.getReminderLocations()) {
-                FeedRepository.getInstance().getFeed(location);
+                // A forecast already held is judged now; one still to come, when it arrives.
+                if (FeedRepository.getInstance().getFeed(location) != null) {
+                    ActivityConditions.getInstance().computeConditions(location);
+                }
             }
         }
+        scheduleReminders();
     }
 
     public void scheduleReminders() {

@@ -6,7 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,16 +30,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.renvolin.android.islikely.dataManager.reminders.WDTIsLikelyRemindersDialogActivity;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 import com.renvolin.android.islikely.ui.RangeSeekBar;
 import com.renvolin.android.islikely.ui.WDTActivityButtonLayout;
 import com.mobeta.android.dslv.DragSortListView;
+import com.valteno.android.common.application.WDTApplicationStateService;
+import com.valteno.android.common.location.WDTMapLocation;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,12 +54,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActivityConditions;
+import unnamed.ImageCache;
 import unnamed.JsonTreeUtils;
+import unnamed.LocationEncoder;
+import unnamed.LocationManager2;
 import unnamed.PrefsStore;
 
 /** The activities jobs through the running main screen. */
@@ -172,6 +198,133 @@ public class ActivitiesTest {
         assertTrue(bar().get(first).label.isShown());
     }
 
+    @Test
+    public void aPickedPhotoIsKeptForTheActivityAndShownOnTheHomeScreen() throws Exception {
+        String id = ActivityConditions.getSelectedActivity();
+        String name = ActivityConditions.getInstance().getActivityName(id);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        press("Settings");
+        press("Photos");
+        ViewGroup row = (ViewGroup) shown(name).getParent();
+        row.getChildAt(1).performClick(); // the plus beside the name
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        for (int i = 0; i < 20 && row.getChildAt(2).getVisibility() != View.VISIBLE; i++) {
+            Host.run(Duration.ofSeconds(1)); // the picture is read in the background
+        }
+        Host.run(Duration.ofSeconds(3));
+
+        assertEquals(Gallery.PATH, PrefsStore.getMap("activityPhotoMapping").get(id));
+        assertEquals(View.VISIBLE, row.getChildAt(2).getVisibility()); // the box that removes it
+        assertNotNull(ImageCache.load("activityPhotos", id + "_large"));
+        assertTrue(ShadowToast.shownToastCount() == 0);
+        ImageView home = (ImageView) activity.findViewById(R.id.photo_image_view);
+        assertEquals(ImageCache.load("activityPhotos", id + "_large").getWidth(),
+                ((BitmapDrawable) home.getDrawable()).getBitmap().getWidth());
+
+        row.getChildAt(2).performClick();
+        Host.run(Duration.ofSeconds(1));
+        assertEquals("", PrefsStore.getMap("activityPhotoMapping").get(id));
+        assertEquals(View.GONE, row.getChildAt(2).getVisibility());
+    }
+
+    /** The device's image store: one picture, kept as a file. */
+    public static final class Gallery extends ContentProvider {
+        static final String PATH = new File("stubs/data/photos/hiking1.png").getAbsolutePath();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {PATH});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aReminderIsSetForTheChosenTimeAndPlaceAndShownWhenDue() throws Exception {
+        press("Settings");
+        press("Reminders");
+        assertNotNull(shown("No saved places yet."));
+        // A place saved while the screen is open joins its list.
+        WDTMapLocation place = WDTMapLocation.fromCoordinates("Pine Ridge", 40.02, -105.27);
+        place.category = LocationEncoder.encodeCoordinates(40.02, -105.27);
+        ArrayList<WDTMapLocation> places = WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
+        places.add(place);
+        PrefsStore.putString(WDTMapLocation.encodeAll(places), "savedLocations");
+        PrefsStore.apply();
+        LocationManager2.getInstance().refreshLocations();
+        Host.run(Duration.ofSeconds(1));
+        View row = (View) shown("Pine Ridge").getParent();
+
+        press("Remind me of likely activities");
+        press("Day of at 7:00 AM");
+        TimePicker picker = (TimePicker) activity.findViewById(R.id.time_picker);
+        picker.setHour(21);
+        picker.setMinute(30);
+        assertNotNull(shown("Day of at 9:30 PM"));
+        row.findViewById(R.id.location_reminder_switch).performClick();
+        press("Reminders"); // back: the settings take effect
+
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
+        assertFalse(set.isEmpty());
+        ShadowAlarmManager.ScheduledAlarm first = set.get(0);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            assertEquals(21 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+            first = alarm.getTriggerAtMs() < first.getTriggerAtMs() ? alarm : first;
+        }
+        // Camping suits the whole day at Pine Ridge.
+        String body = shadowOf(first.operation).getSavedIntent()
+                .getStringExtra("com.valteno.android.islikely.reminders.EXTRA_BODY_TEXT");
+        assertTrue(body, body.matches("(.*, )?Camping.* likely .* at Pine Ridge"));
+
+        // Due while the app is away: a notification.
+        first.operation.send();
+        Host.run(Duration.ofSeconds(1));
+        NotificationManager notes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(body, shadowOf(shadowOf(notes).getNotification(0)).getContentText().toString());
+        // Due while it is in front: a message over it.
+        Robolectric.buildService(WDTApplicationStateService.class).create().bind();
+        first.operation.send();
+        Host.run(Duration.ofSeconds(1));
+        Intent due = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity message = Robolectric.buildActivity(WDTIsLikelyRemindersDialogActivity.class, due).setup().get();
+        Host.run(Duration.ofSeconds(1));
+        ArrayList<View> found = new ArrayList<View>();
+        ((DialogFragment) message.getFragmentManager().findFragmentByTag("dialogfragment_notification")).getDialog()
+                .getWindow().getDecorView().findViewsWithText(found, body, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
     // ---- helpers
 
     private HashMap<String, WDTActivityButtonLayout> bar() {
@@ -254,7 +407,7 @@ public class ActivitiesTest {
         View view = shown(text);
         assertNotNull("nothing shown reads " + text, view);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v.isClickable()) {
                 v.performClick();
                 break;
             }
