@@ -207,7 +207,7 @@ public final class AddEventClickListener implements View.OnClickListener  {
                             .getContentResolver();
                     final ContentValues values = new ContentValues();
                     values.put(CalendarContract.Events.CALENDAR_ID, calId);
-                    values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+                    values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                     values.put(CalendarContract.Events.DTSTART, startMS);
                     values.put(CalendarContract.Events.DTEND, endMS);
                     values.put(CalendarContract.Events.TITLE, eventTitle);

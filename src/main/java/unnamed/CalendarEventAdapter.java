@@ -130,6 +130,8 @@ public final class CalendarEventAdapter extends BaseAdapter {
 				view = inflater.inflate(R.layout.event_check_row, parent, false);
 				final TextView calLabelView = (TextView) view.findViewById(R.id.header_label);
 				calLabelView.setText(ResourceUtils.getStringById(R.string.create_dev_calendar));
+				// An event opened again shows the choice it was saved with.
+				((CheckBox) view.findViewById(R.id.create_check)).setChecked(JsonTreeUtils.getBoolean(eventParams, "createCal"));
 				((CheckBox) view.findViewById(R.id.create_check)).setOnCheckedChangeListener(createCalendarListener);
 				break;
 			

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -42,13 +44,16 @@ import com.valteno.android.common.application.WDTApplicationStateService;
 import com.valteno.android.common.location.WDTMapLocation;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActivityConditions;
+import unnamed.CalendarHelper;
+import unnamed.FacebookManager;
 import unnamed.ImageCache;
 import unnamed.JsonTreeUtils;
 import unnamed.LocationEncoder;
@@ -107,6 +114,8 @@ public class ActivitiesTest {
     @After
     public void stop() {
         host.stop();
+        FacebookManager.getInstance().userId = null;
+        ReflectionHelpers.setStaticField(CalendarHelper.class, "instance", null);
         for (String key : KEYS) {
             Object value = saved.get(key);
             if (value == null) {
@@ -325,7 +334,151 @@ public class ActivitiesTest {
         assertEquals(1, found.size());
     }
 
+    @Test
+    public void aPlannedEventIsSavedSentAndPutInTheCalendarThenEditedAndDeleted() throws Exception {
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        Calendars.added.clear();
+        ReflectionHelpers.setStaticField(CalendarHelper.class, "instance", null);
+        CalendarHelper.getInstance(); // as at the app's start, with the device's calendar there
+        FacebookManager.getInstance().userId = "ann";
+        String name = ActivityConditions.getSelectedActivityName();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        long ten = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date + " 10:00").getTime();
+        withTag(date).performClick(); // the day's hours
+        Host.run(Duration.ofSeconds(2));
+
+        // A long press on an hour plans the activity then, with an entry in the device's calendar.
+        withTag(date + " 10:00:00").performLongClick();
+        Host.run(Duration.ofSeconds(2));
+        assertNotNull(shown("10:00 AM"));
+        calendarBox().performClick();
+        press("OK");
+        JsonObject event = JsonTreeUtils.getObject(PrefsStore.getJsonObject("IL-Events"), Uri.encode(name) + "-" + date + "+10:00:00");
+        assertEquals(ten + 3600000L, event.get("end").getAsLong());
+        assertEquals(Arrays.asList(sent("ann", name, ten, ten + 3600000L)), events());
+        ContentValues entry = Calendars.added.get(0);
+        assertEquals(Long.valueOf(3), entry.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals(Long.valueOf(ten), entry.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(name, entry.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(TimeZone.getDefault().getID(), entry.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
+        assertEquals(Arrays.asList(true, false), highlighted(date, 10, 11));
+
+        // Opened again, it shows as stored; it now ends at noon.
+        withTag(date + " 10:00:00").performLongClick();
+        Host.run(Duration.ofSeconds(2));
+        assertTrue(calendarBox().isChecked());
+        press("11:00 AM");
+        ((TimePicker) shownOf(TimePicker.class)).setHour(12);
+        press("OK");
+        assertEquals(Arrays.asList(sent("ann", name, ten, ten + 7200000L)), events());
+        assertEquals(Arrays.asList(true, true, false), highlighted(date, 10, 11, 12));
+
+        // Opened from its second hour, it shows its own times, and it can be deleted.
+        withTag(date + " 11:00:00").performLongClick();
+        Host.run(Duration.ofSeconds(2));
+        assertNotNull(shown("10:00 AM"));
+        assertNotNull(shown("12:00 PM"));
+        press("Delete reminder");
+        assertEquals("{}", PrefsStore.getString("IL-Events"));
+        assertTrue(events().isEmpty());
+        assertEquals(Arrays.asList(false, false), highlighted(date, 10, 11));
+    }
+
+    /** The device's calendar provider: one primary calendar, id 3; it keeps the events added. */
+    public static final class Calendars extends ContentProvider {
+        static final List<ContentValues> added = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {3L, 1, 1, CalendarContract.Calendars.CAL_ACCESS_OWNER});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(added.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     // ---- helpers
+
+    private CheckBox calendarBox() {
+        return (CheckBox) ((View) shown("Add to calendar").getParent()).findViewById(R.id.create_check);
+    }
+
+    /** What the events server holds. */
+    private List<Map<String, String>> events() {
+        return ReflectionHelpers.getField(host.server, "events");
+    }
+
+    private static Map<String, String> sent(String user, String name, long start, long end) {
+        Map<String, String> event = new HashMap<String, String>();
+        event.put("userId", user);
+        event.put("activity", Uri.encode(name));
+        event.put("start_date", String.valueOf(start));
+        event.put("end_date", String.valueOf(end));
+        return event;
+    }
+
+    /** Whether the day's hourly rows at these hours show as planned. */
+    private List<Boolean> highlighted(String date, int... hours) {
+        List<Boolean> marks = new ArrayList<Boolean>();
+        for (int hour : hours) {
+            View row = withTag(String.format(Locale.US, "%s %02d:00:00", date, hour));
+            marks.add(((ColorDrawable) row.getBackground()).getColor() == activity.getResources().getColor(R.color.hourly_highlight));
+        }
+        return marks;
+    }
+
+    /** The shown view tagged with this text. */
+    private View withTag(String tag) {
+        return find(tag, null);
+    }
+
+    private View shownOf(Class<?> type) {
+        return find(null, type);
+    }
+
+    private View find(String tag, Class<?> type) {
+        ArrayList<View> all = new ArrayList<View>();
+        all.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (view.isShown() && (tag != null ? tag.equals(view.getTag()) : type.isInstance(view))) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    all.add(((ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        throw new AssertionError("nothing shown is " + (tag != null ? "tagged " + tag : type.getSimpleName()));
+    }
 
     private HashMap<String, WDTActivityButtonLayout> bar() {
         return IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonsByIcon;

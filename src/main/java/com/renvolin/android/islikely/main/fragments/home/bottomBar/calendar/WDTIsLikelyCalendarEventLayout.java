@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renvolin.android.islikely.R;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import unnamed.ActivityConditions;
 import unnamed.AddEventClickListener;
@@ -26,8 +27,8 @@ import com.google.gson.JsonObject;
  * view.
  */
 public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
-	View.OnClickListener saveListener = new LayoutCloseClickListener(this);
-	View.OnClickListener cancelListener = new AddEventClickListener(this);
+	View.OnClickListener saveListener = new AddEventClickListener(this);
+	View.OnClickListener cancelListener = new LayoutCloseClickListener(this);
 	
 	private CalendarEventAdapter adapter;
 	private DismissListener dismissListener;
@@ -113,10 +114,12 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 		}
 		adapter.eventParams = matchingEvent;
 		
-		// An existing event is loaded and its rows rebuilt. Otherwise the new params get a
-		// one-hour span with no posting and no calendar creation.
+		// An existing event is loaded with its own start and end and its rows rebuilt. Otherwise
+		// the new params get a one-hour span with no posting and no calendar creation.
 		if( adapter.eventParams != null ) {
 			JsonObject eventObj = adapter.eventParams;
+			adapter.startCalendar = TimeUtils.toMinuteCalendar(new Date(JsonTreeUtils.getLong(eventObj, "start")));
+			adapter.endCalendar = TimeUtils.toMinuteCalendar(new Date(JsonTreeUtils.getLong(eventObj, "end")));
 			adapter.event = eventObj == null?null:JsonTreeUtils.parseObject(eventObj.toString());
 			adapter.rebuildRows();
 		} else {
