@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -424,6 +425,35 @@ public class ActivitiesTest {
         }
     }
 
+    @Test
+    public void theEventListOfADayOpensPickersMovesTheEndAlongAndCancelKeepsNothing() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        withTag(date).performClick();
+        Host.run(Duration.ofSeconds(2));
+        press("Add Event");
+        assertNotNull(shown(ActivityConditions.getSelectedActivityName()));
+        assertNotNull(shown("Starts"));
+        View start = (View) shown("12:00 AM").getParent();
+        assertNotNull(shown("1:00 AM"));
+
+        ((View) start.findViewById(R.id.date_button)).performClick();
+        Host.run(Duration.ofSeconds(1));
+        assertNotNull(shownOf(DatePicker.class));
+        press("12:00 AM");
+        ((TimePicker) shownOf(TimePicker.class)).setHour(9);
+        Host.run(Duration.ofSeconds(1));
+        assertNotNull(shown("9:00 AM"));
+        assertNotNull(shown("10:00 AM")); // the end follows a start moved past it
+
+        String events = PrefsStore.getString("IL-Events");
+        press("Cancel");
+        assertEquals(null, shown("Starts"));
+        assertEquals(events, PrefsStore.getString("IL-Events"));
+        assertTrue(events().isEmpty());
+    }
+
     // ---- helpers
 
     private CheckBox calendarBox() {
@@ -548,7 +578,7 @@ public class ActivitiesTest {
         ArrayList<View> found = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
-            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            if (view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) {
                 return view;
             }
         }
