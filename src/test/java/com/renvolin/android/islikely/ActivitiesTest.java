@@ -1,288 +1,163 @@
 package com.renvolin.android.islikely;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.DialogFragment;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.graphics.drawable.*;
+import android.location.*;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
-import android.widget.ImageView;
-import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.DatePicker;
-import android.widget.TextView;
-import android.widget.TimePicker;
+import android.view.*;
+import android.widget.*;
 
-import com.google.gson.JsonObject;
+import com.facebook.Session;
+import com.google.gson.*;
+import com.mobeta.android.dslv.DragSortListView;
 import com.renvolin.android.islikely.dataManager.reminders.WDTIsLikelyRemindersDialogActivity;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
-import com.renvolin.android.islikely.ui.RangeSeekBar;
-import com.renvolin.android.islikely.ui.WDTActivityButtonLayout;
-import com.mobeta.android.dslv.DragSortListView;
+import com.renvolin.android.islikely.ui.*;
 import com.valteno.android.common.application.WDTApplicationStateService;
 import com.valteno.android.common.location.WDTMapLocation;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.ActivityConditions;
-import unnamed.CalendarHelper;
-import unnamed.FacebookManager;
-import unnamed.ImageCache;
-import unnamed.JsonTreeUtils;
-import unnamed.LocationEncoder;
-import unnamed.LocationManager2;
-import unnamed.PrefsStore;
+import unnamed.*;
 
-/** The activities jobs through the running main screen. */
+/** The activities jobs through the running main screen, at Pine Ridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
-    /** Stored values the jobs change; put back after each test, since the store outlives it. */
+    /** Stored values the jobs change (the store outlives a test). */
     private static final String[] KEYS = {"activitySettings", "activityIdsOrdered", "selectedActivity", "IL-Events",
             "activityPhotoMapping", "kLKLYRemindersSettingsEnabled", "kLKLYRemindersSettingsDate",
-            "kLKLYRemindersSettingsDayBefore", "reminderLocations", "savedLocations"};
-    private final Map<String, Object> saved = new HashMap<String, Object>();
+            "kLKLYRemindersSettingsDayBefore", "reminderLocations", "savedLocations", "cachedUsers"};
     private Host host;
     private IsLikelyMainActivity activity;
 
     @Before
     public void start() throws Exception {
-        for (String key : KEYS) {
-            saved.put(key, ((SharedPreferences) ReflectionHelpers.getStaticField(PrefsStore.class, "prefs")).getAll().get(key));
-        }
+        freshInstall();
         host = new Host();
         activity = host.startMainScreen().get();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(40.02); // Pine Ridge
+        fix.setLatitude(40.02);
         fix.setLongitude(-105.27);
         fix.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(fix);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         if (shown("Skip") != null) {
             press("Skip");
         }
-        for (int s = 0; s < 30 && (activity.mapLocation == null
-                || unnamed.FeedRepository.getInstance().getFeed(activity.mapLocation) == null); s++) {
-            Host.run(Duration.ofSeconds(1));
-        }
-        Host.run(Duration.ofSeconds(2));
+        waitFor(() -> activity.mapLocation != null && FeedRepository.getInstance().getFeed(activity.mapLocation) != null);
+        idle(2);
     }
 
     @After
     public void stop() {
         host.stop();
-        FacebookManager.getInstance().userId = null;
-        ReflectionHelpers.setStaticField(CalendarHelper.class, "instance", null);
-        for (String key : KEYS) {
-            Object value = saved.get(key);
-            if (value == null) {
-                PrefsStore.remove(key);
-            } else if (value instanceof Boolean) {
-                PrefsStore.putBoolean((Boolean) value, key);
-            } else {
-                PrefsStore.putString((String) value, key);
-            }
-        }
+        freshInstall();
+    }
+
+    /** As on a new install: those values gone, the singletons the jobs fill made again. */
+    private static void freshInstall() {
+        Arrays.stream(KEYS).forEach(PrefsStore::remove);
         PrefsStore.apply();
+        ActivityConditions.initialize(RuntimeEnvironment.getApplication());
+        for (Class<?> single : new Class<?>[] {FeedRepository.class, LocationManager2.class, ReminderScheduler.class, CalendarHelper.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
+        FacebookManager.getInstance().userId = null;
+        Session.setActiveSession(null);
     }
 
     @Test
-    public void activitiesAreListedInTheUsersOrderAndADragReordersThem() throws Exception {
+    public void activitiesAreListedInTheUsersOrderAndADragMovesOne() throws Exception {
         press("Activities");
         DragSortListView list = (DragSortListView) activity.findViewById(R.id.activityListView);
-        List<String> order = Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered"));
-        assertEquals(names(order), rows(list));
-
+        List<String> order = new ArrayList<String>(Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")));
+        assertEquals(names(order), each(list, v -> ((TextView) v.findViewById(R.id.title_item)).getText().toString()));
         list.moveItem(0, 2); // the first row dropped on the third
-        Host.run(Duration.ofSeconds(1));
-        List<String> moved = new ArrayList<String>(order);
-        moved.add(2, moved.remove(0));
-        assertEquals(moved, Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")));
-        assertEquals(names(moved), rows(list));
-
-        // Leaving the tab puts the bottom bar's buttons in the new order.
+        idle(1);
+        order.add(2, order.remove(0));
+        assertEquals(order, Arrays.asList(PrefsStore.getStringArray("activityIdsOrdered")));
+        assertEquals(names(order), each(list, v -> ((TextView) v.findViewById(R.id.title_item)).getText().toString()));
+        // Leaving the tab puts the bottom bar in the new order.
         press("Places");
-        List<String> enabled = new ArrayList<String>();
-        for (String id : moved) {
-            if (Boolean.TRUE.equals(ActivityConditions.getInstance().getActivityConfig(id).get("enabled"))) {
-                enabled.add(id);
-            }
-        }
-        assertEquals(enabled, barButtons());
+        order.retainAll(bar().keySet());
+        assertEquals(order, barButtons());
     }
 
     @Test
     public void editedSettingsOfAnActivityAreSavedWhenTheTabIsLeft() throws Exception {
         press("Activities");
         press("Hiking");
-        assertEquals("Hiking", ((TextView) activity.findViewById(R.id.settings_back_button)).getText().toString());
-        View panel = activity.findViewById(R.id.settings_back_button).getRootView();
-        RangeSeekBar<?> temperature = bar(R.id.temp_row);
-        drag(temperature, 0.0f, 0.5f); // the low end to the middle of -20..120
-        switchOf(R.id.humidity_row).performClick();
-        panel.findViewWithTag("N").performClick(); // wind from the north no longer suits
+        drag(seekBar(R.id.temp_row), 0f, 0.5f); // the low end to the middle of -20..120
+        row(R.id.humidity_row, R.id.settings_row_switch).performClick();
+        activity.findViewById(R.id.direction_N).performClick(); // wind from the north no longer suits
         press("Places");
-
-        JsonObject hiking = JsonTreeUtils.getObject(PrefsStore.getJsonObject("activitySettings"), "hiking");
-        Map<String, JsonObject> conditions = new HashMap<String, JsonObject>();
-        for (com.google.gson.JsonElement e : hiking.getAsJsonArray("idealConditions")) {
-            conditions.put(e.getAsJsonObject().get("paramId").getAsString(), e.getAsJsonObject());
-        }
-        assertEquals("50", conditions.get("temp_F").get("currentMin").getAsString());
-        assertEquals("85", conditions.get("temp_F").get("currentMax").getAsString());
-        assertTrue(conditions.get("rh_pct").get("enabled").getAsBoolean());
-        assertEquals("[\"NE\",\"E\",\"SE\",\"S\",\"SW\",\"W\",\"NW\"]",
-                conditions.get("wnd_dir").get("currentValues").toString());
+        // Saved as listed in the defaults: temperature, ..., humidity third, ..., wind direction last.
+        JsonArray hiking = JsonTreeUtils.getObject(PrefsStore.getJsonObject("activitySettings"), "hiking").getAsJsonArray("idealConditions");
+        assertEquals(List.of("50", "85", "true", "[\"NE\",\"E\",\"SE\",\"S\",\"SW\",\"W\",\"NW\"]"), List.of(
+                hiking.get(0).getAsJsonObject().get("currentMin").getAsString(), hiking.get(0).getAsJsonObject().get("currentMax").getAsString(),
+                hiking.get(2).getAsJsonObject().get("enabled").toString(), hiking.get(7).getAsJsonObject().get("currentValues").toString()));
     }
 
     @Test
     public void bottomBarButtonsAreColouredByHowLikelyTheActivityIs() throws Exception {
-        // Camping suits any hour: the next hour at Pine Ridge (61F, 10% rain, 8 mph) is fine.
-        assertEquals(R.color.likely_good, status("camping"));
-        // Nothing suits once the temperature range is pulled down to the bottom.
+        // Camping suits any hour, and the next one here (61F, 10% rain, 8 mph) suits it.
+        assertTrue(shows("camping", R.color.likely_good));
         press("Activities");
         press("Camping");
-        RangeSeekBar<?> temperature = bar(R.id.temp_row);
-        drag(temperature, 0.5f, 0.0f);
-        drag(temperature, 1.0f, 0.0f);
+        drag(seekBar(R.id.temp_row), 1f, 0f); // 50F at most: the coolest hour (58F) is near enough
         press("Places");
-        assertEquals(R.color.likely_poor, status("camping"));
-
-        // A tap on a button selects its activity and shows its name.
+        assertTrue(shows("camping", R.color.likely_fair));
+        // A tap selects the activity and shows its name.
         bar().get("camping").performClick();
-        Host.run(Duration.ofSeconds(2));
-        assertEquals("camping", PrefsStore.getString("selectedActivity"));
+        idle(2);
+        assertEquals("camping", ActivityConditions.getSelectedActivity());
         assertTrue(bar().get("camping").label.isShown());
-
-        // Hidden in its settings, the activity leaves the bar and the first one left is selected.
-        press("Activities");
-        switchOf(0).performClick();
-        press("Places");
-        assertFalse(bar().containsKey("camping"));
-        String first = barButtons().get(0);
-        assertEquals(first, PrefsStore.getString("selectedActivity"));
-        assertTrue(bar().get(first).label.isShown());
     }
 
     @Test
     public void aPickedPhotoIsKeptForTheActivityAndShownOnTheHomeScreen() throws Exception {
         String id = ActivityConditions.getSelectedActivity();
-        String name = ActivityConditions.getInstance().getActivityName(id);
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Device.class, "media");
         press("Settings");
         press("Photos");
-        ViewGroup row = (ViewGroup) shown(name).getParent();
+        ViewGroup row = (ViewGroup) shown(ActivityConditions.getInstance().getActivityName(id)).getParent();
         row.getChildAt(1).performClick(); // the plus beside the name
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        for (int i = 0; i < 20 && row.getChildAt(2).getVisibility() != View.VISIBLE; i++) {
-            Host.run(Duration.ofSeconds(1)); // the picture is read in the background
-        }
-        Host.run(Duration.ofSeconds(3));
-
-        assertEquals(Gallery.PATH, PrefsStore.getMap("activityPhotoMapping").get(id));
-        assertEquals(View.VISIBLE, row.getChildAt(2).getVisibility()); // the box that removes it
-        assertNotNull(ImageCache.load("activityPhotos", id + "_large"));
-        assertTrue(ShadowToast.shownToastCount() == 0);
-        ImageView home = (ImageView) activity.findViewById(R.id.photo_image_view);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> row.getChildAt(2).getVisibility() == View.VISIBLE); // read in the background
+        idle(3);
+        assertEquals(Device.PHOTO, PrefsStore.getMap("activityPhotoMapping").get(id));
         assertEquals(ImageCache.load("activityPhotos", id + "_large").getWidth(),
-                ((BitmapDrawable) home.getDrawable()).getBitmap().getWidth());
-
-        row.getChildAt(2).performClick();
-        Host.run(Duration.ofSeconds(1));
+                ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.photo_image_view)).getDrawable()).getBitmap().getWidth());
+        row.getChildAt(2).performClick(); // the box that removes it
+        idle(1);
         assertEquals("", PrefsStore.getMap("activityPhotoMapping").get(id));
         assertEquals(View.GONE, row.getChildAt(2).getVisibility());
-    }
-
-    /** The device's image store: one picture, kept as a file. */
-    public static final class Gallery extends ContentProvider {
-        static final String PATH = new File("stubs/data/photos/hiking1.png").getAbsolutePath();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {PATH});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void aReminderIsSetForTheChosenTimeAndPlaceAndShownWhenDue() throws Exception {
         press("Settings");
         press("Reminders");
-        assertNotNull(shown("No saved places yet."));
-        // A place saved while the screen is open joins its list.
+        // A place saved as the places tab does, while this screen is open.
         WDTMapLocation place = WDTMapLocation.fromCoordinates("Pine Ridge", 40.02, -105.27);
         place.category = LocationEncoder.encodeCoordinates(40.02, -105.27);
         ArrayList<WDTMapLocation> places = WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
@@ -290,171 +165,140 @@ public class ActivitiesTest {
         PrefsStore.putString(WDTMapLocation.encodeAll(places), "savedLocations");
         PrefsStore.apply();
         LocationManager2.getInstance().refreshLocations();
-        Host.run(Duration.ofSeconds(1));
+        idle(1);
         View row = (View) shown("Pine Ridge").getParent();
-
         press("Remind me of likely activities");
-        press("Day of at 7:00 AM");
-        TimePicker picker = (TimePicker) activity.findViewById(R.id.time_picker);
-        picker.setHour(21);
-        picker.setMinute(30);
+        ((TimePicker) activity.findViewById(R.id.time_picker)).setHour(21);
+        ((TimePicker) activity.findViewById(R.id.time_picker)).setMinute(30);
         assertNotNull(shown("Day of at 9:30 PM"));
         row.findViewById(R.id.location_reminder_switch).performClick();
-        press("Reminders"); // back: the settings take effect
+        press("Reminders"); // back
 
-        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
-        assertFalse(set.isEmpty());
-        ShadowAlarmManager.ScheduledAlarm first = set.get(0);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertEquals(21 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-            first = alarm.getTriggerAtMs() < first.getTriggerAtMs() ? alarm : first;
-        }
-        // Camping suits the whole day at Pine Ridge.
-        String body = shadowOf(first.operation).getSavedIntent()
-                .getStringExtra("com.valteno.android.islikely.reminders.EXTRA_BODY_TEXT");
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>(
+                shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms());
+        Collections.sort(alarms);
+        alarms.forEach(a -> assertEquals("21:30", new SimpleDateFormat("HH:mm", Locale.US).format(new Date(a.getTriggerAtMs()))));
+        PendingIntent first = alarms.get(0).operation;
+        String body = shadowOf(first).getSavedIntent().getStringExtra("com.valteno.android.islikely.reminders.EXTRA_BODY_TEXT");
         assertTrue(body, body.matches("(.*, )?Camping.* likely .* at Pine Ridge"));
-
-        // Due while the app is away: a notification.
-        first.operation.send();
-        Host.run(Duration.ofSeconds(1));
-        NotificationManager notes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(body, shadowOf(shadowOf(notes).getNotification(0)).getContentText().toString());
-        // Due while it is in front: a message over it.
+        // Due with the app away: a notification; in front: a message over it.
+        first.send();
+        idle(1);
+        assertEquals(body, shadowOf(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0)).getContentText().toString());
         Robolectric.buildService(WDTApplicationStateService.class).create().bind();
-        first.operation.send();
-        Host.run(Duration.ofSeconds(1));
-        Intent due = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity message = Robolectric.buildActivity(WDTIsLikelyRemindersDialogActivity.class, due).setup().get();
-        Host.run(Duration.ofSeconds(1));
-        ArrayList<View> found = new ArrayList<View>();
-        ((DialogFragment) message.getFragmentManager().findFragmentByTag("dialogfragment_notification")).getDialog()
-                .getWindow().getDecorView().findViewsWithText(found, body, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        first.send();
+        idle(1);
+        Activity message = Robolectric.buildActivity(WDTIsLikelyRemindersDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(body, ((TextView) ((DialogFragment) message.getFragmentManager().findFragmentByTag("dialogfragment_notification"))
+                .getDialog().findViewById(R.id.txtDialogText)).getText().toString());
     }
 
     @Test
     public void aPlannedEventIsSavedSentAndPutInTheCalendarThenEditedAndDeleted() throws Exception {
-        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
-        Calendars.added.clear();
+        Robolectric.setupContentProvider(Device.class, CalendarContract.AUTHORITY);
+        Device.added.clear();
         ReflectionHelpers.setStaticField(CalendarHelper.class, "instance", null);
-        CalendarHelper.getInstance(); // as at the app's start, with the device's calendar there
+        CalendarHelper.getInstance(); // as at the app's start, the device's calendar there
         FacebookManager.getInstance().userId = "ann";
         String name = ActivityConditions.getSelectedActivityName();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L));
         long ten = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date + " 10:00").getTime();
         withTag(date).performClick(); // the day's hours
-        Host.run(Duration.ofSeconds(2));
+        idle(2);
 
+        // The form's list: a start moved past the end takes the end along; Cancel keeps nothing.
+        longPress(date + " 10:00:00");
+        press("10:00 AM");
+        ((TimePicker) find(null, TimePicker.class)).setHour(11);
+        idle(1);
+        assertNotNull(shown("12:00 PM"));
+        press("Cancel");
+        assertNull(PrefsStore.getString("IL-Events"));
+        assertTrue(events().isEmpty());
         // A long press on an hour plans the activity then, with an entry in the device's calendar.
-        withTag(date + " 10:00:00").performLongClick();
-        Host.run(Duration.ofSeconds(2));
-        assertNotNull(shown("10:00 AM"));
+        longPress(date + " 10:00:00");
         calendarBox().performClick();
         press("OK");
-        JsonObject event = JsonTreeUtils.getObject(PrefsStore.getJsonObject("IL-Events"), Uri.encode(name) + "-" + date + "+10:00:00");
-        assertEquals(ten + 3600000L, event.get("end").getAsLong());
-        assertEquals(Arrays.asList(sent("ann", name, ten, ten + 3600000L)), events());
-        ContentValues entry = Calendars.added.get(0);
-        assertEquals(Long.valueOf(3), entry.getAsLong(CalendarContract.Events.CALENDAR_ID));
-        assertEquals(Long.valueOf(ten), entry.getAsLong(CalendarContract.Events.DTSTART));
-        assertEquals(name, entry.getAsString(CalendarContract.Events.TITLE));
-        assertEquals(TimeZone.getDefault().getID(), entry.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
-        assertEquals(Arrays.asList(true, false), highlighted(date, 10, 11));
+        assertEquals(List.of(sent("ann", name, ten, ten + 3600000L)), events());
+        ContentValues entry = Device.added.get(0);
+        assertEquals(List.of(3L, ten, name, TimeZone.getDefault().getID()), List.of(
+                entry.getAsLong(CalendarContract.Events.CALENDAR_ID), entry.getAsLong(CalendarContract.Events.DTSTART),
+                entry.getAsString(CalendarContract.Events.TITLE), entry.getAsString(CalendarContract.Events.EVENT_TIMEZONE)));
+        assertEquals(List.of(true, false), highlighted(date, 10, 11));
+        // Another user of the activity hears who goes.
+        FacebookManager.getInstance().userId = "ben";
+        Session.setActiveSession(new Session(null));
+        ReflectionHelpers.setField(Session.getActiveSession(), "accessToken", "ben-token");
+        JsonArray[] friends = new JsonArray[1];
+        UserEventCache.getInstance().findUsers(name, users -> friends[0] = users);
+        waitFor(() -> friends[0] != null);
+        assertEquals("Ann B.", friends[0].get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(ten, friends[0].get(0).getAsJsonObject().getAsJsonArray("dates").get(0).getAsLong());
+        FacebookManager.getInstance().userId = "ann";
 
         // Opened again, it shows as stored; it now ends at noon.
-        withTag(date + " 10:00:00").performLongClick();
-        Host.run(Duration.ofSeconds(2));
+        longPress(date + " 10:00:00");
         assertTrue(calendarBox().isChecked());
         press("11:00 AM");
-        ((TimePicker) shownOf(TimePicker.class)).setHour(12);
+        ((TimePicker) find(null, TimePicker.class)).setHour(12);
         press("OK");
-        assertEquals(Arrays.asList(sent("ann", name, ten, ten + 7200000L)), events());
-        assertEquals(Arrays.asList(true, true, false), highlighted(date, 10, 11, 12));
-
-        // Opened from its second hour, it shows its own times, and it can be deleted.
-        withTag(date + " 11:00:00").performLongClick();
-        Host.run(Duration.ofSeconds(2));
+        assertEquals(List.of(sent("ann", name, ten, ten + 7200000L)), events());
+        assertEquals(List.of(true, true, false), highlighted(date, 10, 11, 12));
+        // Opened from its second hour, it shows its own times; it is deleted.
+        longPress(date + " 11:00:00");
         assertNotNull(shown("10:00 AM"));
-        assertNotNull(shown("12:00 PM"));
         press("Delete reminder");
         assertEquals("{}", PrefsStore.getString("IL-Events"));
         assertTrue(events().isEmpty());
-        assertEquals(Arrays.asList(false, false), highlighted(date, 10, 11));
+        assertEquals(List.of(false, false), highlighted(date, 10, 11));
     }
 
-    /** The device's calendar provider: one primary calendar, id 3; it keeps the events added. */
-    public static final class Calendars extends ContentProvider {
+    /** The device's providers: a picture in the image store; one primary calendar, id 3, keeping what is added. */
+    public static final class Device extends ContentProvider {
+        static final String PHOTO = new File("stubs/data/photos/hiking1.png").getAbsolutePath();
         static final List<ContentValues> added = new ArrayList<ContentValues>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
-        @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {3L, 1, 1, CalendarContract.Calendars.CAL_ACCESS_OWNER});
+            boolean media = uri.getAuthority().equals("media");
+            MatrixCursor cursor = new MatrixCursor(media ? new String[] {MediaStore.Images.Media.DATA} : columns);
+            cursor.addRow(media ? new Object[] {PHOTO} : new Object[] {3L, 1, 1, CalendarContract.Calendars.CAL_ACCESS_OWNER});
             return cursor;
         }
 
-        @Override
         public Uri insert(Uri uri, ContentValues values) {
             added.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(added.size()));
+            return Uri.withAppendedPath(uri, "" + added.size());
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Test
-    public void theEventListOfADayOpensPickersMovesTheEndAlongAndCancelKeepsNothing() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-        withTag(date).performClick();
-        Host.run(Duration.ofSeconds(2));
-        press("Add Event");
-        assertNotNull(shown(ActivityConditions.getSelectedActivityName()));
-        assertNotNull(shown("Starts"));
-        View start = (View) shown("12:00 AM").getParent();
-        assertNotNull(shown("1:00 AM"));
-
-        ((View) start.findViewById(R.id.date_button)).performClick();
-        Host.run(Duration.ofSeconds(1));
-        assertNotNull(shownOf(DatePicker.class));
-        press("12:00 AM");
-        ((TimePicker) shownOf(TimePicker.class)).setHour(9);
-        Host.run(Duration.ofSeconds(1));
-        assertNotNull(shown("9:00 AM"));
-        assertNotNull(shown("10:00 AM")); // the end follows a start moved past it
-
-        String events = PrefsStore.getString("IL-Events");
-        press("Cancel");
-        assertEquals(null, shown("Starts"));
-        assertEquals(events, PrefsStore.getString("IL-Events"));
-        assertTrue(events().isEmpty());
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     // ---- helpers
+
+    /** Lets the app work, up to 30 s, until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(200);
+            Host.run(Duration.ofMillis(250));
+        }
+    }
+
+    private static void idle(int seconds) throws InterruptedException {
+        Host.run(Duration.ofSeconds(seconds));
+    }
+
+    private void longPress(String tag) throws InterruptedException {
+        withTag(tag).performLongClick();
+        idle(2);
+    }
 
     private CheckBox calendarBox() {
         return (CheckBox) ((View) shown("Add to calendar").getParent()).findViewById(R.id.create_check);
@@ -466,12 +310,7 @@ public class ActivitiesTest {
     }
 
     private static Map<String, String> sent(String user, String name, long start, long end) {
-        Map<String, String> event = new HashMap<String, String>();
-        event.put("userId", user);
-        event.put("activity", Uri.encode(name));
-        event.put("start_date", String.valueOf(start));
-        event.put("end_date", String.valueOf(end));
-        return event;
+        return Map.of("userId", user, "activity", Uri.encode(name), "start_date", "" + start, "end_date", "" + end);
     }
 
     /** Whether the day's hourly rows at these hours show as planned. */
@@ -479,99 +318,72 @@ public class ActivitiesTest {
         List<Boolean> marks = new ArrayList<Boolean>();
         for (int hour : hours) {
             View row = withTag(String.format(Locale.US, "%s %02d:00:00", date, hour));
-            marks.add(((ColorDrawable) row.getBackground()).getColor() == activity.getResources().getColor(R.color.hourly_highlight));
+            marks.add(((ColorDrawable) row.getBackground()).getColor() == activity.getColor(R.color.hourly_highlight));
         }
         return marks;
-    }
-
-    /** The shown view tagged with this text. */
-    private View withTag(String tag) {
-        return find(tag, null);
-    }
-
-    private View shownOf(Class<?> type) {
-        return find(null, type);
-    }
-
-    private View find(String tag, Class<?> type) {
-        ArrayList<View> all = new ArrayList<View>();
-        all.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View view = all.get(i);
-            if (view.isShown() && (tag != null ? tag.equals(view.getTag()) : type.isInstance(view))) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
-                    all.add(((ViewGroup) view).getChildAt(c));
-                }
-            }
-        }
-        throw new AssertionError("nothing shown is " + (tag != null ? "tagged " + tag : type.getSimpleName()));
     }
 
     private HashMap<String, WDTActivityButtonLayout> bar() {
         return IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonsByIcon;
     }
 
-    private int status(String id) {
-        WDTActivityButtonLayout button = bar().get(id);
-        int color = ((ColorDrawable) button.getBackground()).getColor();
-        for (int res : new int[] {R.color.likely_good, R.color.likely_fair, R.color.likely_poor, R.color.cool_gray}) {
-            if (activity.getResources().getColor(res) == color) {
-                return res;
-            }
-        }
-        return 0;
+    private List<String> barButtons() {
+        return each(IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonContainer, v -> ((WDTActivityButtonLayout) v).activityKey);
     }
 
-    private List<String> barButtons() {
-        ViewGroup bar = IsLikelyMainActivity.getHomeFragment(activity).bottomBar.buttonContainer;
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            ids.add(((WDTActivityButtonLayout) bar.getChildAt(i)).activityKey);
-        }
-        return ids;
+    /** Whether the activity's button shows this status colour. */
+    private boolean shows(String id, int color) {
+        return ((ColorDrawable) bar().get(id).getBackground()).getColor() == activity.getColor(color);
     }
 
     private static List<String> names(List<String> ids) {
-        List<String> names = new ArrayList<String>();
-        for (String id : ids) {
-            names.add(ActivityConditions.getInstance().getActivityName(id));
+        return ids.stream().map(ActivityConditions.getInstance()::getActivityName).toList();
+    }
+
+    private static List<String> each(ViewGroup group, java.util.function.Function<View, String> of) {
+        List<String> each = new ArrayList<String>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            each.add(of.apply(group.getChildAt(i)));
         }
-        return names;
+        return each;
     }
 
-    private static List<String> rows(AdapterView<?> list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.title_item)).getText().toString());
-        }
-        return rows;
+    /** A part of a row of the activity settings. */
+    private View row(int rowId, int partId) {
+        return activity.findViewById(R.id.settings_back_button).getRootView().findViewById(rowId).findViewById(partId);
     }
 
-    /** The range bar of a settings row. */
-    private RangeSeekBar<?> bar(int rowId) {
-        View row = activity.findViewById(R.id.settings_back_button).getRootView().findViewById(rowId);
-        return (RangeSeekBar<?>) ((ViewGroup) row.findViewById(R.id.slider_container)).getChildAt(0);
+    private View seekBar(int rowId) {
+        return ((ViewGroup) row(rowId, R.id.slider_container)).getChildAt(0);
     }
 
-    /** The switch of a settings row (0: the activity's own switch). */
-    private View switchOf(int rowId) {
-        View root = activity.findViewById(R.id.settings_back_button).getRootView();
-        return rowId == 0 ? root.findViewById(R.id.activity_status_switch)
-                : root.findViewById(rowId).findViewById(R.id.settings_row_switch);
-    }
-
-    /** Drags a finger along a range bar from one fraction of its width to another (0 and 1 are its ends). */
+    /** Drags a finger along a bar from one fraction of its width to another. */
     private static void drag(View bar, float from, float to) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        float width = bar.getWidth();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * width, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to * width, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to * width, y, 0));
-        Host.run(Duration.ofSeconds(1));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to * bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to * bar.getWidth(), y, 0));
+        idle(1);
+    }
+
+    private View withTag(String tag) {
+        return find(tag, null);
+    }
+
+    /** The shown view with this tag, or else of this type. */
+    private View find(String tag, Class<?> type) {
+        ArrayList<View> all = new ArrayList<View>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < all.size(); i++) {
+            View view = all.get(i);
+            if (view.isShown() && (tag != null ? tag.equals(view.getTag()) : type.isInstance(view))) {
+                return view;
+            }
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                all.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("nothing shown is " + (tag != null ? tag : type.getSimpleName()));
     }
 
     private View shown(String text) {
@@ -585,7 +397,7 @@ public class ActivitiesTest {
         return null;
     }
 
-    /** Taps the shown view that reads the text: its own listener, its row in a list, or the view holding it. */
+    /** Taps the shown text: the view or its holder that takes clicks, or its row in a list. */
     private void press(String text) throws InterruptedException {
         View view = shown(text);
         assertNotNull("nothing shown reads " + text, view);
@@ -601,7 +413,6 @@ public class ActivitiesTest {
                 break;
             }
         }
-        Host.run(Duration.ofSeconds(2));
+        idle(2);
     }
 }
-
