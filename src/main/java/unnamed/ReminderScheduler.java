@@ -23,9 +23,9 @@ import java.util.TreeMap;
 /**
  * Reminders of days when an activity's weather is likely. While reminders are on, the forecasts
  * of the reminder places are kept fresh; when one arrives, the main screen works out the
- * conditions and asks for the reminders again. Changed settings take effect at once, with the
- * forecasts already held. One reminder goes off per place and day with a
- * likely activity, at the chosen time of that day (or of the day before).
+ * conditions and asks for the reminders again; changed settings take effect at once, with the
+ * forecasts already held. One reminder goes off per place and day with a likely activity, at the
+ * chosen time of that day (or of the day before).
  */
 public final class ReminderScheduler {
 
