@@ -221,7 +221,7 @@ public class ActivitiesTest {
         longPress(date + " 10:00:00");
         calendarBox().performClick();
         press("OK");
-        assertEquals(List.of(sent("ann", name, ten, ten + 3600000L)), events());
+        serverHolds(List.of(sent("ann", name, ten, ten + 3600000L)));
         ContentValues entry = Device.added.get(0);
         assertEquals(List.of(3L, ten, name, TimeZone.getDefault().getID()), List.of(
                 entry.getAsLong(CalendarContract.Events.CALENDAR_ID), entry.getAsLong(CalendarContract.Events.DTSTART),
@@ -244,14 +244,14 @@ public class ActivitiesTest {
         press("11:00 AM");
         ((TimePicker) find(null, TimePicker.class)).setHour(12);
         press("OK");
-        assertEquals(List.of(sent("ann", name, ten, ten + 7200000L)), events());
+        serverHolds(List.of(sent("ann", name, ten, ten + 7200000L)));
         assertEquals(List.of(true, true, false), highlighted(date, 10, 11, 12));
         // Opened from its second hour, it shows its own times; it is deleted.
         longPress(date + " 11:00:00");
         assertNotNull(shown("10:00 AM"));
         press("Delete reminder");
         assertEquals("{}", PrefsStore.getString("IL-Events"));
-        assertTrue(events().isEmpty());
+        serverHolds(List.of());
         assertEquals(List.of(false, false), highlighted(date, 10, 11));
     }
 
@@ -307,6 +307,11 @@ public class ActivitiesTest {
     /** What the events server holds. */
     private List<Map<String, String>> events() {
         return ReflectionHelpers.getField(host.server, "events");
+    }
+
+    private void serverHolds(List<Map<String, String>> events) throws InterruptedException {
+        waitFor(() -> events.equals(events()));
+        assertEquals(events, events());
     }
 
     private static Map<String, String> sent(String user, String name, long start, long end) {
