@@ -90,6 +90,7 @@ public final class StandInServer {
         // Each area's endpoints, in a class of its own:
         routes.add(new AdsRoutes());
         routes.add(new WeatherRoutes());
+        routes.add(new ActivitiesRoutes());
     }
 
     public StandInServer start() {
