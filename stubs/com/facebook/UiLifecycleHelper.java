@@ -3,6 +3,7 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class UiLifecycleHelper {
@@ -29,6 +30,13 @@ public class UiLifecycleHelper {
             session.addCallback(callback);
             callback.call(session, session.getState(), null);
         }
+    }
+
+    /**
+     * Takes an activity result for the session's sign-in screen. The stand-in signs in without a
+     * screen (see Session), so no result is the session's and all are left to the activity.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onDestroy() {

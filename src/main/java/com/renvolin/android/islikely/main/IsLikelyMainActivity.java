@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.UiLifecycleHelper;
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.renvolin.android.islikely.main.fragments.activities.WDTIsLikelyActivitiesFragment;
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyHomeFragment;
@@ -53,6 +54,7 @@ import unnamed.PrefsStore;
 import unnamed.BuildInfo;
 import unnamed.ExitDialogListener;
 import unnamed.ExtraKeys;
+import unnamed.FacebookManager;
 import unnamed.FadeInListener;
 import unnamed.FadeOutTask;
 import unnamed.FinishActivityListener;
@@ -156,6 +158,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        FacebookManager.getInstance().lifecycleHelper = new UiLifecycleHelper(this, FacebookManager.getInstance().statusCallback);
+        FacebookManager.getInstance().lifecycleHelper.onCreate(paramBundle);
         BuildInfo.isDebug();
         stateServiceConnection = new StateServiceConnection();
         this.alertReceiver = new PayloadReceiver(this);
@@ -308,6 +312,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     protected void onDestroy()
     {
         super.onDestroy();
+        FacebookManager.getInstance().lifecycleHelper.onDestroy();
         LicenseChecker.stop();
     }
 
@@ -820,6 +825,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     {
         new StringBuilder("onActivityResult(").append(requestCode).append(",").append(resultCode).append(",").append(data);
         Logger.debug();
+        FacebookManager.getInstance().lifecycleHelper.onActivityResult(requestCode, resultCode, data);
         boolean handled = false;
         // Only results for request code 10002 are handled here, and only once a store manager
         // exists.
