@@ -105,6 +105,8 @@ public final class FacebookManager implements AppStateListener {
 				intent.putExtra("storiesMap", 
 						this.pendingStories.toString());
 				context.startService(intent);
+				// Handed to the service: the next backgrounding must not post them again.
+				this.pendingStories = new JsonArray();
 			}
 		}
 	}

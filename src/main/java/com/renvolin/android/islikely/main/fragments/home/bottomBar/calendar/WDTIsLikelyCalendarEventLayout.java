@@ -26,8 +26,8 @@ import com.google.gson.JsonObject;
  * view.
  */
 public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
-	View.OnClickListener saveListener = new LayoutCloseClickListener(this);
-	View.OnClickListener cancelListener = new AddEventClickListener(this);
+	View.OnClickListener saveListener = new AddEventClickListener(this);
+	View.OnClickListener cancelListener = new LayoutCloseClickListener(this);
 	
 	private CalendarEventAdapter adapter;
 	private DismissListener dismissListener;
