@@ -7,27 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvolin.android.islikely.Host;
 import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.dataManager.facebook.WDTFacebookPostStoryService;
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
+import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriendSerializer;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+import com.renvolin.android.islikely.main.fragments.home.facebook.WDTFacebookFriendsActivity;
 import com.valteno.android.common.application.WDTApplicationStateService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -87,6 +99,97 @@ public class FacebookTest {
     }
 
     @Test
+    public void friendsWhoPlanTheActivityShowOnTheirDayAndHour() throws Exception {
+        Calendar hour = Calendar.getInstance();
+        hour.set(Calendar.MINUTE, 0);
+        hour.set(Calendar.SECOND, 0);
+        hour.set(Calendar.MILLISECOND, 0);
+        // As the friends' phones sent them: a friend and a stranger go biking this hour, another
+        // friend goes hiking.
+        planned("1002", "Biking", hour.getTimeInMillis());
+        planned("1004", "Biking", hour.getTimeInMillis());
+        planned("1003", "Hiking", hour.getTimeInMillis());
+        IsLikelyMainActivity activity = mainScreen(host.startMainScreen());
+        Session.openActiveSessionForTest("1001", "Ann Lee", "publish_actions");
+        Host.run(Duration.ofSeconds(5));
+
+        ViewGroup today = (ViewGroup) activity.findViewById(R.id.day0).findViewById(1000);
+        assertEquals(1, today.getChildCount());
+        assertEquals(50, ((BitmapDrawable) ((ImageView) today.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+        today.performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        while (!WDTFacebookFriendsActivity.class.getName().equals(list.getComponent().getClassName())) {
+            list = shadowOf(activity).getNextStartedActivity();
+        }
+        ListActivity friends = Robolectric.buildActivity(WDTFacebookFriendsActivity.class, list).setup().get();
+        assertEquals(1, friends.getListAdapter().getCount());
+        View row = friends.getListAdapter().getView(0, null, friends.getListView());
+        assertEquals("Ben Ortiz", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
+
+        // The hourly page of today shows the friend at the hour the event starts.
+        tapExact(activity, "Today");
+        Host.run(Duration.ofSeconds(5));
+        ViewGroup firstHour = (ViewGroup) activity.findViewById(R.id.hourly_forecast_container).findViewById(1000);
+        assertEquals(1, firstHour.getChildCount());
+        assertTrue(((ImageView) firstHour.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void friendsAreAskedForPerActivityAndKeptTenMinutes() throws Exception {
+        long now = System.currentTimeMillis();
+        planned("1002", "Biking", now);
+        planned("1003", "Hiking", now);
+        Session.openActiveSessionForTest("1001", "Ann Lee");
+        FacebookManager.getInstance().userId = "1001";
+        final List<JsonArray> answers = new ArrayList<JsonArray>();
+        UserEventCache.UsersCallback keep = new UserEventCache.UsersCallback() {
+            @Override
+            public void onUsers(JsonArray users) {
+                answers.add(users);
+            }
+        };
+        UserEventCache.getInstance().findUsers("Biking", keep);
+        Host.run(Duration.ofSeconds(2));
+        planned("1003", "Biking", now);
+        UserEventCache.getInstance().findUsers("Biking", keep);
+        UserEventCache.getInstance().findUsers("Hiking", keep);
+        Host.run(Duration.ofSeconds(2));
+        assertEquals(3, answers.size());
+        // The second Biking answer is the kept one; Hiking is asked for on its own.
+        for (int i = 0; i < 2; i++) {
+            ArrayList<WDTIsLikelyFriend> biking = WDTIsLikelyFriendSerializer.deserializeArray(answers.get(i));
+            assertEquals(1, biking.size());
+            assertEquals("Ben Ortiz", biking.get(0).getName());
+        }
+        assertEquals("Cara Ng", WDTIsLikelyFriendSerializer.deserializeArray(answers.get(2)).get(0).getName());
+    }
+
+    @Test
+    public void friendsJsonIsReadBackAsWritten() {
+        JsonArray starts = new JsonArray();
+        starts.add(1777600800000L);
+        starts.add(1777687200000L);
+        JsonArray ends = new JsonArray();
+        ends.add(1777604400000L);
+        ends.add(1777690800000L);
+        ArrayList<WDTIsLikelyFriend> friends = new ArrayList<WDTIsLikelyFriend>();
+        friends.add(new WDTIsLikelyFriend("Ben Ortiz", "https://graph.facebook.com/1002/picture", starts, ends));
+        friends.add(new WDTIsLikelyFriend(JsonTreeUtils.parseObject("{\"name\":\"Cara Ng\",\"dates\":[],\"endDates\":[]}")));
+        String json = WDTIsLikelyFriendSerializer.serializeArray(friends).toString();
+        assertEquals(friends, WDTIsLikelyFriendSerializer.deserializeArray(JsonTreeUtils.parseArray(json)));
+        assertFalse(JsonTreeUtils.parseArray(json).get(1).getAsJsonObject().has("picURL"));
+    }
+
+    /** What a user's phone sends when the user plans an activity (the activity name is encoded twice on the way). */
+    private static void planned(String userId, String activity, long start) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://service.example/event").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("userId=" + userId + "&activity=" + activity + "&start_date=" + start
+                + "&end_date=" + (start + 3600000)).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
     public void storyAboutPlannedEventIsPostedOnce() throws Exception {
         ActivityController<IsLikelyMainActivity> screen = host.startMainScreen();
         ServiceController<WDTApplicationStateService> inFront = Robolectric.buildService(WDTApplicationStateService.class).create();
@@ -120,6 +223,31 @@ public class FacebookTest {
         inFront.destroy();
         runStoryService();
         assertEquals(1, actions.size());
+    }
+
+    @Test
+    public void storyWhoseObjectGraphRefusesIsSkippedAndTheNextPostedOnce() throws Exception {
+        Session.openActiveSessionForTest("1002", "Ben Ortiz", "publish_actions");
+        JsonArray stories = new JsonArray();
+        // Graph refuses the first story's object, which has no title.
+        for (String title : new String[] {null, "Hiking on Friday, May 1, 2026"}) {
+            JsonObject object = new JsonObject();
+            if (title != null) {
+                object.addProperty("title", title);
+            }
+            object.addProperty("url", "http://service.example/openGraph/hiking/2026/05/01");
+            JsonObject story = new JsonObject();
+            story.add("object", object);
+            story.addProperty("objectPath", "me/objects/your_namespace:activity");
+            story.addProperty("actionPath", "me/your_namespace:is_likely_to_go");
+            stories.add(story);
+        }
+        Robolectric.buildService(WDTFacebookPostStoryService.class,
+                new Intent().putExtra("storiesMap", stories.toString())).create().startCommand(0, 1);
+        Host.run(Duration.ofSeconds(5));
+        List<?> actions = ReflectionHelpers.getField(routes(), "actions");
+        assertEquals(1, actions.size());
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(routes(), "objects")).size());
     }
 
     @Test

@@ -93,8 +93,7 @@ public class WDTFacebookPostStoryService extends IntentService {
 
 				if(objectCreateResponse.getError() != null) {
 					Logger.trace();
-					// Just skip this story
-					completionListener.onPostComplete();
+					// Just skip this story: the single onPostComplete below moves on to the next.
 				} else {
 					objectCreateResponse.toString();
 					Logger.trace();

@@ -694,8 +694,8 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
             FeedData data = FeedRepository.getInstance().getFeed(mapLocation);
             if (data != null) {
                 List<DailySummary> daysList = data.location.daily_summaries.daily_summary_list;
-                // dayIndex must lie within the daily summary list.
-                if (daysList != null)
+                // A day view past the feed's days (the feed may hold fewer than the ten views) has no friends.
+                if (daysList != null && dayIndex < daysList.size())
                     day = daysList.get(dayIndex);
             }
         }
