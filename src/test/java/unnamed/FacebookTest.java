@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Facebook: sign-in, friends' plans, stories about planned events, sharing a screenshot. */
@@ -178,6 +181,21 @@ public class FacebookTest {
         String json = WDTIsLikelyFriendSerializer.serializeArray(friends).toString();
         assertEquals(friends, WDTIsLikelyFriendSerializer.deserializeArray(JsonTreeUtils.parseArray(json)));
         assertFalse(JsonTreeUtils.parseArray(json).get(1).getAsJsonObject().has("picURL"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletShowsTheDaysFriendsInAPopup() throws Exception {
+        planned("1002", "Biking", System.currentTimeMillis());
+        IsLikelyMainActivity activity = mainScreen(host.startMainScreen());
+        Session.openActiveSessionForTest("1001", "Ann Lee", "publish_actions");
+        Host.run(Duration.ofSeconds(5));
+        activity.findViewById(R.id.day0).findViewById(1000).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView list = (ListView) popup.getContentView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ben Ortiz", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
     }
 
     /** What a user's phone sends when the user plans an activity (the activity name is encoded twice on the way). */
