@@ -89,6 +89,7 @@ public final class StandInServer {
         front = new ServerSocket(port, 50, loopback);
         // Each area's endpoints, in a class of its own:
         routes.add(new AdsRoutes());
+        routes.add(new WeatherRoutes());
         routes.add(new FacebookRoutes());
     }
 

@@ -150,7 +150,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // bound.
         bindService(new Intent(this, WDTApplicationStateService.class), stateServiceconnection, 1);
         WDTIsLikelyApplication.bindLocationService(getApplicationContext());
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.alertReceiver, new IntentFilter("com.renvolin.android.islikely.pushMessage"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.locationReceiver, new IntentFilter("com.renvolin.android.islikely.locationtrackingservice"));
     }
 
@@ -363,7 +362,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.handler.removeCallbacks(this.tutorialRunnable);
         WDTIsLikelyApplication.enabled = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alertReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.locationReceiver);
     }
 
     @Override
@@ -376,6 +374,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // Posts the refresh now and once more after refreshIntervalMs. onPause removes both
         // pending posts, along with the retry and photo tasks.
         this.handler.postDelayed(this.refreshRunnable, this.refreshIntervalMs);
+        // Registered here, as onPause unregisters it, so alerts still arrive after pause and resume.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.alertReceiver, new IntentFilter("com.renvolin.android.islikely.pushMessage"));
         WDTIsLikelyApplication.enabled = true;
     }
 
@@ -399,6 +399,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     protected void onStop()
     {
         super.onStop();
+        // Released here, as it is registered in onStart, so fixes still arrive after a pause.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.locationReceiver);
         WDTIsLikelyApplication.unbindLocationService(getApplicationContext());
         StateServiceConnection stateServiceConnection = this.stateServiceConnection;
         // unbindService throws on a connection that is not bound, so the flag guards the call and
