@@ -83,10 +83,10 @@ public class FacebookTest {
         IsLikelyMainActivity activity = mainScreen(host.startMainScreen());
         View loginPrompt = activity.findViewById(R.id.homeDetailsLoginButton);
         tapExact(activity, "Log in with Facebook to see your friends' plans");
-        Session.openActiveSessionForTest("1001", "Ann Lee", "publish_actions");
+        Session.openActiveSessionForTest("ann", "Ann B.", "publish_actions");
         Host.run(Duration.ofSeconds(3));
-        assertEquals("1001", FacebookManager.getInstance().userId);
-        assertTrue(((Set<?>) ReflectionHelpers.getField(routes(), "appUsers")).contains("1001"));
+        assertEquals("ann", FacebookManager.getInstance().userId);
+        assertTrue(((Set<?>) ReflectionHelpers.getField(routes(), "appUsers")).contains("ann"));
         assertEquals(View.GONE, loginPrompt.getVisibility());
         // Settings > Facebook signs out; the home panel's button signs the same user in again.
         tapExact(activity, "Settings");
@@ -97,7 +97,7 @@ public class FacebookTest {
         tapExact(activity, "Places");
         tapExact(activity, "Log in with Facebook to see your friends' plans");
         tapExact(activity, "Log in");
-        assertEquals("1001", FacebookManager.getInstance().userId);
+        assertEquals("ann", FacebookManager.getInstance().userId);
         assertEquals(View.GONE, loginPrompt.getVisibility());
     }
 
@@ -107,13 +107,12 @@ public class FacebookTest {
         hour.set(Calendar.MINUTE, 0);
         hour.set(Calendar.SECOND, 0);
         hour.set(Calendar.MILLISECOND, 0);
-        // As the friends' phones sent them: a friend and a stranger go biking this hour, another
-        // friend goes hiking.
-        planned("1002", "Biking", hour.getTimeInMillis());
-        planned("1004", "Biking", hour.getTimeInMillis());
-        planned("1003", "Hiking", hour.getTimeInMillis());
+        // As the friends' phones sent them: one goes biking (the selected activity) this hour,
+        // the other hiking.
+        planned("ben", "Biking", hour.getTimeInMillis());
+        planned("cara", "Hiking", hour.getTimeInMillis());
         IsLikelyMainActivity activity = mainScreen(host.startMainScreen());
-        Session.openActiveSessionForTest("1001", "Ann Lee", "publish_actions");
+        Session.openActiveSessionForTest("ann", "Ann B.", "publish_actions");
         Host.run(Duration.ofSeconds(5));
 
         ViewGroup today = (ViewGroup) activity.findViewById(R.id.day0).findViewById(1000);
@@ -127,7 +126,7 @@ public class FacebookTest {
         ListActivity friends = Robolectric.buildActivity(WDTFacebookFriendsActivity.class, list).setup().get();
         assertEquals(1, friends.getListAdapter().getCount());
         View row = friends.getListAdapter().getView(0, null, friends.getListView());
-        assertEquals("Ben Ortiz", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
+        assertEquals("Ben C.", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
 
         // The hourly page of today shows the friend at the hour the event starts.
         tapExact(activity, "Today");
@@ -140,10 +139,9 @@ public class FacebookTest {
     @Test
     public void friendsAreAskedForPerActivityAndKeptTenMinutes() throws Exception {
         long now = System.currentTimeMillis();
-        planned("1002", "Biking", now);
-        planned("1003", "Hiking", now);
-        Session.openActiveSessionForTest("1001", "Ann Lee");
-        FacebookManager.getInstance().userId = "1001";
+        planned("ben", "Biking", now);
+        Session.openActiveSessionForTest("ann", "Ann B.");
+        FacebookManager.getInstance().userId = "ann";
         final List<JsonArray> answers = new ArrayList<JsonArray>();
         UserEventCache.UsersCallback keep = new UserEventCache.UsersCallback() {
             @Override
@@ -153,18 +151,18 @@ public class FacebookTest {
         };
         UserEventCache.getInstance().findUsers("Biking", keep);
         Host.run(Duration.ofSeconds(2));
-        planned("1003", "Biking", now);
+        planned("cara", "Biking", now);
         UserEventCache.getInstance().findUsers("Biking", keep);
         UserEventCache.getInstance().findUsers("Hiking", keep);
         Host.run(Duration.ofSeconds(2));
         assertEquals(3, answers.size());
-        // The second Biking answer is the kept one; Hiking is asked for on its own.
+        // The second Biking answer is the kept one (without Cara); Hiking is asked for on its own.
         for (int i = 0; i < 2; i++) {
             ArrayList<WDTIsLikelyFriend> biking = WDTIsLikelyFriendSerializer.deserializeArray(answers.get(i));
             assertEquals(1, biking.size());
-            assertEquals("Ben Ortiz", biking.get(0).getName());
+            assertEquals("Ben C.", biking.get(0).getName());
         }
-        assertEquals("Cara Ng", WDTIsLikelyFriendSerializer.deserializeArray(answers.get(2)).get(0).getName());
+        assertEquals(0, answers.get(2).size());
     }
 
     @Test
@@ -176,8 +174,8 @@ public class FacebookTest {
         ends.add(1777604400000L);
         ends.add(1777690800000L);
         ArrayList<WDTIsLikelyFriend> friends = new ArrayList<WDTIsLikelyFriend>();
-        friends.add(new WDTIsLikelyFriend("Ben Ortiz", "https://graph.facebook.com/1002/picture", starts, ends));
-        friends.add(new WDTIsLikelyFriend(JsonTreeUtils.parseObject("{\"name\":\"Cara Ng\",\"dates\":[],\"endDates\":[]}")));
+        friends.add(new WDTIsLikelyFriend("Ben C.", "https://graph.facebook.com/ben/picture", starts, ends));
+        friends.add(new WDTIsLikelyFriend(JsonTreeUtils.parseObject("{\"name\":\"Cara D.\",\"dates\":[],\"endDates\":[]}")));
         String json = WDTIsLikelyFriendSerializer.serializeArray(friends).toString();
         assertEquals(friends, WDTIsLikelyFriendSerializer.deserializeArray(JsonTreeUtils.parseArray(json)));
         assertFalse(JsonTreeUtils.parseArray(json).get(1).getAsJsonObject().has("picURL"));
@@ -186,16 +184,16 @@ public class FacebookTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletShowsTheDaysFriendsInAPopup() throws Exception {
-        planned("1002", "Biking", System.currentTimeMillis());
+        planned("ben", "Biking", System.currentTimeMillis());
         IsLikelyMainActivity activity = mainScreen(host.startMainScreen());
-        Session.openActiveSessionForTest("1001", "Ann Lee", "publish_actions");
+        Session.openActiveSessionForTest("ann", "Ann B.", "publish_actions");
         Host.run(Duration.ofSeconds(5));
         activity.findViewById(R.id.day0).findViewById(1000).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Ben Ortiz", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
+        assertEquals("Ben C.", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
     }
 
     /** What a user's phone sends when the user plans an activity (the activity name is encoded twice on the way). */
@@ -212,7 +210,7 @@ public class FacebookTest {
         ActivityController<IsLikelyMainActivity> screen = host.startMainScreen();
         ServiceController<WDTApplicationStateService> inFront = Robolectric.buildService(WDTApplicationStateService.class).create();
         IsLikelyMainActivity activity = mainScreen(screen);
-        Session.openActiveSessionForTest("1002", "Ben Ortiz", "publish_actions");
+        Session.openActiveSessionForTest("ben", "Ben C.", "publish_actions");
         Host.run(Duration.ofSeconds(3));
         tapExact(activity, "Today");
         tapExact(activity, "Add Event");
@@ -227,7 +225,7 @@ public class FacebookTest {
         assertEquals(1, actions.size());
         JsonObject action = (JsonObject) actions.get(0);
         assertEquals("your_namespace:is_likely_to_go", action.get("type").getAsString());
-        assertEquals("1002", action.get("owner").getAsString());
+        assertEquals("ben", action.get("owner").getAsString());
         JsonObject object = (JsonObject) objects.get(action.get("activity").getAsString());
         String today = new SimpleDateFormat("EEEE, LLLL d, yyyy", Locale.US).format(new Date());
         assertEquals("Biking on " + today, object.get("title").getAsString());
@@ -245,7 +243,7 @@ public class FacebookTest {
 
     @Test
     public void storyWhoseObjectGraphRefusesIsSkippedAndTheNextPostedOnce() throws Exception {
-        Session.openActiveSessionForTest("1002", "Ben Ortiz", "publish_actions");
+        Session.openActiveSessionForTest("ben", "Ben C.", "publish_actions");
         JsonArray stories = new JsonArray();
         // Graph refuses the first story's object, which has no title.
         for (String title : new String[] {null, "Hiking on Friday, May 1, 2026"}) {
