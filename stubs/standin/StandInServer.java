@@ -91,6 +91,7 @@ public final class StandInServer {
         routes.add(new AdsRoutes());
         routes.add(new WeatherRoutes());
         routes.add(new ActivitiesRoutes());
+        routes.add(new FacebookRoutes());
     }
 
     public StandInServer start() {
