@@ -1,18 +1,19 @@
-// Stand-in server routes for api.example/activityInfo: who else plans an activity, from the events the server holds.
+// Stand-in server routes for api.example/activityInfo: which friends plan an activity, from the events the server holds.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * POST activityInfo (userId, token, activity): every other user with events for the activity,
- * {"USER": {"name", "picURL", "dates": [start ms], "endDates": [end ms]}}. Names come from the
- * data folder's activities/people.json (the user id when not listed); pictures from the Graph host.
+ * POST activityInfo (userId, token, activity): the user's friends with events for the activity,
+ * {"USER": {"name", "picURL", "dates": [start ms], "endDates": [end ms]}}. Names and friends come
+ * from the data folder's facebook/users.json; pictures from the Graph host.
  */
 final class ActivitiesRoutes implements StandInServer.Routes {
 
@@ -27,14 +28,15 @@ final class ActivitiesRoutes implements StandInServer.Routes {
         if (!"POST".equals(method) || user == null || activity == null || q.get("token") == null || q.get("token").isEmpty()) {
             return new Object[] {400, "", "text/plain"};
         }
-        File peopleFile = new File(server.data, "activities/people.json");
+        File peopleFile = new File(server.data, "facebook/users.json");
         JsonObject people = peopleFile.isFile() ? JsonParser.parseString(StandInServer.read(peopleFile)).getAsJsonObject()
                 : new JsonObject();
+        JsonArray friends = people.has(user) ? people.getAsJsonObject(user).getAsJsonArray("friends") : new JsonArray();
         JsonObject answer = new JsonObject();
         synchronized (server) {
             for (Map<String, String> event : server.events) {
                 String other = event.get("userId");
-                if (!activity.equals(event.get("activity")) || user.equals(other)) {
+                if (!activity.equals(event.get("activity")) || !friends.contains(new JsonPrimitive(other))) {
                     continue;
                 }
                 JsonObject friend = answer.getAsJsonObject(other);
