@@ -88,6 +88,7 @@ public final class StandInServer {
         https.createContext("/", this::handle);
         front = new ServerSocket(port, 50, loopback);
         // Each area's endpoints, in a class of its own:
+        routes.add(new MapsRoutes());
     }
 
     public StandInServer start() {
