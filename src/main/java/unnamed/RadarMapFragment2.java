@@ -236,6 +236,8 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                 }
             }
 
+            // The manager is shared with the details thumbnail: point it at this map first.
+            MapOverlayManager.getInstance().init(mapFragment, this);
             if (needGenericLayer) {
                 // Create generic, localized campaign layer.
                 overlay = MapOverlayManager.getInstance().createOverlayLayer(layerKey, layerName);
@@ -333,6 +335,9 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
         // Stops the timer and drops the overlays once the view is gone. Otherwise refreshTask
         // would keep reloading the radar.
         clearRadar();
+        // The map fragment of this layout sits in the activity's manager: remove it with the
+        // view, or inflating the layout again refuses its duplicate id.
+        getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 
     /**
