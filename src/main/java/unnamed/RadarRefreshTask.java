@@ -30,6 +30,8 @@ final class RadarRefreshTask implements Runnable {
 
         // create the new radar overlay
         if (radarFragment.map != null) {
+            // The manager is shared with the full radar map: point it at this map first.
+            MapOverlayManager.getInstance().init(radarFragment, null);
             radarFragment.radarLayer = MapOverlayManager.getInstance().createOverlayLayer(radarFragment.radarRegion, radarFragment.radarProduct);
             if (radarFragment.radarLayer != null) {
                 radarFragment.radarLayer.setAnimated(false);
