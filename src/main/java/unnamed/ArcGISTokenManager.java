@@ -13,6 +13,8 @@ public final class ArcGISTokenManager {
     private static ArcGISTokenManager instance;
     public HashMap<String, Object> credentials;
     ArrayList<String> pendingHosts;
+    /** Callbacks of callers that asked while their host's request was pending, by host. */
+    HashMap<String, ArrayList<TokenCallback>> waitingCallbacks = new HashMap<>();
     JsonObject tokenCache;
 
     public static ArcGISTokenManager getInstance() {
@@ -82,6 +84,12 @@ public final class ArcGISTokenManager {
                     HttpRequest request = new HttpRequest(tokenUrl);
                     request.useCache = true;
                     request.get(respCallback);
+                } else if (callback != null) {
+                    // Answered when the pending request for this host completes.
+                    if (!waitingCallbacks.containsKey(host)) {
+                        waitingCallbacks.put(host, new ArrayList<TokenCallback>());
+                    }
+                    waitingCallbacks.get(host).add(callback);
                 }
             }
         }

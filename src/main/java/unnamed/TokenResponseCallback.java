@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 final class TokenResponseCallback implements HttpRequest.ResponseCallback {
 
     final ArcGISTokenManager tokenManager;
@@ -16,6 +18,7 @@ final class TokenResponseCallback implements HttpRequest.ResponseCallback {
     }
 
     @Override public void onError() {
+        tokenManager.waitingCallbacks.remove(host);
         tokenManager.pendingHosts.remove(host);
     }
 
@@ -39,9 +42,15 @@ final class TokenResponseCallback implements HttpRequest.ResponseCallback {
                 PrefsStore.save(tokenManager.tokenCache, "ArcGISTokens");
                 PrefsStore.apply();
                 tokenManager.refreshToken(host, callback);
+                // Callers that asked while this request was pending get the same token.
+                ArrayList<ArcGISTokenManager.TokenCallback> waiting = tokenManager.waitingCallbacks.remove(host);
+                for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                    tokenManager.refreshToken(host, waiting.get(i));
+                }
             }
         }
 
+        tokenManager.waitingCallbacks.remove(host);
         tokenManager.pendingHosts.remove(host);
     }
 }
