@@ -11,7 +11,7 @@ final class DelayedTask {
 	Runnable task;
 	/* The callback posted at each interval to start the task. */
 	Runnable pollRunner;
-	/* The message handler of the creating thread's looper. */
+	/* The message handler of the main looper. */
 	Handler handler;
 
 	public DelayedTask(final Runnable runner, long pollIntervalMillis,
@@ -20,13 +20,9 @@ final class DelayedTask {
 		this.intervalMillis = pollIntervalMillis;
 		this.pollRunner = new DelayedTaskRunner(this);
 
-		// Set the handler and post the first execution (with a delay if so).
-		if(Looper.myLooper() == null) {
-			// Preparing a looper lets new Handler() work on a thread without one. Posts run only
-			// once that thread calls Looper.loop().
-			Looper.prepare();
-		}
-		this.handler = new Handler();
+		// Set the handler and post the first execution (with a delay if so). The main looper runs
+		// the timer: the creating thread may be a worker whose looper never loops.
+		this.handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(pollRunner, initialDelayMillis);
 	}
 
