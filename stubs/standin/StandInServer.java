@@ -92,6 +92,7 @@ public final class StandInServer {
         routes.add(new WeatherRoutes());
         routes.add(new ActivitiesRoutes());
         routes.add(new FacebookRoutes());
+        routes.add(new MapsRoutes());
     }
 
     public StandInServer start() {
