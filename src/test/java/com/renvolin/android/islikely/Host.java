@@ -55,10 +55,15 @@ public final class Host {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** Lets the main looper and the network work for the given time. */
+    /**
+     * Lets the main looper and the network work for the given time. Background work (HTTP, tasks)
+     * gets real time too: at least 20 ms a step, and up to 2 s in all for a short wait.
+     */
     public static void run(Duration time) throws InterruptedException {
-        for (long ms = 0; ms < time.toMillis(); ms += 250) {
-            Thread.sleep(20);
+        long steps = Math.max(1, time.toMillis() / 250);
+        long pause = Math.max(20, Math.min(time.toMillis(), 2000) / steps);
+        for (long step = 0; step < steps; step++) {
+            Thread.sleep(pause);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
     }
