@@ -23,7 +23,6 @@ import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAlertsListFr
 import com.valteno.android.common.location.WDTMapLocation;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
@@ -46,13 +45,8 @@ public class RadarMapTest {
     private Host host;
     private IsLikelyMainActivity activity;
 
-    /** As in a new process: no feed in memory, no token request left pending by a test before. */
     @Before
     public void newProcess() throws Exception {
-        Field feeds = FeedRepository.class.getDeclaredField("instance");
-        feeds.setAccessible(true);
-        feeds.set(null, null);
-        ArcGISTokenManager.getInstance().pendingHosts.clear();
         defaults();
     }
 

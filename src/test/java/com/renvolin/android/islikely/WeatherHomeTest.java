@@ -66,10 +66,6 @@ public class WeatherHomeTest {
     /** As Launch does: a location fix at Pine Ridge, the tutorial skipped, the forecast refresh. */
     @Before
     public void start() throws Exception {
-        // a new process starts with an empty forecast cache (a static singleton, kept between tests)
-        java.lang.reflect.Field cache = FeedRepository.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
         host = new Host();
         activity = host.startMainScreen().get();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -64,9 +64,6 @@ public class WDTIsLikelyApplicationTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletLevelsAreNotLicensed() {
-        // The flag is static and only ever set, so start from a fresh process's value.
-        ReflectionHelpers.setStaticField(WDTIsLikelyApplication.class, "licensed", false);
-        RuntimeEnvironment.getApplication().onCreate();
         assertFalse(WDTIsLikelyApplication.isLicensed());
     }
 }
