@@ -255,6 +255,19 @@ public class ActivitiesTest {
         assertEquals(List.of(false, false), highlighted(date, 10, 11));
     }
 
+    @Test
+    public void aTabTappedWithTheEventFormOpenShowsItsPageAndTheFormIsThereOnReturn() throws Exception {
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        withTag(date).performClick();
+        idle(2);
+        longPress(date + " 15:00:00");
+        press("Settings");
+        assertTrue(activity.settingsFragment.isVisible());
+        press("Places");
+        assertNotNull(shown("3:00 PM"));
+        assertNotNull(shown("Cancel"));
+    }
+
     /** The device's providers: a picture in the image store; one primary calendar, id 3, keeping what is added. */
     public static final class Device extends ContentProvider {
         static final String PHOTO = new File("stubs/data/photos/hiking1.png").getAbsolutePath();

@@ -121,8 +121,9 @@ public class WDTIsLikelyLocationFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Forwards visibility changes to the home fragment's navigation listener.
-        WDTIsLikelyHomeFragment fragment = (WDTIsLikelyHomeFragment)getFragmentManager().findFragmentById(R.id.map_view);
+        // Forwards visibility changes to the home fragment's navigation listener (the one kept in
+        // onActivityCreated: while the event form is open, R.id.map_view finds the form).
+        WDTIsLikelyHomeFragment fragment = homeFragment;
         if(hidden) {
             fragment.navigationListener.onHidden();
         } else {
