@@ -30,7 +30,9 @@ final class RadarRefreshTask implements Runnable {
 
         // create the new radar overlay
         if (radarFragment.map != null) {
-            // The manager is shared with the full radar map: point it at this map first.
+            // The manager is shared with the full radar map: point it at this map first. Once the
+            // thumbnail's screen is gone there is nothing to point it at, and the cycle ends.
+            if (radarFragment.getActivity() == null) return;
             MapOverlayManager.getInstance().init(radarFragment, null);
             radarFragment.radarLayer = MapOverlayManager.getInstance().createOverlayLayer(radarFragment.radarRegion, radarFragment.radarProduct);
             if (radarFragment.radarLayer != null) {

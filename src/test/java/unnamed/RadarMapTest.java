@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The radar map jobs through the running main screen at Pine Ridge, which has two alerts. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class RadarMapTest {
     private static final LatLng PLACE = new LatLng(40.02, -105.27);
     private static final long STEP = 300000;
     private Host host;
+    private ActivityController<IsLikelyMainActivity> screen;
     private IsLikelyMainActivity activity;
 
     @Before
@@ -261,6 +263,17 @@ public class RadarMapTest {
     }
 
     @Test
+    public void thumbnailReloadAfterItsScreenIsGoneStopsWithoutThrowing() throws Exception {
+        openHome();
+        var thumbnail = (RadarMapFragment) fragment(R.id.homeDetailsRadarThumbnail);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
+        idle(Duration.ofMinutes(5));
+        assertNull(thumbnail.radarLayer);
+    }
+
+    @Test
     public void addLocationMapStartsOverTheCountryWithTheSearchFocused() throws Exception {
         openHome();
         tap("Places");
@@ -280,7 +293,8 @@ public class RadarMapTest {
     /** The main screen at Pine Ridge with its forecast, alerts and radar thumbnail. */
     private void openHome() throws Exception {
         host = new Host();
-        activity = host.startMainScreen().get();
+        screen = host.startMainScreen();
+        activity = screen.get();
         Location fix = new Location("network");
         fix.setLatitude(PLACE.latitude);
         fix.setLongitude(PLACE.longitude);
