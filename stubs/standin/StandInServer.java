@@ -50,7 +50,7 @@ import okhttp3.tls.HeldCertificate;
  *
  * <p>Data folder: places/*.json (forecast per place, picked by LAT/LON; dates are laid from
  * today), alerts/TILE.json, alerttext/ID.txt, moonphase.json (reference new moon), photos/TAG.xml
- * and the images they name. Devices, their locations and alert types, and events are kept in
+ * and the images they name, rss/ID.xml (RSS feeds by id). Devices, their locations and alert types, and events are kept in
  * memory.
  */
 public final class StandInServer {
@@ -278,6 +278,10 @@ public final class StandInServer {
         }
         if (path.endsWith("/services/feeds/photos_public.gne")) {
             File f = new File(data, "photos/" + safe(q.get("tags")) + ".xml");
+            return f.isFile() ? new Object[] {200, read(f), "application/rss+xml"} : notFound();
+        }
+        if ("rss.example".equals(host) && path.equals("/feeds") && "rss".equals(q.get("t"))) {
+            File f = new File(data, "rss/" + safe(q.get("id")) + ".xml");
             return f.isFile() ? new Object[] {200, read(f), "application/rss+xml"} : notFound();
         }
         if (path.startsWith("/photos/")) {

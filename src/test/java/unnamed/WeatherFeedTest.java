@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.renvolin.android.islikely.Host;
 import com.renvolin.android.islikely.dataManager.model.HourlySummary;
 import com.valteno.android.common.location.WDTMapLocation;
+import com.valteno.android.common.rss.TestActivity;
 import com.valteno.android.common.rss.WDTRSSFeedRecord;
 
 import java.lang.reflect.Field;
@@ -30,9 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** The weather feed cache and the photo feed parser, against the stand-in server's example data. */
+/** The weather feed cache, the photo feed parser and the RSS test screen, against the stand-in server's example data. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFeedTest {
 
@@ -157,5 +160,20 @@ public class WeatherFeedTest {
         assertEquals("http://photos.example/photos/hiking1.png", records.get(0).author);
 
         assertNull(new RssFeedParser("http://unused.example/", null).parse("<rss><channel><item>".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void rssTestScreenLogsEachItemOfItsFeed() throws Exception {
+        Robolectric.buildActivity(TestActivity.class).setup();
+        List<String> logged = new ArrayList<String>();
+        await(() -> {
+            logged.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TestActivity")) {
+                logged.add(item.msg);
+            }
+            return logged.size() == 4;
+        });
+        assertTrue(logged.contains("- Snow expected in the foothills"));
+        assertTrue(logged.contains("- Clear skies for the weekend"));
     }
 }
