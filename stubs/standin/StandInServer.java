@@ -50,8 +50,8 @@ import okhttp3.tls.HeldCertificate;
  *
  * <p>Data folder: places/*.json (forecast per place, picked by LAT/LON; dates are laid from
  * today), alerts/TILE.json, alerttext/ID.txt, moonphase.json (reference new moon), photos/TAG.xml
- * and the images they name, rss/ID.xml (RSS feeds by id). Devices, their locations and alert types, and events are kept in
- * memory.
+ * and the images they name, rss/ID.xml (RSS feeds by id). Devices, their locations and alert
+ * types, and events are kept in memory.
  */
 public final class StandInServer {
 

@@ -165,14 +165,11 @@ public class WeatherFeedTest {
     @Test
     public void rssTestScreenLogsEachItemOfItsFeed() throws Exception {
         Robolectric.buildActivity(TestActivity.class).setup();
+        await(() -> ShadowLog.getLogsForTag("TestActivity").size() == 4);
         List<String> logged = new ArrayList<String>();
-        await(() -> {
-            logged.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TestActivity")) {
-                logged.add(item.msg);
-            }
-            return logged.size() == 4;
-        });
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TestActivity")) {
+            logged.add(item.msg);
+        }
         assertTrue(logged.contains("- Snow expected in the foothills"));
         assertTrue(logged.contains("- Clear skies for the weekend"));
     }
