@@ -56,7 +56,7 @@ import okhttp3.tls.HeldCertificate;
 public final class StandInServer {
 
     private static final String[] HOSTS = {"*.example", "mapserver.neotreks.com", "api.flickr.com",
-            "graph.facebook.com", "localhost"};
+            "graph.facebook.com", "go-qa.0b1011.net", "search.spotxchange.com", "localhost"};
 
     final File data;
     private final HttpServer http;

@@ -28,8 +28,7 @@ public final class AdListener implements AdView.AdViewListener {
       } else {
          adKey = null;
 
-         try {
-            InputStream stream = context.getAssets().open("defaultActivities.plist");
+         try (InputStream stream = context.getAssets().open("defaultActivities.plist")) {
             ArrayList<Object> activities = new PlistParser(stream).rootArray;
             int found = 0;
             int index = 0;

@@ -68,9 +68,9 @@ public final class EventSender implements Runnable {
 									connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 							final NetworkInfo mobileNetworkInfo =
 									connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-							if (wifiNetworkInfo.isAvailable()) {
+							if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
 								currentNetworkType = "wifi";
-							} else if (mobileNetworkInfo.isAvailable()) {
+							} else if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
 								currentNetworkType = "mobile";
 							} else {
 								currentNetworkType = "none";

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -76,6 +78,10 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 	public void destroy() {
 		Diagnostics.d(TAG(), "destroy");
 		if (mAdView != null){
+			if (mAdView.getParent() != null) {
+				((ViewGroup) mAdView.getParent()).removeView(mAdView);
+			}
+			mAdView.destroy();
 			mAdView = null;
 		}
 		
@@ -115,23 +121,26 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 	class MyWebChromeClient extends WebChromeClient{
 		@Override
 		public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
+			result.confirm();
 			return true; 
 		}
 		
 		@Override
 		public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
+			result.cancel();
 			return true; 
 		}
 		
 		@Override
 		public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, android.webkit.JsPromptResult result) {
+			result.cancel();
 			return true; 
 		}
 		
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 		
 		@Override
@@ -277,7 +286,7 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 		
 		@Override
 		protected String ConstructURL() {
-			return "http://go-qa.0b1011.net";
+			return "https://go-qa.0b1011.net";
 		}
 
 		@Override
@@ -347,7 +356,7 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 					mAdViewParent.post(new Runnable(){
 							@Override
 							public void run() {
-								mAdView.loadData(mResponse, "text/html", "UTF-8");
+								mAdView.loadData(Base64.encodeToString(mResponse.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 							}
 						});
 				}
@@ -392,7 +401,7 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 		StringBuilder sb = new StringBuilder();
 		String line;
 		while ((line = rd.readLine()) != null) {
-			sb.append(line);
+			sb.append(line).append('\n');
 		}
 		return sb.toString();
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -83,6 +84,10 @@ public class ProxyVastTags extends BaseAdProxy {
     public void destroy() {
         Diagnostics.d(TAG(), "destroy");
         if (mAdView != null) {
+            if (mAdView.getParent() != null) {
+                ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            }
+            mAdView.destroy();
             mAdView = null;
         }
     }
@@ -109,7 +114,7 @@ public class ProxyVastTags extends BaseAdProxy {
             SendAdUsage.trackEvent(getContext(), mAdPlacement, "request", urlExtras, null);
 
             StringBuilder sb = new StringBuilder();
-	        sb.append("http://search.spotxchange.com/vast/2.00/76383?VPI=MP4");
+	        sb.append("https://search.spotxchange.com/vast/2.00/76383?VPI=MP4");
 
 	        addParam(sb, "app[id]", "12345"); // client's app.id
 	        addParam(sb, "app[name]", Preferences.getSimplePref(getContext(), "ads-product-name", "")); // client's app.name
@@ -206,17 +211,20 @@ public class ProxyVastTags extends BaseAdProxy {
 	class MyWebChromeClient extends  WebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			result.confirm();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 

@@ -1,21 +1,28 @@
 package com.cysario.adlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.renvolin.android.islikely.Host;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.AdsRoutes;
 import unnamed.AdListener;
@@ -123,6 +131,40 @@ public class AdViewTest {
         assertEquals("trail run", target.get("KEYWORDS").getAsString());
         assertEquals("30", target.get("AGE").getAsString());
         assertEquals("the house ad filled", Arrays.asList("house"), requested());
+    }
+
+    @Test
+    public void houseAdPageGetsItsMarkupWholeAndNoLocation() throws Exception {
+        Preferences.setSimplePref(screen, "ola_id", "trails");
+        AdView view = request("house", null);
+        Host.run(Duration.ofSeconds(3));
+        WebView page = (WebView) proxy(view, "house").getProxiedView();
+        ShadowWebView.LoadData loaded = shadowOf(page).getLastLoadData();
+        assertEquals("base64", loaded.encoding);
+        String markup = new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(markup, markup.contains("50% off today\n#1 for rain"));
+
+        boolean[] allowed = {true};
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://go-qa.0b1011.net",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse("the ad page gets no location", allowed[0]);
+    }
+
+    @Test
+    public void videoAdAsksOverHttpsAndItsPageIsFreedWithTheView() throws Exception {
+        AdView view = request("video", null);
+        WebView page = (WebView) proxy(view, "video").getProxiedView();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+        view.destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    /** The proxy the view keeps for a placement. */
+    @SuppressWarnings("unchecked")
+    private static BaseAdProxy proxy(AdView view, String placementId) throws Exception {
+        Field proxies = AdView.class.getDeclaredField("proxies");
+        proxies.setAccessible(true);
+        return ((Map<String, BaseAdProxy>) proxies.get(view)).get(placementId);
     }
 
     /** The placements asked for, in order, from the ad library's broadcasts. */
