@@ -40,6 +40,5 @@ public final class LocationBroadcastReceiver
     if ((this.activity.mapLocation != null) && (this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel)) && (IsLikelyMainActivity.getLocationFragment(this.activity) != null)) {
       IsLikelyMainActivity.getLocationFragment(this.activity).listFragment.reloadLocations();
     }
-    ((WDTIsLikelyLocationListFragment)IsLikelyMainActivity.getLocationFragment(this.activity).getFragmentManager().findFragmentById(2131624072)).reloadLocations();
   }
 }

@@ -221,6 +221,10 @@ public class LocationJobsTest {
 
         // The device row shows the address of the fix over the map.
         menu();
+        // The next fix, five minutes on, leaves the open list and its choice alone.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        fix(40.02, -105.27);
+        assertEquals(row("Lake Harbor"), list().getCheckedItemPosition());
         tapRow("Current Location");
         assertEquals(PINE_RIDGE_TILE, activity.mapLocation.category);
         assertEquals("Pine Ridge CO", nameOverMap());
