@@ -54,6 +54,7 @@ final class AddLocationClickListener implements View.OnClickListener {
 
             if (tileName == null) {
                 callback.onResult(null, new IOException("Missing location keys, cannot be created"));
+                return;
             }
 
             obj2 = JsonUtils.copyObject(obj2);

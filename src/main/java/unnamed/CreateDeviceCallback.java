@@ -29,10 +29,10 @@ final class CreateDeviceCallback implements PushManager.PushCallback
     @Override
     public final void onResult(JsonObject result, IOException exception)
     {
-        if (exception == null && _pushManager.dataSource != null)
+        if (exception == null)
         {
-            // get types from the data provider
-            List<String> types = _pushManager.dataSource.getNames();
+            // get types from the data provider, if one is set
+            List<String> types = _pushManager.dataSource == null ? null : _pushManager.dataSource.getNames();
 
             if (types != null)
             {

@@ -60,6 +60,7 @@ final class GeocodeResultHandler implements GeocodeTask.Listener {
             transientMsg.show();
         }
 
+        // progressView is the Add button (add_location_button): shown once a place is found.
         owner.progressView.setVisibility(address != null ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -9,19 +9,19 @@ final class InitErrorRunnable implements Runnable
 {
 
     InitErrorRunnable(PushClient pushManager,
-                                 boolean isInitialized,
-                                 boolean isDeviceIdSet,
+                                 boolean noServerUrl,
+                                 boolean noAuthHeader,
                                  PushClient.ResultCallback callback) {
         _pushManager = pushManager;
-        _isInitialized = isInitialized;
-        _isDeviceIdSet = isDeviceIdSet;
+        _noServerUrl = noServerUrl;
+        _noAuthHeader = noAuthHeader;
         _cb = callback;
     }
 
     @Override public final void run() {
         String errorMsg = "";
 
-        if (_isInitialized || _isDeviceIdSet) {
+        if (_noServerUrl || _noAuthHeader) {
             errorMsg = "The push manager has not been properly initialized.";
         } else {
             errorMsg = "The device ID is not set.";
@@ -33,7 +33,7 @@ final class InitErrorRunnable implements Runnable
     }
 
     final PushClient                 _pushManager;
-    final boolean _isInitialized;
-    final boolean _isDeviceIdSet;
+    final boolean _noServerUrl;
+    final boolean _noAuthHeader;
     final PushClient.ResultCallback _cb;
 }
