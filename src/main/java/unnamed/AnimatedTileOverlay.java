@@ -152,8 +152,11 @@ public final class AnimatedTileOverlay extends Observable implements ValidFrames
 	}
 
 	private void rebuildOverlays() {
-		// Old overlays and the ticker are removed first, so two sets never show at once.
+		// Old overlays and the ticker are removed first, so two sets never show at once. A pending
+		// time list request is kept: its result rebuilds again.
+		ValidFramesFetcher pending = loadTask;
 		release();
+		loadTask = pending;
 
 		if (animated) {
 			if (listener != null) {

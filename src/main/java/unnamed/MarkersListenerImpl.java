@@ -20,9 +20,12 @@ public final class MarkersListenerImpl implements MarkerManager.MarkersListener 
         MarkerManager markerMgr = this.manager;
         GoogleMap map = markerMgr.mapRef.get();
 
-        for (MarkerOptions options : markerOptions) {
-            Marker newMarker = map.addMarker(options);
-            markerMgr.markers.add(newMarker);
+        // Once the map is gone, for example after its screen closed, the markers are dropped.
+        if (map != null) {
+            for (MarkerOptions options : markerOptions) {
+                Marker newMarker = map.addMarker(options);
+                markerMgr.markers.add(newMarker);
+            }
         }
 
         this.manager.updating = false;

@@ -134,11 +134,11 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                         LatLng hostNe = hostBounds.latLngBounds.northeast;
                         LatLng hostSw = hostBounds.latLngBounds.southwest;
                         MarkersListenerImpl resultCallback = new MarkersListenerImpl(manager);
-                        manager.updating = true;
                         PoiResponseCallback responseListener = new PoiResponseCallback(manager, resultCallback);
                         String token = ArcGISTokenManager.getInstance().getToken("mapserver.neotreks.com");
                         HttpRequest request;
-                        // Without a token no request is built and nothing is sent.
+                        // Without a token no request is built and nothing is sent; the flag stays
+                        // clear, so the next idle event tries again.
                         if (token == null) {
                             request = null;
                         } else {
@@ -190,6 +190,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
                             request.addQueryParam("geometryPrecision", "5");
                         }
                         if (request != null) {
+                            manager.updating = true;
                             request.get(responseListener);
                         }
                     }

@@ -84,7 +84,7 @@ implements TileLoadCallback {
 	 * not null, the tiles covering the visible region are queued with 
 	 * {@link TileDownloader}, which reports loaded tiles back to this instance.
 	 */
-	public final void setCallback(TileCallback cb) {
+	public final synchronized void setCallback(TileCallback cb) {
 		// Passing null only clears the listener. Tiles already queued still report back, and their
 		// stitched bitmaps are recycled instead of delivered.
 		this.listener = cb;
@@ -109,6 +109,9 @@ implements TileLoadCallback {
 			// With topLeft at (5,2) and bottomRight at (3,4), cols above is 3 and rows is 3, so
 			// each layer needs 9 tiles.
 			rows = bottomRight.y - topLeft.y + 1;
+
+			// Tiles received for an earlier grid no longer count.
+			pending = null;
 
 			final ArrayList<TileKey> missed = new ArrayList<TileKey>();
 
@@ -150,10 +153,17 @@ implements TileLoadCallback {
 	 * @param tile			The loaded tile.
 	 */
 	@Override
-	public final void onTileLoaded(TileKey tile) {
+	public final synchronized void onTileLoaded(TileKey tile) {
 		// total uses cols and rows from the last setCallback. A layer counts as complete once that
-		// many tiles arrive, such as 9 for a 3x3 grid. Duplicate tiles count too.
+		// many different tiles arrive, such as 9 for a 3x3 grid.
 		final int total = cols * rows;
+
+		// Tiles of an earlier grid, still downloading when setCallback queued this one, are left
+		// out.
+		if (tile.zoom != zoom || tile.tileX < bottomRight.x || tile.tileX > topLeft.x
+				|| tile.tileY < topLeft.y || tile.tileY > bottomRight.y) {
+			return;
+		}
 
 		// Add the tile to the pending list, initializing if it's null.
 		if (pending == null) {
@@ -166,7 +176,9 @@ implements TileLoadCallback {
 			if (tiles == null) {
 				tiles = new ArrayList<TileKey>();
 			}
-			tiles.add(tile);
+			if (!tiles.contains(tile)) {
+				tiles.add(tile);
+			}
 			pending.put(tile.time, tiles);
 
 			// When a layer is ready, stitch its tiles and remove them from the collection.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.net.Uri;
@@ -198,8 +199,69 @@ public class RadarMapTest {
         g.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 8));
         Host.run(Duration.ofSeconds(1));
         assertTrue(pois(g).isEmpty());
+        // The token runs out while the map is open: the view asked for then waits, and the next
+        // one is asked with the renewed token.
+        ArcGISTokenManager.getInstance().tokenCache.add("mapserver.neotreks.com", old);
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 11));
+        until(() -> ArcGISTokenManager.getInstance().getToken("mapserver.neotreks.com") != null);
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 11));
+        until(() -> !pois(g).isEmpty());
+        assertFalse(pois(g).isEmpty());
         view(map, R.id.poiSwitch).performClick();
         assertFalse(PrefsStore.getBoolean("neoTreksPoiEnabled"));
+    }
+
+    @Test
+    public void pointsArrivingAfterTheMapIsGoneAreDropped() {
+        // Its map already collected, as after the map's screen closed.
+        var manager = new MarkerManager(null);
+        manager.updating = true;
+        new MarkersListenerImpl(manager).onMarkersReady(new ArrayList<MarkerOptions>(List.of(new MarkerOptions())));
+        assertFalse(manager.updating);
+    }
+
+    @Test
+    public void aModeSetWhileNewerTimesLoadTakesThemWhenTheyCome() throws Exception {
+        var map = openMap();
+        var g = map.mapHost;
+        var overlay = map.animatedOverlay;
+        overlay.loadTimes("lowaltradarcontours", "lowaltradarcontours,irsatellitegrid", null);
+        Host.run(Duration.ofSeconds(2));
+        assertTrue(((SwarmTileProvider) only(g, SwarmTileProvider.class)).getTileUrl(0, 0, 1).toString().contains("irsatellitegrid"));
+        // Back to the radar alone, and the mode set again while its times load.
+        overlay.loadTimes("lowaltradarcontours", "lowaltradarcontours", null);
+        overlay.setAnimated(false);
+        var stale = only(g, SwarmTileProvider.class);
+        Host.run(Duration.ofSeconds(2));
+        assertNotSame(stale, only(g, SwarmTileProvider.class));
+    }
+
+    @Test
+    public void framesAreStitchedFromTheTilesOfTheGridLastQueued() throws Exception {
+        var g = openMap().mapHost;
+        var times = new HashMap<String, ArrayList<String>>();
+        times.put("lowaltradarcontours", new ArrayList<String>());
+        // No frames of its own: the tiles reach it only as handed over below, as the downloader does.
+        var layer = new TileOverlayLayer(g, "lowaltradarcontours", "lowaltradarcontours", null, times, 0);
+        var stitched = new ArrayList<Integer>();
+        TileCallback frames = new TileCallback() {
+            public void onTileBitmap(Bitmap bitmap, int index, LatLngBounds bounds) {
+                stitched.add(index);
+            }
+
+            public void onTilesQueued(ArrayList<Long> tileIds) {
+            }
+        };
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(PLACE, 8.5f));
+        layer.setCallback(frames);
+        var before = grid(g);
+        // The map moves on while the first grid's tiles still download.
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30, -90), 8));
+        layer.setCallback(frames);
+        before.forEach(layer::onTileLoaded);
+        grid(g).forEach(layer::onTileLoaded);
+        Host.run(Duration.ofSeconds(1));
+        assertEquals(1, stitched.size());
     }
 
     @Test
@@ -362,6 +424,20 @@ public class RadarMapTest {
     /** The tile as the map asks for it, off the main thread. */
     private static Tile fetch(TileProvider provider, int x, int y, int zoom) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> provider.getTile(x, y, zoom)).get();
+    }
+
+    /** One layer's tiles covering the map's view, as TileOverlayLayer queues them. */
+    private static List<TileKey> grid(GoogleMap map) {
+        int zoom = (int) Math.ceil(map.getCameraPosition().zoom);
+        LatLngBounds view = map.getProjection().getVisibleRegion().latLngBounds;
+        Point ne = MapUtils.latLngToTile(view.northeast, zoom), sw = MapUtils.latLngToTile(view.southwest, zoom);
+        var tiles = new ArrayList<TileKey>();
+        for (int x = sw.x; x <= ne.x; x++) {
+            for (int y = ne.y; y <= sw.y; y++) {
+                tiles.add(new TileKey(x, y, zoom, "lowaltradarcontours", null, "2024-05-01T12:00:00"));
+            }
+        }
+        return tiles;
     }
 
     /** Titles of the points of interest: the markers with a type line. */
