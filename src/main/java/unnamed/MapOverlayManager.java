@@ -199,10 +199,9 @@ public final class MapOverlayManager {
 			baseLayer = productId != null ? productId : baseLayers.get(0);
 
 			// Only known base layers are accepted.
-			if (baseLayers.contains(productId)) {
+			if (baseLayers.contains(baseLayer)) {
 
-				// Reached only for a productId in baseLayers. A null productId never gets here, so
-				// null is returned for it.
+				// Reached only for a known base layer, the fallback included.
 				String layerName = groupName;
 				String[] overlayInfo = null;
 				HashMap<String,String> values = null;
@@ -248,13 +247,13 @@ public final class MapOverlayManager {
 					overlayLayer = new AnimatedTileOverlay(
 							mapView, callbackHolder);
 					overlayLayer.loadTimes(baseLayer, map, style);
-				} else if (mapView != null && baseLayers.contains(productId)) {
+				} else if (mapView != null && baseLayers.contains(baseLayer)) {
 					// Give it a shot as a standalone map/product layer...
 					overlayLayer = new AnimatedTileOverlay(
 							mapView, callbackHolder);
-					// Reached only when the context has been collected. The product ID is then
+					// Reached only when the context has been collected. The base layer is then
 					// used as both base layer and map name, with no style.
-					overlayLayer.loadTimes(productId, productId, null);
+					overlayLayer.loadTimes(baseLayer, baseLayer, null);
 				}
 			}
 		}

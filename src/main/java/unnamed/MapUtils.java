@@ -201,10 +201,10 @@ final class MapUtils {
     }
 
     /**
-     * Parses in UTC and returns 0 when the text cannot be parsed.
+     * Parses in UTC and returns null when the text cannot be parsed.
      */
-    private static long parseMillis(String timestamp, String format) {
-        long longValue = 0;
+    private static Long parseMillis(String timestamp, String format) {
+        Long longValue = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));

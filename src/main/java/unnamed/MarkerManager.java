@@ -29,5 +29,6 @@ public final class MarkerManager {
         for (Marker mapMarker : markers) {
             mapMarker.remove();
         }
+        markers.clear();
     }
 }

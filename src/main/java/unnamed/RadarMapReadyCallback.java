@@ -60,14 +60,12 @@ final class RadarMapReadyCallback implements OnMapReadyCallback {
 	        // Get mapLocation from Activity
 			radarFragment.userLocation = ((IsLikelyMainActivity)radarFragment.getActivity()).mapLocation;
 			
-	        // Center the map on the user location
-	        if (radarFragment.userLocation != null) {
-	            LatLng newLatLng = (radarFragment.userLocation != null) ? radarFragment.userLocation.toLatLng() : new LatLng(39.8282, -98.5795);
-	            float newZoomLvl = (radarFragment.userLocation != null) ? 8.0f : 4.0f;
-	            CameraPosition cPos = new CameraPosition.Builder().target(newLatLng).zoom(newZoomLvl).build();
-	            
-	            radarFragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(cPos));
-            }
+	        // Center the map on the user location, or on the default center when there is none
+	        LatLng newLatLng = (radarFragment.userLocation != null) ? radarFragment.userLocation.toLatLng() : new LatLng(39.8282, -98.5795);
+	        float newZoomLvl = (radarFragment.userLocation != null) ? 8.0f : 4.0f;
+	        CameraPosition cPos = new CameraPosition.Builder().target(newLatLng).zoom(newZoomLvl).build();
+
+	        radarFragment.map.moveCamera(CameraUpdateFactory.newCameraPosition(cPos));
 
             // Register map view event callbacks
             radarFragment.registerCallbacks();			

@@ -39,10 +39,8 @@ final class TileDiskCache {
         File cacheDir = context.getCacheDir();
         File file = new File(cacheDir, tileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data);
-            fos.close();
         } catch (FileNotFoundException e) {
             result = false;
         } catch (IOException e) {
