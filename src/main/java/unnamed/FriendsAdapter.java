@@ -82,7 +82,9 @@ public final class FriendsAdapter extends BaseAdapter
         String s = friend.getName();
         viewholder.nameView.setText(s);
         Log.d("WTFIsLikely", (new StringBuilder("WDTFacebookFriendsAdapter - downloading bitmap for position# ")).append(i).toString());
-        // A cached avatar is shown at once; otherwise it is fetched and the callback caches it.
+        // A cached avatar is shown at once; otherwise the row is cleared and the avatar fetched,
+        // and the callback caches it and shows it only if the row still shows this friend.
+        viewholder.imageUrl = friend.getImageUrl();
         Bitmap bitmap = ImageCache.load(avatarCacheKey, friend.getImageUrl());
         if (bitmap != null)
         {
@@ -90,6 +92,7 @@ public final class FriendsAdapter extends BaseAdapter
             return view;
         } else
         {
+            viewholder.avatarView.setImageDrawable(null);
             imageLoader.load(friend.getImageUrl(), new FriendImageLoadCallback(this, viewholder));
             return view;
         }
@@ -99,5 +102,7 @@ public final class FriendsAdapter extends BaseAdapter
     {
         ImageView avatarView;
         TextView nameView;
+        /** The avatar URL of the friend the row shows now. */
+        String imageUrl;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,28 @@ public class FacebookTest {
         String json = WDTIsLikelyFriendSerializer.serializeArray(friends).toString();
         assertEquals(friends, WDTIsLikelyFriendSerializer.deserializeArray(JsonTreeUtils.parseArray(json)));
         assertFalse(JsonTreeUtils.parseArray(json).get(1).getAsJsonObject().has("picURL"));
+    }
+
+    @Test
+    public void aReusedFriendRowShowsOnlyItsOwnFriendsAvatar() throws Exception {
+        ArrayList<WDTIsLikelyFriend> friends = new ArrayList<WDTIsLikelyFriend>();
+        for (String id : new String[] {"ann", "ben", "cara"}) {
+            friends.add(new WDTIsLikelyFriend(id, "https://graph.facebook.com/" + id + "/picture", new JsonArray(), new JsonArray()));
+        }
+        FriendsAdapter adapter = new FriendsAdapter(RuntimeEnvironment.getApplication(), friends);
+        // Ben's avatar is loaded once, so it is cached.
+        adapter.getView(1, null, null);
+        Host.run(Duration.ofSeconds(2));
+        // A row starts loading Ann's avatar and is reused for Ben before it arrives.
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        ImageView avatar = (ImageView) row.findViewById(0x7f0e0149);
+        Object ben = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        Host.run(Duration.ofSeconds(2));
+        assertSame(ben, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        // Reused for Cara, whose avatar is not cached: Ben's is not shown for her meanwhile.
+        adapter.getView(2, row, null);
+        assertNull(avatar.getDrawable());
     }
 
     @Test

@@ -28,9 +28,12 @@ import unnamed.PostStoryRunnable;
 public class WDTFacebookPostStoryService extends IntentService {
 
 	private Object lock;
+	/** Set when the posting thread is done, so a wake that comes before the wait is not lost. */
+	private boolean posted;
 
 	public static void wakeWaiter(WDTFacebookPostStoryService service) {
 		synchronized(service.lock) {						
+			service.posted = true;
 			service.lock.notify();
 		}
 	}
@@ -137,9 +140,12 @@ public class WDTFacebookPostStoryService extends IntentService {
 					try {
 						// An interrupt ends the wait, and the intent finishes without waiting for
 						// the posting thread.
-						lock.wait();
+						while(!posted) {
+							lock.wait();
+						}
 					} catch (InterruptedException e) {
 					}
+					posted = false;
 				}
 			}
 		}
