@@ -51,6 +51,7 @@ public final class AnalyticsManager {
 			Context context = contextRef.get();
 			if (context != null) {
 				new Thread(new CacheCleaner(context)).start();
+				new Thread(new ConfigUpdater(context)).start();
 			}
 		} catch (Exception e) {
 			AnalyticsUtil.log(e.getStackTrace().toString());

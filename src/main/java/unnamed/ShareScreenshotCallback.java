@@ -65,13 +65,14 @@ final class ShareScreenshotCallback implements GoogleMap.SnapshotReadyCallback
 
         // Save the screenshot and share it.
         Activity currentActivity = homeFragment.getActivity();
+        FileOutputStream fileOutputStream = null;
         try
         {
             File directory = currentActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             // The file name is fixed, so each share replaces the previous file.
             File screenshotFile = new File(directory, "sprongoople10.png");
             screenshotFile.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(screenshotFile);
+            fileOutputStream = new FileOutputStream(screenshotFile);
             // The quality value has no effect for PNG, which is lossless.
             fbBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
@@ -84,7 +85,18 @@ final class ShareScreenshotCallback implements GoogleMap.SnapshotReadyCallback
         }
         catch (Exception exception)
         {
-            // File writing failed
+            // File writing failed: the file is closed if it was opened, and the bitmap released.
+            try
+            {
+                if (fileOutputStream != null)
+                {
+                    fileOutputStream.close();
+                }
+            }
+            catch (Exception closeException)
+            {
+            }
+            fbBitmap.recycle();
             String title = ResourceUtils.getStringById(R.string.SHARE_ERROR_WRITE_TITLE);
             String msg = ResourceUtils.getStringById(R.string.SHARE_ERROR_WRITE_MSG);
 

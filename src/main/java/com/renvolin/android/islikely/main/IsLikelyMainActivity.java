@@ -983,9 +983,9 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     public static void showPushAlert(IsLikelyMainActivity activity, String payload) {
         try {
             // Expects a payload shaped like {"aps": {"alert": {"tile", "body"}, "sound"}}. A JSON
-            // parse error is logged and no dialog is shown.
-            JSONObject aps = new JSONObject(new String(payload)).optJSONObject("aps");
-            JSONObject alert = aps.optJSONObject("alert");
+            // parse error or a missing aps or alert object is logged and no dialog is shown.
+            JSONObject aps = new JSONObject(new String(payload)).getJSONObject("aps");
+            JSONObject alert = aps.getJSONObject("alert");
             alert.optString("alertid");
             String tile = alert.optString("tile");
             String body = alert.optString("body");

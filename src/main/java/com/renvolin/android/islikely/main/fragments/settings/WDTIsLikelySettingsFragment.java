@@ -60,15 +60,14 @@ public class WDTIsLikelySettingsFragment extends Fragment implements SettingsBac
 				.beginTransaction();
 		localFragmentTransaction.setCustomAnimations(
 				R.anim.slide_in_from_left, R.anim.slide_out_to_left);
-		// Hides rather than removes. Clearing currentKey lets selecting the same section again
-		// build a new fragment.
+		// Hides rather than removes, and keeps currentFragment so that the next selection removes
+		// it. Clearing currentKey lets selecting the same section again build a new fragment.
 		if (this.currentFragment != null) {
 			localFragmentTransaction.hide(this.currentFragment);
 		}
 		localFragmentTransaction.show(this.listFragment);
 		localFragmentTransaction.commit();
 		this.currentKey = "";
-		this.currentFragment = null;
 	}
 
 	@Override
