@@ -24,7 +24,7 @@ import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -172,23 +172,22 @@ public final class ActivityPhotoFragment extends Fragment {
         if(resultCode == Activity.RESULT_OK) {
             if(data != null) {
                 Uri selectedImage = data.getData();
-                // Resolves the content Uri to a file path through the DATA column. A null path
-                // gives the "could not be used" toast.
+                // Resolves the content Uri to a file path through the DATA column. No row, no such
+                // column or a null path gives the "could not be used" toast.
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imagePath = cursor.getString(columnIndex);
+                    String imagePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 
                     cursor.close();
 
                     if(imagePath != null) {
                         IsLikelyMainActivity homeAct = (IsLikelyMainActivity) getActivity();
-                        // Covers the screen and swallows touches while loading. It is hidden again
-                        // only when decoding returns a bitmap.
+                        // Covers the screen and swallows touches while loading, until the load ends.
                         homeAct.contentView.setVisibility(View.VISIBLE);
                         homeAct.contentView.setOnTouchListener(new ConsumeTouchListener(homeAct));
                         // The slot is captured now, so a later tap that changes pendingSlot does
@@ -225,6 +224,10 @@ public final class ActivityPhotoFragment extends Fragment {
         }
 
         protected void onPostExecute(Bitmap bitmap) {
+            // The cover goes whether or not the image could be decoded.
+            IsLikelyMainActivity homeAct = (IsLikelyMainActivity)getActivity();
+            homeAct.contentView.setVisibility(View.GONE);
+            homeAct.contentView.setOnTouchListener(null);
             if(bitmap != null) {
                 ImageView photoBox = (ImageView)photoViews.get(slot);
                 ImageView closeView = (ImageView)closeViews.get(slot);
@@ -238,9 +241,6 @@ public final class ActivityPhotoFragment extends Fragment {
                 // changeListener must be set before a pick completes, since it is called without a
                 // null check.
                 changeListener.onPhotosChanged();
-                IsLikelyMainActivity homeAct = (IsLikelyMainActivity)getActivity();
-                homeAct.contentView.setVisibility(View.GONE);
-                homeAct.contentView.setOnTouchListener(null);
                 pendingSlot = -1;
             }
         }
@@ -263,14 +263,13 @@ public final class ActivityPhotoFragment extends Fragment {
                 PrefsStore.putMap(photoMapping, "activityPhotoMapping");
                 PrefsStore.apply();
 
-                try {
-                    FileInputStream fs = new FileInputStream(path);
+                try (FileInputStream fs = new FileInputStream(path)) {
                     // The large copy is scaled to the screen's pixel size.
                     DisplayUtils.initialize(getActivity().getWindowManager());
                     Bitmap fullBitmap = BitmapUtils.decodeScaledStream(fs,
                             DisplayUtils.displayMetrics.widthPixels, DisplayUtils.displayMetrics.heightPixels);
                     ImageCache.save("activityPhotos",task.activityId + "_large" , fullBitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

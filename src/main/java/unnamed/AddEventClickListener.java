@@ -117,7 +117,7 @@ public final class AddEventClickListener implements View.OnClickListener  {
             // bounds, and a new event is POSTed.
             if (userId != null) {
                 String urlStr = String.format(
-                        "http://service.example/%s", "event");
+                        "https://service.example/%s", "event");
                 HttpRequest eventRequest = new HttpRequest(urlStr);
 
                 eventRequest.addQueryParam("userId", userId);

@@ -33,7 +33,7 @@ final class DeleteEventListener implements View.OnClickListener {
 		final String userId = FacebookManager.getInstance().userId;
 		// Without a user id there is no server call, but the local delete has already happened.
 		if (userId != null) {
-			final String url = String.format("http://events-api.example/%s", "event");
+			final String url = String.format("https://events-api.example/%s", "event");
 	    	final HttpRequest request = new HttpRequest(url);
 			final long start = JsonTreeUtils.getLong(event, "start");
 			final long end = JsonTreeUtils.getLong(event, "end");

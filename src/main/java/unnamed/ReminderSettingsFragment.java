@@ -238,6 +238,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
                 if (action.equals(key))
                     {
                     locations = LocationManager2.getSavedLocations();
+                    ((BaseAdapter) ((ListView) getView().findViewById(R.id.locations_list)).getAdapter()).notifyDataSetChanged();
                     updateEmptyState();
                     }
                 }
@@ -302,6 +303,8 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
                 String name = location.name;
                 holder.nameView.setText(name);
                 boolean contains = selectedLocations.contains(location);
+                // A recycled row still has the listener of the place it showed before.
+                holder.enabledSwitch.setOnCheckedChangeListener(null);
                 holder.enabledSwitch.setChecked(contains);
                 holder.enabledSwitch.setOnCheckedChangeListener(new LocationCheckedListener(this, location));
                 return view;

@@ -141,6 +141,11 @@ public class ActivitiesTest {
         row.getChildAt(1).performClick(); // the plus beside the name
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // A picture the image store has no row for: a message, nothing kept.
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+        assertEquals("Image could not be used", ShadowToast.getTextOfLatestToast());
+        row.getChildAt(1).performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitFor(() -> row.getChildAt(2).getVisibility() == View.VISIBLE); // read in the background
         idle(3);
@@ -172,6 +177,14 @@ public class ActivitiesTest {
         ((TimePicker) activity.findViewById(R.id.time_picker)).setMinute(30);
         assertNotNull(shown("Day of at 9:30 PM"));
         row.findViewById(R.id.location_reminder_switch).performClick();
+        // Another place saved ahead of it: listed too, and each switch stays with its own place.
+        places.add(0, WDTMapLocation.fromCoordinates("Lake Harbor", 44.98, -93.26));
+        PrefsStore.putString(WDTMapLocation.encodeAll(places), "savedLocations");
+        PrefsStore.apply();
+        LocationManager2.getInstance().refreshLocations();
+        idle(1);
+        assertNotNull(shown("Lake Harbor"));
+        assertEquals(List.of(place), LocationManager2.getReminderLocations());
         press("Reminders"); // back
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>(
@@ -218,6 +231,8 @@ public class ActivitiesTest {
         assertNull(PrefsStore.getString("IL-Events"));
         assertTrue(events().isEmpty());
         // A long press on an hour plans the activity then, with an entry in the device's calendar.
+        // The events go by https: from here plain requests reach no server.
+        System.clearProperty("http.proxyHost");
         longPress(date + " 10:00:00");
         calendarBox().performClick();
         press("OK");
@@ -256,6 +271,26 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void anEventPlannedTodayDuringTheLastHourStartsAtMidnightAfterIt() throws Exception {
+        withTag(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L))).performClick();
+        idle(2);
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where the hour now is 23.
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours((33 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour()) % 24 - 10)));
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            IsLikelyMainActivity.getHomeFragment(activity).onTimeSelected(day.format(new Date()) + " 23:00:00");
+            idle(2);
+            press("OK");
+            JsonObject events = UserEventCache.loadEvents();
+            long start = JsonTreeUtils.getLong(JsonTreeUtils.getObject(events, JsonTreeUtils.keySet(events).iterator().next()), "start");
+            assertEquals(day.parse(day.format(new Date(System.currentTimeMillis() + 86400000L))).getTime(), start);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aTabTappedWithTheEventFormOpenShowsItsPageAndTheFormIsThereOnReturn() throws Exception {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
         withTag(date).performClick();
@@ -268,7 +303,7 @@ public class ActivitiesTest {
         assertNotNull(shown("Cancel"));
     }
 
-    /** The device's providers: a picture in the image store; one primary calendar, id 3, keeping what is added. */
+    /** The device's providers: a picture in the image store (none at id 0); one primary calendar, id 3, keeping what is added. */
     public static final class Device extends ContentProvider {
         static final String PHOTO = new File("stubs/data/photos/hiking1.png").getAbsolutePath();
         static final List<ContentValues> added = new ArrayList<ContentValues>();
@@ -278,7 +313,7 @@ public class ActivitiesTest {
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             boolean media = uri.getAuthority().equals("media");
             MatrixCursor cursor = new MatrixCursor(media ? new String[] {MediaStore.Images.Media.DATA} : columns);
-            cursor.addRow(media ? new Object[] {PHOTO} : new Object[] {3L, 1, 1, CalendarContract.Calendars.CAL_ACCESS_OWNER});
+            if (!uri.getPath().endsWith("/0")) cursor.addRow(media ? new Object[] {PHOTO} : new Object[] {3L, 1, 1, CalendarContract.Calendars.CAL_ACCESS_OWNER});
             return cursor;
         }
 

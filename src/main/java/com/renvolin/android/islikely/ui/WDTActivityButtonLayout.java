@@ -138,8 +138,8 @@ public class WDTActivityButtonLayout extends LinearLayout {
         // Left line
         canvas.drawLine(0, 0, 0, height, borderPaint);
 
-        // Right line
-        canvas.drawLine(width, 0, width, height, borderPaint);
+        // Right line, in the last column of pixels
+        canvas.drawLine(width - 1, 0, width - 1, height, borderPaint);
 
     }
 }

@@ -116,7 +116,9 @@ public class WDTIsLikelyActivitiesFragment extends Fragment
             if (listFragment.changed) {
                 // swapActivities has already saved the new order and set this flag; this step only
                 // notifies and clears it.
-                listener.onListSaved();
+                if (listener != null) {
+                    listener.onListSaved();
+                }
                 listFragment.changed = false;
             }
         }
@@ -152,6 +154,7 @@ public class WDTIsLikelyActivitiesFragment extends Fragment
         settings.popSwitch.setOnCheckedChangeListener(null);
         settings.skyCoverSwitch.setOnCheckedChangeListener(null);
         settings.windSpeedSwitch.setOnCheckedChangeListener(null);
+        settings.pressureSwitch.setOnCheckedChangeListener(null);
         settings.windDirSwitch.setOnCheckedChangeListener(null);
 
         // Change back button text

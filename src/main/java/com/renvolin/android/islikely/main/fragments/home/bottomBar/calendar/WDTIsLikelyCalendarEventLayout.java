@@ -81,7 +81,8 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 
 		if ( TimeUtils.isSameDay(adapter.startCalendar, startCompareCal) ) {
 			startCompareCal.add(Calendar.HOUR_OF_DAY, 1);
-			adapter.startCalendar.set(Calendar.HOUR_OF_DAY, startCompareCal.get(Calendar.HOUR_OF_DAY));
+			adapter.startCalendar.set(startCompareCal.get(Calendar.YEAR), startCompareCal.get(Calendar.MONTH),
+					startCompareCal.get(Calendar.DAY_OF_MONTH), startCompareCal.get(Calendar.HOUR_OF_DAY), adapter.startCalendar.get(Calendar.MINUTE));
 		}
 		
 		// The end always sits one hour after the start.
