@@ -5,16 +5,22 @@ import com.google.gson.JsonObject;
 
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAlertsListFragment;
 
+import android.widget.TextView;
+
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 /**
- * Fills the adapter's child text view with the BODY field of a push result.
+ * Fills the child text view bound with this callback with the BODY field of a push result, while
+ * that view's tag still names this callback.
  */
 public final class BodyTextCallback implements PushManager.PushCallback {
     final WDTIsLikelyAlertsListFragment.AlertAdapter fragmentHolder;
+    final WeakReference<TextView> textRef;
 
     public BodyTextCallback(WDTIsLikelyAlertsListFragment.AlertAdapter holder) {
         fragmentHolder = holder;
+        textRef = holder.childTextRef;
     }
 
     @Override
@@ -23,9 +29,11 @@ public final class BodyTextCallback implements PushManager.PushCallback {
             JsonElement bodyResult = bodyNode.get("BODY");
             if (bodyResult != null) {
                 String bodyText = bodyResult.getAsString();
-                // Errors, a missing BODY and a null text view are all skipped without notice.
-                if(fragmentHolder.childTextRef.get() != null) {
-                    fragmentHolder.childTextRef.get().setText(bodyText);
+                // Errors, a missing BODY and a null or rebound text view are all skipped without
+                // notice.
+                TextView textView = textRef.get();
+                if(textView != null && textView.getTag() == this) {
+                    textView.setText(bodyText);
                 }
             }
         }

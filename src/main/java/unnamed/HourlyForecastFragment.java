@@ -306,11 +306,11 @@ public final class HourlyForecastFragment extends Fragment implements
 
 			if (!friendsLoading
 					&& FacebookManager.getInstance().isLoggedIn()) {
-				friendsLoading = true;
 				String selectedActivity = ActivityConditions.getInstance()
 						.getSelectedActivityName();
 
 				if (selectedActivity != null) {
+					friendsLoading = true;
 					UserEventCache.getInstance().findUsers(selectedActivity,
 							new FriendsLoadCallback(HourlyForecastFragment.this));
 				}
@@ -563,6 +563,13 @@ public final class HourlyForecastFragment extends Fragment implements
 						}
 					}
 
+					// Shown again if a render with fewer hours hid it.
+					rowViews.get(index).setVisibility(View.VISIBLE);
+					avatarLayouts.get(index).setVisibility(View.VISIBLE);
+					(WDTIsLikelyApplication.isLicensed() ? timeLabels.get(index)
+							: (View) timeLabels.get(index).getParent())
+							.setVisibility(View.VISIBLE);
+
 					// The row's tag carries this hour's "yyyy-MM-dd HH:mm:ss" time for the shared
 					// long-click listener.
 					rowViews.get(index).setTag(summary.time_local());
@@ -590,7 +597,8 @@ public final class HourlyForecastFragment extends Fragment implements
 
 					if (WDTIsLikelyApplication.isLicensed()) {
 						// Sunrise and sunset labels are created once per fragment. The null checks
-						// stop later renders from adding them again.
+						// stop later renders from adding them again; the times are set on each
+						// render.
 						if (sunsetHour == hr && suffix.equals("pm")) {
 							if (sunsetTimeLabel == null) {
 								sunsetTimeLabel = new TextView(
@@ -599,12 +607,12 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunsetTimeLabel.setTextAppearance(
 										view.getContext(),
 										2131492881);
-								sunsetTimeLabel.setText(sunsetTimeString);
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
 								headerContainer.addView(sunsetTimeLabel,
 										labelParams);
 							}
+							sunsetTimeLabel.setText(sunsetTimeString);
 
 							if (sunsetLabel == null) {
 								sunsetLabel = new TextView(view.getContext());
@@ -626,12 +634,12 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunriseTimeLabel.setTextAppearance(
 										view.getContext(),
 										2131492881);
-								sunriseTimeLabel.setText(sunriseTimeString);
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
 								headerContainer.addView(sunriseTimeLabel,
 										labelParams);
 							}
+							sunriseTimeLabel.setText(sunriseTimeString);
 
 							if (sunriseLabel == null) {
 								sunriseLabel = new TextView(view.getContext());
@@ -650,6 +658,9 @@ public final class HourlyForecastFragment extends Fragment implements
 					else {
 						// ilikeilk phase display here
 						String phaseForTime = "";
+						// Clears a sunrise or sunset icon left from an earlier render.
+						phaseLabels.get(index).setCompoundDrawables(null, null,
+								null, null);
 
 						// .. midnight/noon
 						if (hr == 12) {
@@ -875,6 +886,15 @@ public final class HourlyForecastFragment extends Fragment implements
 					index++;
 				}
 
+				// Hours left from a render with more hours are hidden.
+				for (int k = index; k < rowViews.size(); k++) {
+					rowViews.get(k).setVisibility(View.GONE);
+					avatarLayouts.get(k).setVisibility(View.GONE);
+					(WDTIsLikelyApplication.isLicensed() ? timeLabels.get(k)
+							: (View) timeLabels.get(k).getParent())
+							.setVisibility(View.GONE);
+				}
+
 				if (graphContainer != null) {
 
 					XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
@@ -959,8 +979,8 @@ public final class HourlyForecastFragment extends Fragment implements
 	private void setupAvatarClick(LinearLayout avatarLayout) {
 		// Configure the on click event for the avatar layout
 		boolean hasFriends = friends != null;
-		// Never adds a second click listener. This runs only when a layout is created, so layouts
-		// built before friends load get no listener here.
+		// Never adds a second click listener. This runs when a layout is created and again when
+		// friends fill it, so layouts built before friends load get theirs once they arrive.
 		boolean layoutHasClick = avatarLayout.hasOnClickListeners();
 
 		if (hasFriends && !layoutHasClick) {
@@ -1119,6 +1139,7 @@ public final class HourlyForecastFragment extends Fragment implements
 				// Only add avatars if the layout is empty
 				if (avatarLayout.getChildCount() == 0) {
 					avatarLayout.setId(avatarLayoutId);
+					setupAvatarClick(avatarLayout);
 
 					// Shows at most maxAvatarsPerHour avatars. With 5 friends, unlicensed builds
 					// show 3 and licensed builds show 1.

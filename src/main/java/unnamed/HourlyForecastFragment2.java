@@ -71,7 +71,7 @@ public final class HourlyForecastFragment2 extends Fragment
 	private LinearLayout detailsContainer;
 	/**
 	 * These lists run in parallel. Entry i in each belongs to the same hour row, and they only
-	 * ever grow, so rows past the current day's hour count keep what they last showed.
+	 * ever grow; rows past the current day's hour count are hidden.
 	 */
 	private ArrayList<TextView> eventLabels;
 	private ArrayList<TextView> hourLabels;
@@ -353,7 +353,9 @@ public final class HourlyForecastFragment2 extends Fragment
             			}
             			
             			
-            			// The tag holds the full local time string that the long-click listener
+            			rowViews.get(i).setVisibility(View.VISIBLE);
+            			((View) hourLabels.get(i).getParent()).setVisibility(View.VISIBLE);
+        			// The tag holds the full local time string that the long-click listener
             			// hands to listener.
             			rowViews.get(i).setTag(item.time_local());
             			rowViews.get(i).setOnLongClickListener(longClickListener);
@@ -374,6 +376,7 @@ public final class HourlyForecastFragment2 extends Fragment
             			if (hour == 0) hour = 12;
             			hourValue = hour + hourText;
             			String label = "";
+            			eventLabels.get(i).setCompoundDrawables(null, null, null, null);
         				// 12pm is Noon. 12am is Midnight on the selected day and Tomorrow
         				// otherwise. Sunrise and sunset labels go on the hour after the event's
         				// hour.
@@ -491,10 +494,15 @@ public final class HourlyForecastFragment2 extends Fragment
         				int wxIconResId = getResources().getIdentifier(wxIconName, "drawable", packageName);
         				iconViews.get(i).setImageResource(wxIconResId);
             			
-            			// highlightTimeBlock only ever sets a background color; it never resets
-            			// one.
+            			// highlightTimeBlock also clears the color a reused row kept from an earlier
+            			// day.
             			Date timeDate = TimeUtils.parseDate(item.time_local(), dateTimeFormat);
             			highlightTimeBlock(rowViews.get(i), timeDate.getTime());
+        			}
+        			// Rows left from a day with more hours are hidden.
+        			for (int i = hourlySummaries.size(); i < rowViews.size(); i++) {
+        				rowViews.get(i).setVisibility(View.GONE);
+        				((View) hourLabels.get(i).getParent()).setVisibility(View.GONE);
         			}
 
         			// Built after the loop so the axis bounds cover every hour.
@@ -613,8 +621,8 @@ public final class HourlyForecastFragment2 extends Fragment
 	View.OnLongClickListener longClickListener = new HourItemLongClickListener(this);
 	
 	/**
-	 * Colors the row when timestamp falls in any event's [start, end) range. The end is exclusive,
-	 * so an hour starting exactly at an event's end is not highlighted.
+	 * Colors the row when timestamp falls in any event's [start, end) range, else clears it. The
+	 * end is exclusive, so an hour starting exactly at an event's end is not highlighted.
 	 */
 	private void highlightTimeBlock(View view, long timestamp) {
 		boolean isSelected;
@@ -622,6 +630,7 @@ public final class HourlyForecastFragment2 extends Fragment
 		long start;
 		long end;
 
+		view.setBackground(null);
 		for (int i = 0; i < timeline.size(); i++) {
 			node = timeline.get(i).getAsJsonObject();
 			start = JsonTreeUtils.getLong(node, "start");

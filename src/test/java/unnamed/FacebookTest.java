@@ -134,6 +134,11 @@ public class FacebookTest {
         ViewGroup firstHour = (ViewGroup) activity.findViewById(R.id.hourly_forecast_container).findViewById(1000);
         assertEquals(1, firstHour.getChildCount());
         assertTrue(((ImageView) firstHour.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        // Tapped, it lists the hour's friends.
+        shadowOf(activity).clearNextStartedActivities();
+        firstHour.performClick();
+        Intent hourList = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WDTFacebookFriendsActivity.class.getName(), hourList == null ? null : hourList.getComponent().getClassName());
     }
 
     @Test

@@ -268,6 +268,25 @@ public class ActivitiesTest {
         assertNotNull(shown("Cancel"));
     }
 
+    @Test
+    public void anHourPlannedFromTheLandscapeTableShowsOnItsDayOnly() throws Exception {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String date = iso.format(new Date(System.currentTimeMillis() + 86400000L));
+        String next = iso.format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idle(2);
+        withTag(date).performClick(); // the day's hours in the table
+        idle(2);
+        longPress(date + " 10:00:00");
+        press("OK");
+        HourlyForecastFragment2 table = IsLikelyMainActivity.getHomeFragment(activity).forecastFragment;
+        table.loadDay(date);
+        assertNotNull(withTag(date + " 10:00:00").getBackground());
+        table.loadDay(next);
+        assertNull(withTag(next + " 10:00:00").getBackground());
+    }
+
     /** The device's providers: a picture in the image store; one primary calendar, id 3, keeping what is added. */
     public static final class Device extends ContentProvider {
         static final String PHOTO = new File("stubs/data/photos/hiking1.png").getAbsolutePath();

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvolin.android.islikely.dataManager.model.HourlySummary;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
+import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAlertsListFragment;
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAnimatedImageFragment;
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyHomeFragment;
 import com.valteno.android.common.rss.WDTRSSFeedRecord;
@@ -211,6 +212,14 @@ public class WeatherHomeTest {
         assertNotNull(home.forecastFragment);
         String date = (String) home.summaryFragment.dayViews.get(2).getTag();
         assertEquals(feedTemps(date), temps(home.forecastFragment.getView()));
+
+        // Loaded again with today (from this hour on), an hour with no label has no sunrise or sunset icon.
+        home.forecastFragment.loadDay((String) home.summaryFragment.dayViews.get(0).getTag());
+        ViewGroup times = (ViewGroup) home.forecastFragment.getView().findViewById(R.id.timeColumn);
+        for (int i = 0; i < times.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) times.getChildAt(i)).getChildAt(0);
+            assertTrue(label.getText().length() > 0 || label.getCompoundDrawables()[0] == null);
+        }
     }
 
     @Test
@@ -277,6 +286,18 @@ public class WeatherHomeTest {
         until(() -> !shown(body).isEmpty());
         assertEquals(1, shown(body).size());
         assertEquals(0, shown("Tornado Warning").size());
+    }
+
+    @Test
+    public void twoAlertRowsOpenAtOnceShowEachItsOwnText() throws Exception {
+        WDTIsLikelyAlertsListFragment.AlertAdapter alerts = WDTIsLikelyHomeFragment.getAlertsListFragment(home).adapter;
+        TextView first = (TextView) alerts.getChildView(0, 0, true, null, null);
+        TextView second = (TextView) alerts.getChildView(1, 0, true, null, null);
+        until(() -> first.getText().length() > 0 && second.getText().length() > 0);
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/alerttext/A1001.txt")), StandardCharsets.UTF_8).trim(),
+                first.getText().toString().trim());
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/alerttext/A1002.txt")), StandardCharsets.UTF_8).trim(),
+                second.getText().toString().trim());
     }
 
     @Test

@@ -172,8 +172,8 @@ public class
       @Override
       public final long getGroupId(int groupPosition)
       {
-         // Ids are list positions, so they stay stable only while the record order does not
-         // change. In single mode the one group always has id 0, whichever alert it shows.
+         // Ids are list positions, so they are not stable (see hasStableIds). In single mode the
+         // one group always has id 0, whichever alert it shows.
          return groupPosition;
       }
 
@@ -226,7 +226,7 @@ public class
       @Override
       public final boolean hasStableIds()
       {
-         return true;
+         return false;
       }
 
       @Override
@@ -253,12 +253,14 @@ public class
          // Fetch the alert's body text for the details area.
          WDTAlertRecord alertRecord
                  = (WDTAlertRecord)getAlertRecords(WDTIsLikelyAlertsListFragment.this).get(groupPosition);
-         // Only the most recently bound child's TextView is kept. The weak reference lets the
-         // async callback reach the view without holding it alive.
+         // Each callback keeps the TextView it was bound for, and the view's tag names its latest
+         // callback, so an earlier answer for a rebound view is dropped. The weak reference lets
+         // the async callback reach the view without holding it alive.
          childTextRef = new WeakReference <TextView>((TextView)itemView);
          PushManager pushManager = PushManager.getInstance();
          String alertId = alertRecord.mAlertId;
          PushManager.PushCallback pushCallback = new BodyTextCallback(this);
+         itemView.setTag(pushCallback);
          // A missing id is reported through the same callback as an IOException, so one callback
          // handles both outcomes.
          if(alertId == null)

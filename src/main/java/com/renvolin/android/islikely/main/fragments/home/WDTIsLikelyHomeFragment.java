@@ -921,7 +921,9 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
     			ft.commit();
     		}
     	}
-		hourlyForecastFragment.refresh();
+		// Not in hourly mode (a time from the landscape table) there is no hourly page to refresh.
+		if (hourlyForecastFragment != null)
+			hourlyForecastFragment.refresh();
 	}
 
 	@Override

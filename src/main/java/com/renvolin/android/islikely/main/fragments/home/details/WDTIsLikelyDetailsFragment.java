@@ -741,10 +741,10 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
                 // friendsLoading stays true until clearFriendsLoading runs, so repeated login
                 // broadcasts do not start parallel lookups.
                 if(!friendsLoading && FacebookManager.getInstance().isLoggedIn()) {
-                    friendsLoading = true;
                     ActivityConditions.getInstance();
                     String activity = ActivityConditions.getSelectedActivityName();
                     if (activity != null) {
+                        friendsLoading = true;
                         UserEventCache.getInstance().findUsers(activity, new FriendsCallback(WDTIsLikelyDetailsFragment.this));
                     }
                 }
