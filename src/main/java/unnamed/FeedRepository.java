@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public final class FeedRepository {
 
@@ -144,7 +145,7 @@ public final class FeedRepository {
 
 			FeedData feedData = null;
 
-			String feedUrl = String.format(FeedRepository.feedUrlFormat,
+			String feedUrl = String.format(Locale.US, FeedRepository.feedUrlFormat,
 					this.location.getLatitude(), this.location.getLongitude());
 			byte[] reqBytes;
 
@@ -158,6 +159,10 @@ public final class FeedRepository {
 				Gson gson = new Gson();
 				try {
 					feedData = gson.fromJson(jsonString, FeedData.class);
+					if (feedData == null || feedData.location == null) {
+						// an empty answer, or one without a location, holds no feed: the fetch failed
+						return null;
+					}
 					FeedRepository.this.fetching.put(location.category, false);
 					FeedRepository.feedByLocation
 							.put(location.category, feedData);
@@ -206,7 +211,7 @@ public final class FeedRepository {
 					ArrayList<HourlySummary> trutime = new ArrayList<HourlySummary>();
 
 					String truedate = "";
-					for (int x = 0; x < 24; ++x) {
+					for (int x = 0; x < 24 && x < sums.size(); ++x) {
 						if (x == 0) {
 							truedate = sums.get(x).time_local().split(" ")[0];
 						}

@@ -14,6 +14,7 @@ import com.valteno.android.common.location.WDTMapLocation;
 import com.valteno.android.common.rss.TestActivity;
 import com.valteno.android.common.rss.WDTRSSFeedRecord;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 /** The weather feed cache, the photo feed parser and the RSS test screen, against the stand-in server's example data. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,35 @@ public class WeatherFeedTest {
         assertNull(repo.getFeed(nowhere));
         await(() -> failed.get() == 2);
         assertEquals(0, ready.get());
+    }
+
+    @Test
+    public void feedOfFewerThan24HoursIsFetchedUnderACommaDecimalLocale() throws Exception {
+        // a server of its own, whose Pine Ridge forecast holds 10 hours
+        File data = Files.createTempDirectory("few-hours").toFile();
+        JsonObject feed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/places/pine-ridge.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray hours = feed.getAsJsonObject("location").getAsJsonObject("hourly_summaries").getAsJsonArray("hourly_summary");
+        while (hours.size() > 10) {
+            hours.remove(10);
+        }
+        new File(data, "places").mkdir();
+        Files.write(Paths.get(data.getPath(), "places", "pine-ridge.json"), feed.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer few = new StandInServer(data, 0).start();
+        few.pointAppHere();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // 40,02 where English writes 40.02
+        try {
+            WDTMapLocation ridge = place(40.02, -105.27);
+            repo.getFeed(ridge);
+            await(() -> ready.get() + failed.get() > 0);
+            assertEquals(1, ready.get());
+            String first = repo.getFeed(ridge).location.hourly_summaries.hourly_summary_list.get(0).time_local().split(" ")[0];
+            assertEquals(10, repo.getHourlySummaries(ridge, first).size());
+        } finally {
+            Locale.setDefault(device);
+            few.stop();
+        }
     }
 
     @Test
