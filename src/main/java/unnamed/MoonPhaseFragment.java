@@ -66,7 +66,7 @@ public final class MoonPhaseFragment extends Fragment {
         @Override public View getView(int position, View rowView, ViewGroup parent) {
             MonthGridAdapter.DayCell dayCell;
             int spiralDayIndex;
-            int phaseValue;
+            Integer phaseValue;
             String dayText;
 
             if (rowView == null) {
@@ -86,7 +86,8 @@ public final class MoonPhaseFragment extends Fragment {
                 phaseValue = data.phases[position - spiralDayIndex];
                 dayText = Integer.toString((position - spiralDayIndex) + 1);
                 dayCell.dayLabel.setText(dayText);
-                dayCell.phaseIcon.setImageResource(moonIcons[phaseValue]);
+                // a day the feed does not reach has no phase and shows no icon
+                dayCell.phaseIcon.setImageResource(phaseValue == null ? 0 : moonIcons[phaseValue]);
             } else {
                 dayCell.dayLabel.setText("");
                 dayCell.phaseIcon.setImageDrawable(null);
@@ -215,7 +216,7 @@ public final class MoonPhaseFragment extends Fragment {
 
         if (mapLocation != null) {
             HttpRequest.ResponseCallback callback = new MoonPhaseCallback(this);
-            String url = String.format(Locale.US, "http://weather.example/feeds/moonphase.php?FORMAT=json&DAYSBACK=%d&LAT=%5.2f&LON=%5.2f", 200, mapLocation.getLatitude(), mapLocation.getLongitude());
+            String url = String.format(Locale.US, "https://weather.example/feeds/moonphase.php?FORMAT=json&DAYSBACK=%d&LAT=%5.2f&LON=%5.2f", 200, mapLocation.getLatitude(), mapLocation.getLongitude());
             HttpRequest request = new HttpRequest(url);
             request.get(callback);
         }
@@ -256,7 +257,9 @@ public final class MoonPhaseFragment extends Fragment {
         dateObserved = now.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
         String yearText = Integer.toString(now.get(Calendar.YEAR));
 
-        if (dateObserved.equals(newMonth.monthName) && yearText.equals(newMonth.yearText)) {
+        // today's phase is shown only if the feed reaches today
+        if (dateObserved.equals(newMonth.monthName) && yearText.equals(newMonth.yearText)
+                && newMonth.phases[now.get(Calendar.DAY_OF_MONTH) - 1] != null) {
             int phaseIndex = newMonth.phases[now.get(Calendar.DAY_OF_MONTH) - 1];
             String phaseText = null;
 

@@ -3,6 +3,7 @@ package com.renvolin.android.islikely;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.ActivityConditions;
 import unnamed.FeedRepository;
 import unnamed.HttpRequest;
+import unnamed.MoonPhaseFragment;
 
 /** The home screen's jobs through the running main screen at Pine Ridge, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +260,28 @@ public class WeatherHomeTest {
             assertEquals("month " + m, month.getActualMaximum(Calendar.DAY_OF_MONTH) + firstWeekday(month) - 1,
                     shown.getAdapter().getCount());
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void moonFeedEndingLastMonthShowsThisMonthsDaysWithoutPhases() throws Exception {
+        Host.tap(activity, "Moon");
+        ListView list = (ListView) activity.findViewById(R.id.moon_phase_list);
+        until(() -> list.getChildCount() > 1);
+        // the server's answer, had its days ended on the last day of last month
+        Calendar month = Calendar.getInstance();
+        Calendar lastDay = (Calendar) month.clone();
+        lastDay.set(Calendar.DAY_OF_MONTH, 1);
+        lastDay.add(Calendar.DAY_OF_MONTH, -1);
+        String feed = "{\"location\":{\"day\":[{\"date\":\"" + ISO.format(lastDay.getTime()) + "\",\"phase\":\"Full Moon\"}]}}";
+        MoonPhaseFragment moon = (MoonPhaseFragment) activity.getFragmentManager().findFragmentByTag("WDTIsLikelyMoonPhaseFragment");
+        HttpRequest.ResponseCallback answer = ReflectionHelpers.callConstructor((Class<HttpRequest.ResponseCallback>)
+                Class.forName("unnamed.MoonPhaseCallback"), ClassParameter.from(MoonPhaseFragment.class, moon));
+        answer.onSuccess(feed.getBytes(StandardCharsets.UTF_8));
+        Host.run(Duration.ofSeconds(1));
+        View cell = ((GridView) list.getChildAt(1)).getChildAt(firstWeekday(month) - 1);
+        assertEquals("1", text(cell, R.id.moonPhaseDayLabel));
+        assertNull(((ImageView) cell.findViewById(R.id.moonPhaseDayIcon)).getDrawable());
     }
 
     private static int firstWeekday(Calendar month) {
