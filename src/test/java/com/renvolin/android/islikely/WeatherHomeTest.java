@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -62,6 +64,7 @@ public class WeatherHomeTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private Host host;
+    private ActivityController<IsLikelyMainActivity> controller;
     private IsLikelyMainActivity activity;
     private WDTIsLikelyHomeFragment home;
     /** The forecast the server serves for Pine Ridge ("location" object). */
@@ -71,7 +74,8 @@ public class WeatherHomeTest {
     @Before
     public void start() throws Exception {
         host = new Host();
-        activity = host.startMainScreen().get();
+        controller = host.startMainScreen();
+        activity = controller.get();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(40.02);
         fix.setLongitude(-105.27);
@@ -321,5 +325,23 @@ public class WeatherHomeTest {
         assertEquals(records.get(0).author, WDTIsLikelyAnimatedImageFragment.getFlickrIds(home.photoFragment).get("hiking"));
         assertNotEquals("a served photo replaced the placeholder", placeholder, photo.getDrawable());
         assertNotEquals(64, photo.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void photosArrivingWhileTheAppIsPausedWaitForItsReturn() throws Exception {
+        home.bottomBar.buttonsByIcon.get("fishing").performClick();
+        Host.run(Duration.ofSeconds(2));
+        List<?> before = WDTIsLikelyAnimatedImageFragment.getFeedRecords(home.photoFragment);
+        Map<?, ?> slides = WDTIsLikelyAnimatedImageFragment.getOrientationMap(home.photoFragment);
+        // hiking's photos are asked for, and the app is left before they arrive
+        home.bottomBar.buttonsByIcon.get("hiking").performClick();
+        controller.pause();
+        until(() -> WDTIsLikelyAnimatedImageFragment.getFeedRecords(home.photoFragment) != before);
+        Object shown = slides.get("hiking");
+        Host.run(Duration.ofSeconds(10));
+        assertEquals("no slide while paused", shown, slides.get("hiking"));
+        controller.resume();
+        Host.run(Duration.ofSeconds(6));
+        assertNotEquals("the slideshow runs again on return", shown, slides.get("hiking"));
     }
 }

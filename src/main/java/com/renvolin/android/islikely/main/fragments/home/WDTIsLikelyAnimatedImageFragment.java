@@ -416,8 +416,12 @@ public class WDTIsLikelyAnimatedImageFragment
         {
             this.feedRecords = feedRecords;
             stopSlideshow();
-            // Restarts the chain with the same 5000 ms first delay as startSlideshow.
-            handler.postDelayed(slideRunnable, 5000);
+            // Restarts the chain with the same 5000 ms first delay as startSlideshow, but only
+            // while the photo shows: a paused or hidden screen starts it when it resumes or shows.
+            if(isResumed() && photoView.isShown())
+            {
+                handler.postDelayed(slideRunnable, 5000);
+            }
         }
     }
 }
