@@ -23,11 +23,12 @@ final class DateEndListener implements EndTextElementListener{
     	WDTRSSFeedRecord currentRecord = this.record;
 
         try {
-            // If parsing fails, pubDate keeps its previous value, which may belong to the prior
-            // item because the record object is reused.
+            // If parsing fails, pubDate is cleared: the record object is reused, so it would
+            // otherwise keep the prior item's date.
             currentRecord.pubDate = WDTRSSFeedRecord.rfcDateFormat.parse(body.trim());
         } catch(ParseException pe) {
             // leave the publication date unset
+            currentRecord.pubDate = null;
         }
     }
 }

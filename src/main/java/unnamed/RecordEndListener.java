@@ -31,6 +31,8 @@ final class RecordEndListener implements EndElementListener {
         WDTRSSFeedRecord record = this.record;
         // A copy is needed because all listeners reuse the same record object for every item.
         WDTRSSFeedRecord newRecord = new WDTRSSFeedRecord();
+        newRecord.guid = record.guid;
+        newRecord.pubDate = record.pubDate;
         newRecord.title = record.title;
         newRecord.link = record.link;
         newRecord.description = record.description;
