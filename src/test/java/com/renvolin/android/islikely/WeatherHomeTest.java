@@ -3,6 +3,7 @@ package com.renvolin.android.islikely;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,10 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.ActivityConditions;
 import unnamed.FeedRepository;
 import unnamed.HttpRequest;
+import unnamed.MoonPhaseFragment;
 
 /** The home screen's jobs through the running main screen at Pine Ridge, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,7 @@ public class WeatherHomeTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private Host host;
+    private ActivityController<IsLikelyMainActivity> controller;
     private IsLikelyMainActivity activity;
     private WDTIsLikelyHomeFragment home;
     /** The forecast the server serves for Pine Ridge ("location" object). */
@@ -68,7 +75,8 @@ public class WeatherHomeTest {
     @Before
     public void start() throws Exception {
         host = new Host();
-        activity = host.startMainScreen().get();
+        controller = host.startMainScreen();
+        activity = controller.get();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(40.02);
         fix.setLongitude(-105.27);
@@ -267,6 +275,28 @@ public class WeatherHomeTest {
         }
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void moonFeedEndingLastMonthShowsThisMonthsDaysWithoutPhases() throws Exception {
+        Host.tap(activity, "Moon");
+        ListView list = (ListView) activity.findViewById(R.id.moon_phase_list);
+        until(() -> list.getChildCount() > 1);
+        // the server's answer, had its days ended on the last day of last month
+        Calendar month = Calendar.getInstance();
+        Calendar lastDay = (Calendar) month.clone();
+        lastDay.set(Calendar.DAY_OF_MONTH, 1);
+        lastDay.add(Calendar.DAY_OF_MONTH, -1);
+        String feed = "{\"location\":{\"day\":[{\"date\":\"" + ISO.format(lastDay.getTime()) + "\",\"phase\":\"Full Moon\"}]}}";
+        MoonPhaseFragment moon = (MoonPhaseFragment) activity.getFragmentManager().findFragmentByTag("WDTIsLikelyMoonPhaseFragment");
+        HttpRequest.ResponseCallback answer = ReflectionHelpers.callConstructor((Class<HttpRequest.ResponseCallback>)
+                Class.forName("unnamed.MoonPhaseCallback"), ClassParameter.from(MoonPhaseFragment.class, moon));
+        answer.onSuccess(feed.getBytes(StandardCharsets.UTF_8));
+        Host.run(Duration.ofSeconds(1));
+        View cell = ((GridView) list.getChildAt(1)).getChildAt(firstWeekday(month) - 1);
+        assertEquals("1", text(cell, R.id.moonPhaseDayLabel));
+        assertNull(((ImageView) cell.findViewById(R.id.moonPhaseDayIcon)).getDrawable());
+    }
+
     private static int firstWeekday(Calendar month) {
         Calendar first = (Calendar) month.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
@@ -316,5 +346,23 @@ public class WeatherHomeTest {
         assertEquals(records.get(0).author, WDTIsLikelyAnimatedImageFragment.getFlickrIds(home.photoFragment).get("hiking"));
         assertNotEquals("a served photo replaced the placeholder", placeholder, photo.getDrawable());
         assertNotEquals(64, photo.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void photosArrivingWhileTheAppIsPausedWaitForItsReturn() throws Exception {
+        home.bottomBar.buttonsByIcon.get("fishing").performClick();
+        Host.run(Duration.ofSeconds(2));
+        List<?> before = WDTIsLikelyAnimatedImageFragment.getFeedRecords(home.photoFragment);
+        Map<?, ?> slides = WDTIsLikelyAnimatedImageFragment.getOrientationMap(home.photoFragment);
+        // hiking's photos are asked for, and the app is left before they arrive
+        home.bottomBar.buttonsByIcon.get("hiking").performClick();
+        controller.pause();
+        until(() -> WDTIsLikelyAnimatedImageFragment.getFeedRecords(home.photoFragment) != before);
+        Object shown = slides.get("hiking");
+        Host.run(Duration.ofSeconds(10));
+        assertEquals("no slide while paused", shown, slides.get("hiking"));
+        controller.resume();
+        Host.run(Duration.ofSeconds(6));
+        assertNotEquals("the slideshow runs again on return", shown, slides.get("hiking"));
     }
 }
