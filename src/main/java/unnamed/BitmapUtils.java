@@ -109,8 +109,11 @@ public final class BitmapUtils {
             Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (originalBitmap != null) {
                 bitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true); // last param filter
-                // Recycled only after scaling returns without throwing.
-                originalBitmap.recycle();
+                // Recycled only after scaling returns without throwing, and not when scaling
+                // returned the same bitmap (the size already matched).
+                if (bitmap != originalBitmap) {
+                    originalBitmap.recycle();
+                }
             }
         } catch (IllegalArgumentException ex) {
             // decoding failed; null is returned

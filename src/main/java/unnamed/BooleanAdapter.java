@@ -28,6 +28,6 @@ final class BooleanAdapter extends TypeAdapter {
    @Override
    public final void write(JsonWriter out, Object value) throws IOException {
       Boolean bool = (Boolean) value;
-      out.value(bool == null?"null":bool.toString());
+      out.value(bool);
    }
 }

@@ -23,7 +23,7 @@ public abstract class CachedResource {
 	 */
 	final void loadCache(final Context context) {
 		try {
-			parse(AnalyticsUtil.readFile(context.getCacheDir() + System.getProperty("line.separator") + cacheFileName));
+			parse(AnalyticsUtil.readFile(context.getCacheDir() + System.getProperty("file.separator") + cacheFileName));
 		} catch (final Exception e) {
 			AnalyticsUtil.log(e.getStackTrace().toString());
 		}
@@ -48,7 +48,7 @@ public abstract class CachedResource {
 			JSONException {
 		boolean needsRefresh = true;
 		final String cached =
-				AnalyticsUtil.readFile(context.getCacheDir() + System.getProperty("line.separator") + cacheFileName);
+				AnalyticsUtil.readFile(context.getCacheDir() + System.getProperty("file.separator") + cacheFileName);
 		if (cached.length() > 0) {
 			final JSONObject cachedJson = new JSONObject(cached).getJSONObject("core");
 			if (cachedJson != null && cachedJson.toString().equals(getCoreJson())) {

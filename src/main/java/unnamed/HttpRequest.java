@@ -94,7 +94,8 @@ public class HttpRequest {
     public final String buildUrl() {
     	// Query params are used up once. The map is replaced afterwards, so calling this again
     	// returns the same URL without appending twice. Example: params a=1 and b=2 on URL "x"
-    	// give "x?a=1&b=2" (pair order follows HashMap iteration, not insertion).
+    	// give "x?a=1&b=2", and on URL "x?c=3" give "x?c=3&a=1&b=2" (pair order follows HashMap
+    	// iteration, not insertion).
     	if (queryParams.size() > 0) {
     		StringBuilder sb = new StringBuilder();
     		for (Map.Entry<String, String> g : queryParams.entrySet()) {
@@ -105,7 +106,7 @@ public class HttpRequest {
     		sb.deleteCharAt(sb.length() - 1);
     		String params = sb.toString();
             if (!this.method.equals("POST")) {
-                this.url = this.url.concat("?");
+                this.url = this.url.concat(this.url.contains("?") ? "&" : "?");
                 this.url = this.url.concat(params);
             } else if (this.body == null){
                 // getBytes uses the platform default charset. The values were percent-encoded in
@@ -295,7 +296,7 @@ public class HttpRequest {
          * @param request                      Request object
          */
         public RequestTask(ResponseCallback callback, HttpRequest request) {
-            assert this.callback != null;
+            assert request != null;
             this.callback = callback;
             this.request = request;
         }

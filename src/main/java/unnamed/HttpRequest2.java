@@ -66,7 +66,7 @@ final class HttpRequest2 implements Runnable {
         String basic;
         // credentials are "<package name>:<api key>" when both are available
         if (overlayManager.apiKey != null && (context = overlayManager.contextRef.get()) != null) {
-            basic = Base64.encodeToString(String.format("%s:%s", context.getPackageName(), overlayManager.apiKey).getBytes(), 0);
+            basic = Base64.encodeToString(String.format("%s:%s", context.getPackageName(), overlayManager.apiKey).getBytes(), Base64.NO_WRAP);
         } else {
             basic = null;
         }

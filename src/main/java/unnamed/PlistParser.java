@@ -75,17 +75,28 @@ public final class PlistParser {
                             // value without its own key reuses the previous key.
                             lastKey = parser.nextText();
                         } else if(tag.equalsIgnoreCase("integer")) {
-                            // Integer, real and boolean values always go into currentDict under
-                            // lastKey, even inside an array. Only strings and containers are
-                            // appended to arrays. Text that is not a valid integer throws, which
+                            // Like strings, values are appended inside an array and stored under
+                            // lastKey in a dict. Text that is not a valid integer throws, which
                             // ends parsing through the catch below.
-                            currentDict.put(lastKey,Integer.valueOf(parser.nextText()));
+                            if(isInArray == true) {
+                                currentArray.add(Integer.valueOf(parser.nextText()));
+                            } else {
+                                currentDict.put(lastKey,Integer.valueOf(parser.nextText()));
+                            }
                         } else if(tag.equalsIgnoreCase("real")) {
-                            currentDict.put(lastKey,Double.valueOf(parser.nextText()));
+                            if(isInArray == true) {
+                                currentArray.add(Double.valueOf(parser.nextText()));
+                            } else {
+                                currentDict.put(lastKey,Double.valueOf(parser.nextText()));
+                            }
                         } else if(tag.equalsIgnoreCase("true") || tag.equalsIgnoreCase("false")) {
                             // The value comes from the tag name itself: "true" gives TRUE and
                             // "false" gives FALSE.
-                            currentDict.put(lastKey, Boolean.valueOf(tag));
+                            if(isInArray == true) {
+                                currentArray.add(Boolean.valueOf(tag));
+                            } else {
+                                currentDict.put(lastKey, Boolean.valueOf(tag));
+                            }
                         } else if(tag.equalsIgnoreCase("string")) {
                             if(isInArray == true) {
                                 currentArray.add(parser.nextText());

@@ -71,10 +71,12 @@ public final class RepeatingTask implements AppStateListener {
 	@Override
 	public final void onForeground() {
 		this.stopped = false;
-		// Reposts right away instead of waiting a full interval. Nothing is posted while the last
-		// run's thread is still alive.
+		// Reposts right away instead of waiting a full interval. While the last run's thread is
+		// still alive, the next poll waits a full interval.
 		if (thread == null || !thread.isAlive()) {
 			handler.post(pollRunner); // Resume.
+		} else {
+			handler.postDelayed(pollRunner, intervalMillis);
 		}
 	}
 

@@ -32,11 +32,10 @@ implements Runnable {
 				// run it in parallel with the UI thread.
 				owner.thread.start();
 			}
-
-			// Only this branch reschedules. A poll that finds the thread alive posts nothing
-			// further.
-			owner.handler.postDelayed(owner.pollRunner, owner.intervalMillis);
 		}
+
+		// Every poll reschedules, so one that finds the thread alive polls again later.
+		owner.handler.postDelayed(owner.pollRunner, owner.intervalMillis);
 	}
 
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -35,6 +36,7 @@ import com.renvolin.android.islikely.main.fragments.home.facebook.WDTFacebookFri
 import com.valteno.android.common.application.WDTApplicationStateService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Facebook: sign-in, friends' plans, stories about planned events, sharing a screenshot. */
@@ -134,6 +137,13 @@ public class FacebookTest {
         ViewGroup firstHour = (ViewGroup) activity.findViewById(R.id.hourly_forecast_container).findViewById(1000);
         assertEquals(1, firstHour.getChildCount());
         assertTrue(((ImageView) firstHour.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void friendPictureAlreadyAtItsShownSizeStaysDrawable() throws Exception {
+        Bitmap picture = BitmapUtils.decodeScaledStream(new FileInputStream("stubs/data/facebook/pictures/ben.png"), 50, 50);
+        assertFalse(picture.isRecycled());
     }
 
     @Test

@@ -67,6 +67,12 @@ public class HttpRequestTest {
     }
 
     @Test
+    public void getAddsTheQueryAfterTheUrlsOwn() throws Exception {
+        get("/feed?id=7");
+        assertEquals("path /feed?id=7&lat=1.5", result);
+    }
+
+    @Test
     public void errorStatusGoesToOnError() throws Exception {
         get("/missing");
         assertEquals("error", result);

@@ -38,6 +38,14 @@ public class JsonTreeUtilsTest {
     }
 
     @Test
+    public void booleanAdapterWritesLiteralsItReadsBack() throws Exception {
+        BooleanAdapter adapter = new BooleanAdapter();
+        assertEquals("true", adapter.toJson(Boolean.TRUE));
+        assertEquals(Boolean.FALSE, adapter.fromJson(adapter.toJson(Boolean.FALSE)));
+        assertEquals("null", adapter.toJson(null));
+    }
+
+    @Test
     public void parsingNonObjectsGivesNull() {
         assertNull(JsonTreeUtils.parseObject("[1]"));
         assertNull(JsonTreeUtils.parseArray("{}"));

@@ -58,6 +58,17 @@ public class MapRulesTest {
     }
 
     @Test
+    public void framesAreFetchedWithTheApiKeySet() throws Exception {
+        Host host = new Host();
+        MapOverlayManager.getInstance().apiKey = "key";
+        HttpRequest2 request = new HttpRequest2("GET", "http://sandbox.example/overlays/valid_frames?products=tor&format=json");
+        byte[] frames = request.doRequest();
+        host.stop();
+        assertNotNull(frames);
+        assertEquals(200, request.responseCode);
+    }
+
+    @Test
     public void tokenIsCachedSharedWithWaitingCallersAndRenewedOnExpiry() throws Exception {
         Host host = new Host();
         String server = "mapserver.neotreks.com";

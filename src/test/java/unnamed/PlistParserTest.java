@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,5 +44,12 @@ public class PlistParserTest {
         PlistParser plist = parse("<array><string>a</string><string>b</string></array>");
         assertNull(plist.rootDict);
         assertEquals(2, plist.rootArray.size());
+    }
+
+    @Test
+    public void arraysHoldNumbersAndBooleans() {
+        assertEquals(Arrays.asList(1, 2.5, true), parse("<array><integer>1</integer><real>2.5</real><true/></array>").rootArray);
+        Map<String, Object> root = parse("<dict><key>days</key><array><integer>3</integer></array></dict>").rootDict;
+        assertEquals(Arrays.asList(3), root.get("days"));
     }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.valteno.android.common.application.WDTApplicationStateService;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,28 @@ public class WDTIsLikelyApplicationTest {
         assertEquals(30 * 60000L, (long) ReflectionHelpers.getField(startTask, "intervalMillis"));
         Handler handler = ReflectionHelpers.getField(startTask, "handler");
         assertTrue(handler.hasCallbacks((Runnable) ReflectionHelpers.getField(startTask, "pollRunner")));
+    }
+
+    @Test
+    public void startTaskOnItsOwnThreadIsPolledAgainWhileItRuns() throws Exception {
+        Object startTask = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "scheduler");
+        CountDownLatch finish = new CountDownLatch(1);
+        ReflectionHelpers.setField(startTask, "runInline", false);
+        ReflectionHelpers.setField(startTask, "task", (Runnable) () -> {
+            try {
+                finish.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        Handler handler = ReflectionHelpers.getField(startTask, "handler");
+        Runnable poll = ReflectionHelpers.getField(startTask, "pollRunner");
+        // The first poll starts the task; the next finds it still running.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertTrue(handler.hasCallbacks(poll));
+        ReflectionHelpers.callInstanceMethod(startTask, "onBackground");
+        ReflectionHelpers.callInstanceMethod(startTask, "onForeground");
+        assertTrue(handler.hasCallbacks(poll));
+        finish.countDown();
     }
 
     @Test
