@@ -12,9 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -221,8 +224,8 @@ public class HttpRequest {
                 request.setReadTimeout(timeoutMs);
             }
 
-            // The task sets ifModifiedSince after every completed request, so a later fetch sends
-            // a conditional header.
+            // The task sets ifModifiedSince after every completed request whose response had a
+            // Last-Modified header, so a later fetch sends a conditional header.
             if (this.ifModifiedSince != null) {
                 request.setRequestProperty ("If-Modified-Since", ifModifiedSince);
             }
@@ -350,9 +353,11 @@ public class HttpRequest {
                 result = readResponse(connection);
 
                 this.request.lastModified = connection.getLastModified();
-                // Stored in Date.toString() form. A response without a Last-Modified header gives
-                // 0, which is the epoch.
-                this.request.ifModifiedSince = new Date(this.request.lastModified).toString();
+                // Stored in the HTTP date form. A response without a Last-Modified header gives 0,
+                // and then no date is kept.
+                SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+                this.request.ifModifiedSince = this.request.lastModified == 0 ? null : httpDate.format(new Date(this.request.lastModified));
                 this.request.responseCode = connection.getResponseCode();
                 this.request.responseMessage = connection.getResponseMessage();
 

@@ -239,7 +239,7 @@ final class HttpRequest2 implements Runnable {
 
             } catch (OutOfMemoryError e) {
                 // no response body
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 // no response body
             } finally {
 

@@ -40,7 +40,10 @@ public final class ImageLoadCallback implements ImageLoader.ImageCallback {
                               final String imageId) {
 
         imageView.setImageBitmap(bitmap);
-        ImageCache.save(WDTIsLikelyDetailsFragment.getAvatarCacheKey(fragment),
-                url, bitmap);
+        // A failed load gives no bitmap and nothing to cache.
+        if (bitmap != null) {
+            ImageCache.save(WDTIsLikelyDetailsFragment.getAvatarCacheKey(fragment),
+                    url, bitmap);
+        }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+
 public final class ParsedJsonCallback implements HttpRequest3.ResponseListener
 {
 
@@ -18,14 +20,18 @@ public final class ParsedJsonCallback implements HttpRequest3.ResponseListener
         // The body is decoded with the platform default charset.
         JsonObject json = JsonUtils.parseObject(new String(data));
 
-        // Unlike JsonCallback, a body that does not parse reaches no one, because the callback is
-        // not called at all.
+        // Unlike JsonCallback, a body that does not parse is reported as an error, not as a null
+        // result.
         if (json != null)
         {
             if (_cb != null)
             {
                 _cb.onResult(json, null);
             }
+        }
+        else if (_cb != null)
+        {
+            _cb.onResult(null, new IOException("Response is not valid JSON."));
         }
     }
 
