@@ -12,9 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -94,7 +97,8 @@ public class HttpRequest {
     public final String buildUrl() {
     	// Query params are used up once. The map is replaced afterwards, so calling this again
     	// returns the same URL without appending twice. Example: params a=1 and b=2 on URL "x"
-    	// give "x?a=1&b=2" (pair order follows HashMap iteration, not insertion).
+    	// give "x?a=1&b=2", and on URL "x?c=3" give "x?c=3&a=1&b=2" (pair order follows HashMap
+    	// iteration, not insertion).
     	if (queryParams.size() > 0) {
     		StringBuilder sb = new StringBuilder();
     		for (Map.Entry<String, String> g : queryParams.entrySet()) {
@@ -105,7 +109,7 @@ public class HttpRequest {
     		sb.deleteCharAt(sb.length() - 1);
     		String params = sb.toString();
             if (!this.method.equals("POST")) {
-                this.url = this.url.concat("?");
+                this.url = this.url.concat(this.url.contains("?") ? "&" : "?");
                 this.url = this.url.concat(params);
             } else if (this.body == null){
                 // getBytes uses the platform default charset. The values were percent-encoded in
@@ -220,8 +224,8 @@ public class HttpRequest {
                 request.setReadTimeout(timeoutMs);
             }
 
-            // The task sets ifModifiedSince after every completed request, so a later fetch sends
-            // a conditional header.
+            // The task sets ifModifiedSince after every completed request whose response had a
+            // Last-Modified header, so a later fetch sends a conditional header.
             if (this.ifModifiedSince != null) {
                 request.setRequestProperty ("If-Modified-Since", ifModifiedSince);
             }
@@ -295,7 +299,7 @@ public class HttpRequest {
          * @param request                      Request object
          */
         public RequestTask(ResponseCallback callback, HttpRequest request) {
-            assert this.callback != null;
+            assert request != null;
             this.callback = callback;
             this.request = request;
         }
@@ -349,9 +353,11 @@ public class HttpRequest {
                 result = readResponse(connection);
 
                 this.request.lastModified = connection.getLastModified();
-                // Stored in Date.toString() form. A response without a Last-Modified header gives
-                // 0, which is the epoch.
-                this.request.ifModifiedSince = new Date(this.request.lastModified).toString();
+                // Stored in the HTTP date form. A response without a Last-Modified header gives 0,
+                // and then no date is kept.
+                SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+                this.request.ifModifiedSince = this.request.lastModified == 0 ? null : httpDate.format(new Date(this.request.lastModified));
                 this.request.responseCode = connection.getResponseCode();
                 this.request.responseMessage = connection.getResponseMessage();
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -36,6 +37,7 @@ import com.renvolin.android.islikely.main.fragments.home.facebook.WDTFacebookFri
 import com.valteno.android.common.application.WDTApplicationStateService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Facebook: sign-in, friends' plans, stories about planned events, sharing a screenshot. */
@@ -140,6 +143,13 @@ public class FacebookTest {
         firstHour.performClick();
         Intent hourList = shadowOf(activity).getNextStartedActivity();
         assertEquals(WDTFacebookFriendsActivity.class.getName(), hourList == null ? null : hourList.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void friendPictureAlreadyAtItsShownSizeStaysDrawable() throws Exception {
+        Bitmap picture = BitmapUtils.decodeScaledStream(new FileInputStream("stubs/data/facebook/pictures/ben.png"), 50, 50);
+        assertFalse(picture.isRecycled());
     }
 
     @Test
