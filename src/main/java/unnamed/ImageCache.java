@@ -143,10 +143,14 @@ public final class ImageCache {
 				// not stored.
 				if (!imgFile.exists()) {
 
-					FileOutputStream out = new FileOutputStream(imgFile);
+					// Written under a temporary name and renamed when whole, so load never reads
+					// a half-written file.
+					File tmpFile = File.createTempFile(fileName, ".tmp", cacheDir);
+					FileOutputStream out = new FileOutputStream(tmpFile);
 					// PNG is lossless, so the quality value 70 has no effect.
 					params[0].compress(Bitmap.CompressFormat.PNG, 70, out);
 					out.close();
+					tmpFile.renameTo(imgFile);
 
 	    			new StringBuilder("aim- save file: - cached - ").append(extension);
 	    			DebugLog.log();
