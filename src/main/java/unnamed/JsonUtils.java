@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.Iterator;
@@ -52,7 +53,13 @@ public final class JsonUtils {
     }
 
     static JsonObject parseObject(String data) {
-        JsonElement e = parseElement(data);
+        JsonElement e;
+        try {
+            e = parseElement(data);
+        } catch (JsonParseException notJson) {
+            // A body that is not JSON at all gives no object, as an empty one does.
+            e = null;
+        }
 
         return e != null && e instanceof JsonObject ? e.getAsJsonObject() : null;
     }

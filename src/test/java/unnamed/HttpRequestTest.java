@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -76,6 +78,18 @@ public class HttpRequestTest {
     public void errorStatusGoesToOnError() throws Exception {
         get("/missing");
         assertEquals("error", result);
+    }
+
+    @Test
+    public void pushAnswerThatIsNotJsonReachesTheCallbackAsAnError() throws Exception {
+        IOException[] error = new IOException[1];
+        new HttpRequest3("GET", "http://127.0.0.1:" + server.getAddress().getPort() + "/alerttext").executeAsync(
+                new ParsedJsonCallback(PushManager.getInstance(), (json, e) -> error[0] = e));
+        for (int i = 0; i < 500 && error[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(error[0]);
     }
 
     @Test
