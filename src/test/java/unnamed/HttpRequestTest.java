@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -56,6 +55,10 @@ public class HttpRequestTest {
                 result = "error";
             }
         });
+        waitForResult();
+    }
+
+    private void waitForResult() throws InterruptedException {
         for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -82,14 +85,10 @@ public class HttpRequestTest {
 
     @Test
     public void pushAnswerThatIsNotJsonReachesTheCallbackAsAnError() throws Exception {
-        IOException[] error = new IOException[1];
         new HttpRequest3("GET", "http://127.0.0.1:" + server.getAddress().getPort() + "/alerttext").executeAsync(
-                new ParsedJsonCallback(PushManager.getInstance(), (json, e) -> error[0] = e));
-        for (int i = 0; i < 500 && error[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(error[0]);
+                new ParsedJsonCallback(PushManager.getInstance(), (json, e) -> result = e instanceof IOException ? "error" : "result"));
+        waitForResult();
+        assertEquals("error", result);
     }
 
     @Test
