@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import android.util.Log;
 
-final class CreateDeviceListener implements HttpRequest3.ResponseListener {
+final class CreateDeviceListener implements PushRequest.ResponseListener {
 
 
     final PushClient manager;
@@ -33,7 +33,7 @@ final class CreateDeviceListener implements HttpRequest3.ResponseListener {
         }
     }
 
-    public final void onFailure(HttpRequest3 request) {
+    public final void onFailure(PushRequest request) {
         if (this.manager.debugLogging) {
             Log.d(this.manager.logTag, String.format("CREATE DEVICE ERROR: %s", request.responseMessage));
         }

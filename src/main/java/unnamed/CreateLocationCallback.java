@@ -8,7 +8,7 @@ import android.util.Log;
  * Passes a create-location response on to an optional callback. Exactly one of the result or the
  * error it sends is non-null.
  */
-final class CreateLocationCallback implements HttpRequest3.ResponseListener
+final class CreateLocationCallback implements PushRequest.ResponseListener
 {
 
     CreateLocationCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -35,7 +35,7 @@ final class CreateLocationCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_pushManager.debugLogging)
         {

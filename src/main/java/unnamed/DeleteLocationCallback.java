@@ -8,7 +8,7 @@ import android.util.Log;
  * Relays a delete-location response. Unlike the create and read callbacks, success is never
  * logged; only failures are, and only in debug mode.
  */
-public final class DeleteLocationCallback implements HttpRequest3.ResponseListener
+public final class DeleteLocationCallback implements PushRequest.ResponseListener
 {
 
     public DeleteLocationCallback(PushClient client, PushClient.ResultCallback cb)
@@ -28,7 +28,7 @@ public final class DeleteLocationCallback implements HttpRequest3.ResponseListen
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_pushManager.debugLogging)
         {

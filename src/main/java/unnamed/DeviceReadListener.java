@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import android.util.Log;
 
-public final class DeviceReadListener implements HttpRequest3.ResponseListener {
+public final class DeviceReadListener implements PushRequest.ResponseListener {
 
     final PushClient.ResultCallback callback;
     final PushClient manager;
@@ -21,7 +21,7 @@ public final class DeviceReadListener implements HttpRequest3.ResponseListener {
         }
     }
 
-    public final void onFailure(HttpRequest3 request) {
+    public final void onFailure(PushRequest request) {
 
         if (manager.debugLogging) {
             Log.d(manager.logTag, String.format("READ DEVICE ERROR: %s", request.responseMessage));

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
-public final class JsonCallback implements HttpRequest3.ResponseListener
+public final class JsonCallback implements PushRequest.ResponseListener
 {
 
     public JsonCallback(PushManager pushManager, PushManager.PushCallback cb)
@@ -24,7 +24,7 @@ public final class JsonCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_cb != null) {
             _cb.onResult(null, failedRequest.error);

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-public final class ParsedJsonCallback implements HttpRequest3.ResponseListener
+public final class ParsedJsonCallback implements PushRequest.ResponseListener
 {
 
     public ParsedJsonCallback(
@@ -36,7 +36,7 @@ public final class ParsedJsonCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_cb != null)
         {

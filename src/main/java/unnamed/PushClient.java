@@ -66,12 +66,12 @@ public final class PushClient {
         authHeader = String.format("Basic %s", value);
     }
 
-    public final HttpRequest3 newRequest(String httpMethod, String url) {
-        HttpRequest3 request;
+    public final PushRequest newRequest(String httpMethod, String url) {
+        PushRequest request;
         if (authHeader == null) {
             request = null;
         } else {
-            request = new HttpRequest3(httpMethod, url);
+            request = new PushRequest(httpMethod, url);
             request.addHeader("Content-type", "application/json");
             request.addHeader("Authorization", authHeader);
         }
@@ -200,7 +200,7 @@ public final class PushClient {
             CreateDeviceListener listener = new CreateDeviceListener(this, tileName, resultCallback);
             String suffix = appPath.concat("/devices");
             String url = String.format("%s%s", serverUrl, suffix);
-            HttpRequest3 request = newRequest("POST", url);
+            PushRequest request = newRequest("POST", url);
             if (request != null) {
                 request.setBody(deviceState);
                 client.enqueue(request, listener);
@@ -249,7 +249,7 @@ public final class PushClient {
             String suffix = appPath.concat("/devices");
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String url = String.format("%s%s/%s", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("PUT", url);
+            PushRequest request = newRequest("PUT", url);
             if (request != null) {
                 request.setBody(deviceState);
                 client.enqueue(request, listener);
@@ -263,7 +263,7 @@ public final class PushClient {
             String suffix = appPath.concat("/devices");
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String url = String.format("%s%s/%s", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("DELETE", url);
+            PushRequest request = newRequest("DELETE", url);
             if (request != null) {
                 client.enqueue(request, listener);
             }
@@ -281,7 +281,7 @@ public final class PushClient {
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String suffix = appPath.concat("/devices");
             String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("POST", url);
+            PushRequest request = newRequest("POST", url);
             if (request != null) {
                 request.setBody(bodyNode);
                 client.enqueue(request, listener);
@@ -296,7 +296,7 @@ public final class PushClient {
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String suffix = appPath.concat("/devices");
             String url = String.format("%s%s/%s/locations", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("GET", url);
+            PushRequest request = newRequest("GET", url);
             if (request != null) {
                 if (debugLogging) {
                     Log.d(logTag, String.format("readLocations request: ", request.buildUrl()));
@@ -312,7 +312,7 @@ public final class PushClient {
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String suffix = appPath.concat("/devices");
             String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("GET", url);
+            PushRequest request = newRequest("GET", url);
             if (request != null) {
                 client.enqueue(request, typesListener);
             }
@@ -340,7 +340,7 @@ public final class PushClient {
             String encodedUri = PushUtils.encodeUri(vendorDeviceId);
             String suffix = appPath.concat("/devices");
             String url = String.format("%s%s/%s/types", serverUrl, suffix, encodedUri);
-            HttpRequest3 request = newRequest("PUT", url);
+            PushRequest request = newRequest("PUT", url);
             if (request != null) {
                 request.setBody(bodyNode);
                 client.enqueue(request, typesListener);
@@ -357,7 +357,7 @@ public final class PushClient {
     /**
      * Forgets the device ID once the server has deleted the device, so createDevice posts a new one.
      */
-    static final class DeleteDeviceListener implements HttpRequest3.ResponseListener {
+    static final class DeleteDeviceListener implements PushRequest.ResponseListener {
 
         final PushClient manager;
         final ResultCallback callback;
@@ -375,7 +375,7 @@ public final class PushClient {
             }
         }
 
-        public final void onFailure(HttpRequest3 request) {
+        public final void onFailure(PushRequest request) {
             if (manager.debugLogging) {
                 Log.d(manager.logTag, String.format("DELETE DEVICE ERROR: %s", request.responseMessage));
             }

@@ -8,7 +8,7 @@ import android.util.Log;
  * Relays a read-locations response. The parsed result goes to the callback even when parsing
  * yields null, and the error is then null.
  */
-final class ReadLocationsCallback implements HttpRequest3.ResponseListener
+final class ReadLocationsCallback implements PushRequest.ResponseListener
 {
 
     ReadLocationsCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -34,7 +34,7 @@ final class ReadLocationsCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_pushManager.debugLogging)
         {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import android.util.Log;
 
-public final class ReadTokenListener implements HttpRequest3.ResponseListener {
+public final class ReadTokenListener implements PushRequest.ResponseListener {
 
     final PushClient.ResultCallback callback;
     final PushClient manager;
@@ -29,7 +29,7 @@ public final class ReadTokenListener implements HttpRequest3.ResponseListener {
         }
     }
 
-    public final void onFailure(HttpRequest3 request) {
+    public final void onFailure(PushRequest request) {
 
         if (manager.debugLogging) {
             Log.d(manager.logTag, String.format("READ TOKEN ERROR: %s", request.responseMessage));

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Caches the server's type list on the client before reporting the response.
  */
-final class ReadTypesCallback implements HttpRequest3.ResponseListener
+final class ReadTypesCallback implements PushRequest.ResponseListener
 {
 
     ReadTypesCallback(PushClient pushManager, PushClient.ResultCallback cb)
@@ -33,7 +33,7 @@ final class ReadTypesCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_pushManager.debugLogging)
         {

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class RequestExecutor extends SerialExecutor {
 
-    private ArrayList<HttpRequest3> requests = new ArrayList<HttpRequest3>();
+    private ArrayList<PushRequest> requests = new ArrayList<PushRequest>();
 
-    public final void enqueue(HttpRequest3 request, HttpRequest3.ResponseListener listener) {
+    public final void enqueue(PushRequest request, PushRequest.ResponseListener listener) {
         request.listener = listener;
         synchronized(requests) {
             requests.add(request);
@@ -16,8 +16,8 @@ public final class RequestExecutor extends SerialExecutor {
 
     protected final void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
-        if (r instanceof HttpRequest3) {
-            HttpRequest3 request = (HttpRequest3) r;
+        if (r instanceof PushRequest) {
+            PushRequest request = (PushRequest) r;
 
             synchronized(requests) {
                 if (requests.contains(request)) {

@@ -2,10 +2,10 @@ package unnamed;
 
 final class ResponseDelivery implements Runnable {
 
-    final HttpRequest2 request;
+    final MapOverlayRequest request;
     final byte[] data;
 
-    ResponseDelivery(HttpRequest2 request, byte[] data) {
+    ResponseDelivery(MapOverlayRequest request, byte[] data) {
         this.request = request;
         this.data = data;
     }

@@ -4,10 +4,10 @@ package unnamed;
  * Posted to the main handler by run() to report the result there.
  */
 final class ResponseNotifier implements Runnable {
-	final HttpRequest3 request;
+	final PushRequest request;
 	final byte[] body;
 
-	ResponseNotifier(HttpRequest3 request, byte[] body) {
+	ResponseNotifier(PushRequest request, byte[] body) {
 		this.request = request;
 		this.body = body;
 	}

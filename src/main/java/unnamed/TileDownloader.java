@@ -74,7 +74,7 @@ final class TileDownloader {
 
             result = TileDiskCache.readTile(tile);
             if (result == null) {
-                HttpRequest2 request = new HttpRequest2("GET", tile.url);
+                MapOverlayRequest request = new MapOverlayRequest("GET", tile.url);
                 request.aborted = !enabled;
                 // Each request times out after 10 seconds.
                 request.timeout = 10 * 1000;

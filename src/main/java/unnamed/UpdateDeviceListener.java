@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import android.util.Log;
 
-final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
+final class UpdateDeviceListener implements PushRequest.ResponseListener {
 
     final PushClient manager;
     final JsonObject buildState;
@@ -34,7 +34,7 @@ final class UpdateDeviceListener implements HttpRequest3.ResponseListener {
 
     }
 
-    public final void onFailure(HttpRequest3 request) {
+    public final void onFailure(PushRequest request) {
 
         if (manager.debugLogging) {
             Log.d(manager.logTag, String.format("UPDATE DEVICE ERROR: %s", request.responseMessage));

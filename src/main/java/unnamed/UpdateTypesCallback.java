@@ -8,7 +8,7 @@ import android.util.Log;
 /**
  * Keeps the types that were sent so the local copy can be committed once the server accepts them.
  */
-final class UpdateTypesCallback implements HttpRequest3.ResponseListener
+final class UpdateTypesCallback implements PushRequest.ResponseListener
 {
 
     UpdateTypesCallback(PushClient client,
@@ -40,7 +40,7 @@ final class UpdateTypesCallback implements HttpRequest3.ResponseListener
     }
 
     @Override
-    public final void onFailure(HttpRequest3 failedRequest)
+    public final void onFailure(PushRequest failedRequest)
     {
         if (_pushManager.debugLogging)
         {

@@ -89,7 +89,7 @@ extends AsyncTask {
 	 */
 	private HashMap<String, ArrayList<String>> fetchFrames() {
 		// Single endpoint call; all layers are returned at once.
-		HttpRequest2 request = new HttpRequest2("GET", url);
+		MapOverlayRequest request = new MapOverlayRequest("GET", url);
 		byte[] data = request.doRequest();
 
 		// Any status other than 200 sets ok to false and leaves the result null.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.HttpRequest;
-import unnamed.HttpRequest3;
+import unnamed.PushRequest;
 
 /** The app's own HTTP clients, pointed at the stand-in server by the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +77,14 @@ public class StandInServerTest {
 
     private static JsonObject push(String method, String url, JsonObject body) throws Exception {
         final JsonObject[] result = new JsonObject[1];
-        HttpRequest3 request = new HttpRequest3(method, url);
+        PushRequest request = new PushRequest(method, url);
         request.setBody(body);
-        request.executeAsync(new HttpRequest3.ResponseListener() {
+        request.executeAsync(new PushRequest.ResponseListener() {
             public void onSuccess(byte[] response) {
                 result[0] = JsonParser.parseString(new String(response, StandardCharsets.UTF_8)).getAsJsonObject();
             }
 
-            public void onFailure(HttpRequest3 req) {
+            public void onFailure(PushRequest req) {
                 result[0] = new JsonObject();
             }
         });

@@ -85,7 +85,7 @@ public class HttpRequestTest {
 
     @Test
     public void pushAnswerThatIsNotJsonReachesTheCallbackAsAnError() throws Exception {
-        new HttpRequest3("GET", "http://127.0.0.1:" + server.getAddress().getPort() + "/alerttext").executeAsync(
+        new PushRequest("GET", "http://127.0.0.1:" + server.getAddress().getPort() + "/alerttext").executeAsync(
                 new ParsedJsonCallback(PushManager.getInstance(), (json, e) -> result = e instanceof IOException ? "error" : "result"));
         waitForResult();
         assertEquals("error", result);

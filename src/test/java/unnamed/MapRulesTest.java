@@ -61,7 +61,7 @@ public class MapRulesTest {
     public void framesAreFetchedWithTheApiKeySet() throws Exception {
         Host host = new Host();
         MapOverlayManager.getInstance().apiKey = "key";
-        HttpRequest2 request = new HttpRequest2("GET", "http://sandbox.example/overlays/valid_frames?products=tor&format=json");
+        MapOverlayRequest request = new MapOverlayRequest("GET", "http://sandbox.example/overlays/valid_frames?products=tor&format=json");
         byte[] frames = request.doRequest();
         host.stop();
         assertNotNull(frames);

@@ -17,7 +17,7 @@ import unnamed.AppStartTask;
 import unnamed.ArcGISTokenManager;
 import unnamed.CalendarHelper;
 import unnamed.HttpRequest;
-import unnamed.HttpRequest3;
+import unnamed.PushRequest;
 import unnamed.LocationManager2;
 import unnamed.MissingDeviceIdCallback;
 import unnamed.PushClient;
@@ -68,7 +68,7 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 		// agent.
 		HttpRequest.setUserAgent(String.format("%s %s", 
 				this.getAppName(), this.getVersionName()));
-		HttpRequest3.setUserAgent(String.format("%s %s",
+		PushRequest.setUserAgent(String.format("%s %s",
 				this.getAppName(), this.getVersionName()));
 		PrefsStore.init(this);
 		ActivityConditions.initialize(this);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.AlertsListClickListener;
 import unnamed.BodyTextCallback;
-import unnamed.HttpRequest3;
+import unnamed.PushRequest;
 import unnamed.ParsedJsonCallback;
 import unnamed.PushManager;
 
@@ -273,7 +273,7 @@ public class
             String alertUrl
                     = String.format("http://content.weather-feeds.example/feeds/mwr/alerttext?ID=%s", alertId);
             // A new request goes out on every child bind, including rebinds of recycled views.
-            new HttpRequest3("GET", alertUrl).executeAsync(jsonCallback);
+            new PushRequest("GET", alertUrl).executeAsync(jsonCallback);
          }
 
          return itemView;

@@ -58,7 +58,7 @@ import unnamed.LocationEncoder;
 import unnamed.DebugLog;
 import unnamed.VersionUtils;
 import unnamed.JsonCallback;
-import unnamed.HttpRequest3;
+import unnamed.PushRequest;
 import unnamed.PushManager;
 
 /**
@@ -657,7 +657,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 					} else {
 						JsonCallback jsonCallback = new JsonCallback(pushService, callback);
 						String url = String.format("http://weather.example/feeds/mwr/alertlist?TN=%s", tileId);
-						new HttpRequest3("GET", url).executeAsync(jsonCallback);
+						new PushRequest("GET", url).executeAsync(jsonCallback);
 					}
 				}
 			}

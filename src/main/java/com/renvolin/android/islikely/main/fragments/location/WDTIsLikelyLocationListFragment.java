@@ -26,7 +26,7 @@ import java.util.HashMap;
 import unnamed.PrefsStore;
 import unnamed.DeleteLocationCallback;
 import unnamed.ExtraKeys;
-import unnamed.HttpRequest3;
+import unnamed.PushRequest;
 import unnamed.ItemViewBinder;
 import unnamed.LocationItemAdapter;
 import unnamed.LocationLongClickListener;
@@ -298,7 +298,7 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
                             encodedDeviceId, encodedTargetId);
 
                     // Build the request object
-                    HttpRequest3 request = manager.newRequest("DELETE", url);
+                    PushRequest request = manager.newRequest("DELETE", url);
 
                     // Make sure there was a request created
                     if(request != null) { manager.client.enqueue(request, deleteCallback); }

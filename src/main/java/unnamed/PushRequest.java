@@ -32,13 +32,13 @@ import org.apache.http.util.ByteArrayBuffer;
  * One HTTP request, run either as a Runnable or through executeAsync; the listener is told the
  * result on the main thread in both cases.
  */
-public final class HttpRequest3 implements Runnable {
+public final class PushRequest implements Runnable {
 
 	public interface ResponseListener {
 
 		void onSuccess(byte[] response);
 
-		void onFailure(HttpRequest3 req);
+		void onFailure(PushRequest req);
 	}
 	
 	static final class TrustAllManager implements X509TrustManager {
@@ -71,7 +71,7 @@ public final class HttpRequest3 implements Runnable {
 
 		@Override
 		protected final byte[] doInBackground(Void... none) {
-			return HttpRequest3.this.doRequest();
+			return PushRequest.this.doRequest();
 		}
 
 		@Override
@@ -94,7 +94,7 @@ public final class HttpRequest3 implements Runnable {
 						if (success) {
 							listener.onSuccess(bytes);
 						} else {
-							listener.onFailure(HttpRequest3.this);
+							listener.onFailure(PushRequest.this);
 						}
 					}
 				}
@@ -143,7 +143,7 @@ public final class HttpRequest3 implements Runnable {
 		HttpURLConnection.setFollowRedirects(true);
 	}
 
-	public HttpRequest3(String method, String url) {
+	public PushRequest(String method, String url) {
 		this.url = url;
 		this.queryParams = new HashMap<String, String>();
 		this.aborted = false;
@@ -207,8 +207,8 @@ public final class HttpRequest3 implements Runnable {
 	@Override
 	public final boolean equals(Object obj) {
 		if (this != obj) {
-			if (obj instanceof HttpRequest3) {
-				HttpRequest3 other = (HttpRequest3) obj;
+			if (obj instanceof PushRequest) {
+				PushRequest other = (PushRequest) obj;
 				return url.equals(other.url) && queryParams.equals(other.queryParams) && headers.equals(other.headers);
 			} else {
 				return false;

@@ -25,7 +25,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.util.ByteArrayBuffer;
 
-final class HttpRequest2 implements Runnable {
+final class MapOverlayRequest implements Runnable {
 
     interface Callback {}
 
@@ -46,7 +46,7 @@ final class HttpRequest2 implements Runnable {
     boolean aborted;
     private static TrustAllManager trustManager;
 
-    HttpRequest2(String method, String url) {
+    MapOverlayRequest(String method, String url) {
         this.url = null;
         this.method = "GET";
         useCaches = true;
@@ -118,10 +118,10 @@ final class HttpRequest2 implements Runnable {
     public final boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (!(o instanceof HttpRequest2)) {
+        } else if (!(o instanceof MapOverlayRequest)) {
             return false;
         } else {
-            HttpRequest2 that = (HttpRequest2) o;
+            MapOverlayRequest that = (MapOverlayRequest) o;
             return this.url.equals(that.url) && this.queryParams.equals(that.queryParams) && this.headers.equals(that.headers);
         }
     }
