@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 public class TypeToken<T> {
    public final Type type;
    public final Class<? super T> rawType;
-   final int c;
+   final int hashCode;
 
    /**
     * Meant for anonymous subclasses such as new TypeToken<List<String>>(){}, which keep their type
@@ -22,7 +22,7 @@ public class TypeToken<T> {
       } else {
          this.type = $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
          this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
-         this.c = this.type.hashCode();
+         this.hashCode = this.type.hashCode();
       }
    }
 
@@ -32,7 +32,7 @@ public class TypeToken<T> {
    private TypeToken(Type type) {
       this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
       this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
-      this.c = this.type.hashCode();
+      this.hashCode = this.type.hashCode();
    }
 
    /**
@@ -40,7 +40,7 @@ public class TypeToken<T> {
     */
    @Override
    public final int hashCode() {
-      return this.c;
+      return this.hashCode;
    }
 
    @Override
@@ -53,11 +53,11 @@ public class TypeToken<T> {
       return $Gson$Types.typeToString(this.type);
    }
 
-   public static TypeToken<?> a(Type type) {
+   public static TypeToken<?> get(Type type) {
       return new TypeToken<>(type);
    }
 
-   public static <T> TypeToken<T> a(Class<T> rawType) {
+   public static <T> TypeToken<T> get(Class<T> rawType) {
       return new TypeToken<>(rawType);
    }
 }
