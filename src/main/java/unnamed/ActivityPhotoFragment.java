@@ -256,9 +256,9 @@ public final class ActivityPhotoFragment extends Fragment {
                 ImageView pendingSlot = photoViews.get(slot);
                 SlotTag task = (SlotTag)pendingSlot.getTag();
                 // Old entries are removed before saving under the same key.
-                ImageCache.remove2("activityPhotos", task.activityId + "_small");
+                ImageCache.remove("activityPhotos", task.activityId + "_small");
                 ImageCache.save("activityPhotos",task.activityId + "_small" , b);
-                ImageCache.remove2("activityPhotos", task.activityId + "_large");
+                ImageCache.remove("activityPhotos", task.activityId + "_large");
                 photoMapping.put(task.activityId, path);
                 PrefsStore.putMap(photoMapping, "activityPhotoMapping");
                 PrefsStore.apply();

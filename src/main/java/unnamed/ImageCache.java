@@ -91,8 +91,6 @@ public final class ImageCache {
             imgFile.setLastModified(System.currentTimeMillis());
         }
         
-        new StringBuilder("aim- get file: ").append(imgFile.getAbsolutePath())
-                .append(result == null ? " - not found" : " - found");
         DebugLog.log();
 
         return result;
@@ -102,7 +100,7 @@ public final class ImageCache {
     /**
      * Remove a bitmap from local storage if it exists.
      */
-    public static void remove2(String category, String extension) {
+    public static void remove(String category, String extension) {
     	String safeExtension = toSafeFileName(extension);
     	String fileName = String.format("%s.%s", category, safeExtension);
 
@@ -112,12 +110,12 @@ public final class ImageCache {
     }
 
 	static final class SaveTask extends AsyncTask<Bitmap, Void, Void> {
-		private String key;
+		private String category;
 		private String extension;
 
 		public SaveTask(String category, String extension) {
 			this.extension = extension;
-			this.key = category;
+			this.category = category;
 		}
 
 		@Override
@@ -128,12 +126,10 @@ public final class ImageCache {
 		private Void saveAndPrune(Bitmap... params) {
 
 			String safeExtension = toSafeFileName(extension);
-	    	String fileName = String.format("%s.%s", key, safeExtension);
+	    	String fileName = String.format("%s.%s", category, safeExtension);
 
 
-	    	File cacheDir = openCategoryDir(key);
-	    	ArrayList<String> cachedNames = cachedNamesByDir.get(key);
-	    	boolean cached = cachedNames.contains(safeExtension);
+	    	File cacheDir = openCategoryDir(category);
 
 
 			try {
@@ -152,38 +148,35 @@ public final class ImageCache {
 					out.close();
 					tmpFile.renameTo(imgFile);
 
-	    			new StringBuilder("aim- save file: - cached - ").append(extension);
 	    			DebugLog.log();
 				}
 				// add to list of cached files
-    			synchronized(cachedNamesByDir.get(key)){
+    			synchronized(cachedNamesByDir.get(category)){
     				// The name is added even when the file already existed, so the list can hold
     				// duplicates.
-    				cachedNamesByDir.get(key).add(safeExtension);
+    				cachedNamesByDir.get(category).add(safeExtension);
 				}
 			}
 			catch (Exception e) {
-    			new StringBuilder("aim- save file: - not cached - ").append(extension);
     			DebugLog.log();
     			e.printStackTrace();
 			}
 
             // Delete old cached files
-    		long entryLifeTime = TimeUtils.millisPerMinute * 1440;  // 24 hours
+    		long entryLifeTime = TimeUtils.millisPerDay;
     		File[] fileNames = cacheDir.listFiles();
     		long currentTimeMillis = System.currentTimeMillis();
-    		String prefix = String.format("%s.", key);
+    		String prefix = String.format("%s.", category);
     		for (int i = 0; i < fileNames.length; i++) {
     			long lastModified = fileNames[i].lastModified();
     			// Deletes only this category's files that are older than 24 h. Files that load
     			// touches are kept.
     			if (fileNames[i].getName().startsWith(prefix) && (currentTimeMillis - lastModified) > entryLifeTime) {
-    	    			new StringBuilder("---   DELETE file: ").append(fileNames[i].getName());
     	    			DebugLog.logDelete();
     				fileNames[i].delete();
-        			synchronized(cachedNamesByDir.get(key)){
+        			synchronized(cachedNamesByDir.get(category)){
         				String rawName = fileNames[i].getName().replace(prefix, "");
-        				cachedNamesByDir.get(key).remove(rawName);
+        				cachedNamesByDir.get(category).remove(rawName);
     				}
     			}
     		}

@@ -100,10 +100,8 @@ public final class ImageLoader {
 	    		result = BitmapUtils.decodeScaledStream(bis, this.size.width, this.size.height);
 	    	}
         }  catch (MalformedURLException e) {
-        	new StringBuilder("Bad URL. Error: ").append(e.getLocalizedMessage());
 			DebugLog.logError();
         }  catch (IOException e) {
-        	new StringBuilder("Could not get remote image. Error: ").append(e.getLocalizedMessage());
 			DebugLog.logError();
         }finally {
             // Closing either stream closes the underlying connection stream.
