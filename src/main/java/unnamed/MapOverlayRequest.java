@@ -20,7 +20,6 @@ import java.util.Map.Entry;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -47,8 +46,6 @@ final class MapOverlayRequest implements Runnable {
     private static TrustAllManager trustManager;
 
     MapOverlayRequest(String method, String url) {
-        this.url = null;
-        this.method = "GET";
         useCaches = true;
         lastModified = 0L;
         lastModifiedDate = null;
@@ -92,10 +89,10 @@ final class MapOverlayRequest implements Runnable {
         if (queryParams.size() > 0) {
 
             StringBuilder builder = new StringBuilder();
-            Iterator iterator = queryParams.entrySet().iterator();
+            Iterator<Entry<String, String>> iterator = queryParams.entrySet().iterator();
 
             while (iterator.hasNext()) {
-                Entry e = (Entry) iterator.next();
+                Entry<String, String> e = iterator.next();
                 builder.append(String.format("%s=%s&", e.getKey(), e.getValue()));
             }
 
@@ -135,7 +132,7 @@ final class MapOverlayRequest implements Runnable {
     }
 
     final byte[] doRequest() {
-        byte buffer[] = null;
+        byte[] buffer = null;
         HttpURLConnection connection = null;
 
         try {
@@ -147,8 +144,7 @@ final class MapOverlayRequest implements Runnable {
 
                 try {
                     SSLContext ctx = SSLContext.getInstance("TLS");
-                    TrustManager[] TrustManagers = null;
-                    ctx.init(null, TrustManagers, new SecureRandom());
+                    ctx.init(null, null, new SecureRandom());
                     ((HttpsURLConnection) connection).setSSLSocketFactory(ctx.getSocketFactory());
                 } catch (Exception e) {
                     // keep the default socket factory
@@ -162,10 +158,10 @@ final class MapOverlayRequest implements Runnable {
                 connection.setFixedLengthStreamingMode(body.length);
             }
 
-            Iterator j = headers.entrySet().iterator();
+            Iterator<Entry<String, String>> j = headers.entrySet().iterator();
             while (j.hasNext()) {
-                Entry entry = (Entry) j.next();
-                connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                Entry<String, String> entry = j.next();
+                connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
 
             if (timeout > 0) {
@@ -224,15 +220,14 @@ final class MapOverlayRequest implements Runnable {
 
             try {
                 connection.connect();
-                int len = 512;
-                byte[] tmp_buffer = new byte[len];
+                byte[] chunk = new byte[512];
                 in = connection.getInputStream();
                 reader = new BufferedInputStream(in);
                 buffer = new ByteArrayBuffer(50);
 
                 int l;
-                while ((l = reader.read(tmp_buffer)) != -1) {
-                    buffer.append(tmp_buffer, 0, l);
+                while ((l = reader.read(chunk)) != -1) {
+                    buffer.append(chunk, 0, l);
                 }
 
                 response = buffer.toByteArray();

@@ -86,7 +86,8 @@ public final class PushRequest implements Runnable {
 			if (active) {
 
 				if (!aborted) {
-					boolean codeValid = (responseCode == 200 || responseCode == 201);
+					boolean codeValid = (responseCode == HttpURLConnection.HTTP_OK
+							|| responseCode == HttpURLConnection.HTTP_CREATED);
 					// Success needs no IOException, status 200 or 201 and a non-null body;
 					// everything else, including a 204, is reported as failure.
 					success = ((error == null) && codeValid && bytes != null);
@@ -201,7 +202,7 @@ public final class PushRequest implements Runnable {
 	public final void executeAsync(ResponseListener callback) {
 		listener = callback;
 		task = new BackgroundTask();
-		PushUtils.executeTask(task, new Void[]{});
+		PushUtils.executeTask(task);
 	}
 
 	@Override
@@ -234,13 +235,10 @@ public final class PushRequest implements Runnable {
 	}
 
 	private byte[] doRequest() {
-		URL urlObj;
 		HttpURLConnection cnn = null;
 		byte[] data = null;
 		try {
-			String u = buildUrl();
-			urlObj = new URL(u);
-			cnn = (HttpURLConnection) urlObj.openConnection();
+			cnn = (HttpURLConnection) new URL(buildUrl()).openConnection();
 			cnn.setRequestMethod(method);
 			cnn.setUseCaches(useCaches);
 			if (cnn instanceof HttpsURLConnection && trustAllCerts) {
@@ -249,7 +247,7 @@ public final class PushRequest implements Runnable {
 					trustContext.init(null, null, new SecureRandom());
 					SSLSocketFactory factory = trustContext.getSocketFactory();
 					((HttpsURLConnection) cnn).setSSLSocketFactory(factory);
-				} catch (Exception localException) {
+				} catch (Exception ignored) {
 				}
 			}
 			cnn.setRequestProperty("Connection", "Close");
@@ -264,9 +262,7 @@ public final class PushRequest implements Runnable {
 			Iterator<Entry<String, String>> i = entries.iterator();
 			while (i.hasNext()) {
 				Entry<String, String> kv = i.next();
-				String key = kv.getKey();
-				String value = kv.getValue();
-				cnn.setRequestProperty(key, value);
+				cnn.setRequestProperty(kv.getKey(), kv.getValue());
 			}
 			// A timeout of zero or below leaves the connection's defaults in place.
 			if (this.timeout > 0) {

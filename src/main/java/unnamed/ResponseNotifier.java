@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 /**
  * Posted to the main handler by run() to report the result there.
  */
@@ -17,7 +19,8 @@ final class ResponseNotifier implements Runnable {
 		boolean success = false;
 		// Aborted requests get no callback; otherwise the BackgroundTask success rule applies.
 		if (!request.aborted) {
-			boolean codeValid = (request.responseCode == 200 || request.responseCode == 201);
+			boolean codeValid = (request.responseCode == HttpURLConnection.HTTP_OK
+					|| request.responseCode == HttpURLConnection.HTTP_CREATED);
 			success = ((request.error == null) && codeValid && body != null);
 			if (request.listener != null) {
 				if (success) {
