@@ -64,7 +64,7 @@ public final class TimeUtils {
      * timeFormat uses strftime-style codes for android.text.format.Time, e.g. %p and %Z.
      */
     public static String formatTime(long timeInMillis, String timeFormat) {
-        String format = new String(timeFormat);
+        String format = timeFormat;
         // %Z is swapped for a placeholder and filled with the zone abbreviation after formatting.
         String hackToken = "*Z*";
         boolean includeTimeZoneAbbrev = false;
@@ -80,12 +80,10 @@ public final class TimeUtils {
 
         // Only am/pm preceded by a space is capitalised.
         if (timeFormat.contains("%p") && format.contains(" am")) {
-            format = format.replace(" am", " AM"); // Fix AM/PM designator to
-                                                   // capital letters.
+            format = format.replace(" am", " AM"); // Fix AM/PM designator to capital letters.
         }
         if (timeFormat.contains("%p") && format.contains(" pm")) {
-            format = format.replace(" pm", " PM"); // Fix AM/PM designator to
-                                                   // capital letters.
+            format = format.replace(" pm", " PM"); // Fix AM/PM designator to capital letters.
         }
 
         // Only a zero at the very start is removed, e.g. "09:05" becomes "9:05".
@@ -95,9 +93,7 @@ public final class TimeUtils {
 
         if (includeTimeZoneAbbrev) {
             // Replace the placeholder with the actual time zone abbreviation.
-            SimpleDateFormat sdf =
-                    new SimpleDateFormat("zzz", Locale.US); // Note we use zzz for time zone
-                                                          // "abbreviation."
+            SimpleDateFormat sdf = new SimpleDateFormat("zzz", Locale.US); // zzz: the zone abbreviation
             Date currentTime = new Date();
             // The abbreviation comes from the current moment in the default zone, not from
             // timeInMillis.
@@ -121,11 +117,8 @@ public final class TimeUtils {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         // Seconds and milliseconds are dropped, e.g. 10:15:42.300 becomes 10:15:00.000.
-        GregorianCalendar gcal = new GregorianCalendar(year, month, day, hour, minute); // Just
-                                                                                        // go
-                                                                                        // to
-                                                                                        // minutes
-                                                                                        // accuracy.
+        // Just go to minutes accuracy.
+        GregorianCalendar gcal = new GregorianCalendar(year, month, day, hour, minute);
         gcal.setTimeZone(cal.getTimeZone());
         return gcal;
     }
@@ -177,8 +170,7 @@ public final class TimeUtils {
         String h = Integer.toString(hour);
         int minute = cal.get(Calendar.MINUTE);
         String m = String.format(Locale.US, "%02d", minute);
-        String formattedTime = h + ":" + m + ampm;
-        return formattedTime;
+        return h + ":" + m + ampm;
     }
 
     public static GregorianCalendar copyToMinuteCalendar(Calendar sourceCal) {
@@ -189,11 +181,8 @@ public final class TimeUtils {
         int minute = sourceCal.get(Calendar.MINUTE);
         // Year through minute are copied, seconds and milliseconds become zero, and the source's
         // zone is applied afterward.
-        GregorianCalendar gcal = new GregorianCalendar(year, month, day, hour, minute); // Just
-                                                                                        // copy
-                                                                                        // to
-                                                                                        // the
-                                                                                        // minutes.
+        // Just copy to the minutes.
+        GregorianCalendar gcal = new GregorianCalendar(year, month, day, hour, minute);
         gcal.setTimeZone(sourceCal.getTimeZone());
         return gcal;
     }
