@@ -15,12 +15,12 @@ import java.lang.ref.WeakReference;
  * that view's tag still names this callback.
  */
 public final class BodyTextCallback implements PushManager.PushCallback {
-    final WDTIsLikelyAlertsListFragment.AlertAdapter fragmentHolder;
+    final WDTIsLikelyAlertsListFragment.AlertAdapter adapter;
     final WeakReference<TextView> textRef;
 
-    public BodyTextCallback(WDTIsLikelyAlertsListFragment.AlertAdapter holder) {
-        fragmentHolder = holder;
-        textRef = holder.childTextRef;
+    public BodyTextCallback(WDTIsLikelyAlertsListFragment.AlertAdapter adapter) {
+        this.adapter = adapter;
+        textRef = adapter.childTextRef;
     }
 
     @Override

@@ -27,7 +27,6 @@ final class BooleanAdapter extends TypeAdapter {
 
    @Override
    public final void write(JsonWriter out, Object value) throws IOException {
-      Boolean bool = (Boolean) value;
-      out.value(bool);
+      out.value((Boolean) value);
    }
 }

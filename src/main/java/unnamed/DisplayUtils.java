@@ -49,7 +49,7 @@ public final class DisplayUtils {
     public static float scaleForDensity(float size, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // 160 dpi is the baseline. For example, 480 dpi gives scale 3, so 10 becomes 30.
-        float scale = metrics.densityDpi / 160f;
+        float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
         return size * scale;
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * Shows the loaded bitmap in its fixed image view and caches it under the owner's avatar key with
- * s.
+ * its url.
  */
 final class ImageViewLoadCallback
     implements ImageLoader.ImageCallback
@@ -14,16 +14,16 @@ final class ImageViewLoadCallback
     final HourlyForecastFragment owner;
     final ImageView imageView;
 
-    ImageViewLoadCallback(HourlyForecastFragment hourlyforecastfragment, ImageView imageview)
+    ImageViewLoadCallback(HourlyForecastFragment owner, ImageView imageView)
     {
-        owner = hourlyforecastfragment;
-        imageView = imageview;
+        this.owner = owner;
+        this.imageView = imageView;
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String s, String s1)
+    public final void onImageLoaded(Bitmap bitmap, String url, String tag)
     {
         imageView.setImageBitmap(bitmap);
-        ImageCache.save(owner.avatarCacheKey, s, bitmap);
+        ImageCache.save(owner.avatarCacheKey, url, bitmap);
     }
 }

@@ -20,7 +20,7 @@ import java.util.Set;
 public final class JsonTreeUtils {
 
 	/**
-	 * Returns false when the parent is null, the member is absent or the member is an JsonNull value.
+	 * Returns false when the parent is null, the member is absent or the member is a JsonNull value.
 	 * The other getters follow the same rule, returning 0 for long and null otherwise.
 	 */
 	public static boolean getBoolean(JsonObject parent, String memberName) {
@@ -96,8 +96,7 @@ public final class JsonTreeUtils {
 		// Null or empty input returns null without creating a parser, so parseArray and
 		// parseObject also return null for it.
 		if (StringUtil.isNotEmpty(json)) {
-			JsonParser parser = new JsonParser();
-			element = parser.parse(json);
+			element = new JsonParser().parse(json);
 		}
 		return element;
 	}
@@ -123,14 +122,11 @@ public final class JsonTreeUtils {
 	public static Gson newSerializerFor(Class<?> type, Object adapter) {
 		GsonBuilder b = new GsonBuilder();
 		b.registerTypeAdapter(type, adapter);
-		Gson gson = b.create();
-		return gson;
+		return b.create();
 	}
 
 	public static JsonElement serialize(Object item, Type type) {
-		Gson gson = new Gson();
-		JsonElement element = gson.toJsonTree(item, type);
-		return element;
+		return new Gson().toJsonTree(item, type);
 	}
 
 	public static JsonElement serializeWith(final Object item,
@@ -139,13 +135,10 @@ public final class JsonTreeUtils {
 		b.registerTypeAdapter(adapterForType, adapter);
 
 		final Gson customGson = b.create();
-		// A null item maps to JsonNull.a because calling getClass() on null would throw. Other items
-		// are serialized by their runtime class, not a declared type.
-		JsonElement serializedItem =
-				item == null ? JsonNull.INSTANCE :
+		// A null item maps to JsonNull.INSTANCE because calling getClass() on null would throw.
+		// Other items are serialized by their runtime class, not a declared type.
+		return item == null ? JsonNull.INSTANCE :
 						customGson.toJsonTree(item, item.getClass());
-
-		return serializedItem;
 	}
 
 	public static Object deserializeWith(String json, Class<?> type,
@@ -153,8 +146,7 @@ public final class JsonTreeUtils {
 		JsonElement element = parseElement(json);
 		GsonBuilder b = new GsonBuilder();
 		b.registerTypeAdapter(type, adapter);
-		Object object = b.create().fromJson(element, type);
-		return object;
+		return b.create().fromJson(element, type);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public final class JsonUtils {
         JsonArray array = new JsonArray();
 
         while (i.hasNext()) {
-            array.add(parseElement((String) i.next()));
+            array.add(parseElement(i.next()));
         }
 
         return array;

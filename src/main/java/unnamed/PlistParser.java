@@ -34,14 +34,14 @@ public final class PlistParser {
             Object currentObj = null;
 
             boolean isInArray = false;
-            boolean null_parsing = false;
+            boolean plistClosed = false;
             String lastKey = null;
             LinkedHashMap<String,Object> currentDict = null;
             ArrayList<Object> currentArray = null;
 
             // The loop ends at END_DOCUMENT or at the closing plist tag. Anything after </plist>
             // is never read.
-            while(event != XmlPullParser.END_DOCUMENT && !null_parsing) {
+            while(event != XmlPullParser.END_DOCUMENT && !plistClosed) {
 
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:
@@ -62,7 +62,7 @@ public final class PlistParser {
                             } else {
                                 LinkedHashMap<String,Object> map = new LinkedHashMap<String,Object>();
                                 objStack.push(map);
-                                if(isInArray == true) {
+                                if(isInArray) {
                                     currentArray.add(map);
                                 } else {
                                     currentDict.put(lastKey,map);
@@ -78,13 +78,13 @@ public final class PlistParser {
                             // Like strings, values are appended inside an array and stored under
                             // lastKey in a dict. Text that is not a valid integer throws, which
                             // ends parsing through the catch below.
-                            if(isInArray == true) {
+                            if(isInArray) {
                                 currentArray.add(Integer.valueOf(parser.nextText()));
                             } else {
                                 currentDict.put(lastKey,Integer.valueOf(parser.nextText()));
                             }
                         } else if(tag.equalsIgnoreCase("real")) {
-                            if(isInArray == true) {
+                            if(isInArray) {
                                 currentArray.add(Double.valueOf(parser.nextText()));
                             } else {
                                 currentDict.put(lastKey,Double.valueOf(parser.nextText()));
@@ -92,13 +92,13 @@ public final class PlistParser {
                         } else if(tag.equalsIgnoreCase("true") || tag.equalsIgnoreCase("false")) {
                             // The value comes from the tag name itself: "true" gives TRUE and
                             // "false" gives FALSE.
-                            if(isInArray == true) {
+                            if(isInArray) {
                                 currentArray.add(Boolean.valueOf(tag));
                             } else {
                                 currentDict.put(lastKey, Boolean.valueOf(tag));
                             }
                         } else if(tag.equalsIgnoreCase("string")) {
-                            if(isInArray == true) {
+                            if(isInArray) {
                                 currentArray.add(parser.nextText());
                             } else {
                                 currentDict.put(lastKey, parser.nextText());
@@ -113,7 +113,7 @@ public final class PlistParser {
                             } else {
                                 ArrayList<Object> array = new ArrayList<Object>();
                                 objStack.push(array);
-                                if(isInArray == true) {
+                                if(isInArray) {
                                     currentArray.add(array);
                                 } else {
                                     currentDict.put(lastKey, array);
@@ -142,7 +142,7 @@ public final class PlistParser {
                             }
 
                         } else if(tag.equalsIgnoreCase("plist")) {
-                            null_parsing = true;
+                            plistClosed = true;
                         }
                         break;
                 }

@@ -37,11 +37,11 @@ public final class ResourceUtils {
 			final String packageName = context.getPackageName();
 			// Lowercasing uses Locale.US so the result does not depend on the device locale. For
 			// example, "Icon.PNG" becomes "icon.png", then "icon".
-			final String resId2= resName.toLowerCase(Locale.US);
+			final String lowerName = resName.toLowerCase(Locale.US);
 			final String imageName =
-					resId2.endsWith(".png") ? 
-							resId2.substring(
-									0, resId2.lastIndexOf(".png")) : resId2;
+					lowerName.endsWith(".png") ? 
+							lowerName.substring(
+									0, lowerName.lastIndexOf(".png")) : lowerName;
 			// getIdentifier returns 0 when no drawable has that name, and that 0 is passed through
 			// as "not found".
 			resId = res.getIdentifier(imageName, "drawable", packageName);
