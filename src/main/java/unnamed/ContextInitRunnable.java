@@ -10,12 +10,12 @@ import com.google.android.gms.security.ProviderInstaller;
 final class ContextInitRunnable implements Runnable
 {
 
-    ContextInitRunnable(PushClient pushManager) {
-        _pushManager = pushManager;
+    ContextInitRunnable(PushClient pushClient) {
+        _pushClient = pushClient;
     }
 
     @Override public final void run() {
-        // The context comes from the PushManager singleton, not from _pushManager.
+        // The context comes from the PushManager singleton, not from _pushClient.
         Context ctx = PushManager.getInstance().getContext();
 
         try {
@@ -28,5 +28,5 @@ final class ContextInitRunnable implements Runnable
         }
     }
 
-    final PushClient _pushManager;
+    final PushClient _pushClient;
 }

@@ -8,18 +8,18 @@ import java.io.IOException;
 final class InitErrorRunnable implements Runnable
 {
 
-    InitErrorRunnable(PushClient pushManager,
+    InitErrorRunnable(PushClient pushClient,
                                  boolean noServerUrl,
                                  boolean noAuthHeader,
                                  PushClient.ResultCallback callback) {
-        _pushManager = pushManager;
+        _pushClient = pushClient;
         _noServerUrl = noServerUrl;
         _noAuthHeader = noAuthHeader;
         _cb = callback;
     }
 
     @Override public final void run() {
-        String errorMsg = "";
+        String errorMsg;
 
         if (_noServerUrl || _noAuthHeader) {
             errorMsg = "The push manager has not been properly initialized.";
@@ -27,12 +27,11 @@ final class InitErrorRunnable implements Runnable
             errorMsg = "The device ID is not set.";
         }
 
-        IOException ex = new IOException(errorMsg);
         // _cb is called without a null check, so it must be non-null.
-        _cb.onResult(null, ex);
+        _cb.onResult(null, new IOException(errorMsg));
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final boolean _noServerUrl;
     final boolean _noAuthHeader;
     final PushClient.ResultCallback _cb;

@@ -6,13 +6,13 @@ package unnamed;
 final class ManagerInitRunnable implements Runnable
 {
 
-    ManagerInitRunnable(PushClient pushManager) {
-        _pushManager = pushManager;
+    ManagerInitRunnable(PushClient pushClient) {
+        _pushClient = pushClient;
     }
 
     @Override public final void run() {
-        _pushManager.initialize();
+        _pushClient.initialize();
     }
 
-    final PushClient _pushManager;
+    final PushClient _pushClient;
 }
