@@ -31,9 +31,9 @@ public final class PrefsStore
         edit.apply();
     }
 
-    public static void remove(String username)
+    public static void remove(String key)
     {
-        edit.remove(username);
+        edit.remove(key);
     }
 
     public static boolean contains(String key)
@@ -53,9 +53,9 @@ public final class PrefsStore
      * The value comes first and the key second. Writes stay pending on the shared editor until
      * apply().
      */
-    public static void putString(String data, String key)
+    public static void putString(String value, String key)
     {
-        edit.putString(key, data);
+        edit.putString(key, value);
     }
 
     public static void putBoolean(boolean value, String key) {

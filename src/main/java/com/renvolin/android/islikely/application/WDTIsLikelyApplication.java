@@ -94,10 +94,10 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 		CalendarHelper.getInstance();
 
 		ArcGISTokenManager mgr = ArcGISTokenManager.getInstance();
-		HashMap<String, String> hr = new HashMap<String, String>();
-		hr.put("u", "YOUR_USERNAME");
-		hr.put("p", "YOUR_PASSWORD");
-		mgr.credentials.put("mapserver.neotreks.com", hr);
+		HashMap<String, String> login = new HashMap<String, String>();
+		login.put("u", "YOUR_USERNAME");
+		login.put("p", "YOUR_PASSWORD");
+		mgr.credentials.put("mapserver.neotreks.com", login);
 
 		// start necessary scheduled tasks for data management
 		AppStartTask startTask = new AppStartTask(this);
