@@ -1,5 +1,5 @@
 // Stand-in for the text-to-speech SDK whose internals the first commit holds (nothing here starts a
-// request): the types and members that PlayingState, BaseMoonHandler and the runnables name.
+// request): the types and members that PlayingState, BaseTtsRequestState and the runnables name.
 package unnamed;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.nuance.nmdp.speechkit.recognitionresult.b;
  * Playback start is dispatched only once both onPrepared and onStarted have arrived, in either
  * order. Each callback dispatches when the other flag is already set.
  */
-final class PlayingState extends BaseMoonHandler {
+final class PlayingState extends BaseTtsRequestState {
    private boolean prepared = false;
    private boolean started = false;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-abstract class BaseMoonHandler extends RequestHandler implements RequestListener {
+abstract class BaseTtsRequestState extends RequestHandler implements RequestListener {
 
     protected final TtsRequest context;
 
-    public BaseMoonHandler(TtsRequest request) {
+    public BaseTtsRequestState(TtsRequest request) {
         super(request);
         this.context = request;
     }
