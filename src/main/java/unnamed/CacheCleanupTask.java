@@ -17,8 +17,8 @@ final class CacheCleanupTask implements Runnable {
         long nowTime = System.currentTimeMillis();
 
         for (int i = 0; i < cacheFiles.length; i++) {
-            long filemTime = cacheFiles[i].lastModified();
-            if (cacheFiles[i].getName().startsWith("iMap") && nowTime - filemTime > maxAgeMs) {
+            long modifiedTime = cacheFiles[i].lastModified();
+            if (cacheFiles[i].getName().startsWith("iMap") && nowTime - modifiedTime > maxAgeMs) {
                 cacheFiles[i].delete();
                 synchronized (TileDiskCache.indexedNames) {
                     TileDiskCache.indexedNames.remove(cacheFiles[i].getName());

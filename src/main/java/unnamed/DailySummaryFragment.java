@@ -169,10 +169,10 @@ public abstract class DailySummaryFragment extends Fragment {
             HashMap<String, Integer> bgColorMap);
 
     /**
-     * Loads the feed for the given location key
-     * @param locationKey the location key to use
+     * Loads the content for the selected activity
+     * @param activityId the selected activity's id
      */
-    public abstract void loadFeed(String locationKey);
+    public abstract void loadFeed(String activityId);
 
     @Override
     public void onPause() {
@@ -230,7 +230,7 @@ public abstract class DailySummaryFragment extends Fragment {
 
         final WDTMapLocation location = mainActivity.mapLocation;
         if (location != null) {
-            final String locationKey = userSession.getLocation();
+            final String activityId = userSession.getLocation();
             final FeedRepository weatherFeedCache =
                     FeedRepository.getInstance();
             final FeedData data = weatherFeedCache.getFeed(location);
@@ -239,7 +239,7 @@ public abstract class DailySummaryFragment extends Fragment {
                         ActivityConditions.getInstance();
                 final HashMap<String, Integer> bgColorMap =
                         activityConditions.getSummaryIcons(
-                                location, locationKey);
+                                location, activityId);
                 onDataLoaded(data, bgColorMap);
                 final ArrayList<String> dates =
                         new ArrayList<String>();
@@ -367,7 +367,7 @@ public abstract class DailySummaryFragment extends Fragment {
                     }
                 }
             }
-            loadFeed(locationKey);
+            loadFeed(activityId);
         }
     }
 

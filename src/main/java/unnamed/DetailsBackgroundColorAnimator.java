@@ -13,14 +13,14 @@ public final class DetailsBackgroundColorAnimator
 
     final WDTIsLikelyDetailsFragment fragment;
 
-    public DetailsBackgroundColorAnimator(WDTIsLikelyDetailsFragment fragment1)
+    public DetailsBackgroundColorAnimator(WDTIsLikelyDetailsFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
-        WDTIsLikelyDetailsFragment.getColorTargetView(fragment).setBackgroundColor(((Integer)valueanimator.getAnimatedValue()).intValue());
+        WDTIsLikelyDetailsFragment.getColorTargetView(fragment).setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
     }
 }

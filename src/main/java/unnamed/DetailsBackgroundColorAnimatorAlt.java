@@ -14,14 +14,14 @@ public final class DetailsBackgroundColorAnimatorAlt
 
     final WDTIsLikelyDetailsFragment fragment;
 
-    public DetailsBackgroundColorAnimatorAlt(WDTIsLikelyDetailsFragment fragment1)
+    public DetailsBackgroundColorAnimatorAlt(WDTIsLikelyDetailsFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
-        WDTIsLikelyDetailsFragment.getColorTargetView(fragment).setBackgroundColor(((Integer)valueanimator.getAnimatedValue()).intValue());
+        WDTIsLikelyDetailsFragment.getColorTargetView(fragment).setBackgroundColor(((Integer)animation.getAnimatedValue()).intValue());
     }
 }

@@ -12,9 +12,9 @@ public final class DetailsRefreshCallback
 
     final WDTIsLikelyDetailsFragment fragment;
 
-    public DetailsRefreshCallback(WDTIsLikelyDetailsFragment fragment1)
+    public DetailsRefreshCallback(WDTIsLikelyDetailsFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override

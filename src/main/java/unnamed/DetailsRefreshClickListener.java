@@ -11,9 +11,9 @@ final class DetailsRefreshClickListener
 
     final HourlySummaryFragment owner;
 
-    DetailsRefreshClickListener(HourlySummaryFragment hourlysummaryfragment)
+    DetailsRefreshClickListener(HourlySummaryFragment owner)
     {
-        owner = hourlysummaryfragment;
+        this.owner = owner;
     }
 
     @Override

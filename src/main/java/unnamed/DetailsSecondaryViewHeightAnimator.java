@@ -13,15 +13,15 @@ public final class DetailsSecondaryViewHeightAnimator
 
     final WDTIsLikelyDetailsFragment fragment;
 
-    public DetailsSecondaryViewHeightAnimator(WDTIsLikelyDetailsFragment fragment1)
+    public DetailsSecondaryViewHeightAnimator(WDTIsLikelyDetailsFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
-        WDTIsLikelyDetailsFragment.getRightPanel(fragment).getLayoutParams().height = ((Integer)valueanimator.getAnimatedValue()).intValue();
+        WDTIsLikelyDetailsFragment.getRightPanel(fragment).getLayoutParams().height = ((Integer)animation.getAnimatedValue()).intValue();
         // Without requestLayout the new height is not applied.
         WDTIsLikelyDetailsFragment.getRightPanel(fragment).requestLayout();
     }

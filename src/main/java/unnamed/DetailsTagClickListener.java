@@ -8,9 +8,9 @@ final class DetailsTagClickListener
 
     final HourlySummaryFragment owner;
 
-    DetailsTagClickListener(HourlySummaryFragment hourlysummaryfragment)
+    DetailsTagClickListener(HourlySummaryFragment owner)
     {
-        owner = hourlysummaryfragment;
+        this.owner = owner;
     }
 
     @Override

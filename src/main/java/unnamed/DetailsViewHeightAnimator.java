@@ -13,15 +13,15 @@ public final class DetailsViewHeightAnimator
 
     final WDTIsLikelyDetailsFragment fragment;
 
-    public DetailsViewHeightAnimator(WDTIsLikelyDetailsFragment fragment1)
+    public DetailsViewHeightAnimator(WDTIsLikelyDetailsFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator valueanimator)
+    public final void onAnimationUpdate(ValueAnimator animation)
     {
-        WDTIsLikelyDetailsFragment.getLeftPanel(fragment).getLayoutParams().height = ((Integer)valueanimator.getAnimatedValue()).intValue();
+        WDTIsLikelyDetailsFragment.getLeftPanel(fragment).getLayoutParams().height = ((Integer)animation.getAnimatedValue()).intValue();
         // Without requestLayout the new height is not applied.
         WDTIsLikelyDetailsFragment.getLeftPanel(fragment).requestLayout();
     }

@@ -9,22 +9,22 @@ final class FadeOutListener
 {
   final FadeOutTask task;
   
-  FadeOutListener(FadeOutTask paramFadeOutTask)
+  FadeOutListener(FadeOutTask task)
   {
-    this.task = paramFadeOutTask;
+    this.task = task;
   }
   
-  public final void onAnimationCancel(Animator paramAnimator) {}
+  public final void onAnimationCancel(Animator animation) {}
   
   /**
    * Startup content runs once the fade-out finishes rather than when it starts.
    */
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animation)
   {
     IsLikelyMainActivity.revealContent(this.task.activity);
   }
   
-  public final void onAnimationRepeat(Animator paramAnimator) {}
+  public final void onAnimationRepeat(Animator animation) {}
   
-  public final void onAnimationStart(Animator paramAnimator) {}
+  public final void onAnimationStart(Animator animation) {}
 }

@@ -208,16 +208,16 @@ public final class FeedRepository {
 					}
 
 					// Also create a 24hr projected list
-					ArrayList<HourlySummary> trutime = new ArrayList<HourlySummary>();
+					ArrayList<HourlySummary> first24Hours = new ArrayList<HourlySummary>();
 
-					String truedate = "";
+					String firstDate = "";
 					for (int x = 0; x < 24 && x < sums.size(); ++x) {
 						if (x == 0) {
-							truedate = sums.get(x).time_local().split(" ")[0];
+							firstDate = sums.get(x).time_local().split(" ")[0];
 						}
-						trutime.add(sums.get(x));
+						first24Hours.add(sums.get(x));
 					}
-					sumsByDate.put(truedate, trutime);
+					sumsByDate.put(firstDate, first24Hours);
 					FeedRepository.this.hourlySummaries.put(location.category,
 							sumsByDate);
 

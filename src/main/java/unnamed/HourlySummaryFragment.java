@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.dataManager.model.DailySummary;
 import com.renvolin.android.islikely.dataManager.model.FeedData;
 import com.valteno.android.common.location.WDTMapLocation;
@@ -25,39 +26,39 @@ public final class HourlySummaryFragment extends DailySummaryFragment
     }
 
     @Override
-    public final void bindDay(int i, DailySummary dailysummary)
+    public final void bindDay(int day, DailySummary summary)
     {
     }
 
     @Override
-    public final void loadFeed(String s)
+    public final void loadFeed(String activityId)
     {
     }
 
     @Override
-    public final void onDataLoaded(FeedData feeddata, HashMap<String, Integer> hashmap)
+    public final void onDataLoaded(FeedData data, HashMap<String, Integer> bgColorMap)
     {
     }
 
     @Override
-    public final void onSummariesLoaded(FeedData feeddata, WDTMapLocation wdtmaplocation, ArrayList<String> arraylist)
+    public final void onSummariesLoaded(FeedData data, WDTMapLocation location, ArrayList<String> dates)
     {
-        // Requires feeddata.location and its hourly_summaries to be non-null.
-        drawPressureGraphs(wdtmaplocation, feeddata.location.hourly_summaries.hourly_summary_list, arraylist);
+        // Requires data.location and its hourly_summaries to be non-null.
+        drawPressureGraphs(location, data.location.hourly_summaries.hourly_summary_list, dates);
     }
 
     @Override
-    public final void onCreate(Bundle bundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = layoutinflater.inflate(0x7f03001d, viewgroup, false);
+        View view = inflater.inflate(R.layout.fragment_hourly_summary, container, false);
         super.bindViews(view);
-        View refreshView = view.findViewById(0x7f0e011f);
+        View refreshView = view.findViewById(R.id.hourly_summary_refresh);
         // The layout may lack the refresh view; without it no refresh click is wired.
         if (refreshView != null)
         {
@@ -81,8 +82,8 @@ public final class HourlySummaryFragment extends DailySummaryFragment
         // bindViews has already added this day's label, texts, icons and background (licensed
         // layout); only the detail, secondary and graph views are added here, so index i in
         // every list is the same day.
-        detailBackgrounds.add(view.findViewById(0x7f0e0117));
-        secondaryBackgrounds.add(view.findViewById(0x7f0e0120));
-        graphContainers.add((LinearLayout)view.findViewById(0x7f0e0129));
+        detailBackgrounds.add(view.findViewById(R.id.day_details_background));
+        secondaryBackgrounds.add(view.findViewById(R.id.day_graphs_row));
+        graphContainers.add((LinearLayout)view.findViewById(R.id.day_pressure_graph));
     }
 }

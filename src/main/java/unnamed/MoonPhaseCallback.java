@@ -6,9 +6,9 @@ final class MoonPhaseCallback implements HttpRequest.ResponseCallback {
 
     final MoonPhaseFragment fragment;
 
-    MoonPhaseCallback(MoonPhaseFragment main) {
+    MoonPhaseCallback(MoonPhaseFragment fragment) {
         super();
-        this.fragment = main;
+        this.fragment = fragment;
     }
 
     @Override public void onError() {

@@ -15,12 +15,12 @@ public final class RefreshClickListener implements View.OnClickListener {
     final WDTIsLikelyDetailsFragment fragment;
 
     /**
-     * Initializer for isLikelyDetailsFragment interaction
-     * @param isLikelyDetailsFragment fragment to set for
+     * Initializer for the details fragment interaction
+     * @param fragment fragment to set for
      */
     public RefreshClickListener(final
-                            WDTIsLikelyDetailsFragment isLikelyDetailsFragment) {
-        this.fragment = isLikelyDetailsFragment;
+                            WDTIsLikelyDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -9,9 +9,9 @@ final class RefreshRunnable
 
     private PlayerStateListener host;
 
-    RefreshRunnable(PlayerStateListener playerstatelistener)
+    RefreshRunnable(PlayerStateListener host)
     {
-        host = playerstatelistener;
+        this.host = host;
     }
 
     @Override

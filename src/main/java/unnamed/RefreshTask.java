@@ -7,9 +7,9 @@ public final class RefreshTask
 {
   final IsLikelyMainActivity activity;
   
-  public RefreshTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public RefreshTask(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**

@@ -6,8 +6,8 @@ package unnamed;
 final class StopRunnable implements Runnable {
 	private AdSchedulerHolder owner;
 	
-	StopRunnable(AdSchedulerHolder o) {
-		owner = o;
+	StopRunnable(AdSchedulerHolder owner) {
+		this.owner = owner;
 	}
 	
 	@Override

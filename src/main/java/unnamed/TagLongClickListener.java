@@ -8,19 +8,19 @@ final class TagLongClickListener
 
     final HourlyForecastFragment owner;
 
-    TagLongClickListener(HourlyForecastFragment hourlyforecastfragment)
+    TagLongClickListener(HourlyForecastFragment owner)
     {
-        owner = hourlyforecastfragment;
+        this.owner = owner;
     }
 
     @Override
     public final boolean onLongClick(View view)
     {
         // The view must carry a tag; returning false leaves the long click unconsumed.
-        String s = view.getTag().toString();
-        if (s != null)
+        String time = view.getTag().toString();
+        if (time != null)
         {
-            owner.forecastLoader.onTimeSelected(s);
+            owner.forecastLoader.onTimeSelected(time);
         }
         return false;
     }

@@ -13,10 +13,10 @@ final class ToggleLayoutClickListener
     final HourlyForecastFragment owner;
     final LinearLayout layout;
 
-    ToggleLayoutClickListener(HourlyForecastFragment hourlyforecastfragment, LinearLayout linearlayout)
+    ToggleLayoutClickListener(HourlyForecastFragment owner, LinearLayout layout)
     {
-        owner = hourlyforecastfragment;
-        layout = linearlayout;
+        this.owner = owner;
+        this.layout = layout;
     }
 
     @Override

@@ -11,31 +11,31 @@ public final class WindDirectionListener
 {
   final WDTIsLikelyActivitySettingsFragment fragment;
   
-  public WindDirectionListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  public WindDirectionListener(WDTIsLikelyActivitySettingsFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Each direction button's tag text is added to or removed from the wind condition's
    * currentValues list, then the settings are saved.
    */
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(WDTIsLikelyActivitySettingsFragment.SettingsTag.wnd_dir)).intValue();
-    ArrayList localArrayList = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).get("currentValues");
-    new StringBuilder("Dir: ").append(paramCompoundButton.getTag().toString());
+    int windIndex = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(WDTIsLikelyActivitySettingsFragment.SettingsTag.wnd_dir)).intValue();
+    ArrayList directions = (ArrayList)((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(windIndex)).get("currentValues");
+    new StringBuilder("Dir: ").append(button.getTag().toString());
     Logger.log();
     // A direction already listed is not added again (loading a panel checks the boxes of the
     // listed ones), so one uncheck removes it.
-    if (paramBoolean) {
-      if (!localArrayList.contains(paramCompoundButton.getTag().toString())) {
-        localArrayList.add(paramCompoundButton.getTag().toString());
+    if (isChecked) {
+      if (!directions.contains(button.getTag().toString())) {
+        directions.add(button.getTag().toString());
       }
     } else {
-      localArrayList.remove(paramCompoundButton.getTag().toString());
+      directions.remove(button.getTag().toString());
     }
-    ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentValues", localArrayList);
+    ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(windIndex)).put("currentValues", directions);
     WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
   }
 }

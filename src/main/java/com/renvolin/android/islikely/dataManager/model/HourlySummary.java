@@ -108,13 +108,13 @@ public class HourlySummary {
 	}
 
 	/**
-	 * s must match a Field constant name exactly, including case. get("temp_F") returns temp_F();
+	 * name must match a Field constant name exactly, including case. get("temp_F") returns temp_F();
 	 * an unknown name throws IllegalArgumentException and null throws NullPointerException.
 	 */
-	public String get(String s) {
+	public String get(String name) {
 		String ret = null;
-		Field fild = Field.valueOf(s);
-		switch (fild) {
+		Field field = Field.valueOf(name);
+		switch (field) {
 		case day_of_week_local :
 			ret = day_of_week_local();
 			break;
