@@ -71,7 +71,7 @@ public final class AlertsListClickListener implements View.OnClickListener {
 					break;
 				case R.id.alertlist_detail_click_area:
 					Logger.trace();
-					final WDTAlertRecord selected = (WDTAlertRecord) WDTIsLikelyAlertsListFragment.getAlertRecords(fragment).get(index);
+					final WDTAlertRecord selected = WDTIsLikelyAlertsListFragment.getAlertRecords(fragment).get(index);
 					if (WDTIsLikelyAlertsListFragment.getSelectionListener(fragment) != null) {
 						WDTIsLikelyAlertsListFragment.getSelectionListener(fragment).onAlertSelected(selected);
 					}

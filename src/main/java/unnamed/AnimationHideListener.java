@@ -1,47 +1,49 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.view.View;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
 /**
  * Runs when the hide animation ends. Both panels and the selected tab's fragment view become GONE
- * (8) only then, so they stay visible while the animation plays.
+ * only then, so they stay visible while the animation plays.
  */
 public final class AnimationHideListener
   implements Animator.AnimatorListener
 {
   final IsLikelyMainActivity activity;
   
-  public AnimationHideListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public AnimationHideListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
-  public final void onAnimationCancel(Animator paramAnimator) {}
+  public final void onAnimationCancel(Animator animation) {}
   
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animation)
   {
-    IsLikelyMainActivity.getTopPanel(this.activity).setVisibility(8);
-    IsLikelyMainActivity.getBottomPanel(this.activity).setVisibility(8);
+    IsLikelyMainActivity.getTopPanel(this.activity).setVisibility(View.GONE);
+    IsLikelyMainActivity.getBottomPanel(this.activity).setVisibility(View.GONE);
     // Hide the fragment of the selected tab and restore its alpha for the next time it is shown
     switch (IsLikelyMainActivity.getSelectedTab(this.activity))
     {
-    case 2131624249:
+    case R.id.tab1:
       IsLikelyMainActivity.getLocationFragment(this.activity).getView().setAlpha(1.0F);
-      IsLikelyMainActivity.getLocationFragment(this.activity).getView().setVisibility(8);
+      IsLikelyMainActivity.getLocationFragment(this.activity).getView().setVisibility(View.GONE);
       break;
-    case 2131624250:
+    case R.id.tab2:
       IsLikelyMainActivity.getActivitiesFragment(this.activity).getView().setAlpha(1.0F);
-      IsLikelyMainActivity.getActivitiesFragment(this.activity).getView().setVisibility(8);
+      IsLikelyMainActivity.getActivitiesFragment(this.activity).getView().setVisibility(View.GONE);
       break;
-    case 2131624251:
+    case R.id.tab3:
       IsLikelyMainActivity.getNotificationFragment(this.activity).getView().setAlpha(1.0F);
-      IsLikelyMainActivity.getNotificationFragment(this.activity).getView().setVisibility(8);
+      IsLikelyMainActivity.getNotificationFragment(this.activity).getView().setVisibility(View.GONE);
       break;
-    case 2131624252:
+    case R.id.tab4:
       IsLikelyMainActivity.getSettingsFragment(this.activity).getView().setAlpha(1.0F);
-      IsLikelyMainActivity.getSettingsFragment(this.activity).getView().setVisibility(8);
+      IsLikelyMainActivity.getSettingsFragment(this.activity).getView().setVisibility(View.GONE);
       break;
     // Any other selected tab leaves every fragment view untouched; only the two panels are hidden.
     default:
@@ -49,7 +51,7 @@ public final class AnimationHideListener
     }
   }
   
-  public final void onAnimationRepeat(Animator paramAnimator) {}
+  public final void onAnimationRepeat(Animator animation) {}
   
-  public final void onAnimationStart(Animator paramAnimator) {}
+  public final void onAnimationStart(Animator animation) {}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
 public final class FadeOutTask
@@ -7,9 +8,9 @@ public final class FadeOutTask
 {
   final IsLikelyMainActivity activity;
   
-  public FadeOutTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public FadeOutTask(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
@@ -17,6 +18,6 @@ public final class FadeOutTask
    */
   public final void run()
   {
-    IsLikelyMainActivity.getContainer(this.activity).findViewById(2131624285).animate().alpha(0.0F).setDuration(5000L).setListener(new FadeOutListener(this));
+    IsLikelyMainActivity.getContainer(this.activity).findViewById(R.id.main_splash_image).animate().alpha(0.0F).setDuration(5000L).setListener(new FadeOutListener(this));
   }
 }

@@ -40,7 +40,6 @@ public final class HomeAlertsLoadCallback implements PushManager.PushCallback {
 				alertFrag.alertRecords.add(record);
 			}
 			alertFrag.adapter.notifyDataSetChanged();
-			new StringBuilder("alerts received count: ").append(alertFrag.alertRecords.size());
 			Logger.trace();
 			
 			// change visibility of alerts icon

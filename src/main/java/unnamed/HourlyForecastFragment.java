@@ -68,11 +68,11 @@ public final class HourlyForecastFragment extends Fragment implements
 	 */
 	private static final int defaultBackgroundColor = WDTIsLikelyApplication
 			.getInstance().getResources()
-			.getColor(2131230759);
+			.getColor(R.color.default_background);
 
 	private static final int highlightBackgroundColor = WDTIsLikelyApplication
 			.getInstance().getResources()
-			.getColor(2131230732);
+			.getColor(R.color.hourly_highlight);
 
 	// -------------------------------------------------------------------------
 	// Members
@@ -168,7 +168,7 @@ public final class HourlyForecastFragment extends Fragment implements
 					WDTFacebookFriendsPopup popup = (WDTFacebookFriendsPopup) ((LayoutInflater) fragment
 							.getActivity().getSystemService(
 									Context.LAYOUT_INFLATER_SERVICE)).inflate(
-							2130903120, null, false);
+							R.layout.popup_facebook_friends, null, false);
 					popup.setData(popupFriends);
 					// MeasureSpec 0 is UNSPECIFIED, so the popup reports its natural size. The
 					// window needs that size before it is shown.
@@ -200,9 +200,9 @@ public final class HourlyForecastFragment extends Fragment implements
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		columnWidth = getResources().getDimensionPixelSize(2131296285);
-		rowHeight = getResources().getDimensionPixelSize(2131296287);
-		labelHeight = getResources().getDimensionPixelSize(2131296286);
+		columnWidth = getResources().getDimensionPixelSize(R.dimen.daily_details_block);
+		rowHeight = getResources().getDimensionPixelSize(R.dimen.daily_forecast_row_height);
+		labelHeight = getResources().getDimensionPixelSize(R.dimen.hourly_label_height);
 
 		phaseLabels = new ArrayList<TextView>();
 		timeLabels = new ArrayList<TextView>();
@@ -400,7 +400,7 @@ public final class HourlyForecastFragment extends Fragment implements
 				int index = 0;
 
 				for (HourlySummary summary : hourlySummaries) {
-					HashMap<String, Integer> ilikeilk = ActivityConditions
+					HashMap<String, Integer> paramIcons = ActivityConditions
 							.getInstance().getParamIcons(mapLocation,
 									activityType, selectedDate,
 									summary.time_local().split(" ")[1]);
@@ -411,7 +411,6 @@ public final class HourlyForecastFragment extends Fragment implements
 					if (graphContainer != null) {
 						curValue = Double
 								.parseDouble(summary.get(graphKey));
-						Math.abs(curValue - lastVal);
 
 						// The first point seeds min and max. Without this, an all-positive series
 						// would keep minVal at 0.
@@ -453,8 +452,8 @@ public final class HourlyForecastFragment extends Fragment implements
 
 						// Points whose graph variable has a color in the icon map are also plotted
 						// in a scatter series for that color, one series per distinct color.
-						if (ilikeilk.get(graphKey) != null) {
-							int color = ilikeilk.get(graphKey);
+						if (paramIcons.get(graphKey) != null) {
+							int color = paramIcons.get(graphKey);
 
 							if (!(renderSeries).containsKey(color)) {
 								renderSeries.put(color, new XYValueSeries(""));
@@ -472,7 +471,7 @@ public final class HourlyForecastFragment extends Fragment implements
 							TextView timeLabel = new TextView(view.getContext());
 							timeLabel.setGravity(Gravity.CENTER);
 							timeLabel.setTextAppearance(view.getContext(),
-									2131492881);
+									R.style.normal_smallTextSolidBlack);
 							(timeLabels).add(index, timeLabel);
 							LayoutParams labelParams = new LayoutParams(
 									LayoutParams.MATCH_PARENT, labelHeight);
@@ -495,7 +494,7 @@ public final class HourlyForecastFragment extends Fragment implements
 									view.getContext());
 							phaseLabel.setGravity(Gravity.CENTER);
 							phaseLabel.setTextAppearance(view.getContext(),
-									2131492881);
+									R.style.normal_smallTextSolidBlack);
 							(phaseLabels).add(index, phaseLabel);
 							RelativeLayout.LayoutParams phaseParams = new RelativeLayout.LayoutParams(
 									columnWidth, rowHeight / 2);
@@ -504,7 +503,7 @@ public final class HourlyForecastFragment extends Fragment implements
 							TextView timeLabel = new TextView(view.getContext());
 							timeLabel.setGravity(Gravity.CENTER);
 							timeLabel.setTextAppearance(view.getContext(),
-									2131492881);
+									R.style.normal_smallTextSolidBlack);
 							(timeLabels).add(index, timeLabel);
 							RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
 									columnWidth, rowHeight / 2);
@@ -533,10 +532,10 @@ public final class HourlyForecastFragment extends Fragment implements
 
 						// Inflate the row for the current time block
 						{
-							int inflationLayout = 2130903102;
+							int inflationLayout = R.layout.hourly_forecast_column;
 
 							if (WDTIsLikelyApplication.isLicensed()) {
-								inflationLayout = 2130903103;
+								inflationLayout = R.layout.hourly_forecast_row;
 							}
 
 							View curRow = inflater
@@ -606,7 +605,7 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunsetTimeLabel.setGravity(Gravity.CENTER);
 								sunsetTimeLabel.setTextAppearance(
 										view.getContext(),
-										2131492881);
+										R.style.normal_smallTextSolidBlack);
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
 								headerContainer.addView(sunsetTimeLabel,
@@ -618,7 +617,7 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunsetLabel = new TextView(view.getContext());
 								sunsetLabel.setGravity(Gravity.CENTER);
 								sunsetLabel.setTextAppearance(view.getContext(),
-										2131492881);
+										R.style.normal_smallTextSolidBlack);
 								sunsetLabel.setText("Sunset");
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
@@ -633,7 +632,7 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunriseTimeLabel.setGravity(Gravity.CENTER);
 								sunriseTimeLabel.setTextAppearance(
 										view.getContext(),
-										2131492881);
+										R.style.normal_smallTextSolidBlack);
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
 								headerContainer.addView(sunriseTimeLabel,
@@ -646,7 +645,7 @@ public final class HourlyForecastFragment extends Fragment implements
 								sunriseLabel.setGravity(Gravity.CENTER);
 								sunriseLabel.setTextAppearance(
 										view.getContext(),
-										2131492881);
+										R.style.normal_smallTextSolidBlack);
 								sunriseLabel.setText("Sunrise");
 								LayoutParams labelParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, labelHeight);
@@ -656,7 +655,7 @@ public final class HourlyForecastFragment extends Fragment implements
 					}
 
 					else {
-						// ilikeilk phase display here
+						// phase display here
 						String phaseForTime = "";
 						// Clears a sunrise or sunset icon left from an earlier render.
 						phaseLabels.get(index).setCompoundDrawables(null, null,
@@ -739,7 +738,7 @@ public final class HourlyForecastFragment extends Fragment implements
 							.get(index)
 							.setTextColor(
 									getResources().getColor(
-											ilikeilk.get("temp_F")));
+											paramIcons.get("temp_F")));
 
 					(conditionLabels).get(index).setText(summary.wx());
 
@@ -769,7 +768,7 @@ public final class HourlyForecastFragment extends Fragment implements
 										.get(index)
 										.setTextColor(
 												getResources().getColor(
-														ilikeilk.get(key)));
+														paramIcons.get(key)));
 
 							} else {
 								skyCoverLabel.setVisibility(View.GONE);
@@ -793,9 +792,9 @@ public final class HourlyForecastFragment extends Fragment implements
 										.setTextColor(
 												getResources()
 														.getColor(
-																key.equals("wnd_dir") ? ilikeilk
+																key.equals("wnd_dir") ? paramIcons
 																		.get(key)
-																		: 2131230760));
+																		: R.color.cool_gray));
 
 								windSpeedLabel.setVisibility(View.VISIBLE);
 								(windSpeedLabels).get(index).setVisibility(
@@ -807,9 +806,9 @@ public final class HourlyForecastFragment extends Fragment implements
 										.setTextColor(
 												getResources()
 														.getColor(
-																key.equals("wnd_spd_mph") ? ilikeilk
+																key.equals("wnd_spd_mph") ? paramIcons
 																		.get(key)
-																		: 2131230760));
+																		: R.color.cool_gray));
 								showWind = true;
 
 							} else {
@@ -833,7 +832,7 @@ public final class HourlyForecastFragment extends Fragment implements
 										.get(index)
 										.setTextColor(
 												getResources().getColor(
-														ilikeilk.get(key)));
+														paramIcons.get(key)));
 							} else {
 								humidityLabel.setVisibility(View.GONE);
 								humidityLabels.get(index).setVisibility(
@@ -851,7 +850,7 @@ public final class HourlyForecastFragment extends Fragment implements
 										.get(index)
 										.setTextColor(
 												getResources().getColor(
-														ilikeilk.get(key)));
+														paramIcons.get(key)));
 							} else {
 								pressureLabel.setVisibility(View.GONE);
 								pressureLabels.get(index).setVisibility(
@@ -941,14 +940,14 @@ public final class HourlyForecastFragment extends Fragment implements
 					dataset.addSeries(0, normalSeries);
 					renderer.addSeriesRenderer(0, normalRenderer);
 
-					int index2 = 1;
+					int seriesIndex = 1;
 					// HashMap iteration order is unspecified, so the order of the color series is
 					// arbitrary. Only the indices need to match between dataset and renderer.
 					for (int curColor : (renderSeries).keySet()) {
-						titles[index2] = "Bubble";
-						int COLOR = getResources().getColor(curColor);
+						titles[seriesIndex] = "Bubble";
+						int seriesColor = getResources().getColor(curColor);
 						XYSeriesRenderer rend = new XYSeriesRenderer();
-						rend.setColor(COLOR);
+						rend.setColor(seriesColor);
 						rend.setPointStyle(PointStyle.CIRCLE);
 						rend.setFillPoints(true);
 						rend.setPointStrokeWidth(1.0f);
@@ -956,10 +955,10 @@ public final class HourlyForecastFragment extends Fragment implements
 						rend.setChartValuesTextAlign(Align.CENTER);
 						rend.setChartValuesTextSize(25.0f);
 
-						dataset.addSeries(index2,
+						dataset.addSeries(seriesIndex,
 								(renderSeries).get(curColor));
-						renderer.addSeriesRenderer(index2, rend);
-						index2++;
+						renderer.addSeriesRenderer(seriesIndex, rend);
+						seriesIndex++;
 					}
 
 					// The previous chart is removed so that re-rendering does not stack charts.
@@ -967,10 +966,10 @@ public final class HourlyForecastFragment extends Fragment implements
 					LayoutParams params = new LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					GraphicalView IlikeView = ChartFactory.getCombinedXYChartView(
+					GraphicalView graphView = ChartFactory.getCombinedXYChartView(
 							getActivity(), dataset, renderer, titles);
-					IlikeView.setLayoutParams(params);
-					graphContainer.addView(IlikeView);
+					graphView.setLayoutParams(params);
+					graphContainer.addView(graphView);
 				}
 			}
 		}
@@ -1090,7 +1089,7 @@ public final class HourlyForecastFragment extends Fragment implements
 			final Date rangeStart = TimeUtils.parseDate(summary.time_local(),
 					timeFormat);
 			// The window starts at the summary's time. Its end comes from TimeUtils.addToDate.
-			final Date rangeEnd = TimeUtils.addToDate(rangeStart, 10, 1);
+			final Date rangeEnd = TimeUtils.addToDate(rangeStart, Calendar.HOUR, 1);
 
 			// friends must be non-null whenever a summary is found.
 			for (WDTIsLikelyFriend friend : friends) {

@@ -110,8 +110,8 @@ public final class HourlyForecastFragment2 extends Fragment
 		
 		// Each hour column is columnWidth wide. Each time row is split into two halves of
 		// rowHeight: event label on top, hour label below.
-		columnWidth = (int) getResources().getDimensionPixelSize(R.dimen.daily_details_block);
-		rowHeight = (int) getResources().getDimensionPixelSize(R.dimen.daily_forecast_row_height);
+		columnWidth = getResources().getDimensionPixelSize(R.dimen.daily_details_block);
+		rowHeight = getResources().getDimensionPixelSize(R.dimen.daily_forecast_row_height);
 		eventLabels = new ArrayList<TextView>();
 		hourLabels = new ArrayList<TextView>();
 		tempLabels = new ArrayList<TextView>();
@@ -339,7 +339,7 @@ public final class HourlyForecastFragment2 extends Fragment
             				timeColumn.addView(timeRow, timeRowLayout);
             				
             				// Details row for this hour
-            				final View hourlyDetailsRow = (View) inflater.inflate(R.layout.daily_hourly_details_row, null);
+            				final View hourlyDetailsRow = inflater.inflate(R.layout.daily_hourly_details_row, null);
             				rowViews.add(hourlyDetailsRow);
             				tempLabels.add((TextView) hourlyDetailsRow.findViewById(R.id.temp));
             				conditionLabels.add((TextView) hourlyDetailsRow.findViewById(R.id.weatherCode));
@@ -361,7 +361,7 @@ public final class HourlyForecastFragment2 extends Fragment
             			rowViews.get(i).setOnLongClickListener(longClickListener);
             			
             			// Set hour and event labels
-            			final String hourText;
+            			final String amPmText;
             			// Converts to 12-hour form: 0 becomes 12am, 12 becomes 12pm, 13 becomes
             			// 1pm.
             			String[] timePair = item.time_local().split(" ");
@@ -369,36 +369,36 @@ public final class HourlyForecastFragment2 extends Fragment
             			int hour = Integer.parseInt(timePair[1].split(":")[0]);
             			if (Integer.parseInt(timePair[1].split(":")[0]) >= 12) {
         					hour = Integer.parseInt(timePair[1].split(":")[0]) - 12;
-        					hourText = "pm";
+        					amPmText = "pm";
         				} else {
-        					hourText = "am";
+        					amPmText = "am";
         				}
             			if (hour == 0) hour = 12;
-            			hourValue = hour + hourText;
+            			hourValue = hour + amPmText;
             			String label = "";
             			eventLabels.get(i).setCompoundDrawables(null, null, null, null);
         				// 12pm is Noon. 12am is Midnight on the selected day and Tomorrow
         				// otherwise. Sunrise and sunset labels go on the hour after the event's
         				// hour.
         				if (hour == 12) {
-        					if (hourText.equals("pm")) {
+        					if (amPmText.equals("pm")) {
         						label = "Noon";
         						eventLabels.get(i).setGravity(Gravity.CENTER);
-        					} else if (hourText.equals("am")) {
+        					} else if (amPmText.equals("am")) {
         						label = (dayNumber == clickedDay) ? "Midnight" : "Tomorrow";
         						eventLabels.get(i).setGravity(Gravity.CENTER);
         					}
         				} else {
         					// For a sunrise of 06:42, the 7am row reads "Sunrise 6:42am"; the
         					// leading zero is stripped.
-        					if (hourText.equals("am") && hour == sunriseHr + 1) {
-        						label = "Sunrise " + sunrise.replaceAll("^0", "") + hourText;
+        					if (amPmText.equals("am") && hour == sunriseHr + 1) {
+        						label = "Sunrise " + sunrise.replaceAll("^0", "") + amPmText;
         						eventLabels.get(i).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         						Drawable d = getResources().getDrawable(R.drawable.weathericon_sunrise);
 								d.setBounds(0, 0, 40, 40);
 								eventLabels.get(i).setCompoundDrawables(d, null, null, null);
-        					} else if (hourText.equals("pm") && hour == sunsetHr + 1) {
-        						label = "Sunset " + sunset.replaceAll("^0", "") + hourText;
+        					} else if (amPmText.equals("pm") && hour == sunsetHr + 1) {
+        						label = "Sunset " + sunset.replaceAll("^0", "") + amPmText;
         						eventLabels.get(i).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         						Drawable d = getResources().getDrawable(R.drawable.weathericon_sunset);
 								d.setBounds(0, 0, 40, 40);
@@ -444,7 +444,7 @@ public final class HourlyForecastFragment2 extends Fragment
             						skyHeader.setVisibility(View.GONE);
             						skyLabels.get(i).setVisibility(View.GONE);
             					}
-        					} else if (windAdded == false && (paramId.equals("wnd_dir") || paramId.equals("wnd_spd_mph"))) {
+        					} else if (!windAdded && (paramId.equals("wnd_dir") || paramId.equals("wnd_spd_mph"))) {
         						if (enabled) {
             						windDirHeader.setVisibility(View.VISIBLE);
     								windDirLabels.get(i).setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public final class HourlyForecastFragment2 extends Fragment
             			// give an axis from 49 to 73.
             			mRend.setYAxisMax(maxVal + 3, 0);
             			mRend.setYAxisMin(minVal - 1, 0);
-            			mRend.setPointSize((float) 4.0);
+            			mRend.setPointSize(4.0f);
             			mRend.setZoomEnabled(false, false);
             			mRend.setPanEnabled(false, false);
             			mRend.setShowGrid(false);
@@ -533,7 +533,7 @@ public final class HourlyForecastFragment2 extends Fragment
             			mRendSeries.setColor(Color.WHITE);
             			mRendSeries.setPointStyle(PointStyle.CIRCLE);
             			mRendSeries.setFillPoints(true);
-            			mRendSeries.setPointStrokeWidth((float) 2.0);
+            			mRendSeries.setPointStrokeWidth(2.0f);
             			
             			if (keySeries.size() == 0) {
             				// Turn on labels for the line if there are no bubbles
@@ -557,7 +557,7 @@ public final class HourlyForecastFragment2 extends Fragment
                 			mRendSeries.setColor(color);
                 			mRendSeries.setPointStyle(PointStyle.CIRCLE);
                 			mRendSeries.setFillPoints(true);
-                			mRendSeries.setPointStrokeWidth((float) 1.0);
+                			mRendSeries.setPointStrokeWidth(1.0f);
                 			mRendSeries.setDisplayChartValues(true);
                 			mRendSeries.setChartValuesTextAlign(Paint.Align.CENTER);
                 			mRendSeries.setChartValuesTextSize(25);

@@ -25,11 +25,11 @@ public final class ImageCycleRunnable implements Runnable {
 			if(WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment) != null && WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).size() > 0) {
 				// An activity with no stored position starts at 0. A stored position past the end
 				// also falls back to 0.
-				int orientationIndex = WDTIsLikelyAnimatedImageFragment.getOrientationMap(fragment).get(activity) == null ? 0 : (Integer) WDTIsLikelyAnimatedImageFragment.getOrientationMap(fragment).get(activity);
-				if (orientationIndex >= WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).size()) {
-					orientationIndex = 0;
+				int slideIndex = WDTIsLikelyAnimatedImageFragment.getSlidePositions(fragment).get(activity) == null ? 0 : (Integer) WDTIsLikelyAnimatedImageFragment.getSlidePositions(fragment).get(activity);
+				if (slideIndex >= WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).size()) {
+					slideIndex = 0;
 				}
-				String url = ((WDTRSSFeedRecord) WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).get(orientationIndex)).author;
+				String url = ((WDTRSSFeedRecord) WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).get(slideIndex)).author;
 				// A cache hit is shown at once. A miss hands off to the screen sizer's async load.
 				bmp = ImageCache.load(WDTIsLikelyAnimatedImageFragment.getFlickrCacheDir(fragment), url);
 				
@@ -53,12 +53,12 @@ public final class ImageCycleRunnable implements Runnable {
 
 				// The position advances even while a load is still pending. Example: with 3
 				// records, position 2 wraps to 0 and calls refreshPhoto.
-				int newIndex = orientationIndex + 1;
+				int newIndex = slideIndex + 1;
 				if (newIndex == WDTIsLikelyAnimatedImageFragment.getFeedRecords(fragment).size()) {
 					newIndex = 0;
 					fragment.refreshPhoto();
 				}
-				WDTIsLikelyAnimatedImageFragment.getOrientationMap(fragment).put(activity, newIndex);
+				WDTIsLikelyAnimatedImageFragment.getSlidePositions(fragment).put(activity, newIndex);
 			}
 			WDTIsLikelyAnimatedImageFragment.advanceEffect(fragment);
 		}

@@ -47,8 +47,8 @@ public final class MoonPhaseFragment extends Fragment {
     final class MonthGridAdapter extends BaseAdapter {
         private MonthData data;
 
-        public MonthGridAdapter(MonthData divisionData) {
-            this.data = divisionData;
+        public MonthGridAdapter(MonthData data) {
+            this.data = data;
         }
 
         @Override public Object getItem(int position) {
@@ -65,7 +65,7 @@ public final class MoonPhaseFragment extends Fragment {
 
         @Override public View getView(int position, View rowView, ViewGroup parent) {
             MonthGridAdapter.DayCell dayCell;
-            int spiralDayIndex;
+            int blankCells;
             Integer phaseValue;
             String dayText;
 
@@ -80,11 +80,11 @@ public final class MoonPhaseFragment extends Fragment {
                 dayCell = (MonthGridAdapter.DayCell) rowView.getTag();
             }
 
-            spiralDayIndex = (data.firstWeekday - 1);
+            blankCells = (data.firstWeekday - 1);
 
-            if (position >= spiralDayIndex) {
-                phaseValue = data.phases[position - spiralDayIndex];
-                dayText = Integer.toString((position - spiralDayIndex) + 1);
+            if (position >= blankCells) {
+                phaseValue = data.phases[position - blankCells];
+                dayText = Integer.toString((position - blankCells) + 1);
                 dayCell.dayLabel.setText(dayText);
                 // a day the feed does not reach has no phase and shows no icon
                 dayCell.phaseIcon.setImageResource(phaseValue == null ? 0 : moonIcons[phaseValue]);
@@ -128,7 +128,7 @@ public final class MoonPhaseFragment extends Fragment {
             String tag = (isPageHeader ? "header" : "grid");
             int layoutViewId = (isPageHeader ? R.layout.cell_moon_phase_month_header : R.layout.cell_moon_phase_calendar);
             GridView gridView;
-            int spiralDayIndex;
+            int monthPosition;
 
             if (rowView == null || !tag.equals(rowView.getTag())) {
                 rowView = inflater.inflate(layoutViewId, parent, false);
@@ -136,8 +136,8 @@ public final class MoonPhaseFragment extends Fragment {
             }
 
             if (isPageHeader) {
-                spiralDayIndex = (position / 2);
-                MonthData monthData = months.get(spiralDayIndex);
+                monthPosition = (position / 2);
+                MonthData monthData = months.get(monthPosition);
                 TextView monthTitleLabel = (TextView) rowView.findViewById(R.id.monthSelectLabel);
                 monthTitleLabel.setText(monthData.monthName);
 
@@ -147,9 +147,8 @@ public final class MoonPhaseFragment extends Fragment {
                 gridView = (GridView) rowView;
 
                 // A recycled grid holds another month's adapter, so each bind sets this month's.
-                spiralDayIndex = ((position - 1) / 2);
-                MonthData monthData = months.get(spiralDayIndex);
-                getActivity();
+                monthPosition = ((position - 1) / 2);
+                MonthData monthData = months.get(monthPosition);
                 MonthGridAdapter pageAdapter = new MonthGridAdapter(monthData);
                 gridView.setAdapter(pageAdapter);
             }

@@ -26,10 +26,10 @@ final class ToggleVisibilityClickListener implements View.OnClickListener
                 newVisibility = false;
                 this.fragment.timePickerVisible = newVisibility;
                 newVisibility = this.fragment.timePickerVisible;
-                int visibility = 8;
+                int visibility = View.GONE;
                 if (newVisibility)
                     {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                     }
                 this.target.setVisibility(visibility);
                 return;
@@ -39,10 +39,10 @@ final class ToggleVisibilityClickListener implements View.OnClickListener
                 }
             this.fragment.timePickerVisible = newVisibility;
             newVisibility = this.fragment.timePickerVisible;
-            int visibility = 8;
+            int visibility = View.GONE;
             if (newVisibility)
                 {
-                visibility = 0;
+                visibility = View.VISIBLE;
                 }
             this.target.setVisibility(visibility);
             }

@@ -353,7 +353,7 @@ public class WeatherHomeTest {
         home.bottomBar.buttonsByIcon.get("fishing").performClick();
         Host.run(Duration.ofSeconds(2));
         List<?> before = WDTIsLikelyAnimatedImageFragment.getFeedRecords(home.photoFragment);
-        Map<?, ?> slides = WDTIsLikelyAnimatedImageFragment.getOrientationMap(home.photoFragment);
+        Map<?, ?> slides = WDTIsLikelyAnimatedImageFragment.getSlidePositions(home.photoFragment);
         // hiking's photos are asked for, and the app is left before they arrive
         home.bottomBar.buttonsByIcon.get("hiking").performClick();
         controller.pause();

@@ -45,7 +45,7 @@ public class
    private ExpandableListView alertsList;
    View.OnClickListener clickListener = new AlertsListClickListener(this);
 
-   public static ArrayList getAlertRecords(WDTIsLikelyAlertsListFragment wdtIsLikelyAlertsListFragment)
+   public static ArrayList<WDTAlertRecord> getAlertRecords(WDTIsLikelyAlertsListFragment wdtIsLikelyAlertsListFragment)
    {
       return wdtIsLikelyAlertsListFragment.alertRecords;
    }
@@ -133,7 +133,7 @@ public class
        * Every alert has exactly one child row.
        */
       @Override
-      public final int getChildrenCount(int i)
+      public final int getChildrenCount(int groupPosition)
       {
          return 1;
       }
@@ -208,7 +208,7 @@ public class
 
          // Populate the item's top bar.
          WDTAlertRecord alertRecord
-                 = (WDTAlertRecord)getAlertRecords(WDTIsLikelyAlertsListFragment.this).get(groupPosition);
+                 = getAlertRecords(WDTIsLikelyAlertsListFragment.this).get(groupPosition);
          rowHolder.nameText.setText(alertRecord.mAlertName);
          rowHolder.expiryText.setText(alertRecord.mAlertExpiry);
          // The tags hold the real record index, after remapping, for the click listener to read.
@@ -231,7 +231,7 @@ public class
 
       @Override
       public final View getChildView(
-              int groupPosition, int i1, boolean b, View convertView, ViewGroup viewGroup)
+              int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
       {
          View itemView;
 
@@ -252,7 +252,7 @@ public class
 
          // Fetch the alert's body text for the details area.
          WDTAlertRecord alertRecord
-                 = (WDTAlertRecord)getAlertRecords(WDTIsLikelyAlertsListFragment.this).get(groupPosition);
+                 = getAlertRecords(WDTIsLikelyAlertsListFragment.this).get(groupPosition);
          // Each callback keeps the TextView it was bound for, and the view's tag names its latest
          // callback, so an earlier answer for a rebound view is dropped. The weak reference lets
          // the async callback reach the view without holding it alive.
@@ -280,7 +280,7 @@ public class
       }
 
       @Override
-      public final boolean isChildSelectable(int i, int i1)
+      public final boolean isChildSelectable(int groupPosition, int childPosition)
       {
          // Child rows cannot be selected. Clicks are handled by the listeners on the group row
          // areas.

@@ -50,7 +50,7 @@ public class WDTIsLikelyAnimatedImageFragment
     private ArrayList <String> photoKeys = new ArrayList <String>();
     private List <WDTRSSFeedRecord> feedRecords;
     private HashMap <String, String> flickrIds = new HashMap <String, String>();
-    private HashMap <String, Integer> orientationMap = new HashMap <String, Integer>();
+    private HashMap <String, Integer> slidePositions = new HashMap <String, Integer>();
     private ImageView photoView;
     private Handler handler;
     private boolean remoteMode = true;
@@ -80,9 +80,9 @@ public class WDTIsLikelyAnimatedImageFragment
         return wdtIsLikelyAnimatedImageFragment.feedRecords;
     }
 
-    public static HashMap getOrientationMap(WDTIsLikelyAnimatedImageFragment wdtIsLikelyAnimatedImageFragment)
+    public static HashMap getSlidePositions(WDTIsLikelyAnimatedImageFragment wdtIsLikelyAnimatedImageFragment)
     {
-        return wdtIsLikelyAnimatedImageFragment.orientationMap;
+        return wdtIsLikelyAnimatedImageFragment.slidePositions;
     }
 
     public static String getFlickrCacheDir(WDTIsLikelyAnimatedImageFragment wdtIsLikelyAnimatedImageFragment)
@@ -384,17 +384,17 @@ public class WDTIsLikelyAnimatedImageFragment
                 = ActivityConditions.getSelectedActivityName();
         // Locale.US keeps lowercasing stable under locales such as Turkish. For example, "Trail
         // Running" on a licensed device gives the tag "trailrunning_phone".
-        String flurryName = selectedActivityName.toLowerCase(Locale.US).replace(" ", "");
+        String flickrTag = selectedActivityName.toLowerCase(Locale.US).replace(" ", "");
         if(WDTIsLikelyApplication.isLicensed())
         {
-            flurryName = flurryName.concat("_phone");
+            flickrTag = flickrTag.concat("_phone");
         }
         else
         {
-            flurryName = flurryName.concat("_tablet");
+            flickrTag = flickrTag.concat("_tablet");
         }
         // The tag is escaped before it goes into the query string.
-        String encodedTag = Uri.encode(flurryName);
+        String encodedTag = Uri.encode(flickrTag);
         String flickrUrl
                 = String.format("http://api.flickr.com/services/feeds/photos_public.gne?format=rss2&id=FLICKR_USER_ID&tags=%s", encodedTag);
         RssFeedParser rssFeedParser = new RssFeedParser(flickrUrl, this);

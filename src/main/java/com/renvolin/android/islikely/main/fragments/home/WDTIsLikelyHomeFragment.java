@@ -243,7 +243,6 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		super.onActivityCreated(savedInstanceState);
 
 		toggleADRightMargin = getResources().getDimensionPixelSize(R.dimen.details_toggle_ad_alert_margin);
-		new StringBuilder("mAlertsViewRightMargin: ").append(toggleADRightMargin);
 		DebugLog.trace();
 
 		// Initial pivot. In licensed mode updateAlertState moves it to the view's right edge
@@ -886,17 +885,17 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
         if (WDTIsLikelyApplication.isLicensed()) {
         	String eventType = selectedActivity;
         	EventFragment eventFragment = new EventFragment();
-        	Bundle localBundle = new Bundle();
+        	Bundle fragmentArgs = new Bundle();
 
-        	localBundle.putString("eventType", eventType);
-        	localBundle.putString("startTime", startTime);
+        	fragmentArgs.putString("eventType", eventType);
+        	fragmentArgs.putString("startTime", startTime);
 
-        	eventFragment.setArguments(localBundle);
+        	eventFragment.setArguments(fragmentArgs);
         	eventFragment.dismissListener = this;
 
-			FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-			localFragmentTransaction.add(getView().getId(), eventFragment, "WDTIsLikelyCalendarEventFragment");
-			localFragmentTransaction.commit();
+			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			fragmentTransaction.add(getView().getId(), eventFragment, "WDTIsLikelyCalendarEventFragment");
+			fragmentTransaction.commit();
         	return;
         }
         

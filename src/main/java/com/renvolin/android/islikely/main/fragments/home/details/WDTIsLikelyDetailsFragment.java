@@ -162,7 +162,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
                 fragment.startActivity(intent);
             } else {
                 WDTFacebookFriendsPopup popup = (WDTFacebookFriendsPopup) ((LayoutInflater) fragment.getActivity()
-                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903120, null, false);
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_facebook_friends, null, false);
                 popup.setData(dayFriends);
                 // Both specs are 0, which is UNSPECIFIED mode, so the popup reports its natural
                 // size. That size then sizes the window.
