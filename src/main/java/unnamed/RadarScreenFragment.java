@@ -31,7 +31,7 @@ import java.util.Locale;
  * Map screen fragment that owns the radar overlay, the POI marker layer and the option controls.
  * The listener classes in this package read and write its package-private fields directly.
  */
-public final class RadarMapFragment2 extends Fragment implements OverlayListener, GoogleMap.OnCameraIdleListener
+public final class RadarScreenFragment extends Fragment implements OverlayListener, GoogleMap.OnCameraIdleListener
 {
     private Handler refreshHandler;
     /**
@@ -43,7 +43,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
     boolean optionsVisible = false;
     View expandButton;
     View expandPanel;
-    View mapTypeOptions;
+    View legendIcon;
     ProgressBar progressBar;
     SeekBar opacitySeekBar;
     TextView timeLabel;
@@ -70,8 +70,8 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
         View v = inflater.inflate(R.layout.fragment_radar_map, container, false);
         mapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.map_radar);
 
-        mapTypeOptions = v.findViewById(R.id.legendIcon);
-        mapTypeOptions.setOnClickListener(new OpenLegendClickListener(this));
+        legendIcon = v.findViewById(R.id.legendIcon);
+        legendIcon.setOnClickListener(new OpenLegendClickListener(this));
 
         return v;
     }
@@ -216,7 +216,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
         {
             // Type 0 is the standard map. The holder is only created after the token refresh
             // completes, so it stays null for the rest of this pass.
-            if (mapHost.getMapType() == 0)
+            if (mapHost.getMapType() == GoogleMap.MAP_TYPE_NONE)
             {
                 if (tileOverlayHolder == null)
                 {
@@ -345,7 +345,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
      * A single instance is used for both postDelayed and removeCallbacks. A new Runnable would not
      * be removed.
      */
-    private Runnable refreshTask = new RadarRefreshTask2(this);
+    private Runnable refreshTask = new RadarScreenRefreshTask(this);
 
     @Override
     public final void onProgress(int progress, int maxProgress)
@@ -371,8 +371,7 @@ public final class RadarMapFragment2 extends Fragment implements OverlayListener
     public final void onTimeChanged(Date time)
     {
         // timeFormat is set in MapReadyCallback and gives text such as "3:05 PM".
-        final String text = timeFormat.format(time);
-        timeLabel.setText(text);
+        timeLabel.setText(timeFormat.format(time));
     }
 
 

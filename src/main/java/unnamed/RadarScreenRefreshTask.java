@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Timer body. Reloading the radar also schedules the next run.
  */
-final class RadarRefreshTask2 implements Runnable
+final class RadarScreenRefreshTask implements Runnable
 {
-    final RadarMapFragment2 fragment;
-    RadarRefreshTask2(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    RadarScreenRefreshTask(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }
