@@ -87,7 +87,7 @@ final class AddLocationClickListener implements View.OnClickListener {
                 LocationMapFragment mapFrag = fragment.mapFragment;
 
                 // A LatLng is required to add a location
-                latLng = mapFrag.cameraState != null ? mapFrag.cameraState.getPosition() : null;
+                latLng = mapFrag.marker != null ? mapFrag.marker.getPosition() : null;
 
                 if (latLng != null) {
                     String locName = fragment.searchField.getText().toString();

@@ -10,8 +10,8 @@ import com.renvolin.android.islikely.R;
  */
 final class ControlClickListener implements View.OnClickListener
 {
-    final RadarMapFragment2 fragment;
-    ControlClickListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    ControlClickListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

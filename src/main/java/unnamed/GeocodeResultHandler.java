@@ -32,12 +32,12 @@ final class GeocodeResultHandler implements GeocodeTask.Listener {
                 if (map.selectedLatLng != null) {
                     // The marker state is created only while it is null, on the first result.
                     // Later results only move it to the new coordinates.
-                    if (map.cameraState ==null) {
-                        map.cameraState = map.map.addMarker(new MarkerOptions().position(map.selectedLatLng));
-                        map.cameraState.setDraggable(true);
+                    if (map.marker ==null) {
+                        map.marker = map.map.addMarker(new MarkerOptions().position(map.selectedLatLng));
+                        map.marker.setDraggable(true);
                     }
-                    map.cameraState.setPosition(map.selectedLatLng);
-                    map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraState.getPosition(), map.zoomLevel));
+                    map.marker.setPosition(map.selectedLatLng);
+                    map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.marker.getPosition(), map.zoomLevel));
                     map.markerPlaced = true;
                 }
             }

@@ -20,7 +20,7 @@ public final class LocationMapFragment extends MapFragment implements GoogleMap.
     GoogleMap map;
     LatLng selectedLatLng;
     boolean markerPlaced = false;
-    Marker cameraState;
+    Marker marker;
     int zoomLevel;
 
     public static LocationMapFragment newInstance() {
@@ -72,9 +72,9 @@ public final class LocationMapFragment extends MapFragment implements GoogleMap.
 
     public void onMarkerDrag(Marker marker) {}
 
-    public void onMarkerDragEnd(Marker cameraPosition) {
+    public void onMarkerDragEnd(Marker marker) {
         if (latLngCallback != null) {
-            latLngCallback.onLatLngSelected(cameraPosition.getPosition());
+            latLngCallback.onLatLngSelected(marker.getPosition());
         }
     }
 

@@ -17,9 +17,9 @@ final class MapMoveListener implements GoogleMap.OnMarkerDragListener {
 
     public void onMarkerDrag(Marker marker) {}
 
-    public void onMarkerDragEnd(Marker cameraPosition) {
+    public void onMarkerDragEnd(Marker marker) {
         if (owner.latLngCallback != null) {
-            owner.latLngCallback.onLatLngSelected(cameraPosition.getPosition());
+            owner.latLngCallback.onLatLngSelected(marker.getPosition());
         }
     }
 }

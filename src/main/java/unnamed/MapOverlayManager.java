@@ -102,9 +102,8 @@ public final class MapOverlayManager {
 		// Only whether domainOverride is null picks one of the two fixed hosts; its content is not
 		// read here.
 		final boolean hasOverride = domainOverride != null;
-		final String body = hasOverride ? 
+		return hasOverride ? 
 				"maps.example" : "sandbox.example";
-		return body;
 	}
 
 	/**

@@ -29,8 +29,8 @@ import java.util.Locale;
  */
 final class MapReadyCallback implements OnMapReadyCallback
 {
-    final RadarMapFragment2 fragment;
-    MapReadyCallback(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    MapReadyCallback(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -90,13 +90,13 @@ final class MapReadyCallback implements OnMapReadyCallback
         // Stored types 0, 3 and 4 select their items. Any other value selects hybrid.
         switch (mapType)
         {
-            case 0:
+            case GoogleMap.MAP_TYPE_NONE:
                 ((RadioButton)fragment.getView().findViewById(R.id.standardItem)).setChecked(true);
                 break;
-            case 3:
+            case GoogleMap.MAP_TYPE_TERRAIN:
                 ((RadioButton)fragment.getView().findViewById(R.id.terrainItem)).setChecked(true);
                 break;
-            case 4:
+            case GoogleMap.MAP_TYPE_HYBRID:
                 ((RadioButton)fragment.getView().findViewById(R.id.satelliteItem)).setChecked(true);
                 break;
             default:
@@ -105,13 +105,13 @@ final class MapReadyCallback implements OnMapReadyCallback
         }
 
         // The legend icon is only shown for the standard map type.
-        if (mapType == 0)
+        if (mapType == GoogleMap.MAP_TYPE_NONE)
         {
-            fragment.mapTypeOptions.setVisibility(View.VISIBLE);
+            fragment.legendIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-            fragment.mapTypeOptions.setVisibility(View.GONE);
+            fragment.legendIcon.setVisibility(View.GONE);
         }
 
         fragment.mapHost.setMapType(mapType);

@@ -9,8 +9,8 @@ import android.view.View;
  */
 final class MapTouchListener implements View.OnTouchListener
 {
-    final RadarMapFragment2 fragment;
-    MapTouchListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    MapTouchListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -3,12 +3,13 @@ package unnamed;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.renvolin.android.islikely.R;
 
 final class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
 {
-    final RadarMapFragment2 fragment;
-    MapTypeChangeListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    MapTypeChangeListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,30 +18,30 @@ final class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
     {
         // Any other id, including the hybrid item, maps to 1. MapReadyCallback maps it back to the
         // hybrid item the same way.
-        int mapType = 1;
+        int mapType = GoogleMap.MAP_TYPE_NORMAL;
         switch (checkedId)
         {
             case R.id.satelliteItem:
-                mapType = 4;
+                mapType = GoogleMap.MAP_TYPE_HYBRID;
                 break;
             case R.id.terrainItem:
-                mapType = 3;
+                mapType = GoogleMap.MAP_TYPE_TERRAIN;
                 break;
             case R.id.standardItem:
-                mapType = 0;
+                mapType = GoogleMap.MAP_TYPE_NONE;
                 break;
             default:
                 break;
         }
 
         // The legend icon is only shown for the standard map type.
-        if (mapType == 0)
+        if (mapType == GoogleMap.MAP_TYPE_NONE)
         {
-            fragment.mapTypeOptions.setVisibility(View.VISIBLE);
+            fragment.legendIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-            fragment.mapTypeOptions.setVisibility(View.GONE);
+            fragment.legendIcon.setVisibility(View.GONE);
         }
 
         // The type must be set before refreshRadar, which reads getMapType() to decide whether to

@@ -31,7 +31,7 @@ final class MapUtils {
      * Base interval. TileDiskCache passes 5x (300000 ms) to its cleanup worker, and
      * CacheCleanupTask deletes files older than 3x (180000 ms).
      */
-    public static int CACHE_MAX_AGE_MS = 60000;
+    public static int CACHE_MAX_AGE_MS = TimeUtils.millisPerMinute;
 
     /**
      * Converts a coordinate into tile indices at the given zoom level.
@@ -167,8 +167,7 @@ final class MapUtils {
                 }
             }
 
-            String finalTime = joinCsv(layerTimes);
-            frameTimes.add(finalTime);
+            frameTimes.add(joinCsv(layerTimes));
         }
 
         Collections.reverse(frameTimes);
@@ -316,10 +315,8 @@ final class MapUtils {
         bounds = new double[]{bounds[0], bounds[1], lowerRight[0], lowerRight[1]};
 
         // Convert bounds from mercator to EPSG:4326.
-        double[] upperLeftWgs = toLatLng(bounds[0], bounds[1]);
-        double[] lowerRightWgs = toLatLng(bounds[2], bounds[3]);
-        upperLeft = upperLeftWgs;
-        lowerRight = lowerRightWgs;
+        upperLeft = toLatLng(bounds[0], bounds[1]);
+        lowerRight = toLatLng(bounds[2], bounds[3]);
         bounds = new double[]{upperLeft[0], upperLeft[1], lowerRight[0], lowerRight[1]};
 
         // LatLng(minY, minX, maxY, maxX)

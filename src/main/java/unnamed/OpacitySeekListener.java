@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener
 {
-    final RadarMapFragment2 fragment;
-    OpacitySeekListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    OpacitySeekListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -8,8 +8,8 @@ import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 
 final class OpenLegendClickListener implements View.OnClickListener
 {
-    final RadarMapFragment2 fragment;
-    OpenLegendClickListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    OpenLegendClickListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -7,10 +7,10 @@ final class PoiPostResult implements Runnable {
     final PoiParser parser;
     final ArrayList list;
 
-    PoiPostResult(PoiParser queue, ArrayList arg) {
+    PoiPostResult(PoiParser parser, ArrayList markers) {
         super();
-        this.parser = queue;
-        this.list = arg;
+        this.parser = parser;
+        this.list = markers;
     }
 
     @Override

@@ -20,10 +20,6 @@ public final class PoiResponseCallback implements HttpRequest.ResponseCallback {
     }
 
     @Override public void onSuccess(byte[] bytes) {
-        MarkerManager manager = this.manager;
-        MarkerManager.MarkersListener listener = this.listener;
-        PoiParser parser = new PoiParser(manager, bytes, listener);
-        Thread parserThread = new Thread(parser);
-        parserThread.start();
+        new Thread(new PoiParser(manager, bytes, listener)).start();
     }
 }

@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 final class PoiToggleListener implements CompoundButton.OnCheckedChangeListener
 {
-    final RadarMapFragment2 fragment;
-    PoiToggleListener(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    PoiToggleListener(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -2,8 +2,8 @@ package unnamed;
 
 final class PoiTokenCallback implements ArcGISTokenManager.TokenCallback
 {
-    final RadarMapFragment2 fragment;
-    PoiTokenCallback(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    PoiTokenCallback(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

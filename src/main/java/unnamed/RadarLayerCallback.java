@@ -2,8 +2,8 @@ package unnamed;
 
 final class RadarLayerCallback implements ArcGISTokenManager.TokenCallback
 {
-    final RadarMapFragment2 fragment;
-    RadarLayerCallback(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    RadarLayerCallback(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

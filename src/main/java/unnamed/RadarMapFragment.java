@@ -40,8 +40,7 @@ public final class RadarMapFragment extends MapFragment {
 	 * @return A new instance of fragment RadarMapFragment.
 	 */
 	public static RadarMapFragment newInstance() {
-		RadarMapFragment fragment = new RadarMapFragment();
-		return fragment;
+		return new RadarMapFragment();
 	}
 
 	@Override

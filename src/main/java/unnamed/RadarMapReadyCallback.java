@@ -32,7 +32,7 @@ final class RadarMapReadyCallback implements OnMapReadyCallback {
 		    radarFragment.map = googleMap;
 
 	        // Set the map type
-	        radarFragment.map.setMapType(4);
+	        radarFragment.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
 	        // A still thumbnail: no controls or gestures
 	        UiSettings uiSettings = radarFragment.map.getUiSettings();

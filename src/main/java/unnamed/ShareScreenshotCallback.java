@@ -26,8 +26,8 @@ import java.io.FileOutputStream;
  */
 final class ShareScreenshotCallback implements GoogleMap.SnapshotReadyCallback
 {
-    final RadarMapFragment2 fragment;
-    ShareScreenshotCallback(RadarMapFragment2 fragment)
+    final RadarScreenFragment fragment;
+    ShareScreenshotCallback(RadarScreenFragment fragment)
     {
         this.fragment = fragment;
     }

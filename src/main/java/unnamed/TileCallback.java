@@ -31,7 +31,7 @@ interface TileCallback {
 	/**
 	 * Called when the overlay tiles are about to be queued for download.
 	 * 
-	 * @param tileIds	The values parsed from the overlay's time list.
+	 * @param frameTimes	The values parsed from the overlay's time list.
 	 */
-	public void onTilesQueued(ArrayList<Long> tileIds);
+	public void onTilesQueued(ArrayList<Long> frameTimes);
 }

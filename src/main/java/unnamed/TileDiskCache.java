@@ -20,7 +20,7 @@ final class TileDiskCache {
     /**
      * 5 * 60000 = 300000 ms.
      */
-    static final int CACHE_SIZE = MapUtils.CACHE_MAX_AGE_MS * 5;
+    static final int CLEANUP_INTERVAL_MS = MapUtils.CACHE_MAX_AGE_MS * 5;
 
     private static DelayedTask cacheWorker;
     private static Runnable cleanupTask = new CacheCleanupTask();
@@ -50,17 +50,17 @@ final class TileDiskCache {
         return result;
     }
 
-    public static byte[] readTile(TileKey info) {
+    public static byte[] readTile(TileKey tile) {
         byte[] result = null;
         RandomAccessFile raf = null;
 
         if (cacheWorker == null) {
-            // The cleanup worker is created on the first read, with CACHE_SIZE given for both
+            // The cleanup worker is created on the first read, with CLEANUP_INTERVAL_MS given for both
             // timing arguments.
-            cacheWorker = new DelayedTask(cleanupTask, CACHE_SIZE, CACHE_SIZE);
+            cacheWorker = new DelayedTask(cleanupTask, CLEANUP_INTERVAL_MS, CLEANUP_INTERVAL_MS);
         }
 
-        String tileName = String.format(Locale.US, "iMap%d-%d-%d-%s-%s.png", info.zoom, info.tileX, info.tileY, info.layers, info.time);
+        String tileName = String.format(Locale.US, "iMap%d-%d-%d-%s-%s.png", tile.zoom, tile.tileX, tile.tileY, tile.layers, tile.time);
         String indexedTile = null;
         synchronized (indexedNames) {
             indexedTile = indexedNames.get(tileName);

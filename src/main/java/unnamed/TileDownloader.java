@@ -42,8 +42,7 @@ final class TileDownloader {
         if (tiles.size() != 0) {
             // LinkedBlockingQueue iterators are weakly consistent, so removing while iterating
             // does not throw.
-            LinkedBlockingQueue<Runnable> temp = (LinkedBlockingQueue<Runnable>) queue;
-            for (Runnable runnable : temp) {
+            for (Runnable runnable : queue) {
                 TileDownloadTask task = (TileDownloadTask) runnable;
                 if (!tiles.contains(task.tile)) {
                     queue.remove(task);
@@ -64,8 +63,8 @@ final class TileDownloader {
     final class TileDownloadTask implements Runnable {
         TileKey tile;
 
-        public TileDownloadTask(TileKey info) {
-            this.tile = info;
+        public TileDownloadTask(TileKey tile) {
+            this.tile = tile;
         }
 
         @Override
@@ -77,7 +76,7 @@ final class TileDownloader {
                 MapOverlayRequest request = new MapOverlayRequest("GET", tile.url);
                 request.aborted = !enabled;
                 // Each request times out after 10 seconds.
-                request.timeout = 10 * 1000;
+                request.timeout = 10 * TimeUtils.millisPerSecond;
                 result = request.doRequest();
                 if (result != null) {
                     TileDiskCache.writeTile(tile, result);

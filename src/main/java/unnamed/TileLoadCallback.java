@@ -4,5 +4,5 @@ package unnamed;
  * Called on a downloader worker thread after every tile attempt, successful or not.
  */
 interface TileLoadCallback {
-    void onTileLoaded(TileKey info);
+    void onTileLoaded(TileKey tile);
 }

@@ -30,8 +30,8 @@ implements TileLoadCallback {
 	private Rect srcRect, dstRect;
 	private Paint paint;
 	private int cols, rows, zoom,
-	sourceZoom;
-	private ArrayList<Long> tileIds;
+	frameCount;
+	private ArrayList<Long> frameTimes;
 	private VisibleRegion visibleRegion;
 	/* Tracks received tiles as they come in, so we know when an entire layer is ready for stitching. The 
 	 * map holds keys for layer names and values for a list of their received tiles. */
@@ -41,26 +41,26 @@ implements TileLoadCallback {
 	private GoogleMap mapView;
 	private String product;			// The main product/layer ID.
 	private String layerStyle;		// The layer's style. 
-	private String baseLayer;		// For overlays like the radar contours and scan area, this is the underlying layer drawn below it.
+	private String layers;			// The layer(s) to combine, comma-separated.
 
 	/**
 	 * Creates a new instance for the given parameters.
 	 * 
 	 * @param mapView	The map instance running the overlay.
 	 * @param product	The product/map layer ID.
-	 * @param baseLayer	The base layer below the overlay.
+	 * @param layers	The layer(s) to combine, comma-separated.
 	 * @param layerStyle	An arbitrary string that identifies the layer's style.
 	 * @param timesByLayer	A map of layer time-strings.
-	 * @param sourceZoom	The zoom level at which this instance's tiles are fetched from the server.
+	 * @param frameCount	The number of newest frames to load.
 	 */
 	public TileOverlayLayer(final GoogleMap mapView, final String product, 
-			final String baseLayer, final String layerStyle, 
+			final String layers, final String layerStyle, 
 			final HashMap<String, ArrayList<String>> timesByLayer, 
-			final int sourceZoom) {
+			final int frameCount) {
 
-		this.sourceZoom = sourceZoom;
+		this.frameCount = frameCount;
 		this.product = product;
-		this.baseLayer = baseLayer;
+		this.layers = layers;
 		this.layerStyle = layerStyle;
 		this.mapView = mapView;
 
@@ -68,15 +68,15 @@ implements TileLoadCallback {
 		srcRect = new Rect();
 		dstRect = new Rect();
 
-		// Times are aligned to the product first, so tileIds and layerNames come from the same
+		// Times are aligned to the product first, so frameTimes and layerNames come from the same
 		// merged set.
 		final HashMap<String, ArrayList<String>> mergedTimes = 
 				MapUtils.alignTimes(timesByLayer, this.product);
 
-		tileIds = MapUtils.parseTimes(mergedTimes, this.product, this.sourceZoom);
+		frameTimes = MapUtils.parseTimes(mergedTimes, this.product, this.frameCount);
 		// The order of layerNames sets the layer index that onTileBitmap reports.
 		layerNames = MapUtils.combineTimeKeys(
-				mergedTimes, this.baseLayer, this.sourceZoom);
+				mergedTimes, this.layers, this.frameCount);
 	}
 
 	/**
@@ -90,7 +90,7 @@ implements TileLoadCallback {
 		this.listener = cb;
 
 		if (listener != null) {
-			listener.onTilesQueued(tileIds);
+			listener.onTilesQueued(frameTimes);
 
 			// Zoom level defines how many tiles (i.e. the grid size).
 			zoom = (int)Math.ceil(mapView.getCameraPosition().zoom);
@@ -121,7 +121,7 @@ implements TileLoadCallback {
 				for (int x = bottomRight.x; x <= topLeft.x; ++x) {
 					for (int y = topLeft.y; y <= bottomRight.y; ++y) {
 						missed.add(
-								new TileKey(x, y, zoom, baseLayer, layerStyle, key));
+								new TileKey(x, y, zoom, layers, layerStyle, key));
 					}
 				}
 			}

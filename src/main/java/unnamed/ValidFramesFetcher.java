@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ extends AsyncTask {
 	 * just gets no result.
 	 */
 	private WeakReference<ValidFramesCallback> callbackRef;
-	private String[] frames;
+	private String[] products;
 	private String url;
 
 	/**
@@ -61,7 +62,7 @@ extends AsyncTask {
 		this.callbackRef = new WeakReference<ValidFramesCallback>(client);
 		// Each comma-separated product becomes a result key, so "a,b" gives keys "a" and "b". The
 		// whole string goes into the query unencoded.
-		this.frames = products.split(",");
+		this.products = products.split(",");
 
 		final String serverHost = MapOverlayManager
 				.getInstance().getServerHost();
@@ -93,7 +94,7 @@ extends AsyncTask {
 		byte[] data = request.doRequest();
 
 		// Any status other than 200 sets ok to false and leaves the result null.
-		ok = request.responseCode == 200;
+		ok = request.responseCode == HttpURLConnection.HTTP_OK;
 
 		HashMap<String, ArrayList<String>> validFrames = null;
 
@@ -105,11 +106,11 @@ extends AsyncTask {
 				final JSONObject parser = new JSONObject(jsonString);
 				validFrames = new HashMap<String, ArrayList<String>>();
 
-				for (int frm = 0; frm < frames.length; frm++) {
-					final String frame = frames[frm];
+				for (int frm = 0; frm < products.length; frm++) {
+					final String product = products[frm];
 					// getJSONArray throws if any product is missing from the response. The catch
 					// then sets ok to false, so no partial map is delivered.
-					final JSONArray timeValues = parser.getJSONArray(frame);
+					final JSONArray timeValues = parser.getJSONArray(product);
 					final ArrayList<String> stringSet = 
 							new ArrayList<String>();
 
@@ -118,7 +119,7 @@ extends AsyncTask {
 						stringSet.add(timeValue);
 					}
 
-					validFrames.put(frame, stringSet);
+					validFrames.put(product, stringSet);
 				}
 			} catch (JSONException e) {
 				ok = false;

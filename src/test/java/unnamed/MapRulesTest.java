@@ -112,7 +112,7 @@ public class MapRulesTest {
         // A download thread reads a tile and makes the cleanup timer, as readTile's first call does.
         Thread download = new Thread(() -> {
             answers.add(TileDiskCache.readTile(fresh));
-            new DelayedTask(new CacheCleanupTask(), TileDiskCache.CACHE_SIZE, TileDiskCache.CACHE_SIZE);
+            new DelayedTask(new CacheCleanupTask(), TileDiskCache.CLEANUP_INTERVAL_MS, TileDiskCache.CLEANUP_INTERVAL_MS);
         });
         download.start();
         download.join();

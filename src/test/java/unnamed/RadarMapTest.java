@@ -370,7 +370,7 @@ public class RadarMapTest {
         until(() -> alerts.alertRecords.size() == 2 && fragment(R.id.homeDetailsRadarThumbnail) != null);
     }
 
-    private RadarMapFragment2 openMap() throws Exception {
+    private RadarScreenFragment openMap() throws Exception {
         if (activity == null) {
             openHome();
         }
@@ -384,7 +384,7 @@ public class RadarMapTest {
         Host.tap(activity, text);
     }
 
-    private static View view(RadarMapFragment2 map, int id) {
+    private static View view(RadarScreenFragment map, int id) {
         return map.getView().findViewById(id);
     }
 

@@ -93,7 +93,7 @@ public class WDTMapLocation implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeInt(latitudeE6);
         dest.writeInt(longitudeE6);

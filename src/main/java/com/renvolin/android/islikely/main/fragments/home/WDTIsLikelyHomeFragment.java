@@ -52,7 +52,7 @@ import unnamed.HourlySummaryFragment;
 import unnamed.HourlyForecastFragment;
 import unnamed.HourlyForecastFragment2;
 import unnamed.TimeSelectListener;
-import unnamed.RadarMapFragment2;
+import unnamed.RadarScreenFragment;
 import unnamed.MoonPhaseFragment;
 import unnamed.LocationEncoder;
 import unnamed.DebugLog;
@@ -76,7 +76,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 	public WDTIsLikelyTopBarFragment topBar;
 	public WDTIsLikelyDetailsFragment details;
 	private MoonPhaseFragment moonFragment;
-	public RadarMapFragment2 mapFragment;
+	public RadarScreenFragment mapFragment;
 	public HourlySummaryFragment summaryFragment;
 	private HourlyForecastFragment hourlyForecastFragment;
 	public HourlyForecastFragment2 forecastFragment;
@@ -726,7 +726,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		if (!mapOpen) {
 			mapOpen = true;
 			photoFragment.stopSlideshow();
-			mapFragment = new RadarMapFragment2();
+			mapFragment = new RadarScreenFragment();
 
 			WDTIsLikelyAlertsListFragment alertsList = alertsListFragment;
 			WDTAlertRecord alertRecord;
@@ -739,7 +739,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			}
 
 			if( alertRecord != null ) {
-				RadarMapFragment2 map = mapFragment;
+				RadarScreenFragment map = mapFragment;
 				map.alertRecord = alertRecord;
 				map.category = map.alertRecord.mAlertType;
 			}
@@ -929,7 +929,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 	public final void onAlertSelected(final WDTAlertRecord alertRecord) {
 		// A selection has an effect only while the map is open.
 		if (mapOpen && mapFragment != null) {
-			RadarMapFragment2 map = mapFragment;
+			RadarScreenFragment map = mapFragment;
 			map.category = alertRecord.mAlertType;
 			final float SW_LAT = alertRecord.mSourthwestLat, SW_LON = alertRecord.mSourthwestLon;
 			final float NE_LAT = alertRecord.mNortheastLat, NE_LON = alertRecord.mNortheastLon;
