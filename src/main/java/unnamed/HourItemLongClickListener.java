@@ -4,9 +4,9 @@ import android.view.View;
 
 final class HourItemLongClickListener implements View.OnLongClickListener {
 
-    final HourlyForecastFragment2 fragment;
+    final DayForecastFragment fragment;
 
-    HourItemLongClickListener(HourlyForecastFragment2 fragment) {
+    HourItemLongClickListener(DayForecastFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -315,7 +315,7 @@ public class ActivitiesTest {
         idle(2);
         longPress(date + " 10:00:00");
         press("OK");
-        HourlyForecastFragment2 table = IsLikelyMainActivity.getHomeFragment(activity).forecastFragment;
+        DayForecastFragment table = IsLikelyMainActivity.getHomeFragment(activity).forecastFragment;
         table.loadDay(date);
         assertNotNull(withTag(date + " 10:00:00").getBackground());
         table.loadDay(next);

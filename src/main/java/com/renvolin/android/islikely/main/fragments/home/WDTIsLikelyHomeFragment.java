@@ -50,7 +50,7 @@ import unnamed.EventFragment;
 import unnamed.SummaryListener;
 import unnamed.HourlySummaryFragment;
 import unnamed.HourlyForecastFragment;
-import unnamed.HourlyForecastFragment2;
+import unnamed.DayForecastFragment;
 import unnamed.TimeSelectListener;
 import unnamed.RadarScreenFragment;
 import unnamed.MoonPhaseFragment;
@@ -79,7 +79,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 	public RadarScreenFragment mapFragment;
 	public HourlySummaryFragment summaryFragment;
 	private HourlyForecastFragment hourlyForecastFragment;
-	public HourlyForecastFragment2 forecastFragment;
+	public DayForecastFragment forecastFragment;
 	public NavigationListener navigationListener;
 	private WDTIsLikelyAdFragment adFragment;
 	public WDTAlertButton toggleADAlertButton;
@@ -378,7 +378,7 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 			&& hourlyForecastFragment.getView() != null)
     		hourlyForecastFragment.getView().setVisibility(View.GONE);
 		
-    	forecastFragment = new HourlyForecastFragment2();
+    	forecastFragment = new DayForecastFragment();
     	forecastFragment.loadDay(isoDate == null ? hourlyForecastFragment.selectedDate : isoDate);
     	
     	forecastFragment.listener = this;

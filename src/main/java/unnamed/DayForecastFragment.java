@@ -46,7 +46,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
  * Day view of the hourly forecast. The time column, the detail rows and the chart scroll together,
  * and views for each hour index are built once and reused by later loadDay calls.
  */
-public final class HourlyForecastFragment2 extends Fragment
+public final class DayForecastFragment extends Fragment
 		implements
 	WDTHorizontalScrollViewWithOnScrollListener.OnScrollListener,
 	WDTVerticalScrollViewWithOnScrollListener.OnScrollListener {
