@@ -27,7 +27,7 @@ final class FetchTypesCallback implements PushClient.ResultCallback
             final JsonArray types = result.getAsJsonArray("types");
 
             _pushManager.client.deleteDevice(
-                new FetchLocationsCallback(this, response, types));
+                new RecreateDeviceCallback(this, response, types));
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 final class SyncLocationsCallback implements PushClient.ResultCallback
 {
 
-    SyncLocationsCallback(FetchLocationsCallback parent, JsonArray locations)
+    SyncLocationsCallback(RecreateDeviceCallback parent, JsonArray locations)
     {
         _parent = parent;
         _locations = locations;
@@ -49,7 +49,7 @@ final class SyncLocationsCallback implements PushClient.ResultCallback
         }
     }
 
-    final FetchLocationsCallback _parent;
+    final RecreateDeviceCallback _parent;
     final JsonArray          _locations;
 
 }

@@ -65,7 +65,7 @@ import unnamed.Inventory;
 import unnamed.LicenseChecker;
 import unnamed.LocationBroadcastReceiver;
 import unnamed.LocationManager2;
-import unnamed.LocationSendTask;
+import unnamed.FeedRetryTask;
 import unnamed.LocationSettingsListener;
 import unnamed.LocationUpdateRunnable;
 import unnamed.LocationUpdateTask;
@@ -173,7 +173,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.refreshIntervalMs = 180000L;
         this.handler = null;
         this.refreshRunnable = new LocationUpdateTask(this);
-        this.retryRunnable = new LocationSendTask(this);
+        this.retryRunnable = new FeedRetryTask(this);
         this.tutorialRunnable = new RefreshTask(this);
         this.backPressArmed = false;
         this.locationEnabled = false;

@@ -9,10 +9,10 @@ import java.io.IOException;
  * Second step. On success it sets the device token to the saved ID and creates the device again,
  * passing along the earlier locations. Errors end the chain.
  */
-final class FetchLocationsCallback implements PushClient.ResultCallback
+final class RecreateDeviceCallback implements PushClient.ResultCallback
 {
 
-    FetchLocationsCallback(FetchTypesCallback parent,
+    RecreateDeviceCallback(FetchTypesCallback parent,
                                   JsonObject response,
                                   JsonArray types)
     {

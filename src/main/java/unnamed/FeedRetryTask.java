@@ -2,14 +2,14 @@ package unnamed;
 
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
-public final class LocationSendTask
+public final class FeedRetryTask
   implements Runnable
 {
   final IsLikelyMainActivity activity;
   
-  public LocationSendTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public FeedRetryTask(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
