@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.renvolin.android.islikely.R;
 import com.valteno.android.common.location.WDTMapLocation;
 
 import java.io.IOException;
@@ -25,31 +26,22 @@ final class AddLocationClickListener implements View.OnClickListener {
     private void handleLocationAdded(WDTMapLocation newLoc) {
         LocationManager2 locMgr = LocationManager2.getInstance();
         if (newLoc.category.equals("")) {
-            double lat = newLoc.getLatitude();
-            double lng = newLoc.getLongitude();
-            String loc2 = LocationEncoder.encodeCoordinates(lat, lng);
-            newLoc.category = (loc2);
+            newLoc.category = LocationEncoder.encodeCoordinates(newLoc.getLatitude(), newLoc.getLongitude());
         }
 
         if (locMgr.enabled) {
             HashMap<String, Object> addMap = new HashMap<>();
-            String name = newLoc.name;
-            addMap.put("name", name);
-            double loc3 = newLoc.getLatitude();
-            double loc4 = newLoc.getLongitude();
-            LatLng locObj = new LatLng(loc3, loc4);
-            addMap.put("location", (locObj));
-            JsonElement obj = new Gson().toJsonTree(addMap, new MapTypeToken().getType());
-            JsonObject obj2 = obj.getAsJsonObject();
+            addMap.put("name", newLoc.name);
+            addMap.put("location", new LatLng(newLoc.getLatitude(), newLoc.getLongitude()));
+            JsonObject obj2 = new Gson().toJsonTree(addMap, new MapTypeToken().getType()).getAsJsonObject();
             PushManager pushManager = PushManager.getInstance();
             PushManager.PushCallback callback = new LocationsRetryCallback(locMgr);
             String tileName = JsonUtils.getString(obj2, "tileName");
             JsonElement locEl = obj2.get("location");
-            Gson gson2 = new Gson();
-            LatLng latLng2 = gson2.fromJson(locEl, LatLng.class);
+            LatLng latLng = new Gson().fromJson(locEl, LatLng.class);
 
             if (tileName == null) {
-                tileName = LocationEncoder.encodeLatLng(latLng2);
+                tileName = LocationEncoder.encodeLatLng(latLng);
             }
 
             if (tileName == null) {
@@ -83,7 +75,7 @@ final class AddLocationClickListener implements View.OnClickListener {
         LatLng latLng;
 
         switch (view.getId()) {
-            case 2131624009:
+            case R.id.add_location_button:
                 LocationMapFragment mapFrag = fragment.mapFragment;
 
                 // A LatLng is required to add a location
@@ -99,12 +91,12 @@ final class AddLocationClickListener implements View.OnClickListener {
                 fragment.listener.onAdded();
                 break;
 
-            case 2131624010:
+            case R.id.add_location_cancel_button:
                 KeyboardUtils.hide(fragment.searchField);
                 fragment.listener.onCancel();
                 break;
 
-            case 2131624012:
+            case R.id.add_location_search_button:
                 AddLocationFragment.startSearch(fragment);
                 break;
             default:

@@ -12,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.renvolin.android.islikely.R;
 
 public final class AddLocationFragment extends Fragment implements LocationMapFragment.LatLngCallback {
 
     LocationMapFragment mapFragment;
     private View.OnClickListener clickListener;
     EditText searchField;
-    View progressView;
+    View addButton;
     public AddLocationListener listener;
 
     static String formatLocality(Address address) {
@@ -58,18 +59,18 @@ public final class AddLocationFragment extends Fragment implements LocationMapFr
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903063, container, false);
-        searchField = (EditText) view.findViewById(2131624011);
+        View view = inflater.inflate(R.layout.fragment_add_location, container, false);
+        searchField = (EditText) view.findViewById(R.id.add_location_search_field);
         searchField.setOnEditorActionListener(new SearchActionListener(this));
 
-        View cancelButton = view.findViewById(2131624010);
+        View cancelButton = view.findViewById(R.id.add_location_cancel_button);
         cancelButton.setOnClickListener(clickListener);
 
-        progressView = view.findViewById(2131624009);
-        progressView.setVisibility(View.INVISIBLE);
-        progressView.setOnClickListener(clickListener);
+        addButton = view.findViewById(R.id.add_location_button);
+        addButton.setVisibility(View.INVISIBLE);
+        addButton.setOnClickListener(clickListener);
 
-        View searchButton = view.findViewById(2131624012);
+        View searchButton = view.findViewById(R.id.add_location_search_button);
         searchButton.setOnClickListener(clickListener);
 
         return view;
@@ -96,7 +97,7 @@ public final class AddLocationFragment extends Fragment implements LocationMapFr
             if (mapFragment != null) {
                 FragmentManager fragMgr = getFragmentManager();
                 FragmentTransaction transaction = fragMgr.beginTransaction();
-                transaction.setCustomAnimations(2131034117, 2131034118);
+                transaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
                 transaction.remove(mapFragment);
                 transaction.commit();
                 mapFragment = null;
@@ -105,8 +106,8 @@ public final class AddLocationFragment extends Fragment implements LocationMapFr
             mapFragment = LocationMapFragment.newInstance();
             FragmentManager fragmentMgr = getFragmentManager();
             FragmentTransaction fragmentTrans = fragmentMgr.beginTransaction();
-            fragmentTrans.setCustomAnimations(2131034117, 2131034118);
-            fragmentTrans.add(2131624013, mapFragment, "WDTIsLikelyAddLocationMapFragment");
+            fragmentTrans.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
+            fragmentTrans.add(R.id.add_location_map_container, mapFragment, "WDTIsLikelyAddLocationMapFragment");
             fragmentTrans.commit();
             mapFragment.focusCallback = new SearchBoxFocusListener(this);
             mapFragment.registerIdleListener();

@@ -11,9 +11,9 @@ import android.util.Log;
 final class CreateLocationCallback implements PushRequest.ResponseListener
 {
 
-    CreateLocationCallback(PushClient pushManager, PushClient.ResultCallback cb)
+    CreateLocationCallback(PushClient pushClient, PushClient.ResultCallback cb)
     {
-        _pushManager = pushManager;
+        _pushClient = pushClient;
         _cb = cb;
     }
 
@@ -23,9 +23,9 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
         JsonObject json = JsonUtils.parseObject(data);
 
         // The new id is logged only when parsing produced a result and debug mode is on.
-        if (json != null && _pushManager.debugLogging)
+        if (json != null && _pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("Created id: %s", JsonUtils.getString(json, "id")));
         }
 
@@ -37,9 +37,9 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
     @Override
     public final void onFailure(PushRequest failedRequest)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("CREATE LOCATION ERROR: %s", failedRequest.responseMessage));
         }
 
@@ -48,7 +48,7 @@ final class CreateLocationCallback implements PushRequest.ResponseListener
         }
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final PushClient.ResultCallback _cb;
 
 }

@@ -13,7 +13,7 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
 
     public DeleteLocationCallback(PushClient client, PushClient.ResultCallback cb)
     {
-        _pushManager = client;
+        _pushClient = client;
         _cb = cb;
     }
 
@@ -30,9 +30,9 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
     @Override
     public final void onFailure(PushRequest failedRequest)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("DELETE LOCATION ERROR: %s", failedRequest.responseMessage));
         }
 
@@ -41,7 +41,7 @@ public final class DeleteLocationCallback implements PushRequest.ResponseListene
         }
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final PushClient.ResultCallback _cb;
 
 }

@@ -9,13 +9,13 @@ final class GeocodeResultCallback implements GeocodeTask.Listener {
     final AddLocationFragment fragment;
     final Activity activity;
 
-    GeocodeResultCallback(AddLocationFragment addLocationFragment, Activity act) {
+    GeocodeResultCallback(AddLocationFragment addLocationFragment, Activity activity) {
         super();
         this.fragment = addLocationFragment;
-        this.activity = act;
+        this.activity = activity;
     }
 
-    @Override public void onGeocodeResult(Address address, boolean eventData) {
+    @Override public void onGeocodeResult(Address address, boolean textSearch) {
         String toastMsg;
 
         if (address != null) {
@@ -25,17 +25,13 @@ final class GeocodeResultCallback implements GeocodeTask.Listener {
                 fragment.searchField.setText(locality.trim());
             }
         } else {
-            int toastLength;
-
-            if (!eventData) {
+            if (!textSearch) {
                 toastMsg = ResourceUtils.getStringByName("errGeocodingFailed");
             } else {
                 toastMsg = ResourceUtils.getStringByName("errLocationSearchFailed");
             }
 
-            toastLength = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(activity, toastMsg, toastLength);
-            toast.show();
+            Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
         }
     }
 }

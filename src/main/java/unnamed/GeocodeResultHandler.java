@@ -22,13 +22,12 @@ final class GeocodeResultHandler implements GeocodeTask.Listener {
         this.activity = activity;
     }
 
-    public void onGeocodeResult(Address address, boolean unused) {
+    public void onGeocodeResult(Address address, boolean textSearch) {
         if(address != null) {
-            LatLng as;
-            as = new LatLng(address.getLatitude(), address.getLongitude());
+            LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
             if (owner.mapFragment != null) {
                 LocationMapFragment map = owner.mapFragment;
-                map.selectedLatLng = as;
+                map.selectedLatLng = latLng;
                 if (map.selectedLatLng != null) {
                     // The marker state is created only while it is null, on the first result.
                     // Later results only move it to the new coordinates.
@@ -48,19 +47,17 @@ final class GeocodeResultHandler implements GeocodeTask.Listener {
             }
         } else {
             String errMsg;
-            Toast transientMsg;
             // The flag only picks the error text: false gives the geocoding message, true the
             // search message.
-            if (!unused){
+            if (!textSearch){
                 errMsg = ResourceUtils.getStringByName("errGeocodingFailed");
             } else {
                 errMsg = ResourceUtils.getStringByName("errLocationSearchFailed");
             }
-            transientMsg = Toast.makeText(activity, errMsg, Toast.LENGTH_LONG);
-            transientMsg.show();
+            Toast.makeText(activity, errMsg, Toast.LENGTH_LONG).show();
         }
 
-        // progressView is the Add button (add_location_button): shown once a place is found.
-        owner.progressView.setVisibility(address != null ? View.VISIBLE : View.INVISIBLE);
+        // The Add button is shown once a place is found.
+        owner.addButton.setVisibility(address != null ? View.VISIBLE : View.INVISIBLE);
     }
 }

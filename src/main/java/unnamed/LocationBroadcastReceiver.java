@@ -13,19 +13,19 @@ public final class LocationBroadcastReceiver
 {
   final IsLikelyMainActivity activity;
   
-  public LocationBroadcastReceiver(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public LocationBroadcastReceiver(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Stores the tracking service's current location, taken from the intent extra, as the activity
    * location.
    */
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     Logger.log();
-    IsLikelyMainActivity.setLocation(this.activity, (Location)paramIntent.getExtras().get("com.renvolin.android.islikely.locationtrackingservice.currentlocation"));
+    IsLikelyMainActivity.setLocation(this.activity, (Location)intent.getExtras().get("com.renvolin.android.islikely.locationtrackingservice.currentlocation"));
     // On first launch the flag is cleared once, and the location is replaced by the activity's own
     // current location; so is a selected current-location entry, which follows each fix.
     if (IsLikelyMainActivity.isFirstLaunch(this.activity) || this.activity.mapLocation.name.equals(WDTIsLikelyLocationListFragment.currentLocationLabel))

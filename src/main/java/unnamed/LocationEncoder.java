@@ -47,8 +47,7 @@ public final class LocationEncoder
         int longitudeArcMinutesIntegerShifted = (int) Math.floor(longitudeArcMinutes);
         int latitudeArcMinutesInteger = (int) Math.floor(latitudeArcMinutes);
 
-        final String format = "%s%s%s";
-        return String.format(format,
+        return String.format("%s%s%s",
                              "LLG",
                              formatFiveDigits(longitudeArcMinutesIntegerShifted),
                              formatFiveDigits(latitudeArcMinutesInteger));

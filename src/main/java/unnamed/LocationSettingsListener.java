@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.renvolin.android.islikely.main.IsLikelyMainActivity;
 
@@ -10,19 +11,18 @@ public final class LocationSettingsListener
 {
   final IsLikelyMainActivity activity;
   
-  public LocationSettingsListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public LocationSettingsListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Opens the system location-source settings screen, then finishes this activity so it does not
    * stay behind settings.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     this.activity.finish();
   }
 }

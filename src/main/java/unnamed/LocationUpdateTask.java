@@ -7,9 +7,9 @@ public final class LocationUpdateTask
 {
   final IsLikelyMainActivity activity;
   
-  public LocationUpdateTask(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public LocationUpdateTask(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
@@ -20,7 +20,6 @@ public final class LocationUpdateTask
   {
     if (this.activity.mapLocation != null)
     {
-      new StringBuilder("*** get data for location : ").append(this.activity.mapLocation.name);
       Logger.log();
       FeedRepository.getInstance().getFeed(this.activity.mapLocation);
     }

@@ -11,19 +11,19 @@ import android.util.Log;
 final class ReadLocationsCallback implements PushRequest.ResponseListener
 {
 
-    ReadLocationsCallback(PushClient pushManager, PushClient.ResultCallback cb)
+    ReadLocationsCallback(PushClient pushClient, PushClient.ResultCallback cb)
     {
-        _pushManager = pushManager;
+        _pushClient = pushClient;
         _cb = cb;
     }
 
     @Override
     public final void onSuccess(byte[] data)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
-                  String.format("readLocations success"));
+            Log.d(_pushClient.logTag,
+                  "readLocations success");
         }
 
         JsonObject json = JsonUtils.parseObject(data);
@@ -36,9 +36,9 @@ final class ReadLocationsCallback implements PushRequest.ResponseListener
     @Override
     public final void onFailure(PushRequest failedRequest)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("readLocations error: %s", failedRequest.responseMessage));
         }
 
@@ -48,7 +48,7 @@ final class ReadLocationsCallback implements PushRequest.ResponseListener
         }
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final PushClient.ResultCallback _cb;
 
 }

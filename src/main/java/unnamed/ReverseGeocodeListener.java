@@ -19,7 +19,7 @@ public final class ReverseGeocodeListener implements GeocodeTask.Listener {
         this.latLng = latLng;
     }
 
-    public void onGeocodeResult(Address address, boolean transient_) {
+    public void onGeocodeResult(Address address, boolean textSearch) {
         // Stays true unless a non-null formatted address was applied.
         boolean noneFound = true;
         if(address != null) {
@@ -38,7 +38,7 @@ public final class ReverseGeocodeListener implements GeocodeTask.Listener {
         if (noneFound) {
             WDTIsLikelyLocationFragment.getLocationText(fragment).setText("Current Location");
             String errMsg;
-            if(!transient_){
+            if(!textSearch){
                 errMsg = ResourceUtils.getStringByName("errGeocodingFailed");
             } else {
                 errMsg = ResourceUtils.getStringByName("errLocationSearchFailed");

@@ -8,9 +8,9 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 
     final AddLocationFragment fragment;
 
-    SearchActionListener(AddLocationFragment mainFragment) {
+    SearchActionListener(AddLocationFragment fragment) {
         super();
-        this.fragment = mainFragment;
+        this.fragment = fragment;
     }
 
     @Override public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {

@@ -79,8 +79,7 @@ public class WDTIsLikelyLocationService extends Service implements
         // No client exists yet, so this only sets the 5-minute parameters; updates begin once the
         // client connects.
         this.startBalancedUpdates();
-        // 0: Google Play services is available
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0)
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS)
         {
             this.playServicesAvailable = true;
         }
@@ -94,8 +93,7 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         if (locationRequest != null)
         {
-            // 104: low power priority
-            locationRequest.setPriority(104);
+            locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
             // 1200000 ms = 20 × 60 × 1000, and both interval setters get this value.
             locationRequest.setInterval(1200000L);
             locationRequest.setFastestInterval(1200000L);
@@ -112,8 +110,7 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         if (this.locationRequest != null)
         {
-            // 102: balanced power/accuracy priority
-            this.locationRequest.setPriority(102);
+            this.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             // 300000 ms = 5 × 60 × 1000, and both interval setters get this value.
             this.locationRequest.setInterval(300000L);
             this.locationRequest.setFastestInterval(300000L);
@@ -203,8 +200,6 @@ public class WDTIsLikelyLocationService extends Service implements
         /*
          * Set the flag indicating that the request has ended with an error
          */
-        new StringBuilder("Location request failed with error code: ")
-                .append(connectionResult.getErrorCode());
         // Clearing the flag lets a later onStartCommand try to connect again.
         this.requestingUpdates = false;
         connectionResult.hasResolution();

@@ -274,18 +274,18 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
             if(location.comment == null || location.comment.equals("")) {}
             else {
                 String targetId = location.comment;
-                PushManager service = PushManager.getInstance();
+                PushManager pushManager = PushManager.getInstance();
                 LocationsRetryCallback cb = new LocationsRetryCallback(locManager);
-                PushClient manager = service.client;
-                PublicCallbackWrapper action = new PublicCallbackWrapper(service, cb);
+                PushClient pushClient = pushManager.client;
+                PublicCallbackWrapper action = new PublicCallbackWrapper(pushManager, cb);
 
 
                 // Skipped while the same retry action is already pending.
-                if(targetId != null && !manager.checkRegistration(action)) {
-                    DeleteLocationCallback deleteCallback = new DeleteLocationCallback(manager, action);
+                if(targetId != null && !pushClient.checkRegistration(action)) {
+                    DeleteLocationCallback deleteCallback = new DeleteLocationCallback(pushClient, action);
                     String encodedTargetId = PushUtils.encodeUri(targetId);
-                    String encodedDeviceId = PushUtils.encodeUri(manager.vendorDeviceId);
-                    String deviceSubPath = manager.appPath.concat("/devices");
+                    String encodedDeviceId = PushUtils.encodeUri(pushClient.vendorDeviceId);
+                    String deviceSubPath = pushClient.appPath.concat("/devices");
 
                     // Gives serverUrl + appPath + "/devices/" + device id + "/locations/" +
                     // target id, with both ids URI-encoded.
@@ -294,14 +294,14 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
                                     "%s/locations/" +
                                     "%s",
 
-                            manager.serverUrl, deviceSubPath,
+                            pushClient.serverUrl, deviceSubPath,
                             encodedDeviceId, encodedTargetId);
 
                     // Build the request object
-                    PushRequest request = manager.newRequest("DELETE", url);
+                    PushRequest request = pushClient.newRequest("DELETE", url);
 
                     // Make sure there was a request created
-                    if(request != null) { manager.client.enqueue(request, deleteCallback); }
+                    if(request != null) { pushClient.client.enqueue(request, deleteCallback); }
                 }
             }
         } else {
