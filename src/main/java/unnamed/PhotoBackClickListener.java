@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener
+final class PhotoBackClickListener implements View.OnClickListener
     {
         
         final ActivityPhotoFragment owner;
         
         
-        ActionClickListener(ActivityPhotoFragment owner)
+        PhotoBackClickListener(ActivityPhotoFragment owner)
             {
             this.owner = owner;
             }

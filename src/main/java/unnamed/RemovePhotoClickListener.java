@@ -1,17 +1,18 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.renvolin.android.islikely.R;
 
-final class ActivityPhotoClickListener implements View.OnClickListener
+final class RemovePhotoClickListener implements View.OnClickListener
     {
         
         final ActivityPhotoFragment owner;
         
         
-        ActivityPhotoClickListener(ActivityPhotoFragment owner)
+        RemovePhotoClickListener(ActivityPhotoFragment owner)
             {
             this.owner = owner;
             }
@@ -22,14 +23,13 @@ final class ActivityPhotoClickListener implements View.OnClickListener
         public final void onClick(View view)
             {
             ActivityPhotoFragment.SlotTag tag = (ActivityPhotoFragment.SlotTag) view.getTag();
-            new StringBuilder("clicked: ").append(tag.activityId);
             Logger.log();
             int slot = tag.slotIndex;
             tag.hasPhoto = false;
-            ImageView plusView = (ImageView) this.owner.photoViews.get(slot);
-            ImageView closeView = (ImageView) this.owner.closeViews.get(slot);
+            ImageView plusView = this.owner.photoViews.get(slot);
+            ImageView closeView = this.owner.closeViews.get(slot);
             plusView.setImageResource(R.drawable.plus);
-            plusView.setColorFilter(0xff00ff00);
+            plusView.setColorFilter(Color.GREEN);
             closeView.setVisibility(View.GONE);
             plusView.setTag(tag);
             closeView.setTag(tag);

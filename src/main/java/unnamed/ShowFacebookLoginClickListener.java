@@ -11,7 +11,7 @@ import com.renvolin.android.islikely.main.fragments.home.details.WDTIsLikelyDeta
 /**
  * Fades in the main activity's Facebook fragment.
  */
-public final class ShowCalendarClickListener implements View.OnClickListener {
+public final class ShowFacebookLoginClickListener implements View.OnClickListener {
     /**
      * Outer container for the layout and set models
      */
@@ -21,7 +21,7 @@ public final class ShowCalendarClickListener implements View.OnClickListener {
      * Initialization of incoming fields
      * @param isLikelyDetailsFragment fragment to reference
      */
-    public ShowCalendarClickListener(final
+    public ShowFacebookLoginClickListener(final
             WDTIsLikelyDetailsFragment isLikelyDetailsFragment) {
         this.fragment = isLikelyDetailsFragment;
     }
