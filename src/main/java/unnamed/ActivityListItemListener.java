@@ -10,23 +10,22 @@ public final class ActivityListItemListener
 {
   final WDTIsLikelyActivityListFragment fragment;
   
-  public ActivityListItemListener(WDTIsLikelyActivityListFragment paramWDTIsLikelyActivityListFragment)
+  public ActivityListItemListener(WDTIsLikelyActivityListFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivityListFragment;
+    this.fragment = fragment;
   }
   
   /**
    * The clicked position indexes the fragment's key array, so that array's order must match the
    * list rows. The item is selected before the optional listener is told.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    WDTIsLikelyActivityListFragment.setSelectedId(this.fragment, WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]);
-    new StringBuilder("keyPressed: ").append(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt] + "-" + (String)WDTIsLikelyActivityListFragment.getNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]));
+    WDTIsLikelyActivityListFragment.setSelectedId(this.fragment, WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[position]);
     Logger.log();
     if (WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment) != null) {
       // The name passed along is looked up by key and can be null when the key has no entry.
-      WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment).onSelected(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt], (String)WDTIsLikelyActivityListFragment.getNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[paramInt]));
+      WDTIsLikelyActivityListFragment.getSelectionListener(this.fragment).onSelected(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[position], (String)WDTIsLikelyActivityListFragment.getNames(this.fragment).get(WDTIsLikelyActivityListFragment.getActivityIds(this.fragment)[position]));
     }
   }
 }

@@ -8,19 +8,19 @@ public final class ActivityListReorderListener
 {
   final WDTIsLikelyActivityListFragment fragment;
   
-  public ActivityListReorderListener(WDTIsLikelyActivityListFragment paramWDTIsLikelyActivityListFragment)
+  public ActivityListReorderListener(WDTIsLikelyActivityListFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivityListFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Called with source and destination positions. A drop at the same position is ignored, so no
    * move is made.
    */
-  public final void drop(int paramInt1, int paramInt2)
+  public final void drop(int from, int to)
   {
-    if (paramInt1 != paramInt2) {
-      WDTIsLikelyActivityListFragment.swapActivities(this.fragment, paramInt1, paramInt2);
+    if (from != to) {
+      WDTIsLikelyActivityListFragment.swapActivities(this.fragment, from, to);
     }
   }
 }

@@ -54,7 +54,7 @@ public final class ActivityPhotoFragment extends Fragment {
     public PhotoChangeListener changeListener;
 
     private View.OnClickListener addClickListener = new AddPhotoClickListener(this);
-    private View.OnClickListener removeClickListener = new ActivityPhotoClickListener(this);
+    private View.OnClickListener removeClickListener = new RemovePhotoClickListener(this);
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public final class ActivityPhotoFragment extends Fragment {
         if(WDTIsLikelyApplication.isLicensed()) {
             backButton.setCompoundDrawablePadding(5);
             backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_arrow_green, 0, 0, 0);
-            backButton.setOnClickListener(new ActionClickListener(this));
+            backButton.setOnClickListener(new PhotoBackClickListener(this));
         }
 
         return photoView;
@@ -82,9 +82,9 @@ public final class ActivityPhotoFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Slot index. Each row's photo and close views land at index s in photoViews and
+        // Slot index. Each row's photo and close views land at index slot in photoViews and
         // closeViews, and PhotoLoadTask looks them up by that index.
-        int s = 0;
+        int slot = 0;
         LinearLayout list = (LinearLayout)getView().findViewById(R.id.photo_list);
         // Sizes here are raw pixels, not scaled for screen density.
         LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(450, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -99,8 +99,6 @@ public final class ActivityPhotoFragment extends Fragment {
 
         for(String aid: order) {
             String activityName = ActivityConditions.getInstance().getActivityName(aid);
-            StringBuilder sb = new StringBuilder("activity: ");
-            sb.append(aid).append(" -- ").append(activityName);
             Logger.log();
 
             // An id missing from the mapping counts as having no photo, the same as an empty path.
@@ -111,9 +109,9 @@ public final class ActivityPhotoFragment extends Fragment {
             // One tag object is shared by a row's photo and close views, so a change to hasPhoto
             // is seen through both.
             SlotTag tag = new SlotTag();
-            tag.slotIndex = s;
+            tag.slotIndex = slot;
             tag.activityId = aid;
-            tag.hasPhoto = photoPath.equals("") ? false : true;
+            tag.hasPhoto = !photoPath.equals("");
 
             LinearLayout rowBox = new LinearLayout(getActivity());
             rowBox.setGravity(Gravity.CENTER_VERTICAL);
@@ -137,7 +135,7 @@ public final class ActivityPhotoFragment extends Fragment {
                 photoView.setColorFilter(Color.GREEN);
             } else {
                 // The thumbnail is read from the cache under "<id>_small", not from photoPath.
-                photoView.setImageBitmap(ImageCache.load("activityPhotos", new StringBuilder().append(aid).append("_small").toString()));
+                photoView.setImageBitmap(ImageCache.load("activityPhotos", aid + "_small"));
             }
             photoView.setTag(tag);
             photoView.setOnClickListener(addClickListener);
@@ -160,7 +158,7 @@ public final class ActivityPhotoFragment extends Fragment {
             rowBox.addView(closeBox);
             list.addView(rowBox);
 
-            s++;
+            slot++;
         }
     }
 
@@ -194,12 +192,10 @@ public final class ActivityPhotoFragment extends Fragment {
                         // not redirect this load.
                         ThreadUtils.executeAsyncTask(new PhotoLoadTask(imagePath, pendingSlot));
                     } else {
-                        Toast throughErr = Toast.makeText(getActivity(), "Image could not be used", Toast.LENGTH_SHORT);
-                        throughErr.show();
+                        Toast.makeText(getActivity(), "Image could not be used", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast err = Toast.makeText(getActivity(), "Image could not be accessed", Toast.LENGTH_SHORT);
-                    err.show();
+                    Toast.makeText(getActivity(), "Image could not be accessed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -229,14 +225,14 @@ public final class ActivityPhotoFragment extends Fragment {
             homeAct.contentView.setVisibility(View.GONE);
             homeAct.contentView.setOnTouchListener(null);
             if(bitmap != null) {
-                ImageView photoBox = (ImageView)photoViews.get(slot);
-                ImageView closeView = (ImageView)closeViews.get(slot);
+                ImageView photoBox = photoViews.get(slot);
+                ImageView closeView = closeViews.get(slot);
                 photoBox.setImageBitmap(bitmap);
                 photoBox.clearColorFilter();
-                SlotTag task = (SlotTag)photoBox.getTag();
-                task.hasPhoto = true;
-                photoBox.setTag(task);
-                closeView.setTag(task);
+                SlotTag tag = (SlotTag)photoBox.getTag();
+                tag.hasPhoto = true;
+                photoBox.setTag(tag);
+                closeView.setTag(tag);
                 closeView.setVisibility(View.VISIBLE);
                 // changeListener must be set before a pick completes, since it is called without a
                 // null check.
@@ -253,13 +249,13 @@ public final class ActivityPhotoFragment extends Fragment {
         private Bitmap loadBitmap() {
             Bitmap b = BitmapUtils.decodeSampled(path);
             if(b != null) {
-                ImageView pendingSlot = photoViews.get(slot);
-                SlotTag task = (SlotTag)pendingSlot.getTag();
+                ImageView photoBox = photoViews.get(slot);
+                SlotTag tag = (SlotTag)photoBox.getTag();
                 // Old entries are removed before saving under the same key.
-                ImageCache.remove("activityPhotos", task.activityId + "_small");
-                ImageCache.save("activityPhotos",task.activityId + "_small" , b);
-                ImageCache.remove("activityPhotos", task.activityId + "_large");
-                photoMapping.put(task.activityId, path);
+                ImageCache.remove("activityPhotos", tag.activityId + "_small");
+                ImageCache.save("activityPhotos",tag.activityId + "_small" , b);
+                ImageCache.remove("activityPhotos", tag.activityId + "_large");
+                photoMapping.put(tag.activityId, path);
                 PrefsStore.putMap(photoMapping, "activityPhotoMapping");
                 PrefsStore.apply();
 
@@ -268,7 +264,7 @@ public final class ActivityPhotoFragment extends Fragment {
                     DisplayUtils.initialize(getActivity().getWindowManager());
                     Bitmap fullBitmap = BitmapUtils.decodeScaledStream(fs,
                             DisplayUtils.displayMetrics.widthPixels, DisplayUtils.displayMetrics.heightPixels);
-                    ImageCache.save("activityPhotos",task.activityId + "_large" , fullBitmap);
+                    ImageCache.save("activityPhotos",tag.activityId + "_large" , fullBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

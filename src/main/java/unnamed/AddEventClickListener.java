@@ -28,11 +28,11 @@ public final class AddEventClickListener implements View.OnClickListener  {
 
     /**
      * Reference initialization
-     * @param leventLayout calendar layout view to instance
+     * @param eventLayout calendar layout view to instance
      */
     public AddEventClickListener(
-            final WDTIsLikelyCalendarEventLayout leventLayout) {
-        this.eventLayout = leventLayout;
+            final WDTIsLikelyCalendarEventLayout eventLayout) {
+        this.eventLayout = eventLayout;
     }
 
     /**
@@ -89,10 +89,9 @@ public final class AddEventClickListener implements View.OnClickListener  {
         }
         //add event
         if (valid) {
-            final CalendarEventAdapter eventAdapter = adapter;
             final String activity = adapter.activityName;
             final JsonObject params = adapter.eventParams;
-            final JsonObject oldEvent = eventAdapter.event;
+            final JsonObject oldEvent = adapter.event;
 
             final JsonObject events = UserEventCache.loadEvents();
             final String name = Uri.encode(activity);
@@ -147,13 +146,13 @@ public final class AddEventClickListener implements View.OnClickListener  {
             }
             //Facebook integration
             if (JsonTreeUtils.getBoolean(adapter.eventParams, "postToFB")) {
-                final Date startStr = TimeUtils
+                final Date startDate = TimeUtils
                         .toDate(adapter.startCalendar);
                 final SimpleDateFormat dateFormat =
                         new SimpleDateFormat("EEEE, LLLL d, yyyy", Locale.US);
-                final String dateString = dateFormat.format(startStr);
+                final String dateString = dateFormat.format(startDate);
                 final String titleSlug =
-                        adapter.title.toLowerCase(Locale.US);
+                        adapter.activityType.toLowerCase(Locale.US);
                 final String title = String.format("%s on %s",
                         adapter.activityName, dateString);
                 final String icon = String.format(
@@ -217,7 +216,7 @@ public final class AddEventClickListener implements View.OnClickListener  {
                     }
                     final CalendarHelper.CalendarQueryHandler queryHandler =
                             new CalendarHelper.CalendarQueryHandler(cr,
-                                    (CalendarHelper.QueryListener) null);
+                                    null);
                     queryHandler.startInsert(0, null, CalendarContract.Events.CONTENT_URI, values);
                 }
             }

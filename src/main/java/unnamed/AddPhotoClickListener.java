@@ -18,8 +18,6 @@ final class AddPhotoClickListener implements View.OnClickListener {
 
         ActivityPhotoFragment.SlotTag stag = (ActivityPhotoFragment.SlotTag)view.getTag();
 
-        StringBuilder sb = new StringBuilder("clicked: ");
-        sb.append(stag.activityId);
         Logger.log();
         owner.pendingSlot = stag.slotIndex;
         Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -39,7 +39,7 @@ public final class CalendarEventAdapter extends BaseAdapter {
 	 */
 	public GregorianCalendar startCalendar, endCalendar;
 	public WDTIsLikelyCalendarEventLayout.DismissListener eventLayoutListener;
-	public String activityName, title;
+	public String activityName, activityType;
 	
 	private List<Integer> rows;
 	private LayoutInflater inflater;
@@ -121,7 +121,7 @@ public final class CalendarEventAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Every row type builds a new view, so convertView is always replaced.
 		View view = convertView;
-		final String month;
+		final String dateText;
 		
 		switch (rows.get(position)) {
 			case 5: // add to calendar
@@ -178,10 +178,10 @@ public final class CalendarEventAdapter extends BaseAdapter {
 				long endTime = endCalendar.getTimeInMillis();
 				// The patterns are strftime-style: full month name, day and year, then a 12-hour
 				// time with AM/PM.
-				month = TimeUtils.formatTime(endTime, "%B %e, %Y");
+				dateText = TimeUtils.formatTime(endTime, "%B %e, %Y");
 				final String endTimeText = TimeUtils.formatTime(endTime, "%l:%M %p");
 				Button endDateButton = (Button) view.findViewById(R.id.date_button);
-				endDateButton.setText(month);
+				endDateButton.setText(dateText);
 				endDateButton.setOnClickListener(endDateClickListener);
 				Button endTimeButton = (Button) view.findViewById(R.id.time_button);
 				endTimeButton.setText(endTimeText);
@@ -218,10 +218,10 @@ public final class CalendarEventAdapter extends BaseAdapter {
 				headerLabelView = (TextView) view.findViewById(R.id.header_label);
 				headerLabelView.setText(ResourceUtils.getStringById(R.string.event_starts));
 				long startTime = startCalendar.getTimeInMillis();
-				month = TimeUtils.formatTime(startTime, "%B %e, %Y");
+				dateText = TimeUtils.formatTime(startTime, "%B %e, %Y");
 				final String startTimeText = TimeUtils.formatTime(startTime, "%l:%M %p");
 				Button startDateButton = (Button) view.findViewById(R.id.date_button);
-				startDateButton.setText(month);
+				startDateButton.setText(dateText);
 				startDateButton.setOnClickListener(startDateClickListener);
 				Button startTimeButton = (Button) view.findViewById(R.id.time_button);
 				startTimeButton.setText(startTimeText);

@@ -51,11 +51,11 @@ public final class EventDialogFragment extends DialogFragment {
                 Configuration.SCREENLAYOUT_SIZE_LARGE;
         // A device counts as a tablet only when its size class is large or xlarge and its smallest
         // width is over 600dp. A width of exactly 600dp counts as a phone.
-        final boolean dif3 = configuration.smallestScreenWidthDp > 600;
-        final boolean isTab2 = ((large || xLarge) && dif3);
+        final boolean wide = configuration.smallestScreenWidthDp > 600;
+        final boolean isTablet = ((large || xLarge) && wide);
 
         // Phones use the full Theme, tablets the default dialog theme
-        if (isTab2) {
+        if (isTablet) {
             setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme);

@@ -99,8 +99,8 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             Context context = view.getContext();
             this.daySpinner = (Spinner) view.findViewById(R.id.day_spinner);
             this.daySpinner.setOnItemSelectedListener(this);
-            ArrayAdapter adapter = ArrayAdapter.<CharSequence>createFromResource(context, R.array.reminder_days, 17367048);
-            adapter.setDropDownViewResource(17367049);
+            ArrayAdapter adapter = ArrayAdapter.<CharSequence>createFromResource(context, R.array.reminder_days, android.R.layout.simple_spinner_item);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.daySpinner.setAdapter(adapter);
             long dayBefore = PrefsStore.getBoolean("kLKLYRemindersSettingsDayBefore")? 1 : 0;
             this.daySpinner.setSelection((int) dayBefore);
@@ -117,13 +117,12 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
         
         final void updateSummary()
             {
-            String s1 = "Day before at ";
+            String prefix = "Day before at ";
             if (daySpinner.getSelectedItemPosition() == 0)
                 {
-                s1 = "Day of at ";
+                prefix = "Day of at ";
                 }
-            String s2 = s1.concat(TimeUtils.formatAmPm(this.reminderTime));
-            summaryView.setText(s2);
+            summaryView.setText(prefix.concat(TimeUtils.formatAmPm(this.reminderTime)));
             }
         
         
@@ -256,7 +255,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             public ReminderLocationAdapter(Context context)
                 {
                 super();
-                inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 }
             
             
@@ -277,8 +276,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
             @Override
             public final long getItemId(int position)
                 {
-                long result = position;
-                return result;
+                return position;
                 }
             
             
@@ -293,7 +291,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
                     holder = new LocationViewHolder();
                     view.setTag(holder);
                     holder.nameView = (TextView) view.findViewById(R.id.name);
-                    holder.enabledSwitch = (Switch) view.findViewById(2131624280);
+                    holder.enabledSwitch = (Switch) view.findViewById(R.id.location_reminder_switch);
                     }
                 else {
                     holder = (LocationViewHolder)view.getTag();

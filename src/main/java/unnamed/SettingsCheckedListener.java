@@ -12,18 +12,18 @@ public final class SettingsCheckedListener
 {
   final WDTIsLikelyActivitySettingsFragment fragment;
   
-  public SettingsCheckedListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  public SettingsCheckedListener(WDTIsLikelyActivitySettingsFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Toggles one setting: it updates the matching control's enabled state, writes the flag into the
    * activity data and saves.
    */
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    WDTIsLikelyActivitySettingsFragment.SettingsTag localSettingsTag = (WDTIsLikelyActivitySettingsFragment.SettingsTag)paramCompoundButton.getTag();
+    WDTIsLikelyActivitySettingsFragment.SettingsTag localSettingsTag = (WDTIsLikelyActivitySettingsFragment.SettingsTag)buttonView.getTag();
     // Nothing happens until the tag-index map exists, so toggles made before setup are dropped.
     if (WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment) != null)
     {
@@ -33,7 +33,7 @@ public final class SettingsCheckedListener
       // Wind direction has no slider; its direction buttons are enabled or disabled instead.
       case wnd_dir:
         for (int j = 0; j < WDTIsLikelyActivitySettingsFragment.getWindDirectionBoxes(this.fragment).length; j++) {
-          WDTIsLikelyActivitySettingsFragment.getWindDirectionBoxes(this.fragment)[j].setEnabled(paramBoolean);
+          WDTIsLikelyActivitySettingsFragment.getWindDirectionBoxes(this.fragment)[j].setEnabled(isChecked);
         }
         localRangeSeekBar = null;
         break;
@@ -70,16 +70,16 @@ public final class SettingsCheckedListener
       int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(localSettingsTag)).intValue();
       // An index below -2 changes no data, but the settings are still saved.
       if (i >= 0) {
-        ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("enabled", Boolean.valueOf(paramBoolean));
+        ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("enabled", Boolean.valueOf(isChecked));
       } else if (i == -1) {
-        ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("enabled", Boolean.valueOf(paramBoolean));
+        ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("enabled", Boolean.valueOf(isChecked));
       } else if (i == -2) {
-        this.fragment.activityConfig.put("enabled", Boolean.valueOf(paramBoolean));
+        this.fragment.activityConfig.put("enabled", Boolean.valueOf(isChecked));
       }
       // Saving runs on every toggle, before the slider's enabled state is updated.
       WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
       if (localRangeSeekBar != null) {
-        localRangeSeekBar.setEnabled(paramBoolean);
+        localRangeSeekBar.setEnabled(isChecked);
       }
     }
   }

@@ -10,71 +10,63 @@ public final class SettingsRangeListener
 {
   final WDTIsLikelyActivitySettingsFragment fragment;
   
-  public SettingsRangeListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  public SettingsRangeListener(WDTIsLikelyActivitySettingsFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Receives a range slider's new min and max as Integers, logs them, stores both as strings in
    * the activity data and saves.
    */
-  public final void onRangeSeekBarValuesChanged(RangeSeekBar paramRangeSeekBar, Object paramObject1, Object paramObject2)
+  public final void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue)
   {
-    Integer localInteger1 = (Integer)paramObject1;
-    Integer localInteger2 = (Integer)paramObject2;
-    WDTIsLikelyActivitySettingsFragment.SettingsTag localSettingsTag = (WDTIsLikelyActivitySettingsFragment.SettingsTag)paramRangeSeekBar.getTag();
+    Integer min = (Integer) minValue;
+    Integer max = (Integer) maxValue;
+    WDTIsLikelyActivitySettingsFragment.SettingsTag settingsTag = (WDTIsLikelyActivitySettingsFragment.SettingsTag)bar.getTag();
     // This switch only picks the log message. Storage below is the same for every tag.
-    switch (localSettingsTag)
+    switch (settingsTag)
     {
     case press_change_next_hour_mb:
-      new StringBuilder("User selected pressure range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case temp_F:
-      new StringBuilder("User selected temp range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case pop:
-      new StringBuilder("User selected pop range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case sky_cov_pct:
-      new StringBuilder("User selected sky_cov_pct range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case wnd_spd_mph:
-      new StringBuilder("User selected wnd_spd_mph range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case rh_pct:
-      new StringBuilder("User selected rh_pct range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case app_temp_F:
-      new StringBuilder("User selected app_temp_F range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     case time:
-      new StringBuilder("User selected time range: MIN=").append(localInteger1).append(", MAX=").append(localInteger2);
       Logger.log();
       break;
     default:
       break;
     }
     // Index into "idealConditions"; -1 is the ideal time
-    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(localSettingsTag)).intValue();
+    int i = ((Integer)WDTIsLikelyActivitySettingsFragment.getPositions(this.fragment).get(settingsTag)).intValue();
     // Values are stored as strings, so a range of 20 to 75 is saved as "20" and "75". Negative
     // indexes other than -1 change no data, yet the settings are still saved.
     if (i >= 0)
     {
-      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMin", localInteger1.toString());
-      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMax", localInteger2.toString());
+      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMin", min.toString());
+      ((ConditionItem)((ArrayList)this.fragment.activityConfig.get("idealConditions")).get(i)).put("currentMax", max.toString());
     }
     else if (i == -1)
     {
-      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMin", localInteger1.toString());
-      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMax", localInteger2.toString());
+      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMin", min.toString());
+      ((ConditionItem)this.fragment.activityConfig.get("idealTime")).put("currentMax", max.toString());
     }
     WDTIsLikelyActivitySettingsFragment.markChanged(this.fragment);
   }

@@ -67,7 +67,7 @@ public class WDTIsLikelyRemindersReceiver extends BroadcastReceiver
                         context,
                         0,
                         notificationIntent,
-                        0 | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 
                 // show alert, the appropriate way
                 if (VersionUtils.isJellyBeanOrLater())

@@ -136,10 +136,7 @@ public class WDTIsLikelyActivitiesFragment extends Fragment
 
         // Rebuilds the settings panel from the stored config for activityId. New seek bars replace
         // the old ones, and switches and wind boxes take their saved state.
-        final WDTIsLikelyActivitySettingsFragment wdtIsLikelyActivitySettingsFragment =
-                settingsFragment;
-        final WDTIsLikelyActivitySettingsFragment settings =
-                wdtIsLikelyActivitySettingsFragment;
+        final WDTIsLikelyActivitySettingsFragment settings = settingsFragment;
 
         // Listeners are detached before the switches are set from stored config. setChecked fires
         // OnCheckedChangeListener, so loading would otherwise be reported as a user edit.

@@ -64,7 +64,7 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
         dragController.setRemoveEnabled(false);
         dragController.setSortEnabled(true);
 
-        dragController.setDragInitMode(2);
+        dragController.setDragInitMode(DragSortController.ON_LONG_PRESS);
         listView.setFloatViewManager(dragController);
         listView.setOnTouchListener(dragController);
         listView.setDragEnabled(true);
@@ -166,7 +166,7 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
             PorterDuffColorFilter iconColor =
                     new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-            Drawable icon = (Drawable) getResources().getDrawable(imgId);
+            Drawable icon = getResources().getDrawable(imgId);
             // setCompoundDrawables uses the drawable's own bounds, so they must be set here, at
             // 50x50.
             icon.setBounds(0, 0, 50, 50);
@@ -199,8 +199,7 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
             }
         };
 
-    public static void swapActivities(WDTIsLikelyActivityListFragment wdtIsLikelyActivityListFragment, int from, int to) {
-        WDTIsLikelyActivityListFragment frag = wdtIsLikelyActivityListFragment;
+    public static void swapActivities(WDTIsLikelyActivityListFragment frag, int from, int to) {
 
         String item = frag.adapter.items[from];
         for (int i = from; i != to; i += from < to ? 1 : -1) {
@@ -218,20 +217,20 @@ public class WDTIsLikelyActivityListFragment extends Fragment {
 
     // Getters and setters
 
-    public static String setSelectedId(WDTIsLikelyActivityListFragment WDTIsLikelyActivityListFragment, String id) {
+    public static String setSelectedId(WDTIsLikelyActivityListFragment fragment, String id) {
         // Returns the id just assigned.
-        return WDTIsLikelyActivityListFragment.selectedId = id;
+        return fragment.selectedId = id;
     }
 
-    public static String[] getActivityIds(WDTIsLikelyActivityListFragment wdTIsLikelyActivityListFragment) {
-        return wdTIsLikelyActivityListFragment.activityIds;
+    public static String[] getActivityIds(WDTIsLikelyActivityListFragment fragment) {
+        return fragment.activityIds;
     }
 
-    public static HashMap getNames(WDTIsLikelyActivityListFragment wdtIsLikelyActivityListFragment) {
-        return wdtIsLikelyActivityListFragment.names;
+    public static HashMap getNames(WDTIsLikelyActivityListFragment fragment) {
+        return fragment.names;
     }
 
-    public static SelectionListener getSelectionListener(WDTIsLikelyActivityListFragment wdtIsLikelyActivityListFragment) {
-        return wdtIsLikelyActivityListFragment.selectionListener;
+    public static SelectionListener getSelectionListener(WDTIsLikelyActivityListFragment fragment) {
+        return fragment.selectionListener;
     }
 }

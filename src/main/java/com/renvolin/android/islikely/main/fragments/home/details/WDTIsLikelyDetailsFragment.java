@@ -67,7 +67,7 @@ import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.RadarMapFragment;
 import unnamed.RefreshClickListener;
-import unnamed.ShowCalendarClickListener;
+import unnamed.ShowFacebookLoginClickListener;
 import unnamed.FriendsPopupWindow;
 import unnamed.ThreadUtils;
 import unnamed.TimeUtils;
@@ -295,7 +295,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
         }
 
         loginButton = (TextView)v.findViewById(R.id.homeDetailsLoginButton);
-        loginButton.setOnClickListener(new ShowCalendarClickListener(this));
+        loginButton.setOnClickListener(new ShowFacebookLoginClickListener(this));
 
         loginReceiver = new LoginStateReceiver();
 

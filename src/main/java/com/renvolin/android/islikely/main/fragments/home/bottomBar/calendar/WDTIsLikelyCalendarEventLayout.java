@@ -73,8 +73,8 @@ public class WDTIsLikelyCalendarEventLayout extends LinearLayout {
 		if( label != null )
 			label.setText(eventName);
 
-		adapter.title = activityType;
-		adapter.activityName = ActivityConditions.getInstance().getActivityName(adapter.title);
+		adapter.activityType = activityType;
+		adapter.activityName = ActivityConditions.getInstance().getActivityName(adapter.activityType);
 		adapter.startCalendar = TimeUtils.toMinuteCalendar(TimeUtils.parseDate(timeString, "yyyy-MM-dd HH:mm:ss"));
 		
 		Calendar startCompareCal = Calendar.getInstance();
