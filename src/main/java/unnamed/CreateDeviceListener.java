@@ -17,8 +17,8 @@ final class CreateDeviceListener implements PushRequest.ResponseListener {
         this.callback = callback;
     }
 
-    public final void onSuccess(byte[] obj) {
-        JsonObject result = JsonUtils.parseObject(obj);
+    public final void onSuccess(byte[] bytes) {
+        JsonObject result = JsonUtils.parseObject(bytes);
         String deviceId = null;
         if (result != null) {
             deviceId = JsonUtils.getString(result, "id");

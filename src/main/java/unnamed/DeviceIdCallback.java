@@ -11,9 +11,9 @@ import java.io.IOException;
 public final class DeviceIdCallback implements PushClient.ResultCallback
 {
 
-    public DeviceIdCallback(PushManager client)
+    public DeviceIdCallback(PushManager pushManager)
     {
-        _pushManager = client;
+        _pushManager = pushManager;
     }
 
     @Override

@@ -12,10 +12,10 @@ import java.io.IOException;
 final class FetchTypesCallback implements PushClient.ResultCallback
 {
 
-    FetchTypesCallback(PushManager pushManager, String deviceId)
+    FetchTypesCallback(PushManager pushManager, String registrationToken)
     {
         _pushManager = pushManager;
-        _deviceId = deviceId;
+        _registrationToken = registrationToken;
     }
 
     @Override
@@ -23,14 +23,13 @@ final class FetchTypesCallback implements PushClient.ResultCallback
     {
         if (exception == null)
         {
-            final JsonObject response = result;
             final JsonArray types = result.getAsJsonArray("types");
 
             _pushManager.client.deleteDevice(
-                new RecreateDeviceCallback(this, response, types));
+                new RecreateDeviceCallback(this, result, types));
         }
     }
 
     final PushManager _pushManager;
-    final String      _deviceId;
+    final String      _registrationToken;
 }

@@ -8,9 +8,9 @@ import java.io.IOException;
 public final class MissingDeviceIdCallback implements PushClient.ResultCallback
 {
 
-    public MissingDeviceIdCallback(PushManager client)
+    public MissingDeviceIdCallback(PushManager pushManager)
     {
-        _pushManager = client;
+        _pushManager = pushManager;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class MissingDeviceIdCallback implements PushClient.ResultCallback
         if (exception != null &&
             exception.getClass() == FileNotFoundException.class)
         {
-            _pushManager.client.setVendorDeviceId((String) null);
+            _pushManager.client.setVendorDeviceId(null);
             _pushManager.registerDevice();
         }
     }

@@ -13,9 +13,9 @@ public final class PushDialogListener
   /** With a place, the button shows that place after closing the dialog ("View"). */
   final WDTMapLocation location;
   
-  public PushDialogListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public PushDialogListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
     this.location = null;
   }
 
@@ -29,10 +29,10 @@ public final class PushDialogListener
    * Clears the pending push state, dismisses the dialog, then drops the activity's reference to it
    * so a stale dialog is not reused.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     WDTGooglePushService.resetPending();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     IsLikelyMainActivity.clearAlertDialog(this.activity);
     if (this.location != null) {
       IsLikelyMainActivity.showLocation(this.activity, this.location);

@@ -51,11 +51,11 @@ public final class PushUtils
      * From API level 11 on the task runs on AsyncTask.THREAD_POOL_EXECUTOR,
      * below that AsyncTask.execute() is used.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> void executeTask(AsyncTask<T, ?, ?> task, T... params)
     {
         int api = Build.VERSION.SDK_INT;
-        if (api >= 11)
+        if (api >= Build.VERSION_CODES.HONEYCOMB)
         {
             // Since API 11, plain execute() runs tasks one at a time; the pool lets them run in
             // parallel.
@@ -91,8 +91,7 @@ public final class PushUtils
     public static String encodeUri(String name)
     {
         // Percent-encodes reserved characters; for example, a space becomes %20.
-        String tokenEncoded = Uri.encode(name);
-        return tokenEncoded;
+        return Uri.encode(name);
     }
 
     public static int defaultTimeoutMillis = 1000;

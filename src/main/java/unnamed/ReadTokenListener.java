@@ -14,8 +14,8 @@ public final class ReadTokenListener implements PushRequest.ResponseListener {
         this.callback = callback;
     }
 
-    public final void onSuccess(byte[] obj) {
-        JsonObject result = JsonUtils.parseObject(obj);
+    public final void onSuccess(byte[] bytes) {
+        JsonObject result = JsonUtils.parseObject(bytes);
         String deviceId = null;
         if (result != null) {
             deviceId = JsonUtils.getString(result, "deviceID");

@@ -10,9 +10,9 @@ import android.util.Log;
 final class ReadTypesCallback implements PushRequest.ResponseListener
 {
 
-    ReadTypesCallback(PushClient pushManager, PushClient.ResultCallback cb)
+    ReadTypesCallback(PushClient pushClient, PushClient.ResultCallback cb)
     {
-        _pushManager = pushManager;
+        _pushClient = pushClient;
         _cb = cb;
     }
 
@@ -24,7 +24,7 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
         // The cached types are replaced with whatever the response holds under "types". An
         // unparseable response leaves the cache as it was.
         if (json != null) {
-            _pushManager.pendingTypes = JsonUtils.getArray(json, "types");
+            _pushClient.pendingTypes = JsonUtils.getArray(json, "types");
         }
 
         if (_cb != null) {
@@ -35,9 +35,9 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onFailure(PushRequest failedRequest)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("READ TYPES ERROR: %s", failedRequest.responseMessage));
         }
 
@@ -46,7 +46,7 @@ final class ReadTypesCallback implements PushRequest.ResponseListener
         }
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final PushClient.ResultCallback _cb;
 
 }

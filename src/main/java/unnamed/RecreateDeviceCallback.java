@@ -27,7 +27,7 @@ final class RecreateDeviceCallback implements PushClient.ResultCallback
         if (exception == null)
         {
             // types and locations from the earlier response are re-sent after this
-            _parent._pushManager.client.setRegistrationToken(_parent._deviceId);
+            _parent._pushManager.client.setRegistrationToken(_parent._registrationToken);
 
             JsonArray locations = _response.getAsJsonArray("locations");
             _parent._pushManager.client.createDevice(

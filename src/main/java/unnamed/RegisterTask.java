@@ -45,26 +45,24 @@ final class RegisterTask extends AsyncTask {
             msg = "";
             GoogleCloudMessaging googleClient = GoogleCloudMessaging.getInstance(PushManager.getInstance().getContext());
             String regId = googleClient.register(manager.senderId);
-            String now = String.format("%s", regId);
+            String token = regId;
             if (regId != null) {
                 msg = "Device registered, registration ID=" + regId;
                 PushManager service = PushManager.getInstance();
-                now = now.replace("<", "");
-                now = now.replace(">", "");
+                token = token.replace("<", "");
+                token = token.replace(">", "");
 
-                String previously = regId == null ? null : now;
-
-                if (service.client.registrationToken != null && !previously.equals(service.client.registrationToken)) {
+                if (service.client.registrationToken != null && !token.equals(service.client.registrationToken)) {
 
                     if (service.enabled) {
-                        service.client.readTypes(new FetchTypesCallback(service, previously));
+                        service.client.readTypes(new FetchTypesCallback(service, token));
                     } else {
-                        service.client.setRegistrationToken(previously);
+                        service.client.setRegistrationToken(token);
                         service.client.updateDevice(new NoOpResultCallback(service));
                     }
 
                 } else {
-                    service.client.setRegistrationToken(previously);
+                    service.client.setRegistrationToken(token);
                     service.client.updateDevice(new SilentCallback(service));
                 }
 

@@ -18,8 +18,6 @@ final class SettingSaveCallback implements PushManager.PushCallback {
 
     public void onResult(JsonObject response, IOException err) {
         if(err != null) {
-            StringBuilder sb = new StringBuilder("HERE: ");
-            sb.append(err.getLocalizedMessage());
             Logger.log();
             Toast errMsg = Toast.makeText(parent.fragment.getActivity(), "Could not be saved on server", Toast.LENGTH_SHORT);
             errMsg.show();

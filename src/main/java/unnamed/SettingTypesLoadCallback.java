@@ -26,7 +26,7 @@ public final class SettingTypesLoadCallback implements PushManager.PushCallback 
             JsonArray typesRaw = null;
             JsonElement typeEl =  response.get("types");
             ArrayList<String> enabled = null;
-            String r;
+            String typesJson;
 
             if(typeEl != null) {
                 typesRaw = typeEl.getAsJsonArray();
@@ -34,9 +34,9 @@ public final class SettingTypesLoadCallback implements PushManager.PushCallback 
 
             // Without a "types" element the enabled list becomes empty rather than null.
             if(typesRaw != null) {
-                r = typesRaw.toString();
-                if (r != null) {
-                    enabled = (new Gson()).fromJson(r, (new StringListTypeToken()).getType());
+                typesJson = typesRaw.toString();
+                if (typesJson != null) {
+                    enabled = (new Gson()).fromJson(typesJson, (new StringListTypeToken()).getType());
                 }
             } else {
                 enabled = new ArrayList<String>();

@@ -15,7 +15,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
                                JsonArray types,
                                PushClient.ResultCallback cb)
     {
-        _pushManager = client;
+        _pushClient = client;
         _types = types;
         _cb = cb;
     }
@@ -30,7 +30,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
             // leaves the old types in place.
             if ("1.0".equals(JsonUtils.getString(json, "apiVersion")))
             {
-                _pushManager.pendingTypes = _types;
+                _pushClient.pendingTypes = _types;
             }
         }
 
@@ -42,9 +42,9 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
     @Override
     public final void onFailure(PushRequest failedRequest)
     {
-        if (_pushManager.debugLogging)
+        if (_pushClient.debugLogging)
         {
-            Log.d(_pushManager.logTag,
+            Log.d(_pushClient.logTag,
                   String.format("UPDATE TYPES ERROR: %s", failedRequest.responseMessage));
         }
 
@@ -53,7 +53,7 @@ final class UpdateTypesCallback implements PushRequest.ResponseListener
         }
     }
 
-    final PushClient                 _pushManager;
+    final PushClient                 _pushClient;
     final JsonArray _types;
     final PushClient.ResultCallback _cb;
 

@@ -66,7 +66,7 @@ public class WDTGooglePushService extends IntentService {
            boolean hasAlertBody = false;
            
            //parse body    
-           if (StringUtil.isNotEmpty(payload) == true) {
+           if (StringUtil.isNotEmpty(payload)) {
                // A payload without a non-empty aps.alert.body is dropped with no broadcast and no
                // notification.
                JsonObject payloadNode = JsonTreeUtils.parseObject(payload);
@@ -77,7 +77,7 @@ public class WDTGooglePushService extends IntentService {
                        JsonObject alertNode = JsonTreeUtils.getObject(apsNode, "alert");
                        if (alertNode != null) {
                            String alertString = JsonTreeUtils.getString(alertNode, "body");
-                           if (StringUtil.isNotEmpty(alertString) == true) {
+                           if (StringUtil.isNotEmpty(alertString)) {
                                hasAlertBody = true;
                            }
                        }
@@ -85,7 +85,7 @@ public class WDTGooglePushService extends IntentService {
                }
                
            }
-           if (hasAlertBody == true) {
+           if (hasAlertBody) {
                
                //make the notification
                new StringBuilder("deviceid: ").append(PushManager.getInstance().client.vendorDeviceId);
@@ -112,7 +112,7 @@ public class WDTGooglePushService extends IntentService {
                        
                        // The payload is parsed again with org.json to read the fields. A
                        // JSONException is logged and no notification is posted.
-                       JSONObject jsonPayload = new JSONObject(new String(payload));
+                       JSONObject jsonPayload = new JSONObject(payload);
                        JSONObject apsDict = jsonPayload.optJSONObject("aps");
                        JSONObject alertDict = apsDict.optJSONObject("alert");
                        String alertSound = apsDict.optString("sound");
@@ -124,27 +124,26 @@ public class WDTGooglePushService extends IntentService {
                        // A saved location matching the tile is preferred. Otherwise a "Current
                        // Location" is built from the tile's coordinates, with category holding the
                        // tile.
-                       WDTMapLocation tileLatLng = LocationManager2.findByTile(alertTile);
+                       WDTMapLocation alertLocation = LocationManager2.findByTile(alertTile);
                        
                        DebugLog.log();
                        DebugLog.log();
                        
-                       if (tileLatLng == null) {
+                       if (alertLocation == null) {
                            //create a location with this lat lng, this is the current
-                           tileLatLng = WDTMapLocation.fromCoordinates("Current Location", LocationEncoder.latitude(alertTile), LocationEncoder.longitude(alertTile));
-                           tileLatLng.category = alertTile;
+                           alertLocation = WDTMapLocation.fromCoordinates("Current Location", LocationEncoder.latitude(alertTile), LocationEncoder.longitude(alertTile));
+                           alertLocation.category = alertTile;
                            
                            DebugLog.log();
                        }
                        
-                       new StringBuilder("alertLocation: ").append(tileLatLng.getLatitude()).append(",").append(tileLatLng.getLongitude());
                        DebugLog.log();
                        
                        //create an intent
                        // Creates an explicit intent for an Activity in your app
                        Intent resultIntent = new Intent(context, IsLikelyMainActivity.class);
-                       String locationName = tileLatLng.name;
-                       resultIntent.putExtra(ExtraKeys.key("location"), (Parcelable)tileLatLng);
+                       String locationName = alertLocation.name;
+                       resultIntent.putExtra(ExtraKeys.key("location"), (Parcelable)alertLocation);
                        // This is true exactly when the name equals "Current Location", which
                        // includes the fallback built above.
                        resultIntent.putExtra(ExtraKeys.key("isCurrentLocation"), locationName.equals("Current Location"));

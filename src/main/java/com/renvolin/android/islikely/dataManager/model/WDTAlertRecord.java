@@ -8,6 +8,7 @@ import android.text.format.Time;
 import java.util.Locale;
 
 import unnamed.ResourceUtils;
+import unnamed.TimeUtils;
 
 /**
  * The Class WDTAlertRecord.
@@ -68,7 +69,7 @@ public class WDTAlertRecord {
 		this.mAlertName = (alertName == null) ? this.mAlertType : alertName; 
 		
 		// set expiry date
-		long unixTime = Long.valueOf( jsonNode.get("END").getAsString().toLowerCase(Locale.US) ) * 1000L;
+		long unixTime = Long.valueOf( jsonNode.get("END").getAsString().toLowerCase(Locale.US) ) * TimeUtils.millisPerSecond;
 		// END is in seconds and was multiplied by 1000 for milliseconds, e.g. 1700000000 becomes
 		// 1700000000000. A non-numeric END throws NumberFormatException.
 		Time t = new Time(); 

@@ -70,18 +70,18 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(
-                R.layout.notification_alerts_details, paramViewGroup, false);
-        this.listView = ((ListView) localView
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.notification_alerts_details, container, false);
+        this.listView = ((ListView) view
                 .findViewById(R.id.settings_alert_details_list));
-        this.title = ((TextView) localView
+        this.title = ((TextView) view
                 .findViewById(R.id.settings_alert_details_title));
         // In licensed mode the title gets a back arrow, and onActivityCreated makes it clickable
         // to return to the list.
@@ -90,12 +90,12 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
             this.title.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.back_arrow_green, 0, 0, 0);
         }
-        return localView;
+        return view;
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starting with an empty list keeps getView's contains() check off null until
         // setEnabledAlerts replaces it.
         this.enabledAlerts = new ArrayList();
@@ -117,34 +117,34 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
     }
 
     /**
-     * paramString must name both a string resource (the title) and a string-array resource (the
+     * group must name both a string resource (the title) and a string-array resource (the
      * keys). getIdentifier returns 0 for a missing name, and getString(0) or getStringArray(0)
      * then throws Resources.NotFoundException.
      */
-    public final void showGroup(String paramString) {
-        this.currentGroup = paramString;
+    public final void showGroup(String group) {
+        this.currentGroup = group;
         // Fetches again only while nothing is known to be enabled, so an empty result is
         // re-fetched on every showGroup.
         if ((this.enabledAlerts == null) || (this.enabledAlerts.size() == 0)) {
             loadAlerts();
         }
-        int i = getResources().getIdentifier(paramString, "string",
+        int titleId = getResources().getIdentifier(group, "string",
                 getActivity().getPackageName());
-        this.title.setText(getResources().getString(i));
-        int j = getResources().getIdentifier(paramString, "array",
+        this.title.setText(getResources().getString(titleId));
+        int keysId = getResources().getIdentifier(group, "array",
                 getActivity().getPackageName());
         this.alertKeys = new ArrayList(Arrays.asList(getResources()
-                .getStringArray(j)));
+                .getStringArray(keysId)));
         this.alertLabels = new ArrayList();
-        Iterator<String> localIterator = this.alertKeys.iterator();
-        while (localIterator.hasNext()) {
-            String str = localIterator.next();
-            int k = getResources().getIdentifier(str, "string",
+        Iterator<String> iterator = this.alertKeys.iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            int labelId = getResources().getIdentifier(key, "string",
                     getActivity().getPackageName());
             // Keeps alertLabels index-aligned with alertKeys: each key adds exactly one label,
             // with a fallback when the key has no string resource.
-            if (k != 0) {
-                this.alertLabels.add(getResources().getString(k));
+            if (labelId != 0) {
+                this.alertLabels.add(getResources().getString(labelId));
             } else {
                 this.alertLabels.add("Custom alert qqq");
             }
@@ -153,8 +153,6 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
         this.adapter = new AlertAdapter(getActivity());
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
-        new StringBuilder("mGroupAlertList count: ").append(
-                this.alertKeys.size());
         Logger.debug();
     }
 
@@ -169,7 +167,7 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
         public AlertAdapter(Context context) {
             super(context, R.layout.alert_list_item);
             this.inflater = ((LayoutInflater) getActivity().getSystemService(
-                    "layout_inflater"));
+                    Context.LAYOUT_INFLATER_SERVICE));
             this.layout = R.layout.alert_list_item;
         }
 
@@ -180,37 +178,37 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
         }
 
         @Override
-        public final View getView(int paramInt, View paramView,
-                                  ViewGroup paramViewGroup) {
+        public final View getView(int position, View convertView,
+                                  ViewGroup parent) {
             // Rows are recycled, and the holder created with a new row is kept in its tag.
-            if (paramView == null) {
-                paramView = this.inflater.inflate(this.layout, null);
-                WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder localViewHolder2 = new WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder(
-                        (TextView) paramView
+            if (convertView == null) {
+                convertView = this.inflater.inflate(this.layout, null);
+                WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder holder = new WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder(
+                        (TextView) convertView
                                 .findViewById(R.id.alert_target_list_item),
-                        (ImageView) paramView
+                        (ImageView) convertView
                                 .findViewById(R.id.alert_target_check),
-                        (ProgressBar) paramView
+                        (ProgressBar) convertView
                                 .findViewById(R.id.alert_progress));
-                paramView.setTag(localViewHolder2);
+                convertView.setTag(holder);
             }
-            WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder localViewHolder1 = (WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder) paramView
+            WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder holder = (WDTIsLikelyNotificationSettingDetailsFragment.ViewHolder) convertView
                     .getTag();
-            String str = (String) WDTIsLikelyNotificationSettingDetailsFragment.this.alertLabels
-                    .get(paramInt);
-            localViewHolder1.label.setText(str);
-            String code = (String) WDTIsLikelyNotificationSettingDetailsFragment.this.alertKeys
-                    .get(paramInt);
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. Both branches set the check because a
-            // recycled row may still show the previous row's state.
-            localViewHolder1.progress.setVisibility(4);
+            String label = WDTIsLikelyNotificationSettingDetailsFragment.this.alertLabels
+                    .get(position);
+            holder.label.setText(label);
+            String code = WDTIsLikelyNotificationSettingDetailsFragment.this.alertKeys
+                    .get(position);
+            // Both branches set the check because a recycled row may still show the previous row's
+            // state.
+            holder.progress.setVisibility(View.INVISIBLE);
             if (WDTIsLikelyNotificationSettingDetailsFragment
                     .getEnabledAlerts(WDTIsLikelyNotificationSettingDetailsFragment.this).contains(code))
-                localViewHolder1.check.setVisibility(0);
+                holder.check.setVisibility(View.VISIBLE);
             else {
-                localViewHolder1.check.setVisibility(4);
+                holder.check.setVisibility(View.INVISIBLE);
             }
-            return paramView;
+            return convertView;
         }
     }
 
@@ -219,12 +217,12 @@ public class WDTIsLikelyNotificationSettingDetailsFragment extends Fragment {
         public ProgressBar progress;
         TextView label;
 
-        public ViewHolder(TextView paramTextView, ImageView check,
-                          ProgressBar paramProgressBar) {
+        public ViewHolder(TextView label, ImageView check,
+                          ProgressBar progress) {
             super();
-            this.label = paramTextView;
+            this.label = label;
             this.check = check;
-            this.progress = paramProgressBar;
+            this.progress = progress;
         }
     }
 }

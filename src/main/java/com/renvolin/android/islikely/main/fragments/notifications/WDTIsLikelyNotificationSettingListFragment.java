@@ -62,28 +62,27 @@ public class WDTIsLikelyNotificationSettingListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // Mode 1 is CHOICE_MODE_SINGLE, so with the activated item layout the chosen row stays
-        // highlighted.
+        // With the activated item layout the chosen row stays highlighted.
         if (!WDTIsLikelyApplication.isLicensed())
-            listView.setChoiceMode(1);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // The stored state is applied before the listener is attached, so setChecked here does not
         // trigger it.
-        boolean flag = PrefsStore.getBoolean("locationTrackingEnabled");
-        toggle.setChecked(flag);
+        boolean trackingEnabled = PrefsStore.getBoolean("locationTrackingEnabled");
+        toggle.setChecked(trackingEnabled);
         toggle.setOnCheckedChangeListener(new LocationTrackingToggleListener(this));
         listView.setOnItemClickListener(new SettingListItemClickListener(this));
         items = getResources().getStringArray(R.array.notification_section_names);
-        ArrayList arraylist = new ArrayList();
+        ArrayList labels = new ArrayList();
         for(int i = 0; i < items.length; i++) {
             // Every section name must have a string resource. Otherwise getIdentifier returns 0
             // and getString throws.
-            int j = getResources().getIdentifier(items[i], "string",
+            int labelId = getResources().getIdentifier(items[i], "string",
                     getActivity().getPackageName());
-            arraylist.add(getResources().getString(j));
+            labels.add(getResources().getString(labelId));
         }
 
         listView.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_activated_1,
-                arraylist));
+                labels));
         // On first creation in unlicensed mode, preselects the first section. It is reported only
         // if itemListener is already set; otherwise just the row is checked.
         if(selected == null && !WDTIsLikelyApplication.isLicensed()) {
@@ -105,8 +104,8 @@ public class WDTIsLikelyNotificationSettingListFragment extends Fragment {
         /**
          * Called when an item is selected.
          *
-         * @param s The item selected
+         * @param item The item selected
          */
-        void onItemSelected(String s);
+        void onItemSelected(String item);
     }
 }

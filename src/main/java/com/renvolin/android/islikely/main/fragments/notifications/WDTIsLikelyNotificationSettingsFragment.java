@@ -50,34 +50,34 @@ public class WDTIsLikelyNotificationSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onItemSelected(String paramString) {
-		FragmentTransaction localFragmentTransaction;
+	public final void onItemSelected(String group) {
+		FragmentTransaction transaction;
 		if (WDTIsLikelyApplication.isLicensed()) {
-			localFragmentTransaction = getFragmentManager()
+			transaction = getFragmentManager()
 					.beginTransaction();
-			localFragmentTransaction.setCustomAnimations(R.anim.pop_in_from_right,
+			transaction.setCustomAnimations(R.anim.pop_in_from_right,
 					R.anim.slide_out_to_right);
-			localFragmentTransaction.show(this.detailsFragment)
+			transaction.show(this.detailsFragment)
 					.hide(this.listFragment);
-			localFragmentTransaction.commit();
+			transaction.commit();
 		} else {
-			localFragmentTransaction = getFragmentManager().beginTransaction();
-			localFragmentTransaction.show(this.detailsFragment);
-			localFragmentTransaction.commit();
+			transaction = getFragmentManager().beginTransaction();
+			transaction.show(this.detailsFragment);
+			transaction.commit();
 		}
 		// commit() runs later, so the group is loaded straight into the details fragment without
 		// waiting for the transaction.
-		this.detailsFragment.showGroup(paramString);
+		this.detailsFragment.showGroup(group);
 	}
 
 	@Override
 	public final void onBackPressed() {
-		FragmentTransaction localFragmentTransaction = getFragmentManager()
+		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
-		localFragmentTransaction.setCustomAnimations(
+		transaction.setCustomAnimations(
 				R.anim.slide_in_from_left, R.anim.slide_out_to_left);
-		localFragmentTransaction.hide(this.detailsFragment).show(
+		transaction.hide(this.detailsFragment).show(
 				this.listFragment);
-		localFragmentTransaction.commit();
+		transaction.commit();
 	}
 }
