@@ -14,9 +14,9 @@ public final class FacebookLoginClickListener
 
     final WDTFacebookLoginFragment fragment;
 
-    public FacebookLoginClickListener(WDTFacebookLoginFragment facebookloginfragment)
+    public FacebookLoginClickListener(WDTFacebookLoginFragment fragment)
     {
-        fragment = facebookloginfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Shows a loaded avatar in its row, unless the row has since been reused for another friend, and
- * saves it under the adapter's cache key with s, which later lookups must match.
+ * saves it under the adapter's cache key with url, which later lookups must match.
  */
 final class FriendImageLoadCallback
     implements ImageLoader.ImageCallback
@@ -14,19 +14,19 @@ final class FriendImageLoadCallback
     final FriendsAdapter adapter;
     final FriendsAdapter.ViewHolder holder;
 
-    FriendImageLoadCallback(FriendsAdapter friendsadapter, FriendsAdapter.ViewHolder viewholder)
+    FriendImageLoadCallback(FriendsAdapter adapter, FriendsAdapter.ViewHolder holder)
     {
-        adapter = friendsadapter;
-        holder = viewholder;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String s, String s1)
+    public final void onImageLoaded(Bitmap bitmap, String url, String tag)
     {
-        if (TextUtils.equals(s, holder.imageUrl))
+        if (TextUtils.equals(url, holder.imageUrl))
         {
             holder.avatarView.setImageBitmap(bitmap);
         }
-        ImageCache.save(adapter.avatarCacheKey, s, bitmap);
+        ImageCache.save(adapter.avatarCacheKey, url, bitmap);
     }
 }

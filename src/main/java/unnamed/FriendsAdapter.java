@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.dataManager.model.WDTIsLikelyFriend;
 
 import java.util.ArrayList;
@@ -25,13 +26,13 @@ public final class FriendsAdapter extends BaseAdapter
     private LayoutInflater inflater;
     String avatarCacheKey;
 
-    public FriendsAdapter(Context context, ArrayList<WDTIsLikelyFriend> arraylist)
+    public FriendsAdapter(Context context, ArrayList<WDTIsLikelyFriend> friendList)
     {
         avatarCacheKey = "facebookAvatar";
         // Holds a shallow copy, so later changes to the caller's list are not shown; a null list
         // throws here.
-        friends = (ArrayList)arraylist.clone();
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        friends = (ArrayList)friendList.clone();
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Avatars are loaded at 25 dp square, scaled to the screen density.
         int size = (int)DisplayUtils.scaleForDensity(25F, context);
         imageLoader = new ImageLoader(size, size);
@@ -58,30 +59,29 @@ public final class FriendsAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         ViewHolder viewholder;
         // New rows are inflated and their child views cached; recycled rows reuse the holder kept
         // in the tag.
         if (view == null)
         {
-            view = inflater.inflate(0x7f030049, viewgroup, false);
+            view = inflater.inflate(R.layout.row_facebook_friend, parent, false);
             viewholder = new ViewHolder();
             view.setTag(viewholder);
-            viewholder.avatarView = (ImageView)view.findViewById(0x7f0e0149);
-            viewholder.nameView = (TextView)view.findViewById(0x7f0e014a);
+            viewholder.avatarView = (ImageView)view.findViewById(R.id.friend_avatar_image);
+            viewholder.nameView = (TextView)view.findViewById(R.id.friend_name_text);
         } else
         {
             viewholder = (ViewHolder)view.getTag();
         }
-        WDTIsLikelyFriend friend = friends.get(i);
-        String s = friend.getName();
-        viewholder.nameView.setText(s);
-        Log.d("WTFIsLikely", (new StringBuilder("WDTFacebookFriendsAdapter - downloading bitmap for position# ")).append(i).toString());
+        WDTIsLikelyFriend friend = friends.get(position);
+        viewholder.nameView.setText(friend.getName());
+        Log.d("WTFIsLikely", (new StringBuilder("WDTFacebookFriendsAdapter - downloading bitmap for position# ")).append(position).toString());
         // A cached avatar is shown at once; otherwise the row is cleared and the avatar fetched,
         // and the callback caches it and shows it only if the row still shows this friend.
         viewholder.imageUrl = friend.getImageUrl();

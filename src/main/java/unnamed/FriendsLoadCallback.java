@@ -19,41 +19,41 @@ final class FriendsLoadCallback
 
     final HourlyForecastFragment owner;
 
-    FriendsLoadCallback(HourlyForecastFragment hourlyforecastfragment)
+    FriendsLoadCallback(HourlyForecastFragment owner)
     {
-        owner = hourlyforecastfragment;
+        this.owner = owner;
     }
 
     @Override
-    public final void onUsers(JsonArray eventarray)
+    public final void onUsers(JsonArray users)
     {
-        if (eventarray != null)
+        if (users != null)
         {
-            ArrayList<WDTIsLikelyFriend> friendlist = WDTIsLikelyFriendSerializer.deserializeArray(eventarray);
-            HourlySummary hourlysummary = owner.getSummary(0);
-            if (hourlysummary != null)
+            ArrayList<WDTIsLikelyFriend> allFriends = WDTIsLikelyFriendSerializer.deserializeArray(users);
+            HourlySummary summary = owner.getSummary(0);
+            if (summary != null)
             {
-                ArrayList arraylist = new ArrayList();
-                Date date = TimeUtils.parseDate(hourlysummary.time_local(), owner.timeFormat);
+                ArrayList friendsOnDay = new ArrayList();
+                Date date = TimeUtils.parseDate(summary.time_local(), owner.timeFormat);
                 // keep only friends with an event on the summary's day
-                for (WDTIsLikelyFriend wdtislikelyfriend : friendlist)
+                for (WDTIsLikelyFriend friend : allFriends)
                 {
-                    for (Long long1 : wdtislikelyfriend.getEventStartDates())
+                    for (Long startDate : friend.getEventStartDates())
                     {
-                        if (TimeUtils.isSameDayMillis(long1.longValue(), date.getTime()))
+                        if (TimeUtils.isSameDayMillis(startDate.longValue(), date.getTime()))
                         {
-                            arraylist.add(wdtislikelyfriend);
+                            friendsOnDay.add(friend);
                             // Stop at the first match so each friend is added once.
                             break;
                         }
                     }
                 }
 
-                ArrayList arraylist1 = owner.friends;
-                owner.friends = arraylist;
+                ArrayList previousFriends = owner.friends;
+                owner.friends = friendsOnDay;
                 // ArrayList.equals compares elements in order, so a reordered list also counts as
                 // changed.
-                if (!owner.friends.equals(arraylist1) && owner.selectedDate != null)
+                if (!owner.friends.equals(previousFriends) && owner.selectedDate != null)
                 {
                     owner.renderDate(owner.selectedDate);
                 }

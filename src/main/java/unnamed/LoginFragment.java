@@ -26,10 +26,10 @@ public final class LoginFragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.facebook_login, viewGroup, false);
-        LoginButton lb = (LoginButton) root.findViewById(R.id.fb_login_button);
-        lb.setPublishPermissions(Arrays.asList(new String[] {"publish_actions"}));
+        LoginButton loginButton = (LoginButton) root.findViewById(R.id.fb_login_button);
+        loginButton.setPublishPermissions(Arrays.asList(new String[] {"publish_actions"}));
         // Ties the login button to this fragment rather than to the activity.
-        lb.setFragment(LoginFragment.this);
+        loginButton.setFragment(this);
         backLabel = (TextView)root.findViewById(R.id.login_back);
         // Only licensed builds get the green back arrow and a back tap handler. Elsewhere the
         // label is not clickable.

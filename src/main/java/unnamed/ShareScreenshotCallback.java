@@ -60,7 +60,7 @@ final class ShareScreenshotCallback implements GoogleMap.SnapshotReadyCallback
         fbCanvas.drawBitmap(mapScreenshot, homeFragment.getView().getLeft(), homeFragment.getView().getTop(), new Paint());
 
         // Host adaptor: Pull the content fragment and paint it onto the canvas.
-        View cfView = (View)homeFragment.mapFragment.getView();
+        View cfView = homeFragment.mapFragment.getView();
         cfView.draw(fbCanvas);
 
         // Save the screenshot and share it.

@@ -25,11 +25,11 @@ final class UsersResponseHandler implements HttpRequest.ResponseCallback {
     DebugLog.debug();
 
     JsonObject activityInfo = JsonTreeUtils.parseObject(responseString);
-    JsonArray activity = new JsonArray();
+    JsonArray userList = new JsonArray();
     Set<String> activityKeys = JsonTreeUtils.keySet(activityInfo);
 
     for (String key : activityKeys) {
-      activity.add(JsonTreeUtils.getObject(activityInfo, key));
+      userList.add(JsonTreeUtils.getObject(activityInfo, key));
     }
 
     // Kept for UserEventCache.findUsers, which answers from it for ten minutes.
@@ -39,13 +39,13 @@ final class UsersResponseHandler implements HttpRequest.ResponseCallback {
     }
     JsonObject users = new JsonObject();
     users.addProperty("date", TimeUtils.currentTimeMillis());
-    users.add("users", activity);
+    users.add("users", userList);
     cachedUsers.add(Uri.encode(this.activity), users);
     PrefsStore.putString(cachedUsers.toString(), "cachedUsers");
     PrefsStore.apply();
 
     if (this.callback != null) {
-      this.callback.onUsers(activity);
+      this.callback.onUsers(userList);
     }
   }
 

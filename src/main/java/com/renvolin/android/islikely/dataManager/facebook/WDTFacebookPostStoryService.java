@@ -43,7 +43,6 @@ public class WDTFacebookPostStoryService extends IntentService {
 	 */
 	public static void publishStory(WDTFacebookPostStoryService service, final JsonArray stories, final int ix) {
 		if(ix < stories.size()) {
-			new StringBuilder("publishIndexedStory: ").append(stories);
 			Logger.trace();
 			JsonObject entry = stories.get(ix).getAsJsonObject();
 
@@ -64,7 +63,7 @@ public class WDTFacebookPostStoryService extends IntentService {
 
 				// The objectCreate JSON object cannot have an "image" field, so we remove it.
 				if(object.has("image")) {
-					((JsonObject)object).remove("image");
+					object.remove("image");
 				}
 
 				// First request/response: create the action object

@@ -94,7 +94,7 @@ public class WDTIsLikelyFriend implements Parcelable
             this.mEventEndDates = new ArrayList<Long>();
         }
         
-        // Each element's e() value is appended in order; the start and end counts are never
+        // Each element's getAsLong() value is appended in order; the start and end counts are never
         // checked against each other.
         for (JsonPrimitive eventAsJsonPrimitive : (Iterable<JsonPrimitive>) (Iterable) eventStartDates)
         {
@@ -120,9 +120,9 @@ public class WDTIsLikelyFriend implements Parcelable
         return this.mName;
     }
     
-    public void setName(String newDescription)
+    public void setName(String newName)
     {
-        this.mName = newDescription;
+        this.mName = newName;
     }
     
     public String getImageUrl()

@@ -82,7 +82,7 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
             return new WDTIsLikelyFriend(jsonObject);
         } catch (IllegalStateException e)
         {
-            // If json.h() throws IllegalStateException, that friend comes back as null instead of
+            // If json.getAsJsonObject() throws IllegalStateException, that friend comes back as null instead of
             // failing the whole parse.
             return null;
         }
@@ -101,12 +101,11 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
         } else
         {
             final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
-            new JsonParser();
-            final Type nilEventArrayListType = new FriendListType().getType();
+            final Type friendListType = new FriendListType().getType();
             
             // The list is turned into a JSON string and then parsed back with JsonParser.parseString.
             String wdtIsLikelyFriendsAsJsonString = gson.toJson(wdtIsLikelyFriendList,
-                    nilEventArrayListType);
+                    friendListType);
             return JsonParser.parseString(wdtIsLikelyFriendsAsJsonString).getAsJsonArray();
         }
     }
@@ -124,9 +123,9 @@ public class WDTIsLikelyFriendSerializer implements JsonDeserializer<WDTIsLikely
         } else
         {
             final Gson gson = JsonTreeUtils.newSerializerFor(WDTIsLikelyFriend.class, new WDTIsLikelyFriendSerializer());
-            final Type nilEventArrayListType = new FriendListTypeAlt().getType();
+            final Type friendListType = new FriendListTypeAlt().getType();
             
-            return (ArrayList<WDTIsLikelyFriend>) gson.fromJson(jsonArray, nilEventArrayListType);
+            return gson.fromJson(jsonArray, friendListType);
         }
     }
 }
