@@ -1,13 +1,13 @@
 package unnamed;
 
-final class AdRefreshTask
+final class CompleteRunnable
   implements Runnable
 {
   private PlayerStateListener listener;
   
-  AdRefreshTask(PlayerStateListener paramPlayerStateListener)
+  CompleteRunnable(PlayerStateListener listener)
   {
-    this.listener = paramPlayerStateListener;
+    this.listener = listener;
   }
   
   /**

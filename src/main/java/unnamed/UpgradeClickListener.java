@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAdFragment;
 
-public final class AdClickListener
+public final class UpgradeClickListener
   implements View.OnClickListener
 {
   final WDTIsLikelyAdFragment fragment;
   
-  public AdClickListener(WDTIsLikelyAdFragment paramWDTIsLikelyAdFragment)
+  public UpgradeClickListener(WDTIsLikelyAdFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyAdFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Any click on this view collapses the ad, whatever its current state.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     WDTIsLikelyAdFragment.collapseAdOf(this.fragment);
   }

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyAdFragment;
 
-public final class AdLoadTask
+public final class ExpandAdTask
   implements Runnable
 {
   final WDTIsLikelyAdFragment fragment;
   
-  public AdLoadTask(WDTIsLikelyAdFragment paramWDTIsLikelyAdFragment)
+  public ExpandAdTask(WDTIsLikelyAdFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyAdFragment;
+    this.fragment = fragment;
   }
   
   /**
