@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * key. A Payload is one section ("requests", "impressions" or "clicks").
  */
 final class EventRecord {
-	String deviceModel;
+	String deviceId;
+	String androidId;
+	String advertisingId;
+	String macAddress;
 	String sdkVersion;
-	String userId;
-	String osVersion;
-	String appKey;
-	String appVersion;
-	String country;
+	String sdkDate;
+	String packageName;
 	String ip;
-	int screenDensity;
+	int wifi;
 	Payload requestEvent;
 	Payload impressionEvent;
 	Payload clickEvent;

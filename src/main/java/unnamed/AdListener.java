@@ -60,8 +60,7 @@ public final class AdListener implements AdView.AdViewListener {
     * Returns null when no view is stored under the group's hashCode.
     */
    final AdView getAdView(ViewGroup group) {
-      Integer key = Integer.valueOf(group.hashCode());
-      return (AdView)this.adViews.get(key);
+      return this.adViews.get(group.hashCode());
    }
 
    public static void startAds(Activity activity) {

@@ -20,8 +20,7 @@ public final class AdManager {
     */
    public static synchronized AdManager getInstance() {
       if(instance == null) {
-         AdManager manager = new AdManager();
-         instance = manager;
+         instance = new AdManager();
          instance.listener = null;
          AdListener adListener = new AdListener();
          adListener.adViews = new HashMap<Integer, AdView>();
@@ -40,7 +39,7 @@ public final class AdManager {
       if(this.listener != null) {
          AdListener adListener = this.listener;
          Integer key = Integer.valueOf(group.hashCode());
-         AdView view = (AdView)adListener.adViews.get(key);
+         AdView view = adListener.adViews.get(key);
          if(view != null) {
             view.destroy();
             adListener.adViews.remove(key);

@@ -23,15 +23,15 @@ public final class EventSender implements Runnable {
 	private final WeakReference<Context> contextRef;
 	private final List<EventType> eventTypes;
 	private final Map<String, String> params;
-	private final String key;
-	private final long value;
+	private final String session;
+	private final long bidId;
 	private final String ip;
 
 	public EventSender(	final Context context,
 						final List<EventType> eventTypes,
 						final Map<String, Object> tags,
-						final String key,
-						final int value,
+						final String session,
+						final int bidId,
 						final String ip) {
 		contextRef = new WeakReference<Context>(context);
 		this.eventTypes = eventTypes;
@@ -44,8 +44,8 @@ public final class EventSender implements Runnable {
 				this.params.put(k, (String)tags.get(k));
 			}
 		}
-		this.key = key;
-		this.value = value;
+		this.session = session;
+		this.bidId = bidId;
 		this.ip = ip;
 	}
 
@@ -80,53 +80,52 @@ public final class EventSender implements Runnable {
 						DeviceInfo deviceInfo = DeviceInfo.getInstance();
 						deviceInfo.load(context2);
 						final EventRecord payload = new EventRecord();
-						payload.deviceModel = deviceInfo.deviceId; // deviceid
-						payload.sdkVersion = deviceInfo.androidId; // androidid
-						payload.userId = deviceInfo.advertisingId; // androidadvertisingid
-						payload.appKey = "1.2.4"; // v
-						payload.appVersion = "2014-01-21"; // d
+						payload.deviceId = deviceInfo.deviceId; // deviceid
+						payload.androidId = deviceInfo.androidId; // androidid
+						payload.advertisingId = deviceInfo.advertisingId; // androidadvertisingid
+						payload.sdkVersion = "1.2.4"; // v
+						payload.sdkDate = "2014-01-21"; // d
 						String packageName = context2.getPackageName();
-						payload.country = (packageName == null) ? "" : packageName; // p
+						payload.packageName = (packageName == null) ? "" : packageName; // p
 						// One Payload object is shared by every listed event type, so each section
 						// serializes identical data.
-						EventRecord.Payload payload2 = payload.new Payload();
-						payload2.timestamp = System.currentTimeMillis();
-						payload2.sessionId = key;
-						payload2.bidId = value;
+						EventRecord.Payload event = payload.new Payload();
+						event.timestamp = System.currentTimeMillis();
+						event.sessionId = session;
+						event.bidId = bidId;
 						if (params != null && params.size() > 0) {
 							final List<EventRecord.Payload.Param> tps =
 									new ArrayList<EventRecord.Payload.Param>();
 							for (final String k : params.keySet()) {
 								final String v = params.get(k);
-								EventRecord.Payload.Param param = payload2.new Param();
+								EventRecord.Payload.Param param = event.new Param();
 								param.name = k;
 								param.value = v;
 								tps.add(param);
 							}
-							payload2.params = tps;
+							event.params = tps;
 						}
-						final String ip = this.ip;
 						payload.ip = ip;
-						payload.screenDensity = wifi ? 1 : 0; // wifi
+						payload.wifi = wifi ? 1 : 0; // wifi
 						// A duplicated type simply reassigns the same object to the same section.
 						for (final EventType eventType : eventTypes) {
 							if (eventType.equals(EventType.REQUEST)) {
-								payload.requestEvent = payload2;
+								payload.requestEvent = event;
 							} else if (eventType.equals(EventType.IMPRESSION)) {
-								payload.impressionEvent = payload2;
+								payload.impressionEvent = event;
 							} else if (eventType.equals(EventType.CLICK)) {
-								payload.clickEvent = payload2;
+								payload.clickEvent = event;
 							}
 						}
 						JSONObject json = new JSONObject();
-						json.put("androidid", payload.sdkVersion);
-						json.put("androidadvertisingid", payload.userId);
-						json.put("deviceid", payload.deviceModel);
-						json.put("macaddress", payload.osVersion);
-						json.put("v", payload.appKey);
-						json.put("d", payload.appVersion);
-						json.put("p", payload.country);
-						json.put("wifi", payload.screenDensity);
+						json.put("androidid", payload.androidId);
+						json.put("androidadvertisingid", payload.advertisingId);
+						json.put("deviceid", payload.deviceId);
+						json.put("macaddress", payload.macAddress);
+						json.put("v", payload.sdkVersion);
+						json.put("d", payload.sdkDate);
+						json.put("p", payload.packageName);
+						json.put("wifi", payload.wifi);
 						json.put("ip", payload.ip);
 						if (payload.clickEvent != null) {
 							json.put("clicks", payload.clickEvent.toJson());

@@ -106,7 +106,7 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 			logTargetParams(targetParams);
 
 			mAdPlacement.sendBroadcast(getContext(), "com.cysario.adlib.adview.requested", null);
-			com.cysario.adlib.SendAdUsage.trackEvent(getContext(), mAdPlacement, "request", targetParams, null);
+			SendAdUsage.trackEvent(getContext(), mAdPlacement, "request", targetParams, null);
 			
 			new Thread(new AdRequest(targetParams)).start();
 		} catch (Throwable e) {
@@ -263,13 +263,13 @@ public class ProxyPsmAdServer extends BaseAdProxy {
 				
 				if(targetParams.containsKey("ADSIZES")) {
 					String adsizesparams = (String)targetParams.get("ADSIZES");
-					String[] arr1 = adsizesparams.split(",");
-					for(String adsize : arr1) {
+					String[] adsizes = adsizesparams.split(",");
+					for(String adsize : adsizes) {
 						String dim = adsize.trim();
-						int w = dim.indexOf('x');
-						if(w != -1) {
-							adwidth = dim.substring(0, w);
-							adheight = dim.substring(w + 1);
+						int index = dim.indexOf('x');
+						if(index != -1) {
+							adwidth = dim.substring(0, index);
+							adheight = dim.substring(index + 1);
 						}
 					}
 				}

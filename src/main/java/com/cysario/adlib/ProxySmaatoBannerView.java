@@ -170,10 +170,8 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
                         tmp = tmp.trim();
                         int index = tmp.indexOf('x');
                         if (index != -1) {
-                            String tmp2 = tmp.substring(0,index);
-                            String tmp3 = tmp.substring(index+1);
-                            int width = Integer.parseInt(tmp2);
-                            int height = Integer.parseInt(tmp3);
+                            int width = Integer.parseInt(tmp.substring(0,index));
+                            int height = Integer.parseInt(tmp.substring(index+1));
                             if (width != 0 && height != 0) {
                                 mAdView.getAdSettings().setBannerWidth(width);
                                 mAdView.getAdSettings().setBannerHeight(height);
@@ -197,13 +195,13 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 
     private BannerStateListener mBannerStateListener = new BannerStateListener() {
         @Override
-        public void onWillCloseLandingPage(BaseView arg0) {
+        public void onWillCloseLandingPage(BaseView view) {
             Diagnostics.d(TAG(), "onWillCloseLandingPage - smaato");
             mAdViewParent.requestNewAd();
         }
 
         @Override
-        public void onWillOpenLandingPage(BaseView arg0) {
+        public void onWillOpenLandingPage(BaseView view) {
             Diagnostics.d(TAG(), "onWillOpenLandingPage - smaato");
             mAdViewParent.pause();
         }

@@ -17,9 +17,9 @@ import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.cysario.adlib.AdView;
 
 import unnamed.ActivityConditions;
-import unnamed.AdClickListener;
+import unnamed.UpgradeClickListener;
 import unnamed.AdListener;
-import unnamed.AdLoadTask;
+import unnamed.ExpandAdTask;
 import unnamed.AdManager;
 import unnamed.AdSize;
 import unnamed.Logger;
@@ -33,7 +33,7 @@ public class WDTIsLikelyAdFragment
         extends Fragment
 {
     /**
-     * Five times millisPerMinute. This is the wait before collapseRunnable runs after a collapse.
+     * Five times millisPerMinute. This is the wait before expandRunnable runs after a collapse.
      */
     private static final long collapseDelay = 5 * TimeUtils.millisPerMinute;
     private RelativeLayout adContainer;
@@ -41,7 +41,7 @@ public class WDTIsLikelyAdFragment
     private boolean adShown = false;
     private int adHeight = 0;
     private Handler handler;
-    private Runnable collapseRunnable = new AdLoadTask(this);
+    private Runnable expandRunnable = new ExpandAdTask(this);
 
     public static boolean isAdShown(WDTIsLikelyAdFragment wdtIsLikelyAdFragment)
     {
@@ -61,7 +61,7 @@ public class WDTIsLikelyAdFragment
         // The slot is collapsed by zeroing its height rather than changing its visibility, so
         // expandAd can restore it with a single height assignment.
         wdtIsLikelyAdFragment.adWrapperView.getLayoutParams().height = 0;
-        wdtIsLikelyAdFragment.handler.postDelayed(wdtIsLikelyAdFragment.collapseRunnable, collapseDelay);
+        wdtIsLikelyAdFragment.handler.postDelayed(wdtIsLikelyAdFragment.expandRunnable, collapseDelay);
         // Changing LayoutParams.height does not re-measure the view by itself, so requestLayout is
         // needed for the change to take effect.
         wdtIsLikelyAdFragment.adWrapperView.requestLayout();
@@ -99,7 +99,7 @@ public class WDTIsLikelyAdFragment
         adHeight = getResources().getDimensionPixelSize(heightId);
         adContainer = (RelativeLayout)getView().findViewById(R.id.ad_container);
         Button upgradeButton = (Button)getView().findViewById(R.id.button_upgrade);
-        upgradeButton.setOnClickListener(new AdClickListener(this));
+        upgradeButton.setOnClickListener(new UpgradeClickListener(this));
         // Must come after adContainer is assigned, because insertAd does nothing while adContainer
         // is null.
         insertAd();
@@ -155,8 +155,8 @@ public class WDTIsLikelyAdFragment
         {
             AdManager.getInstance().pauseAd(adContainer);
         }
-        // Drops any pending collapseRunnable so it cannot run while the fragment is paused.
-        handler.removeCallbacks(collapseRunnable);
+        // Drops any pending expandRunnable so it cannot run while the fragment is paused.
+        handler.removeCallbacks(expandRunnable);
     }
 
     @Override
@@ -175,7 +175,6 @@ public class WDTIsLikelyAdFragment
         Log.d("WTFIsLikely", "insertAd");
         if(adContainer != null)
         {
-            ActivityConditions.getInstance();
             String selectedActivity = ActivityConditions.getSelectedActivity();
             AdManager adManager = AdManager.getInstance();
             RelativeLayout container = adContainer;
@@ -207,11 +206,8 @@ public class WDTIsLikelyAdFragment
                     container.setVisibility(View.VISIBLE);
                     // The AdView is registered under the container's hashCode, which ties the
                     // entry to this container instance.
-                    Integer containerKey = container.hashCode();
-                    adListener.adViews.put(containerKey, adView);
+                    adListener.adViews.put(container.hashCode(), adView);
                     String placementId = adListener.getAdKeyForIcon(context, selectedActivity);
-                    new StringBuilder("inActivityId: ").append(selectedActivity).append("   ad size: ").append(width)
-                            .append(", ").append(height).append("   adKey: ").append(placementId);
                     Logger.log();
                     adView.setAdViewListener(adListener);
                     // The placement id is set before requestNewAd so the request uses it.
