@@ -240,7 +240,6 @@ public class WDTIsLikelyAnimatedImageFragment
 
     public final void refreshPhoto()
     {
-        ActivityConditions.getInstance();
         String selectedActivity = ActivityConditions.getSelectedActivity();
 
         // If this is the same activity as last time, and it has no custom photo, nothing needs to
@@ -336,7 +335,6 @@ public class WDTIsLikelyAnimatedImageFragment
 
     private void loadFlickrPhotos()
     {
-        ActivityConditions.getInstance();
         String selectedActivity = ActivityConditions.getSelectedActivity();
         Logger.log();
 
@@ -379,7 +377,6 @@ public class WDTIsLikelyAnimatedImageFragment
 
         stopSlideshow();
         // Request the Flickr feed of photos tagged with the activity name and device type.
-        ActivityConditions.getInstance();
         String selectedActivityName
                 = ActivityConditions.getSelectedActivityName();
         // Locale.US keeps lowercasing stable under locales such as Turkish. For example, "Trail

@@ -192,7 +192,6 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
 		offsetY = getResources().getDimensionPixelSize(R.dimen.panel_animation_offset);
 		
 		// read the preferred activity 
-		ActivityConditions.getInstance();
 		selectedActivity = ActivityConditions.getSelectedActivity();
 		
 		// locate subviews 
@@ -591,7 +590,6 @@ public class WDTIsLikelyHomeFragment extends Fragment implements EventEditor, Su
     
     @Override
     public final void setTitle(String title) {
-    	ActivityConditions.getInstance();
     	ActivityConditions.setSelectedActivity(title);
     	this.selectedActivity = title;
 		refreshPhotos();

@@ -741,7 +741,6 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
                 // friendsLoading stays true until clearFriendsLoading runs, so repeated login
                 // broadcasts do not start parallel lookups.
                 if(!friendsLoading && FacebookManager.getInstance().isLoggedIn()) {
-                    ActivityConditions.getInstance();
                     String activity = ActivityConditions.getSelectedActivityName();
                     if (activity != null) {
                         friendsLoading = true;
