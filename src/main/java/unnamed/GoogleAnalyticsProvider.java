@@ -21,12 +21,11 @@ public final class GoogleAnalyticsProvider extends AnalyticsProvider {
     * registered.
     */
    public final boolean initialize() {
-      this.googleAnalytics = GoogleAnalytics.a(WDTBaseApplication.getInstance());
-      GoogleAnalytics analytics = this.googleAnalytics;
-      GAUsage.a().a(GAUsage.Field.SET_DEBUG);
-      analytics.a = false;
+      this.googleAnalytics = GoogleAnalytics.getInstance(WDTBaseApplication.getInstance());
+      GAUsage.getInstance().setUsage(GAUsage.Field.SET_DEBUG);
+      this.googleAnalytics.debug = false;
       Log.a();
-      this.tracker = this.googleAnalytics.a("UA-XXXXXXXX-X");
+      this.tracker = this.googleAnalytics.getTracker("UA-XXXXXXXX-X");
       this.enabled = true;
       return this.enabled;
    }
@@ -35,9 +34,9 @@ public final class GoogleAnalyticsProvider extends AnalyticsProvider {
    public final void startSession(Context context) {
       if(this.enabled) {
          Tracker tracker = this.tracker;
-         tracker.a();
-         GAUsage.a().a(GAUsage.Field.SET_START_SESSION);
-         tracker.a.a("sessionControl", "start");
+         tracker.assertTrackerOpen();
+         GAUsage.getInstance().setUsage(GAUsage.Field.SET_START_SESSION);
+         tracker.model.set("sessionControl", "start");
       }
 
    }
@@ -58,14 +57,14 @@ public final class GoogleAnalyticsProvider extends AnalyticsProvider {
    @Override
    public final void trackPage(String page) {
       Tracker tracker = this.tracker;
-      tracker.a();
+      tracker.assertTrackerOpen();
       if(TextUtils.isEmpty(page)) {
          throw new IllegalStateException("trackView requires a appScreen to be set");
       }
 
-      GAUsage.a().a(GAUsage.Field.TRACK_VIEW_WITH_APPSCREEN);
-      tracker.a.b("description", page);
-      tracker.a("appview", (Map)null);
+      GAUsage.getInstance().setUsage(GAUsage.Field.TRACK_VIEW_WITH_APPSCREEN);
+      tracker.model.setForNextHit("description", page);
+      tracker.send("appview", null);
    }
 
    /**
@@ -75,15 +74,15 @@ public final class GoogleAnalyticsProvider extends AnalyticsProvider {
    @Override
    public final void trackEvent(String action, String label) {
       Tracker tracker = this.tracker;
-      tracker.a();
-      GAUsage.a().a(GAUsage.Field.TRACK_EVENT);
-      GAUsage.a().a(true);
+      tracker.assertTrackerOpen();
+      GAUsage.getInstance().setUsage(GAUsage.Field.TRACK_EVENT);
+      GAUsage.getInstance().setDisableUsage(true);
       Map<String, String> params = new HashMap<String, String>();
       params.put("eventCategory", "Action");
       params.put("eventAction", action);
       params.put("eventLabel", label);
-      GAUsage.a().a(GAUsage.Field.CONSTRUCT_EVENT);
-      tracker.a("event", params);
-      GAUsage.a().a(false);
+      GAUsage.getInstance().setUsage(GAUsage.Field.CONSTRUCT_EVENT);
+      tracker.send("event", params);
+      GAUsage.getInstance().setDisableUsage(false);
    }
 }

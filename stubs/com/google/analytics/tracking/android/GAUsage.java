@@ -7,16 +7,13 @@ public class GAUsage {
 
     public enum Field { SET_DEBUG, SET_START_SESSION, TRACK_VIEW_WITH_APPSCREEN, TRACK_EVENT, CONSTRUCT_EVENT }
 
-    /** getInstance. */
-    public static GAUsage a() {
+    public static GAUsage getInstance() {
         return instance;
     }
 
-    /** setUsage. */
-    public void a(Field field) {
+    public void setUsage(Field field) {
     }
 
-    /** setDisableUsage. */
-    public void a(boolean disable) {
+    public void setDisableUsage(boolean disable) {
     }
 }

@@ -10,20 +10,18 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     /** Debug flag. */
-    public boolean a;
+    public boolean debug;
 
     private final HashMap<String, Tracker> trackers = new HashMap<String, Tracker>();
 
-    /** getInstance. */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** getTracker. */
-    public synchronized Tracker a(String trackingId) {
+    public synchronized Tracker getTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
             tracker = new Tracker();

@@ -9,20 +9,19 @@ import java.util.Map;
 public class Tracker {
 
     /** The fields sent with hits. */
-    public final Model a = new Model();
+    public final Model model = new Model();
 
     /** Hits sent so far, each with its "hitType" and fields. */
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     /** Checks the tracker is open; nothing to check here. */
-    public void a() {
+    public void assertTrackerOpen() {
     }
 
-    /** send. */
-    public void a(String hitType, Map<String, String> params) {
-        Map<String, String> hit = new HashMap<String, String>(a.fields);
-        hit.putAll(a.nextHit);
-        a.nextHit.clear();
+    public void send(String hitType, Map<String, String> params) {
+        Map<String, String> hit = new HashMap<String, String>(model.fields);
+        hit.putAll(model.nextHit);
+        model.nextHit.clear();
         if (params != null) {
             hit.putAll(params);
         }
@@ -34,13 +33,11 @@ public class Tracker {
         final Map<String, String> fields = new HashMap<String, String>();
         final Map<String, String> nextHit = new HashMap<String, String>();
 
-        /** set. */
-        public void a(String key, String value) {
+        public void set(String key, String value) {
             fields.put(key, value);
         }
 
-        /** setForNextHit. */
-        public void b(String key, String value) {
+        public void setForNextHit(String key, String value) {
             nextHit.put(key, value);
         }
     }

@@ -71,7 +71,7 @@ public class MainScreenTest {
     public void tabsShowTheirPages() throws Exception {
         Host.tap(activity, "Skip");
         Host.tap(activity, "Menu");
-        assertTrue(activity.locationFragment.loading);
+        assertTrue(activity.locationFragment.listShown);
         Host.tap(activity, "Activities");
         assertTrue(activity.activitiesFragment.isVisible());
         assertFalse(activity.locationFragment.isVisible());
@@ -118,6 +118,6 @@ public class MainScreenTest {
     public void pageViewsReachAnalytics() throws Exception {
         Host.tap(activity, "Skip");
         Host.tap(activity, "Moon");
-        assertTrue(GoogleAnalytics.a(activity).a("UA-XXXXXXXX-X").hits.toString().contains("description=Moon Phase"));
+        assertTrue(GoogleAnalytics.getInstance(activity).getTracker("UA-XXXXXXXX-X").hits.toString().contains("description=Moon Phase"));
     }
 }
