@@ -16,8 +16,7 @@ public final class Analytics {
     */
    public static synchronized Analytics getInstance() {
       if(instance == null) {
-         Analytics analytics = new Analytics();
-         instance = analytics;
+         instance = new Analytics();
          instance.providers = new ArrayList<AnalyticsProvider>();
          GoogleAnalyticsProvider googleProvider = new GoogleAnalyticsProvider();
          if(googleProvider.initialize()) {
@@ -40,7 +39,7 @@ public final class Analytics {
       Iterator<AnalyticsProvider> iterator = this.providers.iterator();
 
       while(iterator.hasNext()) {
-         ((AnalyticsProvider)iterator.next()).trackPage(page);
+         iterator.next().trackPage(page);
       }
 
    }
@@ -49,7 +48,7 @@ public final class Analytics {
       Iterator<AnalyticsProvider> iterator = this.providers.iterator();
 
       while(iterator.hasNext()) {
-         ((AnalyticsProvider)iterator.next()).trackEvent(action, label);
+         iterator.next().trackEvent(action, label);
       }
 
    }

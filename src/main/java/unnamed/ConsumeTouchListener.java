@@ -10,16 +10,16 @@ public final class ConsumeTouchListener
 {
   final IsLikelyMainActivity activity;
   
-  public ConsumeTouchListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public ConsumeTouchListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Returning true consumes every touch, so views beneath never receive events while this is
    * attached.
    */
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     return true;
   }

@@ -9,15 +9,15 @@ public final class ExitDialogListener
 {
   final IsLikelyMainActivity activity;
   
-  public ExitDialogListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public ExitDialogListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Finishes the activity on any dialog button; the dialog itself is not dismissed here.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

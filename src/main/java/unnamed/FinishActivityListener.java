@@ -9,16 +9,16 @@ public final class FinishActivityListener
 {
   final IsLikelyMainActivity activity;
   
-  public FinishActivityListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public FinishActivityListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Any button using this listener closes the activity; the dialog and the button index are
    * ignored.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

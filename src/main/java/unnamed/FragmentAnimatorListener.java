@@ -7,7 +7,7 @@ import com.renvolin.android.islikely.main.fragments.location.WDTIsLikelyLocation
 
 /**
  * Shows the location list when the animation starts and hides it when it ends. Each step depends
- * on the fragment's loading state at that moment.
+ * on whether the fragment's list is shown at that moment.
  */
 public final class FragmentAnimatorListener implements Animator.AnimatorListener {
 
@@ -22,9 +22,9 @@ public final class FragmentAnimatorListener implements Animator.AnimatorListener
     }
 
     public void onAnimationEnd(Animator animation) {
-        // Only the non-loading end refreshes the location and hides the list. While loading, the
-        // list is left as it is.
-        if (!WDTIsLikelyLocationFragment.isLoading(fragment)) {
+        // Only the end of a hiding animation refreshes the location and hides the list. While the
+        // list is shown, it is left as it is.
+        if (!WDTIsLikelyLocationFragment.isListShown(fragment)) {
             fragment.refreshLocation();
             FragmentTransaction trans = fragment.getFragmentManager().beginTransaction();
             trans.hide(WDTIsLikelyLocationFragment.getListFragment(fragment));
@@ -36,7 +36,7 @@ public final class FragmentAnimatorListener implements Animator.AnimatorListener
     }
 
     public void onAnimationStart(Animator animation) {
-        if (WDTIsLikelyLocationFragment.isLoading(fragment)) {
+        if (WDTIsLikelyLocationFragment.isListShown(fragment)) {
             FragmentTransaction trans = fragment.getFragmentManager().beginTransaction();
             trans.show(WDTIsLikelyLocationFragment.getListFragment(fragment));
             trans.commit();

@@ -45,7 +45,7 @@ public final class LegendFragment extends Fragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (loaded == false) {
+        if (!loaded) {
             String[] descList = getResources().getStringArray(R.array.classic_legend_desc_list);
             TypedArray imageList = getResources().obtainTypedArray(R.array.classic_legend_image_list);
             // One resource id per image entry. Entries that are not resources read as 0.

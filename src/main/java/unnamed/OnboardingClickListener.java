@@ -2,28 +2,30 @@ package unnamed;
 
 import android.view.View;
 
+import com.renvolin.android.islikely.R;
+
 final class OnboardingClickListener
   implements View.OnClickListener
 {
   final OnboardingFragment fragment;
   
-  OnboardingClickListener(OnboardingFragment paramOnboardingFragment)
+  OnboardingClickListener(OnboardingFragment fragment)
   {
-    this.fragment = paramOnboardingFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Next advances with notification enabled, so Done finishes onboarding. Skip finishes
    * immediately from any page.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
-    case 2131624156:
+    case R.id.onboarding_next_button:
       OnboardingFragment.showNextPage(this.fragment, true);
       break;
-    case 2131624157:
+    case R.id.onboarding_skip_button:
       if (this.fragment.listener != null) {
         this.fragment.listener.onFinished();
       }

@@ -10,6 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.renvolin.android.islikely.R;
+
 /**
  * Page flipper for onboarding. index tracks the shown child, and the next button's "Done" text
  * marks the last page.
@@ -38,81 +40,78 @@ public final class OnboardingFragment
   
   public OnboardingFragment() {}
   
-  // Shows the next page; on the last page the listener is notified only when paramBoolean is set
-  static void showNextPage(OnboardingFragment paramOnboardingFragment, boolean paramBoolean)
+  // Shows the next page; on the last page the listener is notified only when finishOnLastPage is set
+  static void showNextPage(OnboardingFragment onboardingFragment, boolean finishOnLastPage)
   {
     // The button label, not the index, decides whether this is the last page, so the text set
     // below must match this string exactly.
-    if (paramOnboardingFragment.nextButton.getText().equals("Done"))
+    if (onboardingFragment.nextButton.getText().equals("Done"))
     {
-      if ((paramOnboardingFragment.listener != null) && (paramBoolean)) {
-        paramOnboardingFragment.listener.onFinished();
+      if ((onboardingFragment.listener != null) && (finishOnLastPage)) {
+        onboardingFragment.listener.onFinished();
       }
     }
     else
     {
       // With 3 children, moving from index 1 to 2 makes index + 1 equal 3, so the button reads
       // Done.
-      paramOnboardingFragment.index += 1;
-      if (paramOnboardingFragment.index > 0) {
-        paramOnboardingFragment.skipButton.setVisibility(0);
+      onboardingFragment.index += 1;
+      if (onboardingFragment.index > 0) {
+        onboardingFragment.skipButton.setVisibility(View.VISIBLE);
       }
-      if (paramOnboardingFragment.index + 1 == paramOnboardingFragment.flipper.getChildCount()) {
-        paramOnboardingFragment.nextButton.setText("Done");
+      if (onboardingFragment.index + 1 == onboardingFragment.flipper.getChildCount()) {
+        onboardingFragment.nextButton.setText("Done");
       }
-      paramOnboardingFragment.flipper.setInAnimation(paramOnboardingFragment.nextInAnimation);
-      paramOnboardingFragment.flipper.setOutAnimation(paramOnboardingFragment.nextOutAnimation);
-      paramOnboardingFragment.flipper.showNext();
+      onboardingFragment.flipper.setInAnimation(onboardingFragment.nextInAnimation);
+      onboardingFragment.flipper.setOutAnimation(onboardingFragment.nextOutAnimation);
+      onboardingFragment.flipper.showNext();
     }
-    paramOnboardingFragment.updateSkipLabel();
-    new StringBuilder("mImageIndex: ").append(paramOnboardingFragment.index);
+    onboardingFragment.updateSkipLabel();
     Logger.log();
   }
   
-  static void showPreviousPage(OnboardingFragment paramOnboardingFragment)
+  static void showPreviousPage(OnboardingFragment onboardingFragment)
   {
     // On the first page nothing moves, but the skip label is still refreshed.
-    if (paramOnboardingFragment.index > 0)
+    if (onboardingFragment.index > 0)
     {
-      paramOnboardingFragment.index -= 1;
-      new StringBuilder("mViewFlipper.getChildCount(): ").append(paramOnboardingFragment.flipper.getChildCount());
+      onboardingFragment.index -= 1;
       Logger.log();
       // Any page before the last sets the button back to Next, undoing the Done label.
-      if (paramOnboardingFragment.index < paramOnboardingFragment.flipper.getChildCount() - 1) {
-        paramOnboardingFragment.nextButton.setText("Next");
+      if (onboardingFragment.index < onboardingFragment.flipper.getChildCount() - 1) {
+        onboardingFragment.nextButton.setText("Next");
       }
-      paramOnboardingFragment.flipper.setInAnimation(paramOnboardingFragment.previousInAnimation);
-      paramOnboardingFragment.flipper.setOutAnimation(paramOnboardingFragment.previousOutAnimation);
-      paramOnboardingFragment.flipper.showPrevious();
+      onboardingFragment.flipper.setInAnimation(onboardingFragment.previousInAnimation);
+      onboardingFragment.flipper.setOutAnimation(onboardingFragment.previousOutAnimation);
+      onboardingFragment.flipper.showPrevious();
     }
-    paramOnboardingFragment.updateSkipLabel();
-    new StringBuilder("mImageIndex: ").append(paramOnboardingFragment.index);
+    onboardingFragment.updateSkipLabel();
     Logger.log();
   }
   
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Only views are looked up here. Listeners and animations are set up once the activity exists,
     // because loading animations needs it as context.
-    View localView = paramLayoutInflater.inflate(2130903092, paramViewGroup, false);
-    this.flipper = ((ViewFlipper)localView.findViewById(2131624158));
-    this.nextButton = ((TextView)localView.findViewById(2131624156));
-    this.skipButton = ((TextView)localView.findViewById(2131624157));
-    return localView;
+    View view = inflater.inflate(R.layout.fragment_onboarding, container, false);
+    this.flipper = ((ViewFlipper)view.findViewById(R.id.onboarding_flipper));
+    this.nextButton = ((TextView)view.findViewById(R.id.onboarding_next_button));
+    this.skipButton = ((TextView)view.findViewById(R.id.onboarding_skip_button));
+    return view;
   }
   
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
-    this.previousInAnimation = AnimationUtils.loadAnimation(getActivity(), 2130968576);
-    this.nextOutAnimation = AnimationUtils.loadAnimation(getActivity(), 2130968577);
-    this.nextInAnimation = AnimationUtils.loadAnimation(getActivity(), 2130968578);
-    this.previousOutAnimation = AnimationUtils.loadAnimation(getActivity(), 2130968579);
+    super.onActivityCreated(savedInstanceState);
+    this.previousInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.onboarding_previous_in);
+    this.nextOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.onboarding_next_out);
+    this.nextInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.onboarding_next_in);
+    this.previousOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.onboarding_previous_out);
     this.nextButton.setOnClickListener(this.clickListener);
     this.skipButton.setOnClickListener(this.clickListener);
     getView().setOnTouchListener(this.touchListener);

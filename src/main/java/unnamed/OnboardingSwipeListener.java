@@ -10,37 +10,37 @@ final class OnboardingSwipeListener
   private float upX;
   final OnboardingFragment fragment;
   
-  OnboardingSwipeListener(OnboardingFragment paramOnboardingFragment)
+  OnboardingSwipeListener(OnboardingFragment fragment)
   {
-    this.fragment = paramOnboardingFragment;
+    this.fragment = fragment;
   }
   
   /**
-   * Always consumes the event. Returning false on ACTION_DOWN (0) would stop the ACTION_UP (1)
+   * Always consumes the event. Returning false on ACTION_DOWN would stop the ACTION_UP
    * that measures the swipe from arriving.
    */
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
-    case 0:
-      this.downX = paramMotionEvent.getX();
+    case MotionEvent.ACTION_DOWN:
+      this.downX = event.getX();
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
     {
-      this.upX = paramMotionEvent.getX();
+      this.upX = event.getX();
       // A horizontal swipe longer than 80 px flips the page
-      float f = this.downX - this.upX;
-      if (Math.abs(f) > 80.0F)
+      float swipeDistance = this.downX - this.upX;
+      if (Math.abs(swipeDistance) > 80.0F)
       {
         // A finger moving right (downX < upX) goes back and one moving left goes forward. A swipe
         // on the last page never finishes onboarding.
-        if (f < 0.0F)
+        if (swipeDistance < 0.0F)
         {
           OnboardingFragment.showPreviousPage(this.fragment);
           break;
         }
-        if (f > 0.0F) {
+        if (swipeDistance > 0.0F) {
           OnboardingFragment.showNextPage(this.fragment, false);
         }
       }

@@ -9,15 +9,15 @@ public final class SettingsClickListener
 {
   final WDTIsLikelyActivitySettingsFragment fragment;
   
-  public SettingsClickListener(WDTIsLikelyActivitySettingsFragment paramWDTIsLikelyActivitySettingsFragment)
+  public SettingsClickListener(WDTIsLikelyActivitySettingsFragment fragment)
   {
-    this.fragment = paramWDTIsLikelyActivitySettingsFragment;
+    this.fragment = fragment;
   }
   
   /**
    * Closing is left to the callback; with no callback set, the click does nothing.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (WDTIsLikelyActivitySettingsFragment.getBackListener(this.fragment) != null) {
       WDTIsLikelyActivitySettingsFragment.getBackListener(this.fragment).onBack();

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import com.renvolin.android.islikely.R;
 import com.valteno.android.common.application.WDTBaseApplication;
 
 final class SupportClickListener implements View.OnClickListener
@@ -28,9 +30,9 @@ final class SupportClickListener implements View.OnClickListener
             String release = Build.VERSION.RELEASE;
             int sdkInt = Build.VERSION.SDK_INT;
             sb.append(release).append(", SDK ").append(sdkInt + ")").append('\n').append("Device:" + Build.MANUFACTURER + " " + Build.MODEL).append('\n').append("GPS Provider Tracking: ");
-            LocationManager manager = (LocationManager)fragment.getActivity().getSystemService("location");
+            LocationManager manager = (LocationManager)fragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
             String gpsStatus = "Disabled";
-            if (manager.isProviderEnabled("gps"))
+            if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                 {
                 gpsStatus = "Enabled";
                 }
@@ -49,7 +51,7 @@ final class SupportClickListener implements View.OnClickListener
                 sb.append("no\n");
                 }
             String providerStatus = "Disabled";
-            if (manager.isProviderEnabled("network"))
+            if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
                 {
                 providerStatus = "Enabled";
                 }
@@ -63,40 +65,38 @@ final class SupportClickListener implements View.OnClickListener
             {
             switch (view.getId())
                 {
-                case 2131624135: {
+                case R.id.faq_link: {
                     }
-                case 2131624137: {
+                case R.id.app_rating_button: {
                     }
-                case 2131624138: {
+                case R.id.twitter_button: {
                     }
-                case 2131624139: {
+                case R.id.facebook_button: {
                     }
-                case 2131624140: {
+                case R.id.google_plus_button: {
                     String link = view.getTag().toString();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(link);
                     intent.setData(uri);
                     this.owner.startActivity(intent);
                     break;
                     }
-                case 2131624136: {
+                case R.id.contact_support_button: {
                     String email = view.getTag().toString();
-                    String replacement = "mailto:";
-                    String emptyString = "";
-                    String newEmail = email.replace(replacement, emptyString);
+                    String newEmail = email.replace("mailto:", "");
                     String[] recipients = new String[1];
                     recipients[0] = newEmail;
-                    Object appName = ResourceUtils.getStringByName("app_name");
+                    String appName = ResourceUtils.getStringByName("app_name");
                     String versionName = WDTBaseApplication.getInstance().getVersionName();
                     StringBuilder subjectBuilder = new StringBuilder();
-                    subjectBuilder.append(appName).append(" Support ").append(versionName).append(" (").append(WDTBaseApplication.getInstance().getVersionCode()).append((char) 41);
+                    subjectBuilder.append(appName).append(" Support ").append(versionName).append(" (").append(WDTBaseApplication.getInstance().getVersionCode()).append(')');
                     String subject = subjectBuilder.toString();
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", subject);
-                    intent.putExtra("android.intent.extra.EMAIL", recipients);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_EMAIL, recipients);
                     intent.setType("plain/text");
-                    intent.putExtra("android.intent.extra.TEXT", this.buildDiagnostics(this.owner));
+                    intent.putExtra(Intent.EXTRA_TEXT, this.buildDiagnostics(this.owner));
                     this.owner.startActivity(intent);
                     }
                 }

@@ -10,16 +10,16 @@ public final class TouchLockListener
 {
   final IsLikelyMainActivity activity;
   
-  public TouchLockListener(IsLikelyMainActivity paramIsLikelyMainActivity)
+  public TouchLockListener(IsLikelyMainActivity activity)
   {
-    this.activity = paramIsLikelyMainActivity;
+    this.activity = activity;
   }
   
   /**
    * Touches are consumed while the tutorial is pending and passed through once it has been
    * cleared.
    */
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     return IsLikelyMainActivity.isTutorialPending(this.activity);
   }

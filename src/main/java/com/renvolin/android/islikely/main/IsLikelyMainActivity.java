@@ -22,12 +22,14 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.UiLifecycleHelper;
+import com.renvolin.android.islikely.R;
 import com.renvolin.android.islikely.application.WDTIsLikelyApplication;
 import com.renvolin.android.islikely.main.fragments.activities.WDTIsLikelyActivitiesFragment;
 import com.renvolin.android.islikely.main.fragments.home.WDTIsLikelyHomeFragment;
@@ -137,7 +139,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     private Handler handler;
     private Runnable refreshRunnable;
     private Runnable retryRunnable;
-    private Runnable tutorialRunnable;
+    private Runnable photoRefreshRunnable;
     View.OnClickListener menuClickListener;
     View.OnClickListener tabClickListener;
 
@@ -145,26 +147,24 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     public void onStart()
     {
         super.onStart();
-        StateServiceConnection stateServiceconnection = this.stateServiceConnection;
-        // Flag 1 is Context.BIND_AUTO_CREATE. onStop unbinds only when the connection reports
-        // bound.
-        bindService(new Intent(this, WDTApplicationStateService.class), stateServiceconnection, 1);
+        // onStop unbinds only when the connection reports bound.
+        bindService(new Intent(this, WDTApplicationStateService.class), this.stateServiceConnection, Context.BIND_AUTO_CREATE);
         WDTIsLikelyApplication.bindLocationService(getApplicationContext());
         LocalBroadcastManager.getInstance(this).registerReceiver(this.locationReceiver, new IntentFilter("com.renvolin.android.islikely.locationtrackingservice"));
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         FacebookManager.getInstance().lifecycleHelper = new UiLifecycleHelper(this, FacebookManager.getInstance().statusCallback);
-        FacebookManager.getInstance().lifecycleHelper.onCreate(paramBundle);
+        FacebookManager.getInstance().lifecycleHelper.onCreate(savedInstanceState);
         BuildInfo.isDebug();
         stateServiceConnection = new StateServiceConnection();
         this.alertReceiver = new PayloadReceiver(this);
         // Starts on the first tab. The value equals the id of firstTabView, and selectedTab is
         // compared against the four tab view ids elsewhere.
-        this.selectedTab = 2131624249;
+        this.selectedTab = R.id.tab1;
         this.firstLaunch = true;
         this.storeFragment = null;
         this.weatherUpgraded = false;
@@ -174,7 +174,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.handler = null;
         this.refreshRunnable = new LocationUpdateTask(this);
         this.retryRunnable = new FeedRetryTask(this);
-        this.tutorialRunnable = new RefreshTask(this);
+        this.photoRefreshRunnable = new RefreshTask(this);
         this.backPressArmed = false;
         this.locationEnabled = false;
         this.tutorialPending = true;
@@ -182,24 +182,24 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         this.networkAvailable = false;
         this.menuClickListener = new MainMenuClickListener(this);
         this.tabClickListener = new TabClickListener(this);
-        this.setContentView(2130903042);
-        this.contentView = this.findViewById(2131623961);
-        this.firstTabView = this.findViewById(2131624249);
-        this.secondTabView = this.findViewById(2131624250);
-        this.thirdTabView = this.findViewById(2131624251);
-        this.fourthTabView = this.findViewById(2131624252);
-        this.menuButton = this.findViewById(2131623958);
+        this.setContentView(R.layout.activity_main);
+        this.contentView = this.findViewById(R.id.main_content);
+        this.firstTabView = this.findViewById(R.id.tab1);
+        this.secondTabView = this.findViewById(R.id.tab2);
+        this.thirdTabView = this.findViewById(R.id.tab3);
+        this.fourthTabView = this.findViewById(R.id.tab4);
+        this.menuButton = this.findViewById(R.id.main_menu_button);
         FragmentManager fragmentManager = this.getFragmentManager();
-        this.locationFragment = (WDTIsLikelyLocationFragment)fragmentManager.findFragmentById(2131623956);
-        this.activitiesFragment = (WDTIsLikelyActivitiesFragment)fragmentManager.findFragmentById(2131623952);
-        this.notificationFragment = (WDTIsLikelyNotificationSettingsFragment)fragmentManager.findFragmentById(2131623954);
-        this.settingsFragment = (WDTIsLikelySettingsFragment)fragmentManager.findFragmentById(2131623955);
+        this.locationFragment = (WDTIsLikelyLocationFragment)fragmentManager.findFragmentById(R.id.main_location_fragment);
+        this.activitiesFragment = (WDTIsLikelyActivitiesFragment)fragmentManager.findFragmentById(R.id.main_activities_fragment);
+        this.notificationFragment = (WDTIsLikelyNotificationSettingsFragment)fragmentManager.findFragmentById(R.id.main_notifications_fragment);
+        this.settingsFragment = (WDTIsLikelySettingsFragment)fragmentManager.findFragmentById(R.id.main_settings_fragment);
         this.settingsFragment.changeListener = this;
-        this.homeFragment = (WDTIsLikelyHomeFragment)fragmentManager.findFragmentById(2131624074);
-        this.facebookFragment = (WDTFacebookLoginFragment)fragmentManager.findFragmentById(2131624056);
+        this.homeFragment = (WDTIsLikelyHomeFragment)fragmentManager.findFragmentById(R.id.map_view);
+        this.facebookFragment = (WDTFacebookLoginFragment)fragmentManager.findFragmentById(R.id.main_facebook_fragment);
         this.activitiesFragment.listener = this;
         this.menuButton.setOnClickListener(this.menuClickListener);
-        WDTIsLikelyLocationListFragment listFragment = (WDTIsLikelyLocationListFragment)fragmentManager.findFragmentById(2131624072);
+        WDTIsLikelyLocationListFragment listFragment = (WDTIsLikelyLocationListFragment)fragmentManager.findFragmentById(R.id.map_location_list);
         listFragment.listener = this;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the home and location fragments stay visible at start. The others are hidden in one
@@ -208,18 +208,18 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         fragmentTransaction.commit();
         LocationManager2.getInstance();
         this.handler = new Handler();
-        this.container = ((LinearLayout)this.findViewById(2131623960));
+        this.container = ((LinearLayout)this.findViewById(R.id.main_overlay_container));
 
         TouchLockListener touchLock = new TouchLockListener(this);
         // The same touch listener covers both the content root and the container.
         this.getWindow().getDecorView().findViewById(android.R.id.content).setOnTouchListener(touchLock);
         this.container.setOnTouchListener(touchLock);
 
-        LocationManager locationManager2 = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         // Location counts as enabled if either the GPS or the network provider is on. Declining
         // the dialog finishes the activity.
-        this.locationEnabled = locationManager2.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || locationManager2.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        this.locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (!this.locationEnabled) {
             AlertDialog.Builder locationDialog = new AlertDialog.Builder(this);
             locationDialog.setTitle("Location Manager");
@@ -266,12 +266,12 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                 storeManager.listener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
             }
 
-            this.topPanel = findViewById(2131623953);
-            this.bottomPanel = findViewById(2131623957);
-            this.textSize = getResources().getDimensionPixelSize(2131296295);
-            this.bannerHeight = getResources().getDimensionPixelSize(2131296296);
-            this.topOffset = getResources().getDimensionPixelSize(2131296267);
-            this.bottomOffset = getResources().getDimensionPixelSize(2131296259);
+            this.topPanel = findViewById(R.id.main_top_panel);
+            this.bottomPanel = findViewById(R.id.main_bottom_panel);
+            this.textSize = getResources().getDimensionPixelSize(R.dimen.tab_text_size);
+            this.bannerHeight = getResources().getDimensionPixelSize(R.dimen.banner_height);
+            this.topOffset = getResources().getDimensionPixelSize(R.dimen.top_panel_offset);
+            this.bottomOffset = getResources().getDimensionPixelSize(R.dimen.bottom_panel_offset);
             // The panels start shifted by their offsets. onNavigate later moves them by
             // the same amounts with yBy.
             this.topPanel.setY(this.topPanel.getTop() + this.topOffset);
@@ -279,7 +279,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
 
             FeedRepository.getInstance().listener = this;
             // Same fragment id as the homeFragment field.
-            WDTIsLikelyHomeFragment homeFragment = (WDTIsLikelyHomeFragment)getFragmentManager().findFragmentById(2131624074);
+            WDTIsLikelyHomeFragment homeFragment = (WDTIsLikelyHomeFragment)getFragmentManager().findFragmentById(R.id.map_view);
             homeFragment.navigationListener = this;
 
             this.firstTabView.setOnClickListener(this.tabClickListener);
@@ -296,7 +296,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                 extras.getString(ExtraKeys.key("viewDetail"), "");
                 this.sendLocation(location);
                 if (location != null) {
-                    new StringBuilder("locationAlertReceived: ").append(location.getLatitude()).append(", ").append(location.getLongitude());
                     Logger.debug();
                     Logger.debug();
                     Logger.debug();
@@ -359,7 +358,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         super.onPause();
         this.handler.removeCallbacks(this.refreshRunnable);
         this.handler.removeCallbacks(this.retryRunnable);
-        this.handler.removeCallbacks(this.tutorialRunnable);
+        this.handler.removeCallbacks(this.photoRefreshRunnable);
         WDTIsLikelyApplication.enabled = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alertReceiver);
     }
@@ -416,17 +415,17 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     public final void onNavigate()
     {
         WDTIsLikelyLocationFragment locationFragment = this.locationFragment;
-        locationFragment.loading = !locationFragment.loading;
+        locationFragment.listShown = !locationFragment.listShown;
         int width = locationFragment.getView().getWidth();
         Logger.debug();
-        int slideDistance = locationFragment.getResources().getDimensionPixelSize(2131296289);
+        int slideDistance = locationFragment.getResources().getDimensionPixelSize(R.dimen.location_menu_slide);
         Logger.debug();
         // Keep at least 100px of the content visible
         if (width <= slideDistance + 100) {
             slideDistance = width - 100;
         }
         Logger.debug();
-        if (locationFragment.loading) {
+        if (locationFragment.listShown) {
             // Opening the list clears the alert badge.
             locationFragment.homeFragment.toggleADAlertButton.setAlertCount(0);
             // The moves use translationXBy and yBy, which are relative, so opening and closing
@@ -447,9 +446,9 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                 homeFragment.dailyButton.setVisibility(View.VISIBLE);
             }
         }
-        // Orientation is changed only when licensed: sensor when isNotLoading() is true, portrait
+        // Orientation is changed only when licensed: sensor when isListHidden() is true, portrait
         // otherwise. The panels move in opposite directions in the two cases.
-        if (this.locationFragment.isNotLoading()) {
+        if (this.locationFragment.isListHidden()) {
             if (WDTIsLikelyApplication.isLicensed()) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
@@ -473,7 +472,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             addLocationFragment.onHiddenChanged(true);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+            fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
             fragmentTransaction.remove(addLocationFragment);
             fragmentTransaction.commit();
         }
@@ -513,10 +512,10 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     @Override
     public final void onLocationSelected(final WDTMapLocation mapLocation)
     {
-        // The menu is toggled while isNotLoading() is false; otherwise home data is loaded if it
+        // The menu is toggled while isListHidden() is false; otherwise home data is loaded if it
         // is not loaded yet. The location fragment refreshes in both cases.
         this.setMapLocation(mapLocation);
-        if (!this.locationFragment.isNotLoading()) {
+        if (!this.locationFragment.isListHidden()) {
             this.onNavigate();
         } else {
             WDTIsLikelyHomeFragment homeFragment = this.homeFragment;
@@ -535,9 +534,9 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         AddLocationFragment addLocationFragment = AddLocationFragment.newInstance();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+        fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
         // The tag must match the one hideAddLocation looks up.
-        fragmentTransaction.add(2131623959, addLocationFragment, "WDTIsLikelyAddLocationFragment");
+        fragmentTransaction.add(R.id.main_add_location_container, addLocationFragment, "WDTIsLikelyAddLocationFragment");
         fragmentTransaction.commit();
         // commit only schedules the transaction, so the listener and hidden state are set before
         // the fragment is attached.
@@ -634,7 +633,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+        fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
         // The tag must match the lookup in onFinished.
         fragmentTransaction.add(this.container.getId(), tutorialFragment, "WDTIsLikelyTutorialFragment");
         fragmentTransaction.commit();
@@ -648,7 +647,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
 
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+            fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
             fragmentTransaction.add(this.container.getId(), this.storeFragment, "WDTIsLikelyStoreFragment");
             fragmentTransaction.commit();
 
@@ -656,16 +655,16 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             // selectedTab holds one of the four tab view ids. The matching tab's view fades out
             // before AnimationHideListener runs.
             switch (this.selectedTab) {
-                case 2131624249:
+                case R.id.tab1:
                     currentFragmentView = this.locationFragment.getView();
                     break;
-                case 2131624250:
+                case R.id.tab2:
                     currentFragmentView = this.activitiesFragment.getView();
                     break;
-                case 2131624251:
+                case R.id.tab3:
                     currentFragmentView = this.notificationFragment.getView();
                     break;
-                case 2131624252:
+                case R.id.tab4:
                     currentFragmentView = this.settingsFragment.getView();
                     break;
             }
@@ -675,10 +674,10 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         }
     }
 
-    public final void hideStoreFragment() {
+    public final void hideFacebookFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+        fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
         fragmentTransaction.hide(this.facebookFragment);
         fragmentTransaction.commit();
     }
@@ -688,7 +687,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         OnboardingFragment tutorialFragment = (OnboardingFragment)getFragmentManager().findFragmentByTag("WDTIsLikelyTutorialFragment");
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(2131034117, 2131034118);
+        fragmentTransaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragment_exit);
         fragmentTransaction.remove(tutorialFragment);
         fragmentTransaction.commit();
         if (!PrefsStore.getBoolean("tutorialShownAtFirstLaunch")) {
@@ -704,7 +703,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     @Override
     public final void onPhotosChanged() {
         // The task runs 2 s after a photo change. onPause cancels it if it is still pending.
-        this.handler.postDelayed(this.tutorialRunnable, 2000L);
+        this.handler.postDelayed(this.photoRefreshRunnable, 2000L);
     }
 
     public final Inventory queryStoreDetails() {
@@ -935,7 +934,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     {
         this.mapLocation = mapLocation;
         if (mapLocation != null) {
-            new StringBuilder("inMapLocation: ").append(mapLocation.name).append(", ").append(mapLocation.getLatitude()).append(", ").append(mapLocation.getLongitude()).append(", ").append(mapLocation.category);
             Logger.debug();
         }
     }
@@ -953,22 +951,21 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     /**
-     * Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size read with
-     * getDimensionPixelSize. Ids other than the four tabs are ignored.
+     * The size is in pixels, matching the pixel size read with getDimensionPixelSize. Ids other than the four tabs are ignored.
      */
     public static void applyTabTextSize(IsLikelyMainActivity activity, int tabId) {
         switch (tabId) {
-            case 2131624249:
-                ((TextView) activity.firstTabView).setTextSize(0, activity.textSize);
+            case R.id.tab1:
+                ((TextView) activity.firstTabView).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.textSize);
                 break;
-            case 2131624250:
-                ((TextView) activity.secondTabView).setTextSize(0, activity.textSize);
+            case R.id.tab2:
+                ((TextView) activity.secondTabView).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.textSize);
                 break;
-            case 2131624251:
-                ((TextView) activity.thirdTabView).setTextSize(0, activity.textSize);
+            case R.id.tab3:
+                ((TextView) activity.thirdTabView).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.textSize);
                 break;
-            case 2131624252:
-                ((TextView) activity.fourthTabView).setTextSize(0, activity.textSize);
+            case R.id.tab4:
+                ((TextView) activity.fourthTabView).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.textSize);
                 break;
             default:
                 break;
@@ -984,7 +981,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         try {
             // Expects a payload shaped like {"aps": {"alert": {"tile", "body"}, "sound"}}. A JSON
             // parse error or a missing aps or alert object is logged and no dialog is shown.
-            JSONObject aps = new JSONObject(new String(payload)).getJSONObject("aps");
+            JSONObject aps = new JSONObject(payload).getJSONObject("aps");
             JSONObject alert = aps.getJSONObject("alert");
             alert.optString("alertid");
             String tile = alert.optString("tile");
@@ -1006,7 +1003,6 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                     location.category = tile;
                 }
             }
-            new StringBuilder("Alert received for location: ").append(location.name).append("  tile: ").append(location.category);
             Logger.debug();
             // Only one dialog is built at a time. While alertDialog is set, later alerts change
             // only the builder's title, until clearAlertDialog resets it.
@@ -1034,12 +1030,11 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
                         MediaPlayer.create(activity, soundId).start();
                     }
                 }
-                ((Vibrator) activity.getSystemService("vibrator")).vibrate(300L);
+                ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300L);
             } else {
                 activity.alertDialog.setTitle("Multiple Alerts");
             }
         } catch (JSONException e) {
-            new StringBuilder("JSONException: ").append(e.getLocalizedMessage());
             Logger.debug();
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class WDTIsLikelyLocationFragment extends Fragment {
     public WDTIsLikelyHomeFragment homeFragment;
     public WDTIsLikelyLocationListFragment listFragment;
     private TextView locationText;
-    public boolean loading = false;
+    public boolean listShown = false;
     private LatLng selectedLatLng = null;
     private String currentAddress = "";
     public Animator.AnimatorListener animatorListener = new FragmentAnimatorListener(this);
@@ -82,8 +82,8 @@ public class WDTIsLikelyLocationFragment extends Fragment {
         return address;
     }
 
-    public static boolean isLoading(WDTIsLikelyLocationFragment fragment) {
-        return fragment.loading;
+    public static boolean isListShown(WDTIsLikelyLocationFragment fragment) {
+        return fragment.listShown;
     }
 
     public static TextView getLocationText(WDTIsLikelyLocationFragment fragment) {
@@ -131,8 +131,8 @@ public class WDTIsLikelyLocationFragment extends Fragment {
         }
     }
 
-    public final boolean isNotLoading() {
-        return !loading;
+    public final boolean isListHidden() {
+        return !listShown;
     }
 
     public final void refreshLocation() {

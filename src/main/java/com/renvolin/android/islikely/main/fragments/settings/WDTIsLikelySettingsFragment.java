@@ -56,17 +56,17 @@ public class WDTIsLikelySettingsFragment extends Fragment implements SettingsBac
 
 	@Override
 	public final void onBackPressed() {
-		FragmentTransaction localFragmentTransaction = getFragmentManager()
+		FragmentTransaction fragmentTransaction = getFragmentManager()
 				.beginTransaction();
-		localFragmentTransaction.setCustomAnimations(
+		fragmentTransaction.setCustomAnimations(
 				R.anim.slide_in_from_left, R.anim.slide_out_to_left);
 		// Hides rather than removes, and keeps currentFragment so that the next selection removes
 		// it. Clearing currentKey lets selecting the same section again build a new fragment.
 		if (this.currentFragment != null) {
-			localFragmentTransaction.hide(this.currentFragment);
+			fragmentTransaction.hide(this.currentFragment);
 		}
-		localFragmentTransaction.show(this.listFragment);
-		localFragmentTransaction.commit();
+		fragmentTransaction.show(this.listFragment);
+		fragmentTransaction.commit();
 		this.currentKey = "";
 	}
 
@@ -104,22 +104,22 @@ public class WDTIsLikelySettingsFragment extends Fragment implements SettingsBac
 			// Store and Tutorial are handled by the activity and leave fragment null, so
 			// currentKey is unchanged and they can be chosen again.
 			if (fragment != null) {
-				FragmentTransaction localFragmentTransaction = getFragmentManager()
+				FragmentTransaction fragmentTransaction = getFragmentManager()
 						.beginTransaction();
 				if (WDTIsLikelyApplication.isLicensed()) {
-					localFragmentTransaction.setCustomAnimations(
+					fragmentTransaction.setCustomAnimations(
 							R.anim.pop_in_from_right, R.anim.slide_out_to_right);
 				}
 				// The new fragment is added and the previous one removed in a single transaction.
-				localFragmentTransaction.add(this.container.getId(), fragment);
+				fragmentTransaction.add(this.container.getId(), fragment);
 				if (this.currentFragment != null) {
-					localFragmentTransaction.remove(this.currentFragment);
+					fragmentTransaction.remove(this.currentFragment);
 				}
 				// Only licensed mode hides the list; onBackPressed shows it again.
 				if (WDTIsLikelyApplication.isLicensed()) {
-					localFragmentTransaction.hide(this.listFragment);
+					fragmentTransaction.hide(this.listFragment);
 				}
-				localFragmentTransaction.commit();
+				fragmentTransaction.commit();
 				this.currentKey = type;
 				this.currentFragment = fragment;
 			}

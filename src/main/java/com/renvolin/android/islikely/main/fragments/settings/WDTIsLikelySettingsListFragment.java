@@ -56,8 +56,8 @@ public class WDTIsLikelySettingsListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		if (!WDTIsLikelyApplication.isLicensed()) {
-			// Mode 1 is CHOICE_MODE_SINGLE, keeping the chosen row highlighted.
-			listView.setChoiceMode(1);
+			// The chosen row stays highlighted.
+			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
 		listView.setOnItemClickListener(new SettingsListItemClickListener(this));
 

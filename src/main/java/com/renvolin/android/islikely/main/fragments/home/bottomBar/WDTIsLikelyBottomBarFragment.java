@@ -137,12 +137,12 @@ public class WDTIsLikelyBottomBarFragment extends Fragment implements View.OnCli
 			//activity that has none yet, and remove the buttons of disabled activities
 			ConditionItem activityConditionsItem = ActivityConditions.getInstance().getActivityConfig(activityKey);
 			Boolean enabled = (Boolean)activityConditionsItem.get("enabled");
-			String lastKey = activityConditionsItem.get("iconName").toString();
+			String iconName = activityConditionsItem.get("iconName").toString();
 			
 			
 			// A missing "enabled" value would throw here when the Boolean is unboxed.
 			if( enabled ) {
-				String buttonName = lastKey;
+				String buttonName = iconName;
 				
 				// The first enabled activity in stored order becomes the fallback selection.
 				if( firstAddedButton == null ) {
@@ -152,7 +152,7 @@ public class WDTIsLikelyBottomBarFragment extends Fragment implements View.OnCli
 				WDTActivityButtonLayout activityButton;
 				if( !this.buttonsByIcon.containsKey(buttonName) ) {//button layout doesn't exist on the button bar yet, so create and add it
 					
-					activityButton = new WDTActivityButtonLayout(this.getActivity(), activityKey, lastKey);
+					activityButton = new WDTActivityButtonLayout(this.getActivity(), activityKey, iconName);
 					activityButton.setOnClickListener(this);
 					
 					activityButton.button.setTag(buttonName);//tag the button with its icon name
@@ -179,18 +179,18 @@ public class WDTIsLikelyBottomBarFragment extends Fragment implements View.OnCli
 					activityButton.showLabel();
 					this.selectedButton = activityButton;
 				}
-			} else if( this.buttonsByIcon.containsKey(lastKey) ) {//activity was disabled, remove its button
+			} else if( this.buttonsByIcon.containsKey(iconName) ) {//activity was disabled, remove its button
 				
-				WDTActivityButtonLayout layout = this.buttonsByIcon.get(lastKey);
+				WDTActivityButtonLayout layout = this.buttonsByIcon.get(iconName);
 				
 				// Reselection waits until the loop ends, so the fallback can be any enabled
 				// activity.
-				if( lastKey.equals(selectedActivityKey) ) {
+				if( iconName.equals(selectedActivityKey) ) {
 					removeSelected = true;
 				}
 				
 				this.buttonContainer.removeView(layout);
-				this.buttonsByIcon.remove(lastKey);
+				this.buttonsByIcon.remove(iconName);
 			}
 		}
 		

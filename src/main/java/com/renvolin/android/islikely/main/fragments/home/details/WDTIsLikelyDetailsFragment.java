@@ -735,7 +735,7 @@ public class WDTIsLikelyDetailsFragment extends DailySummaryFragment implements 
             String intentAction = intent.getAction();
 
             if (intentAction.equals(ExtraKeys.key("FBDidLogin"))) {
-                ((IsLikelyMainActivity)getActivity()).hideStoreFragment();
+                ((IsLikelyMainActivity)getActivity()).hideFacebookFragment();
                 loginButton.setVisibility(View.GONE);
 
                 // friendsLoading stays true until clearFriendsLoading runs, so repeated login

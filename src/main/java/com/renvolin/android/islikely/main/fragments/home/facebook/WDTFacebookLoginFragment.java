@@ -45,12 +45,12 @@ public class WDTFacebookLoginFragment extends Fragment {
     }
 
     /**
-     * The host activity must be IsLikelyMainActivity. The store panel is hidden on every call, but
+     * The host activity must be IsLikelyMainActivity. The Facebook login panel is hidden on every call, but
      * the event is tracked only when the session is logged in.
      */
     public static void onSignedIn(WDTFacebookLoginFragment facebookFragment) {
         IsLikelyMainActivity mainActivity = (IsLikelyMainActivity)facebookFragment.getActivity();
-        mainActivity.hideStoreFragment();
+        mainActivity.hideFacebookFragment();
 
         if(FacebookManager.getInstance().isLoggedIn()) {
             Analytics.getInstance().trackEvent("Facebook Signed In", null);
