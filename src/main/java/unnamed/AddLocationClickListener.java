@@ -24,7 +24,7 @@ final class AddLocationClickListener implements View.OnClickListener {
     }
 
     private void handleLocationAdded(WDTMapLocation newLoc) {
-        LocationManager2 locMgr = LocationManager2.getInstance();
+        SavedPlacesManager locMgr = SavedPlacesManager.getInstance();
         if (newLoc.category.equals("")) {
             newLoc.category = LocationEncoder.encodeCoordinates(newLoc.getLatitude(), newLoc.getLongitude());
         }

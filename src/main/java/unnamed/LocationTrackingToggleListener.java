@@ -20,6 +20,6 @@ public final class LocationTrackingToggleListener implements CompoundButton.OnCh
         PrefsStore.putBoolean(isChecked, "locationTrackingEnabled");
         PrefsStore.apply();
         IsLikelyMainActivity homeActivity = (IsLikelyMainActivity)fragment.getActivity();
-        LocationManager2.getInstance().updateLocation(homeActivity.location);
+        SavedPlacesManager.getInstance().updateLocation(homeActivity.location);
     }
 }

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 public final class LocationsRetryCallback implements PushManager.PushCallback {
 
-    private final LocationManager2 manager;
+    private final SavedPlacesManager manager;
 
-    public LocationsRetryCallback(LocationManager2 manager) {
+    public LocationsRetryCallback(SavedPlacesManager manager) {
         this.manager = manager;
     }
 

@@ -151,7 +151,7 @@ final class MapReadyCallback implements OnMapReadyCallback
         // animatedOverlay may still be null.
         fragment.opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(fragment));
 
-        ArrayList<WDTMapLocation> locations = LocationManager2.getSavedLocations();
+        ArrayList<WDTMapLocation> locations = SavedPlacesManager.getSavedLocations();
         // Each saved location gets a marker titled with its name.
         if (locations != null && locations.size() > 0)
         {

@@ -48,7 +48,7 @@ final class RadarMapReadyCallback implements OnMapReadyCallback {
 	        radarFragment.radarRegion = radarFragment.getString(R.string.metrix_region_conus_labels);
 
 	        // Gets and adds saved locations
-	        ArrayList<WDTMapLocation> locsAr = LocationManager2.getSavedLocations();
+	        ArrayList<WDTMapLocation> locsAr = SavedPlacesManager.getSavedLocations();
 	        if (locsAr != null && locsAr.size() > 0) {
 	            for (WDTMapLocation ml : locsAr) {
 	                LatLng ll = ml.toLatLng();

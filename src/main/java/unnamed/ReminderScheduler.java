@@ -50,7 +50,7 @@ public final class ReminderScheduler {
 
     public void fetchData() {
         if (PrefsStore.getBoolean("kLKLYRemindersSettingsEnabled")) {
-            for (WDTMapLocation location : LocationManager2.getReminderLocations()) {
+            for (WDTMapLocation location : SavedPlacesManager.getReminderLocations()) {
                 // A forecast already held is judged now; one still to come, when it arrives.
                 if (FeedRepository.getInstance().getFeed(location) != null) {
                     ActivityConditions.getInstance().computeConditions(location);
@@ -79,7 +79,7 @@ public final class ReminderScheduler {
         boolean dayBefore = PrefsStore.getBoolean("kLKLYRemindersSettingsDayBefore");
         ActivityConditions conditions = ActivityConditions.getInstance();
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (WDTMapLocation location : LocationManager2.getReminderLocations()) {
+        for (WDTMapLocation location : SavedPlacesManager.getReminderLocations()) {
             TreeMap<String, ArrayList<String>> likelyByDay = new TreeMap<String, ArrayList<String>>();
             for (String id : PrefsStore.getStringArray("activityIdsOrdered")) {
                 HashMap<String, Integer> icons = conditions.getSummaryIcons(location, id);

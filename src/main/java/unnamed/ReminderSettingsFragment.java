@@ -81,8 +81,8 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
         public final void onActivityCreated(Bundle savedInstanceState)
             {
             super.onActivityCreated(savedInstanceState);
-            this.locations = LocationManager2.getSavedLocations();
-            this.selectedLocations = LocationManager2.getReminderLocations();
+            this.locations = SavedPlacesManager.getSavedLocations();
+            this.selectedLocations = SavedPlacesManager.getReminderLocations();
             this.changed = false;
             this.timePickerVisible = false;
             this.locationsReceiver = new LocationsChangedReceiver();
@@ -236,7 +236,7 @@ public final class ReminderSettingsFragment extends Fragment implements AdapterV
                 String key = ExtraKeys.key("locationsChanged");
                 if (action.equals(key))
                     {
-                    locations = LocationManager2.getSavedLocations();
+                    locations = SavedPlacesManager.getSavedLocations();
                     ((BaseAdapter) ((ListView) getView().findViewById(R.id.locations_list)).getAdapter()).notifyDataSetChanged();
                     updateEmptyState();
                     }

@@ -68,8 +68,8 @@ public class PushTest {
         PrefsStore.putString(savedPlaces, "savedLocations");
         PrefsStore.apply();
         PushManager.getInstance().client.setVendorDeviceId(null);
-        LocationManager2.getInstance().setEnabled(false);
-        LocationManager2.getInstance().refreshLocations();
+        SavedPlacesManager.getInstance().setEnabled(false);
+        SavedPlacesManager.getInstance().refreshLocations();
     }
 
     @Test
@@ -81,7 +81,7 @@ public class PushTest {
 
         assertEquals(PushManager.getInstance().client.vendorDeviceId, device.get("id").getAsString());
         assertEquals(gcmToken(), device.get("token").getAsString());
-        assertEquals(new HashSet<String>(LocationManager2.getInstance().getNames()), strings(device.getAsJsonArray("types")));
+        assertEquals(new HashSet<String>(SavedPlacesManager.getInstance().getNames()), strings(device.getAsJsonArray("types")));
         assertEquals(new HashSet<String>(Arrays.asList("Lake Harbor@" + LocationEncoder.encodeCoordinates(44.98, -93.26))), placesOf(device));
         host.stop();
     }
@@ -120,7 +120,7 @@ public class PushTest {
         openAlertSection(activity, "Severe Weather");
         assertEquals(View.VISIBLE, check(activity, "Tornado Warning"));
         tapAlert(activity, "Tornado Warning");
-        until(() -> device.getAsJsonArray("types").size() == LocationManager2.getInstance().getNames().size() - 1);
+        until(() -> device.getAsJsonArray("types").size() == SavedPlacesManager.getInstance().getNames().size() - 1);
         assertTrue(!strings(device.getAsJsonArray("types")).contains("tor"));
         assertEquals(View.INVISIBLE, check(activity, "Tornado Warning"));
 
@@ -191,10 +191,10 @@ public class PushTest {
     /** The user buys the upgrade with one saved place; returns the device as the server keeps it. */
     private static JsonObject buyUpgrade(Host host, IsLikelyMainActivity activity) throws InterruptedException {
         PushManager.getInstance().client.setVendorDeviceId(null);
-        LocationManager2.getSavedLocations().clear();
+        SavedPlacesManager.getSavedLocations().clear();
         WDTMapLocation place = WDTMapLocation.fromCoordinates("Lake Harbor", 44.98, -93.26);
         place.category = LocationEncoder.encodeCoordinates(44.98, -93.26);
-        LocationManager2.getSavedLocations().add(place);
+        SavedPlacesManager.getSavedLocations().add(place);
         activity.onPurchaseSuccess(activity.sku);
         until(() -> devices(host).size() == 1 && onlyDevice(host).getAsJsonArray("types").size() > 0
                 && onlyDevice(host).getAsJsonObject("locations").size() == 1);

@@ -68,7 +68,7 @@ public class RadarMapTest {
     public void mapOpensAtThePlaceWithBaseTilesTheNewestRadarAndSavedPlaces() throws Exception {
         var harbor = WDTMapLocation.fromCoordinates("Lake Harbor", 44.98, -93.26);
         openHome();
-        LocationManager2.getSavedLocations().add(harbor);
+        SavedPlacesManager.getSavedLocations().add(harbor);
         try {
             long before = System.currentTimeMillis() / STEP * STEP;
             var map = openMap();
@@ -83,7 +83,7 @@ public class RadarMapTest {
             assertEquals(256, fetch(only(g, AddressTileProvider.class), tile.x, tile.y, 8).width);
             assertNotNull(fetch(only(g, SwarmTileProvider.class), tile.x, tile.y, 8).data);
         } finally {
-            LocationManager2.getSavedLocations().remove(harbor);
+            SavedPlacesManager.getSavedLocations().remove(harbor);
         }
     }
 

@@ -76,7 +76,7 @@ public class ActivitiesTest {
         Arrays.stream(KEYS).forEach(PrefsStore::remove);
         PrefsStore.apply();
         ActivityConditions.initialize(RuntimeEnvironment.getApplication());
-        for (Class<?> single : new Class<?>[] {FeedRepository.class, LocationManager2.class, ReminderScheduler.class, CalendarHelper.class}) {
+        for (Class<?> single : new Class<?>[] {FeedRepository.class, SavedPlacesManager.class, ReminderScheduler.class, CalendarHelper.class}) {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
         FacebookManager.getInstance().userId = null;
@@ -169,7 +169,7 @@ public class ActivitiesTest {
         places.add(place);
         PrefsStore.putString(WDTMapLocation.encodeAll(places), "savedLocations");
         PrefsStore.apply();
-        LocationManager2.getInstance().refreshLocations();
+        SavedPlacesManager.getInstance().refreshLocations();
         idle(1);
         View row = (View) shown("Pine Ridge").getParent();
         press("Remind me of likely activities");
@@ -181,10 +181,10 @@ public class ActivitiesTest {
         places.add(0, WDTMapLocation.fromCoordinates("Lake Harbor", 44.98, -93.26));
         PrefsStore.putString(WDTMapLocation.encodeAll(places), "savedLocations");
         PrefsStore.apply();
-        LocationManager2.getInstance().refreshLocations();
+        SavedPlacesManager.getInstance().refreshLocations();
         idle(1);
         assertNotNull(shown("Lake Harbor"));
-        assertEquals(List.of(place), LocationManager2.getReminderLocations());
+        assertEquals(List.of(place), SavedPlacesManager.getReminderLocations());
         press("Reminders"); // back
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>(

@@ -18,7 +18,7 @@ import unnamed.ArcGISTokenManager;
 import unnamed.CalendarHelper;
 import unnamed.HttpRequest;
 import unnamed.PushRequest;
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.MissingDeviceIdCallback;
 import unnamed.PushClient;
 import unnamed.PushManager;
@@ -87,7 +87,7 @@ public class WDTIsLikelyApplication extends WDTBaseApplication {
 			if (push.client.vendorDeviceId != null) {
 				push.client.updateDevice(new MissingDeviceIdCallback(push));
 			}
-			LocationManager2.getInstance().setEnabled(true);
+			SavedPlacesManager.getInstance().setEnabled(true);
 		}
 		push.client.initialize();
 

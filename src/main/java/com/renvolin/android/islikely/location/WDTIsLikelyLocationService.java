@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.LocationServiceListener;
 
 /**
@@ -259,9 +259,9 @@ public class WDTIsLikelyLocationService extends Service implements
     {
         if (location != null)
         {
-            // LocationManager2 is updated before the broadcast goes out, so it already holds this
+            // SavedPlacesManager is updated before the broadcast goes out, so it already holds this
             // location when receivers run.
-            LocationManager2.getInstance().updateLocation(location);
+            SavedPlacesManager.getInstance().updateLocation(location);
             Intent locationIntent = new Intent();
             locationIntent
                     .setAction("com.renvolin.android.islikely.locationtrackingservice");

@@ -66,7 +66,7 @@ import unnamed.IabResult;
 import unnamed.Inventory;
 import unnamed.LicenseChecker;
 import unnamed.LocationBroadcastReceiver;
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.FeedRetryTask;
 import unnamed.LocationSettingsListener;
 import unnamed.LocationUpdateRunnable;
@@ -206,7 +206,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         // transaction.
         fragmentTransaction.hide(this.activitiesFragment).hide(this.notificationFragment).hide(this.settingsFragment).hide(this.facebookFragment);
         fragmentTransaction.commit();
-        LocationManager2.getInstance();
+        SavedPlacesManager.getInstance();
         this.handler = new Handler();
         this.container = ((LinearLayout)this.findViewById(R.id.main_overlay_container));
 
@@ -726,7 +726,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
         if (sku.equals(this.sku)) {
             PrefsStore.putBoolean(true, "weatherRadioUpgraded");
             PrefsStore.apply();
-            LocationManager2.getInstance().setEnabled(true);
+            SavedPlacesManager.getInstance().setEnabled(true);
             this.weatherUpgraded = true;
             if (this.storeFragment != null) {
                 this.storeFragment.refreshPurchaseState();
@@ -993,7 +993,7 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
             // A saved location for the tile is used first. Next comes the current location, named
             // in the title if its tile matches. Failing both, a location is placed at the tile's
             // coordinates under a fixed name.
-            WDTMapLocation location = LocationManager2.findByTile(tile);
+            WDTMapLocation location = SavedPlacesManager.findByTile(tile);
             if (location == null) {
                 location = activity.getCurrentLocation();
                 if (LocationEncoder.encodeCoordinates(location.getLatitude(), location.getLongitude()).equals(tile)) {

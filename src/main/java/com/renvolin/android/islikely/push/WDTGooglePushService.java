@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import unnamed.DebugLog;
 import unnamed.ExtraKeys;
 import unnamed.JsonTreeUtils;
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.PushManager;
 import unnamed.ResourceUtils;
 import unnamed.StringUtil;
@@ -124,7 +124,7 @@ public class WDTGooglePushService extends IntentService {
                        // A saved location matching the tile is preferred. Otherwise a "Current
                        // Location" is built from the tile's coordinates, with category holding the
                        // tile.
-                       WDTMapLocation alertLocation = LocationManager2.findByTile(alertTile);
+                       WDTMapLocation alertLocation = SavedPlacesManager.findByTile(alertTile);
                        
                        DebugLog.log();
                        DebugLog.log();

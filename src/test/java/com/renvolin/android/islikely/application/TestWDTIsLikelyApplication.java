@@ -16,7 +16,7 @@ public class TestWDTIsLikelyApplication extends WDTIsLikelyApplication {
             "unnamed.PushManager", "unnamed.PushClient", "unnamed.DidYouKnowManager", "unnamed.UserEventCache",
             "unnamed.ActivityConditions", "unnamed.TileDownloader", "unnamed.CalendarHelper", "unnamed.AdManager",
             "unnamed.ReminderScheduler", "unnamed.FeedRepository", "unnamed.MapOverlayManager", "unnamed.Analytics",
-            "unnamed.LocationManager2", "unnamed.PrefsStore"};
+            "unnamed.SavedPlacesManager", "unnamed.PrefsStore"};
 
     @Override
     public void onCreate() {

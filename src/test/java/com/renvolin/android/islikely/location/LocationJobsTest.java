@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.PrefsStore;
 
 /** The location jobs through the running main screen, as a user does them. */
@@ -111,7 +111,7 @@ public class LocationJobsTest {
         PrefsStore.putBoolean(false, "locationTrackingEnabled");
         PrefsStore.putBoolean(false, "weatherRadioUpgraded");
         PrefsStore.apply();
-        LocationManager2.getInstance().enabled = false;
+        SavedPlacesManager.getInstance().enabled = false;
         host = new Host();
     }
 
@@ -136,7 +136,7 @@ public class LocationJobsTest {
     static void savePlaces(WDTMapLocation... places) {
         PrefsStore.putString(WDTMapLocation.encodeAll(new ArrayList<WDTMapLocation>(Arrays.asList(places))), "savedLocations");
         PrefsStore.apply();
-        LocationManager2.getInstance().refreshLocations();
+        SavedPlacesManager.getInstance().refreshLocations();
     }
 
     static WDTMapLocation place(String name, double lat, double lng) {
@@ -251,7 +251,7 @@ public class LocationJobsTest {
         addButton().performClick();
         Host.run(Duration.ofSeconds(2));
 
-        WDTMapLocation saved = LocationManager2.findByTile(LAKE_HARBOR_TILE);
+        WDTMapLocation saved = SavedPlacesManager.findByTile(LAKE_HARBOR_TILE);
         assertNotNull(saved);
         assertEquals("Lake Harbor MN", saved.name);
         assertNull(activity.getFragmentManager().findFragmentByTag("WDTIsLikelyAddLocationFragment"));
@@ -285,7 +285,7 @@ public class LocationJobsTest {
 
         addButton().performClick();
         Host.run(Duration.ofSeconds(2));
-        WDTMapLocation saved = LocationManager2.findByTile(PINE_RIDGE_TILE);
+        WDTMapLocation saved = SavedPlacesManager.findByTile(PINE_RIDGE_TILE);
         assertEquals("Pine Ridge CO", saved.name);
         assertEquals(40.02, saved.getLatitude(), 1e-6);
         assertEquals(Arrays.asList("Current Location", "Pine Ridge CO", "Add New Location"), rows());
@@ -312,8 +312,8 @@ public class LocationJobsTest {
         Host.run(Duration.ofSeconds(2));
 
         assertEquals(Arrays.asList("Current Location", "Lake Harbor", "A", "B", "C", "Add New Location"), rows());
-        assertNull(LocationManager2.findByTile(marina.category));
-        assertEquals("Lake Harbor", LocationManager2.findByTile(LAKE_HARBOR_TILE).name);
+        assertNull(SavedPlacesManager.findByTile(marina.category));
+        assertEquals("Lake Harbor", SavedPlacesManager.findByTile(LAKE_HARBOR_TILE).name);
     }
 
     @Test
@@ -322,7 +322,7 @@ public class LocationJobsTest {
         // Fixes reach the screen through the location service.
         Location first = fix(40.02, -105.27);
         assertEquals(first, activity.location);
-        assertEquals(first, LocationManager2.getInstance().location);
+        assertEquals(first, SavedPlacesManager.getInstance().location);
         assertEquals(PINE_RIDGE_TILE, activity.mapLocation.category);
         // A dialog over the screen comes and goes; the device's place follows the device, whose
         // next fix comes five minutes later.
@@ -343,7 +343,7 @@ public class LocationJobsTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1200000L, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).get(0).getIntervalMillis());
         Location away = fix(40.5, -105.0);
-        assertEquals(away, LocationManager2.getInstance().location);
+        assertEquals(away, SavedPlacesManager.getInstance().location);
 
         // Tracking off: the service stops once the screen is gone.
         controller.restart().resume();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.LocationEncoder;
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 
 /** The rules the location jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class LocationRulesTest {
         Location first = fix(40.02, -105.27);
         assertEquals(1, heard.size());
         assertEquals(first, heard.get(0));
-        assertEquals(first, LocationManager2.getInstance().location);
+        assertEquals(first, SavedPlacesManager.getInstance().location);
 
         // Play services drops the connection: no fixes until the service is started again.
         service.onConnectionSuspended(1);

@@ -30,7 +30,7 @@ import unnamed.PushRequest;
 import unnamed.ItemViewBinder;
 import unnamed.LocationItemAdapter;
 import unnamed.LocationLongClickListener;
-import unnamed.LocationManager2;
+import unnamed.SavedPlacesManager;
 import unnamed.LocationsRetryCallback;
 import unnamed.Logger;
 import unnamed.PublicCallbackWrapper;
@@ -138,7 +138,7 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
 
     public final void reloadLocations() {
         // Get saved locations
-        ArrayList<WDTMapLocation> locationList = LocationManager2.getSavedLocations();
+        ArrayList<WDTMapLocation> locationList = SavedPlacesManager.getSavedLocations();
 
         // If no saved list comes back, the previous items are kept and only the adapter is
         // rebuilt.
@@ -265,7 +265,7 @@ public class WDTIsLikelyLocationListFragment extends ListFragment implements Ite
         location.comment = instance.pendingItem.get("targetId").toString();
         location.category = instance.pendingItem.get("tileName").toString();
 
-        LocationManager2 locManager = LocationManager2.getInstance();
+        SavedPlacesManager locManager = SavedPlacesManager.getInstance();
 
         // With the location manager enabled the deletion goes to the server; otherwise the
         // location is removed from the locally saved list.

@@ -25,9 +25,9 @@ import java.util.List;
  * also gets the device's location while tracking is on. Listeners hear of a changed list through
  * the local broadcast ExtraKeys.key("locationsChanged").
  */
-public final class LocationManager2 implements PushManager.PushDataSource {
+public final class SavedPlacesManager implements PushManager.PushDataSource {
 
-    private static LocationManager2 instance;
+    private static SavedPlacesManager instance;
 
     /** Server mode: push alerts are bought. */
     public boolean enabled;
@@ -37,9 +37,9 @@ public final class LocationManager2 implements PushManager.PushDataSource {
 
     private ArrayList<WDTMapLocation> savedLocations;
 
-    public static LocationManager2 getInstance() {
+    public static SavedPlacesManager getInstance() {
         if (instance == null) {
-            instance = new LocationManager2();
+            instance = new SavedPlacesManager();
             instance.enabled = PrefsStore.getBoolean("weatherRadioUpgraded");
             instance.savedLocations = WDTMapLocation.decodeAll(PrefsStore.getString("savedLocations"));
         }
