@@ -52,18 +52,18 @@ public final class ActivityConditions {
      * settings lack are added, and appended to the saved order.
      */
     public static void initialize(Context context) {
-        ActivityConditions conditions = new ActivityConditions();
-        conditions.settings = new LinkedHashMap<String, ConditionItem<String, Object>>();
-        conditions.conditions = new HashMap<String, Object>();
+        ActivityConditions loaded = new ActivityConditions();
+        loaded.settings = new LinkedHashMap<String, ConditionItem<String, Object>>();
+        loaded.conditions = new HashMap<String, Object>();
         try {
             InputStream stream = context.getAssets().open("defaultActivities.plist");
             for (Object activity : new PlistParser(stream).rootArray) {
                 ConditionItem<String, Object> item = ConditionItem.from((Map<?, ?>) activity);
-                conditions.settings.put((String) item.get("iconName"), item);
+                loaded.settings.put((String) item.get("iconName"), item);
             }
             stream.close();
             stream = context.getAssets().open("conditions.plist");
-            conditions.conditions.putAll(ConditionItem.from(new PlistParser(stream).rootDict));
+            loaded.conditions.putAll(ConditionItem.from(new PlistParser(stream).rootDict));
             stream.close();
         } catch (IOException e) {
             Logger.error();
@@ -73,7 +73,7 @@ public final class ActivityConditions {
             Map<String, Map<String, Object>> savedSettings = new Gson().fromJson(saved,
                     new TypeToken<LinkedHashMap<String, Map<String, Object>>>() {}.getType());
             for (Map.Entry<String, Map<String, Object>> e : savedSettings.entrySet()) {
-                conditions.settings.put(e.getKey(), ConditionItem.from(e.getValue()));
+                loaded.settings.put(e.getKey(), ConditionItem.from(e.getValue()));
             }
         }
         String[] savedOrder = PrefsStore.getStringArray("activityIdsOrdered");
@@ -81,14 +81,14 @@ public final class ActivityConditions {
         if (savedOrder != null) {
             order.addAll(Arrays.asList(savedOrder));
         }
-        for (String id : conditions.settings.keySet()) {
+        for (String id : loaded.settings.keySet()) {
             if (!order.contains(id)) {
                 order.add(id);
             }
         }
         PrefsStore.save(order, "activityIdsOrdered");
         PrefsStore.apply();
-        instance = conditions;
+        instance = loaded;
     }
 
     /** The live settings of the activity: editors change them in place. */

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public final class DidYouKnowManager {
 
-    public static long refreshIntervalMs = TimeUtils.millisPerHour * 24L;
+    public static long refreshIntervalMs = TimeUtils.millisPerDay;
 
     private static final String URL_FORMAT = "http://service.example/didyouknow?activity=%s&name=%s";
 

@@ -53,8 +53,7 @@ public final class PushClient {
             instance.debugLogging = false;
             instance.logTag = null;
             instance.client = new RequestExecutor();
-            ContextInitRunnable runnable = new ContextInitRunnable(instance);
-            instance.client.execute(runnable);
+            instance.client.execute(new ContextInitRunnable(instance));
         }
         return instance;
     }
@@ -163,19 +162,19 @@ public final class PushClient {
     }
 
     private static String getStoredToken() {
-        String st = PrefsStore.getString("PUSH_TOKEN");
+        String stored = PrefsStore.getString("PUSH_TOKEN");
 
-        if (st != null) {
-            String token = st.replace("<", "");
+        if (stored != null) {
+            String token = stored.replace("<", "");
             token = token.replace(">", "");
             if (!token.equals("invalid")) {
-                st = token;
+                stored = token;
             } else {
-                st = null;
+                stored = null;
             }
         }
 
-        return st;
+        return stored;
     }
 
     final void createDevice(ResultCallback resultCallback) {
@@ -238,7 +237,7 @@ public final class PushClient {
 
             if (deviceState.equals(lastSentState)) {
                 if (debugLogging) {
-                    Log.d(logTag, String.format("This dictionary already successfully sent."));
+                    Log.d(logTag, "This dictionary already successfully sent.");
                 }
                 if (resultCallback != null) {
                     resultCallback.onResult(null, null);
@@ -326,13 +325,13 @@ public final class PushClient {
 
             if (types != null) {
                 String json = types.toString();
-                tempList = json == null ? null : (ArrayList<String>) new Gson().fromJson(json, new StringListTypeToken().getType());
+                tempList = json == null ? null : new Gson().fromJson(json, new StringListTypeToken().getType());
             } else {
                 tempList = new ArrayList<String>();
             }
 
-            HashSet<String> tempArray = new HashSet<String>(tempList);
-            JsonArray tempTypes = JsonUtils.toJsonArray(tempArray);
+            HashSet<String> uniqueTypes = new HashSet<String>(tempList);
+            JsonArray tempTypes = JsonUtils.toJsonArray(uniqueTypes);
             JsonObject bodyNode = new JsonObject();
             bodyNode.add("types", tempTypes);
 
@@ -359,16 +358,16 @@ public final class PushClient {
      */
     static final class DeleteDeviceListener implements PushRequest.ResponseListener {
 
-        final PushClient manager;
+        final PushClient _pushClient;
         final ResultCallback callback;
 
-        DeleteDeviceListener(PushClient manager, ResultCallback callback) {
-            this.manager = manager;
+        DeleteDeviceListener(PushClient pushClient, ResultCallback callback) {
+            _pushClient = pushClient;
             this.callback = callback;
         }
 
         public final void onSuccess(byte[] bytes) {
-            manager.setVendorDeviceId(null);
+            _pushClient.setVendorDeviceId(null);
             JsonObject result = JsonUtils.parseObject(bytes);
             if (callback != null) {
                 callback.onResult(result, null);
@@ -376,8 +375,8 @@ public final class PushClient {
         }
 
         public final void onFailure(PushRequest request) {
-            if (manager.debugLogging) {
-                Log.d(manager.logTag, String.format("DELETE DEVICE ERROR: %s", request.responseMessage));
+            if (_pushClient.debugLogging) {
+                Log.d(_pushClient.logTag, String.format("DELETE DEVICE ERROR: %s", request.responseMessage));
             }
 
             if (callback != null) {

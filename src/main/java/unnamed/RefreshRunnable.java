@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Calls refresh on what TtsRequest.access$2100 returns for the host's player.
+ * Calls refresh on what TtsRequest.getRefreshable returns for the host's player.
  */
 final class RefreshRunnable
     implements Runnable
@@ -17,6 +17,6 @@ final class RefreshRunnable
     @Override
     public final void run()
     {
-        TtsRequest.access$2100(host.player).refresh();
+        TtsRequest.getRefreshable(host.player).refresh();
     }
 }

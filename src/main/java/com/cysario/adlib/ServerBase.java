@@ -75,7 +75,7 @@ public abstract class ServerBase implements Runnable {
 			mResponseCode = connection.getResponseCode();
 			mResponseGzipped = "gzip".equalsIgnoreCase(connection.getContentEncoding());
 			processResponseHeaders(connection.getHeaderFields());
-			boolean success = mResponseCode >= 200 && mResponseCode < 300 && mResponseCode != 204;
+			boolean success = mResponseCode >= 200 && mResponseCode < 300 && mResponseCode != HttpURLConnection.HTTP_NO_CONTENT;
 			data = readAll(success ? connection.getInputStream() : connection.getErrorStream());
 			if (success && (data.length > 0 || mZeroBytesAllowed)) {
 				if (!ProcessResponse()) {
