@@ -238,8 +238,8 @@ public final class StandInServer {
     }
 
     /**
-     * One area's endpoints (a class of its own in this folder, listed in ROUTES): the answer to a
-     * request, or null to let the others answer.
+     * One area's endpoints (a class of its own in this folder, added to routes in the constructor):
+     * the answer to a request, or null to let the others answer.
      */
     interface Routes {
         Object[] answer(StandInServer server, String method, String host, String path, Map<String, String> q, byte[] body)

@@ -1,4 +1,4 @@
-// Stand-in for the text-to-speech SDK whose internals the first commit holds (nothing here starts a
+// Stand-in for the text-to-speech SDK whose internals the app's sources hold (nothing here starts a
 // request): the types and members that PlayingState, BaseTtsRequestState and the runnables name.
 package unnamed;
 
@@ -49,7 +49,7 @@ class TtsRequest extends AbstractTtsRequest {
         return (TtsRequest) scheduler;
     }
 
-    static Refreshable access$2100(Object player) {
+    static Refreshable getRefreshable(Object player) {
         return (Refreshable) player;
     }
 

@@ -52,7 +52,7 @@ public class RequestBatch {
                     + "batch=" + Uri.encode(batch.toString());
             Object[] answer = Request.send("POST", Request.GRAPH_URL, form);
             int status = (Integer) answer[0];
-            if (status != 200) {
+            if (status != java.net.HttpURLConnection.HTTP_OK) {
                 Response failed = Response.fromHttp(status, (String) answer[1]);
                 for (int i = 0; i < requests.size(); i++) {
                     responses.add(failed);

@@ -73,7 +73,7 @@ public class Session {
                     + (namedUserName != null ? "&name=" + Uri.encode(namedUserName) : "")
                     + "&scope=" + Uri.encode(TextUtils.join(",", requestedPermissions));
             Object[] answer = Request.send("POST", Request.GRAPH_URL + "oauth/access_token", form);
-            if ((Integer) answer[0] != 200) {
+            if ((Integer) answer[0] != java.net.HttpURLConnection.HTTP_OK) {
                 throw new IOException("sign-in refused: HTTP " + answer[0] + " " + answer[1]);
             }
             accessToken = new JSONObject((String) answer[1]).getString("access_token");

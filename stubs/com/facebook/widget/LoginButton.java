@@ -24,7 +24,7 @@ public class LoginButton extends Button {
 
     private final Session.StatusCallback stateCallback = new Session.StatusCallback() {
         @Override
-        public void call(Session s, SessionState state, Exception exception) {
+        public void call(Session session, SessionState state, Exception exception) {
             showState();
         }
     };

@@ -30,9 +30,9 @@ public final class FusedLocationProviderApi {
         LocationManager manager = manager(client);
         Location newest = null;
         for (String provider : manager.getAllProviders()) {
-            Location l = manager.getLastKnownLocation(provider);
-            if (l != null && (newest == null || l.getTime() > newest.getTime())) {
-                newest = l;
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null && (newest == null || last.getTime() > newest.getTime())) {
+                newest = last;
             }
         }
         return newest;
