@@ -130,7 +130,7 @@ public class FacebookTest {
         ListActivity friends = Robolectric.buildActivity(WDTFacebookFriendsActivity.class, list).setup().get();
         assertEquals(1, friends.getListAdapter().getCount());
         View row = friends.getListAdapter().getView(0, null, friends.getListView());
-        assertEquals("Ben C.", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
+        assertEquals("Ben C.", ((TextView) row.findViewById(R.id.friend_name_text)).getText().toString());
 
         // The hourly page of today shows the friend at the hour the event starts.
         tapExact(activity, "Today");
@@ -210,7 +210,7 @@ public class FacebookTest {
         // A row starts loading Ann's avatar and is reused for Ben before it arrives.
         View row = adapter.getView(0, null, null);
         adapter.getView(1, row, null);
-        ImageView avatar = (ImageView) row.findViewById(0x7f0e0149);
+        ImageView avatar = (ImageView) row.findViewById(R.id.friend_avatar_image);
         Object ben = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         Host.run(Duration.ofSeconds(2));
         assertSame(ben, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
@@ -231,7 +231,7 @@ public class FacebookTest {
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Ben C.", ((TextView) row.findViewById(0x7f0e014a)).getText().toString());
+        assertEquals("Ben C.", ((TextView) row.findViewById(R.id.friend_name_text)).getText().toString());
     }
 
     /** What a user's phone sends when the user plans an activity (the activity name is encoded twice on the way). */
@@ -239,8 +239,8 @@ public class FacebookTest {
         HttpURLConnection post = (HttpURLConnection) new URL("http://service.example/event").openConnection();
         post.setDoOutput(true);
         post.getOutputStream().write(("userId=" + userId + "&activity=" + activity + "&start_date=" + start
-                + "&end_date=" + (start + 3600000)).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, post.getResponseCode());
+                + "&end_date=" + (start + TimeUtils.millisPerHour)).getBytes(StandardCharsets.UTF_8));
+        assertEquals(HttpURLConnection.HTTP_OK, post.getResponseCode());
     }
 
     @Test

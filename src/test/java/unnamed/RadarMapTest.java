@@ -357,11 +357,11 @@ public class RadarMapTest {
         host = new Host();
         screen = host.startMainScreen();
         activity = screen.get();
-        Location fix = new Location("network");
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(PLACE.latitude);
         fix.setLongitude(PLACE.longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) activity.getSystemService("location")).simulateLocation(fix);
+        shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         Host.run(Duration.ofSeconds(1));
         for (View skip : shown("Skip")) {
             skip.performClick(); // first launch only; the app remembers it

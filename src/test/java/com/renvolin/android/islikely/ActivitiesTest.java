@@ -216,7 +216,7 @@ public class ActivitiesTest {
         CalendarHelper.getInstance(); // as at the app's start, the device's calendar there
         FacebookManager.getInstance().userId = "ann";
         String name = ActivityConditions.getSelectedActivityName();
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 2 * TimeUtils.millisPerDay));
         long ten = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date + " 10:00").getTime();
         withTag(date).performClick(); // the day's hours
         idle(2);
@@ -236,7 +236,7 @@ public class ActivitiesTest {
         longPress(date + " 10:00:00");
         calendarBox().performClick();
         press("OK");
-        serverHolds(List.of(sent("ann", name, ten, ten + 3600000L)));
+        serverHolds(List.of(sent("ann", name, ten, ten + TimeUtils.millisPerHour)));
         ContentValues entry = Device.added.get(0);
         assertEquals(List.of(3L, ten, name, TimeZone.getDefault().getID()), List.of(
                 entry.getAsLong(CalendarContract.Events.CALENDAR_ID), entry.getAsLong(CalendarContract.Events.DTSTART),
@@ -259,7 +259,7 @@ public class ActivitiesTest {
         press("11:00 AM");
         ((TimePicker) find(null, TimePicker.class)).setHour(12);
         press("OK");
-        serverHolds(List.of(sent("ann", name, ten, ten + 7200000L)));
+        serverHolds(List.of(sent("ann", name, ten, ten + 2 * TimeUtils.millisPerHour)));
         assertEquals(List.of(true, true, false), highlighted(date, 10, 11, 12));
         // Opened from its second hour, it shows its own times; it is deleted.
         longPress(date + " 11:00:00");
@@ -272,7 +272,7 @@ public class ActivitiesTest {
 
     @Test
     public void anEventPlannedTodayDuringTheLastHourStartsAtMidnightAfterIt() throws Exception {
-        withTag(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L))).performClick();
+        withTag(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + TimeUtils.millisPerDay))).performClick();
         idle(2);
         TimeZone zone = TimeZone.getDefault();
         // A zone where the hour now is 23.
@@ -284,7 +284,7 @@ public class ActivitiesTest {
             press("OK");
             JsonObject events = UserEventCache.loadEvents();
             long start = JsonTreeUtils.getLong(JsonTreeUtils.getObject(events, JsonTreeUtils.keySet(events).iterator().next()), "start");
-            assertEquals(day.parse(day.format(new Date(System.currentTimeMillis() + 86400000L))).getTime(), start);
+            assertEquals(day.parse(day.format(new Date(System.currentTimeMillis() + TimeUtils.millisPerDay))).getTime(), start);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -292,7 +292,7 @@ public class ActivitiesTest {
 
     @Test
     public void aTabTappedWithTheEventFormOpenShowsItsPageAndTheFormIsThereOnReturn() throws Exception {
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + TimeUtils.millisPerDay));
         withTag(date).performClick();
         idle(2);
         longPress(date + " 15:00:00");
@@ -306,8 +306,8 @@ public class ActivitiesTest {
     @Test
     public void anHourPlannedFromTheLandscapeTableShowsOnItsDayOnly() throws Exception {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String date = iso.format(new Date(System.currentTimeMillis() + 86400000L));
-        String next = iso.format(new Date(System.currentTimeMillis() + 2 * 86400000L));
+        String date = iso.format(new Date(System.currentTimeMillis() + TimeUtils.millisPerDay));
+        String next = iso.format(new Date(System.currentTimeMillis() + 2 * TimeUtils.millisPerDay));
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         idle(2);
