@@ -148,7 +148,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     {
         super.onStart();
         // onStop unbinds only when the connection reports bound.
-        bindService(new Intent(this, WDTApplicationStateService.class), this.stateServiceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, WDTApplicationStateService.class), this.stateServiceConnection,
+                Context.BIND_AUTO_CREATE);
         WDTIsLikelyApplication.bindLocationService(getApplicationContext());
         LocalBroadcastManager.getInstance(this).registerReceiver(this.locationReceiver, new IntentFilter("com.renvolin.android.islikely.locationtrackingservice"));
     }
@@ -951,7 +952,8 @@ public class IsLikelyMainActivity extends Activity implements FeedRepository.Fee
     }
 
     /**
-     * The size is in pixels, matching the pixel size read with getDimensionPixelSize. Ids other than the four tabs are ignored.
+     * The size is in pixels, matching the pixel size read with getDimensionPixelSize. Ids other
+     * than the four tabs are ignored.
      */
     public static void applyTabTextSize(IsLikelyMainActivity activity, int tabId) {
         switch (tabId) {

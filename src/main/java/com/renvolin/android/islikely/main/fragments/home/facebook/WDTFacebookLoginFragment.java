@@ -45,8 +45,8 @@ public class WDTFacebookLoginFragment extends Fragment {
     }
 
     /**
-     * The host activity must be IsLikelyMainActivity. The Facebook login panel is hidden on every call, but
-     * the event is tracked only when the session is logged in.
+     * The host activity must be IsLikelyMainActivity. The Facebook login panel is hidden on every
+     * call, but the event is tracked only when the session is logged in.
      */
     public static void onSignedIn(WDTFacebookLoginFragment facebookFragment) {
         IsLikelyMainActivity mainActivity = (IsLikelyMainActivity)facebookFragment.getActivity();
